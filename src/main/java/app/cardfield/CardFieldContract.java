@@ -1,0 +1,21 @@
+package app.cardfield;
+
+import mvp.Presenter;
+
+import token.CardToken;
+
+/**
+ * Presenter for the card field, covering the selected index, the card token, the card parameters
+ * and the brands.
+ */
+public interface CardFieldContract extends Presenter {
+
+    void setSelectedIndex(int selectedIndex);
+
+    String getCardToken();
+
+    CardToken getCardParams();
+
+    Integer[] getCardBrands();
+
+}

@@ -1,0 +1,13 @@
+package app.cardfield;
+
+import android.widget.EditText;
+
+import mvp.BaseView;
+
+/**
+ * View side of the card field, bound to a CardFieldContract presenter.
+ */
+public interface CardFieldView extends BaseView<CardFieldContract> {
+
+    EditText getEditText();
+}

@@ -1,0 +1,36 @@
+package app.maps.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelWriter;
+import safeparcel.SafeParcelableBase;
+
+/** Parcelable tile with width, height and data. */
+public final class Tile extends SafeParcelableBase {
+
+    public static final Parcelable.Creator<Tile> CREATOR = new TileCreator();
+
+    public final int width;
+    public final int height;
+    public final byte[] data;
+
+    /**
+     * Keeps the array reference as given without copying it; data may be null.
+     */
+    public Tile(int width, int height, byte[] data) {
+        this.width = width;
+        this.height = height;
+        this.data = data;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags)  {
+        // Field ids 2, 3 and 4 must stay in step with TileCreator.
+        int start = ParcelWriter.beginObject(parcel);
+        ParcelWriter.writeInt(parcel, 2, width);
+        ParcelWriter.writeInt(parcel, 3, height);
+        ParcelWriter.writeByteArray(parcel, 4, data, false);
+        ParcelWriter.endObject(parcel, start);
+    }
+}

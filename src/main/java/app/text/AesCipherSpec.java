@@ -1,0 +1,162 @@
+package app.text;
+
+public class AesCipherSpec extends AeadCipherBase {
+
+    public AesCipherSpec() {
+        keySizes = new IntTriple[]{new IntTriple(128, 128, 0)};
+        ivSizes = new IntTriple[]{new IntTriple(128, 256, 64)};
+        tagSizes = new IntTriple[]{new IntTriple(8, 128, 8)};
+        keySize = 256;
+        blockBits = 128;
+        tagBits = 128;
+        setIvLength(96);
+    }
+
+    @Override
+    public ContentHolder createEncryptor(byte[] key, byte[] nonce, byte[] horizon) {
+        return new Encryptor(key, nonce, horizon, ivLength, tagBits);
+    }
+
+    @Override
+    public ContentHolder createDecryptor(byte[] key, byte[] nonce, byte[] horizon, byte[] polyKey) {
+        return new Decryptor(key, nonce, horizon, polyKey, ivLength, tagBits);
+    }
+
+    @Override
+    public void generateKey() {
+        setKey(RandomBytes.nextBytes(this.keySize / 8));
+    }
+
+    @Override
+    public void generateNonce() {
+        setNonce(RandomBytes.nextBytes(11));
+    }
+
+    public class Decryptor extends FeedbackMode implements ContentHolder {
+        public final byte[] key;
+        public final CipherState state = new CipherState();
+
+        public Decryptor(byte[] key, byte[] nonce, byte[] horizon, byte[] polyKey, int ivLength, int tagBits) {
+            super(nonce, 16, 16, 1, 1, tagBits);
+            initialized = true;
+            directMode = true;
+            this.key = key;
+            state.tag = polyKey;
+            OcbCipher.init(state, false, key, nonce, horizon, ivLength);
+        }
+
+        @Override
+        public void setContent(byte[] content) {
+            state.tag = content;
+        }
+
+        @Override
+        public void cipherBlock() {
+        }
+
+        @Override
+        public void onInit(byte[] key, byte[] nonce, byte[] horizon, int ivLength) {
+            OcbCipher.init(state, false, this.key, key, nonce, ivLength);
+        }
+
+        @Override
+        public byte[] getContent() {
+            return state.tag;
+        }
+
+        @Override
+        public byte[] doFinal(byte[] src, int srcOff, int srcLen) {
+            if (state.tag.length <= 0 && state.tagLength != 0) throw new AppException(null, 0,
+                    ThreeDsUtils.unscrambleString("", 0, 22, 42));
+
+            String msg = ThreeDsUtils.unscrambleString("", 22, 38, 70);
+            if (state.tagLength != state.tag.length)
+                throw new AppException(null, 2001, msg);
+
+            byte[] dst = new byte[srcLen];
+            byte[] tag = new byte[state.tagLength];
+            System.arraycopy(src, srcOff, dst, 0, srcLen);
+            OcbCipher.doFinal(state, dst, tag);
+            for (int i = 0; i < state.tagLength; i++) {
+                if (tag[i] != state.tag[i]) {
+                    throw new AppException(null, 2001, msg);
+                }
+            }
+            return dst;
+        }
+
+        @Override
+        public void processDirect(byte[] src, int srcOff, int srcLen, byte[] dst, int dstOff) {
+            OcbCipher.processBlocks(state, src, srcOff, srcLen, dst, dstOff);
+        }
+    }
+
+    public class Encryptor extends FeedbackCipherMode implements ContentHolder {
+        public final byte[] key;
+        public final CipherState state = new CipherState();
+
+        public Encryptor(byte[] key, byte[] nonce, byte[] horizon, int ivLength, int tagBits) {
+            super(nonce, 16, 16, 1, 1, tagBits);
+            initialized = true;
+            directMode = true;
+            this.key = key;
+            OcbCipher.init(state, true, key, nonce, horizon, ivLength);
+        }
+
+        @Override
+        public void setContent(byte[] content) {
+            // setting not supported
+        }
+
+        @Override
+        public void cipherBlock() {
+        }
+
+        @Override
+        public void skipPadding(byte[] key, byte[] nonce, int ivLength) {
+            OcbCipher.init(state, true, this.key, key, nonce, ivLength);
+        }
+
+        @Override
+        public byte[] getContent() {
+            return state.tag;
+        }
+
+        @Override
+        public byte[] doFinal(byte[] src, int srcOff, int srcLen) {
+            byte[] dst = new byte[srcLen];
+            state.tag = new byte[state.tagLength];
+            System.arraycopy(src, srcOff, dst, 0, srcLen);
+            OcbCipher.doFinal(state, dst, state.tag);
+            return dst;
+        }
+
+        @Override
+        public void processDirect(byte[] src, int srcOff, int srcLen, byte[] dst, int dstOff) {
+            OcbCipher.processBlocks(state, src, srcOff, srcLen, dst, dstOff);
+        }
+    }
+
+    public class CipherState {
+        public boolean done = false;
+        public byte[] tag = null;
+        public int tagLength = 12;
+        public int[] lengths = null;
+        public int[] ranges = null;
+        public int mode = 0;
+        public byte[] aad = null;
+        public byte[] offset = new byte[16];
+        public ByteBuilder2 stream = null;
+        public byte[] buffer = new byte[24];
+        public byte[] checksum = new byte[16];
+        public byte[] block = new byte[16];
+        public byte[] header = null;
+        public byte[] pending = null;
+        public byte[] key = null;
+        public byte[] nonceBuf = null;
+        public byte[] lBlock = new byte[16];
+        public int lastCount = 0;
+        public long blockIndex = 0;
+        public long aadLength = 0;
+    }
+}

@@ -1,0 +1,47 @@
+package app.text;
+
+public class AesCipherSuite extends BaseComponent
+{
+    public AesCipherSuite()
+    {
+        this.ivSizes = new IntTriple[] { new IntTriple(128, 256, 64) };
+        this.keySizes = new IntTriple[] { new IntTriple(128, 256, 64) };
+        this.keySize = 128;
+        this.blockSize = 128;
+        this.ivSize = 256;
+        this.rounds = 1;
+        this.parallelism = 1;
+    }
+
+    @Override
+    public CipherTransform2 buildEngine(byte[] key, byte[] iv)
+    {
+        int keyLength = this.keySize / 8;
+        int blockLength = this.blockSize;
+        return new AesCipher(key, iv, this.rounds, this.parallelism, keyLength, blockLength);
+    }
+
+    @Override
+    public void generateIv()
+    {
+        int ivLength = this.ivSize / 8;
+        byte[] ivBytes = RandomBytes.generate(ivLength);
+        setIv(ivBytes);
+    }
+
+    @Override
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv)
+    {
+        int keyLength = this.keySize / 8;
+        int blockLength = this.blockSize;
+        return new KeyExpansionMode(key, iv, this.rounds, this.parallelism, keyLength, blockLength);
+    }
+
+    @Override
+    public void generateKey()
+    {
+        int keyLength = this.keySize / 8;
+        byte[] keyBytes = RandomBytes.generate(keyLength);
+        setKey(keyBytes);
+    }
+}

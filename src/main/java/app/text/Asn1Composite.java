@@ -1,0 +1,35 @@
+package app.text;
+
+public class Asn1Composite extends BerReader {
+	public EmptyRecord header = new EmptyRecord();
+	public SequenceBlock body = new SequenceBlock();
+
+	@Override
+	public void writeTo(BerEncoder target) {
+		BerEncoder encoder = new BerEncoder();
+		encoder.writeInteger(BerEncoder.tagOf(this.header.tagValue), 6);
+		this.body.writeTo(encoder);
+		encoder.tag = 48;
+		target.writeBytes(encoder.encode());
+	}
+
+	@Override
+	public int readContent(byte[] data, int offset) {
+		offset = this.header.readFrom(data, offset);
+		if (!this.header.present) {
+			return offset;
+		} else {
+			offset = this.body.readFrom(data, offset);
+			if (!this.body.present) {
+				return offset;
+			} else {
+				offset = this.finishContent(data, offset);
+				return offset;
+			}
+		}
+	}
+
+	{
+		this.tag = 48;
+	}
+}

@@ -1,0 +1,37 @@
+package app.text;
+
+/**
+ *  Cipher settings and the factory for its encrypting and decrypting engines.
+ */
+public class BlockCipherSpec extends BaseComponent {
+
+	public BlockCipherSpec() {
+		keySizes = new IntTriple[]{new IntTriple(CipherPolicy.ENABLE_COMPACT_CIPHER ? 40 : 112, 128, 8)};
+		ivSizes = new IntTriple[]{new IntTriple(64, 64, 0)};
+		keyBits = 64;
+		dataWidth = 64;
+		blockBits = 128;
+		rounds = 1;
+		parallelism = 1;
+	}
+
+	public void generateKey() {
+		setKey(RandomBytes.randomBytes(keyBits / 8));
+	}
+
+	public void generateIv() {
+		super.setIv(RandomBytes.randomBytes(blockBits / 8));
+	}
+
+	public void setIv(byte[] iv) {
+		super.setIv(iv);
+	}
+
+	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+		return new CtrDecryptBlock(key, iv, rounds, parallelism, dataWidth);
+	}
+
+	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+		return new KeyedBlockDecryptor(key, iv, rounds, parallelism, dataWidth);
+	}
+}

@@ -1,0 +1,35 @@
+package app.text;
+
+public class BlockCipherSpec2 extends BaseComponent {
+    public BlockCipherSpec2() {
+        this.keySizes = new IntTriple[]{new IntTriple(128, 256, 64)};
+        this.ivSizes = new IntTriple[]{new IntTriple(128, 128, 0)};
+        this.keyBits = 128;
+        this.blockBits = 128;
+        this.ivBits = 256;
+        this.mode = 1;
+        this.padding = 1;
+    }
+
+    @Override
+    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+        int mode = this.mode;
+        return mode == 7 ? new XtsCipher(key, false) : new SubkeyCipher(key, iv, mode, this.padding, this.blockBits);
+    }
+
+    @Override
+    public void generateIv() {
+        setIv(RandomBytes.generate(this.ivBits / 8));
+    }
+
+    @Override
+    public CipherTransform2 buildEncryptor(byte[] key, byte[] iv) {
+        int mode = this.mode;
+        return mode == 7 ? new XtsCipher(key, true) : new KeyExpansionMode16(key, iv, mode, this.padding, this.blockBits);
+    }
+
+    @Override
+    public void generateKey() {
+        setKey(RandomBytes.generate(this.keyBits / 8));
+    }
+}

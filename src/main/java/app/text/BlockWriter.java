@@ -1,0 +1,18 @@
+package app.text;
+
+public class BlockWriter extends FeedbackMode {
+   public Rc4Cipher streamCipher;
+
+   @Override
+   public void cipherBlock() {
+      StreamCipherSpec.xorWithKeystream(this.buffer6, this.streamCipher);
+   }
+
+   public BlockWriter(byte[] key, byte[] iv, int mode, int padding) {
+      super(iv, 8, 8, mode, padding, 8);
+      this.streamCipher = new Rc4Cipher();
+      this.streamCipher.setKey(key);
+      this.directMode = true;
+      this.initialized = true;
+   }
+}

@@ -1,0 +1,42 @@
+package app.text;
+
+public class BlowfishSpec extends BaseComponent {
+
+    public BlowfishSpec() {
+        super();
+        // The first value depends on CommandHandler.ALLOW_BUFFERING: 32 when it is set, 112
+        // otherwise.
+        keySpecs = new IntTriple[] {
+            new IntTriple(CommandHandler.ALLOW_BUFFERING ? 32 : 112, 448, 1)
+        };
+        ivSpecs = new IntTriple[] {
+            new IntTriple(64, 64, 0)
+        };
+        ivBits = 64;
+        blockBits = 64;
+        keyBits = 128;
+        mode = 1;
+        padding = 1;
+    }
+	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+            FeistelBlockMode fb = new FeistelBlockMode(key, iv, mode, padding, blockBits);
+		return fb;
+	}
+    /**
+     * keyBits of 128 gives a 16-byte random key.
+     */
+    public void generateKey() { super.setKey(RandomBytes.generate(keyBits/8)); }
+	public void setKey(byte[] key) {
+        super.setKey(key);
+    }
+    /**
+     * ivBits of 64 gives an 8-byte IV, one block.
+     */
+    public void generateIv() { setIv(RandomBytes.generate(ivBits/8)); }
+
+    public CipherTransform2 buildAltEngine(byte[] key, byte[] iv) {
+        BlockTableDecoder ce = new BlockTableDecoder(key, iv, mode, padding, blockBits);
+        return ce;
+    }
+
+}

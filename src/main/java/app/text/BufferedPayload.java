@@ -1,0 +1,24 @@
+package app.text;
+
+public class BufferedPayload extends SizeBox {
+
+    public byte[] data = null;
+
+    @Override
+    public void writeTo(BitWriter writer) {
+        if (this.data != null) {
+            writer.writeBytes(this.data, this.typeId);
+        } else {
+            writer.writeInteger(this.defaultBytes, this.typeId);
+        }
+    }
+
+    @Override
+    public int parse(byte[] buf, int offset) {
+        if (this.length > 0) {
+            this.data = AsciiCodec.copyRange(buf, offset, this.length);
+        }
+
+        return super.parse(buf, offset);
+    }
+}

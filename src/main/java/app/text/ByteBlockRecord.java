@@ -1,0 +1,37 @@
+package app.text;
+
+public class ByteBlockRecord extends TaggedRecord
+{
+	public byte[] data;
+	public byte[] dataCopy;
+	public byte[] extraData;
+
+	public ByteBlockRecord()
+	{
+		data = dataCopy = extraData = BaseSession.EMPTY_BYTES;
+		tag = 0xf0;
+	}
+
+	@Override
+	public String toString()
+	{
+		StringBuilder str = new StringBuilder();
+		str.append( StringDecoder.unscrambleString(
+						"", (int) 113, (int) 14, (int) 't' ) );
+		appendFields( str );
+		str.append( StringDecoder.unscrambleString(
+						"", (int) 127, (int) 8, (int) ',' ) );
+		str.append( ByteFormat.toHex( dataCopy ) + "" );
+
+		return str.toString();
+	}
+
+	@Override
+	public void writeTo( ReadResultImpl target, SslConnection paramSet )
+	{
+		writeTo( target );
+		target.writeBytes( dataCopy );
+		target.writeBytes( extraData );
+		length = target.length;
+	}
+}

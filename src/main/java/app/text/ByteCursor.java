@@ -1,0 +1,6 @@
+package app.text;
+
+public class ByteCursor {
+    public int pos = 0;
+    public byte[] buffer = BaseSession.defaultBytes;
+}

@@ -1,0 +1,7 @@
+package app.text;
+
+public class ByteSegment {
+    public byte[] data;
+    public int length;
+
+}

@@ -1,0 +1,75 @@
+package app.text;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.nsoftware.ipworks3ds.sdk.core.ClientWebChallengeListener;
+
+import java.io.ByteArrayInputStream;
+
+public class ChallengeWebViewClient extends WebViewClient {
+    public final ClientWebChallengeListener listener;
+
+    public ChallengeWebViewClient(ClientWebChallengeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        return buildInterceptedResponse(webResourceRequest.getUrl());
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        if (url == null) {
+            return null;
+        }
+        return buildInterceptedResponse(Uri.parse(url));
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url != null && url.length() != 0) {
+            Uri uri = Uri.parse(url);
+            if (isChallengeUrl(uri)) {
+                if (ThreeDsUtils.unscrambleString("", 171, 11, 28).equalsIgnoreCase(uri.getPath())) {
+                    ChallengeActivity challengeActivity = (ChallengeActivity) listener;
+                    SecurityEngine securityEngine = SecurityEngine.INSTANCE;
+                    securityEngine.ensureInitialized();
+                    challengeActivity.onSessionReady(challengeActivity, securityEngine.session);
+                } else {
+                    String query = uri.getQuery();
+                    ChallengeActivity challengeActivity2 = (ChallengeActivity) listener;
+                    challengeActivity2.finishWithResult(query, null, challengeActivity2, 0);
+                }
+            } else {
+                SecurityEngine.INSTANCE.logSecondary(ThreeDsUtils.unscrambleString("", 182, 34, 50) + url);
+            }
+        }
+        return true;
+    }
+
+    public boolean isChallengeUrl(Uri uri) {
+        return ThreeDsUtils.unscrambleString("", 127, 6, 106).equalsIgnoreCase(uri.getHost()) && ThreeDsUtils.unscrambleString("", 133, 5, 106).equalsIgnoreCase(uri.getScheme()) && (ThreeDsUtils.unscrambleString("", 138, 10, 60).equalsIgnoreCase(uri.getPath()) || ThreeDsUtils.unscrambleString("", 148, 11, 98).equalsIgnoreCase(uri.getPath()));
+    }
+
+    public final boolean isRootPath(Uri uri) {
+        return uri.getPath() == null || uri.getPath().equals(ThreeDsUtils.unscrambleString("", 159, 12, 51));
+    }
+
+    // Every intercepted request is answered with an empty body.
+    public final WebResourceResponse buildInterceptedResponse(Uri uri) {
+        if (!isChallengeUrl(uri) && !isRootPath(uri)) {
+            SecurityEngine.INSTANCE.logSecondary(ThreeDsUtils.unscrambleString("", 69, 34, 53) + uri.toString());
+        }
+        return new WebResourceResponse(ThreeDsUtils.unscrambleString("", 103, 24, 15), SecurityEngine.UTF8.toString(), new ByteArrayInputStream(new byte[0]));
+    }
+}

@@ -1,0 +1,264 @@
+package app.text;
+
+public class CipherConfig extends AeadCipherBase 
+ {
+  public CipherConfig()
+  {
+    keySizes = new IntTriple[] { new IntTriple(128, 128, 0) };  
+    ivSizes = new IntTriple[] { new IntTriple(128, 256, 8) };   
+    macSizes = new IntTriple[] { new IntTriple(96, 128, 8) };  
+
+    maxKeyBits = 256;
+    maxIvBits = 128;
+    tagBits = 128;
+
+    setIvBits(96);
+  }
+
+  @Override
+  public ContentHolder createCipher(byte[] key, byte[] iv, byte[] mac)
+  {
+    return new CbcCipher(key, iv, mac, keyBits, tagBits);
+  }  
+  
+  @Override
+  public ContentHolder createCipher(byte[] key, byte[] iv, byte[] aadData, byte[] mac)
+  {
+    return new CtrCipher(key, iv, aadData, mac, keyBits, tagBits);
+  }
+
+  @Override
+  public void generateKey()
+  {
+    byte[] key = RandomBytes.randomBytes(maxKeyBits / 8);
+    setKey(key);
+  }
+
+  @Override
+  public void generateIv()
+  {
+    byte[] iv = RandomBytes.randomBytes(12);
+    setIv(iv);
+  }
+
+
+  public class CtrCipher extends FeedbackMode implements ContentHolder
+  {
+    public DecodeState ctx;
+    public byte[] key;
+    public byte[] blockIv;
+    public byte[] aad;
+    public int tagBits;
+  
+    public CtrCipher(byte[] key, byte[] blockKey, byte[] blockIv, byte[] aad, int tagBits, int padding)
+    {
+      super(blockKey, 16, 16,1, 1, padding);  
+      ctx = new DecodeState();
+      initialized = true;
+      this.directMode = true;
+      ctx.indexes = new int[64];
+      this.key = blockKey;
+      this.blockIv = blockIv;
+      this.aad = aad;
+      this.tagBits = tagBits;
+      ctx.depth = AesCipher2.expandKey(key, 0, key.length, ctx.indexes,  new int[64]);
+    }
+  
+    @Override
+    public void setContent(byte[] aad)
+    {
+      this.aad = aad;
+    }
+
+    @Override
+    public void onInit(byte[] blockKey, byte[] iv, byte[] aad, int tagBits)
+    {
+      this.key = blockKey;
+      this.blockIv = iv;
+      this.aad = aad;
+      this.tagBits = tagBits;
+    }
+
+    @Override
+    public byte[] getContent()
+    {
+      return aad;
+    }
+
+    @Override
+    public byte[] doFinal(byte[] data, int offset, int len)
+    {
+      try
+      {
+      if (offset + len > data.length)
+      {
+        throw new Exception(ThreeDsUtils.unscrambleString("", 0x3a,0x3a,0x61));
+      }
+
+      if (aad.length <= 0 && tagBits != 0)
+      {
+        throw new ProtocolException(0, ThreeDsUtils.unscrambleString("", 0x74,0x16,0x5e));
+      }
+
+      String str = ThreeDsUtils.unscrambleString("", 0x8a,0x26,0x02);
+
+      int tagLength = tagBits / 8;
+      if (tagLength != aad.length)
+      {
+        ProtocolException ex = new ProtocolException(null, 2001, str);
+        throw ex;
+      }
+
+      byte[] dup = new byte[len];
+      System.arraycopy(data, offset, dup, 0, len);
+      byte[] result = crypt(dup);
+
+      // the computed tag must match the expected one
+      byte[] tag = new byte[aad.length];
+      GcmOps.finishTag(ctx, tag);   
+      for (int i=0;i<aad.length;i++)
+      {
+        if (tag[i] != aad[i])
+        {
+          ProtocolException ex = new ProtocolException(null, 2001, str);
+          throw ex;
+        }
+      }
+
+      return result; 
+      }
+      catch (Throwable ex)
+      {
+       throw rethrow(ex);
+      }
+    }
+
+    @Override
+    public void cipherBlock() throws CryptoException
+    {
+      buffer6 = crypt(buffer6);
+    }
+
+    public byte[] crypt(byte[] data) throws CryptoException
+    {
+     if (ctx.length != 2)
+     {
+      GcmOps.initState(ctx);
+      GcmOps.loadKey(ctx, key);
+      GcmOps.absorbCiphertext(ctx, blockIv);
+     }
+
+     byte[] dup = new byte[data.length];
+     GcmOps.processData(ctx, dup, data, false); 
+     return dup;
+    }
+
+    // rethrows any throwable without declaring it
+    private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    {
+      throw (T) thrown;
+    }
+
+  }
+
+  public class CbcCipher extends FeedbackCipherMode implements ContentHolder
+  {
+    public DecodeState ctx;
+
+    public byte[] key;
+    public byte[] blockIv;
+    public int tagBits;
+  
+    public CbcCipher(byte[] key, byte[] blockKey, byte[] blockIv, int tagBits, int padding)
+    {
+      super(blockKey, 16, 16, 1, 1, padding);  
+      ctx = new DecodeState();
+      initialized = true;
+      this.directMode = true;
+      ctx.indexes = new int[64];
+      this.key = blockKey;
+      this.blockIv = blockIv;
+      this.tagBits = tagBits;
+      ctx.depth = AesCipher2.expandKey(key, 0, key.length, ctx.indexes,  new int[64]);
+    }
+  
+    @Override
+    public void setContent(byte[] aad)
+    {
+
+    }
+
+    @Override
+    public void skipPadding(byte[] blockKey, byte[] iv, int tagBits)
+    {
+      this.key = blockKey;
+      this.blockIv = iv;
+      this.tagBits = tagBits; 
+    }
+
+    @Override
+    public byte[] getContent()
+    {
+      return ctx.tempBytes;
+    }
+
+    @Override
+    public byte[] doFinal(byte[] input, int offset, int len)
+    {
+      try
+      {
+        int length = len;
+        if (offset + len > input.length)
+        {
+          throw new Exception(ThreeDsUtils.unscrambleString("", 0x00,0x3a,0x0d));
+        }
+
+        byte[] data = new byte[length];
+  
+        byte[] result;
+        byte[] dup = new byte[length]; 
+        System.arraycopy(input, offset, dup, 0,length);
+        
+        result = crypt(dup); 
+        byte[] tag = new byte[tagBits / 8];
+        GcmOps.finishTag(ctx, tag);   
+        ctx.tempBytes = tag;
+        return result;
+      }
+      catch (Throwable ex)
+      {
+       throw rethrow(ex);
+      }
+    }
+
+    @Override
+    public void cipherBlock() throws CryptoException
+    {
+      buffer6 = crypt(buffer6);
+    }
+
+    public byte[] crypt(byte[] data) throws CryptoException
+    {
+     if (ctx.length != 2)
+     {
+      GcmOps.initState(ctx);
+      GcmOps.loadKey(ctx, key);
+     GcmOps.absorbCiphertext(ctx, blockIv);
+     }
+
+     byte[] dup = new byte[data.length];
+
+     GcmOps.processData(ctx, data, dup, true);
+     
+     return dup;
+    }
+
+    // rethrows any throwable without declaring it
+    private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    {
+      throw (T) thrown;
+    }
+
+  }
+
+}

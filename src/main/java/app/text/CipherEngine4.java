@@ -1,0 +1,20 @@
+package app.text;
+
+public class CipherEngine4 extends FeedbackCipherMode {
+  public SalsaStreamCipher cipher;
+
+  public CipherEngine4(byte[] key, byte[] iv, int initialCounter, int counter2, long counter3, int tagBits, int ivBits) {
+    // Block and feedback sizes are fixed at 64. The cipher is keyed here, so the mode is ready
+    // without a later init.
+    super(iv, 64, 64, initialCounter, counter2, 64);
+    this.cipher = new SalsaStreamCipher();
+    this.cipher.init(key, iv, counter3, tagBits, ivBits);
+    this.initialized = true;
+    this.streaming = true;
+  }
+
+  @Override
+  public void encryptBlock() {
+    this.cipher.processBytes(this.block);
+  }
+}

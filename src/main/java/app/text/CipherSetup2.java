@@ -1,0 +1,93 @@
+package app.text;
+
+public class CipherSetup2 extends CipherAdapter {
+   @Override
+   public void init(String algorithm, byte[] key, byte[] mac, boolean forEncryption, int rounds, int blockSize, String extra) throws CryptoException {
+      String name = algorithm.toLowerCase();
+      CipherParams kit;
+      if(name.equals(ThreeDsUtils.unscrambleString("", 0, 3, 9)) || name.equals(ThreeDsUtils.unscrambleString("", 3, 4, 74)) || name.equals(ThreeDsUtils.unscrambleString("", 7, 9, 108))) {
+         kit = new CipherFactory(name, ThreeDsUtils.unscrambleString("", 16, 6, 22));
+      } else {
+         if(!name.equals(ThreeDsUtils.unscrambleString("", 22, 7, 102)) && !name.equals(ThreeDsUtils.unscrambleString("", 29, 6, 24)) && !name.equals(ThreeDsUtils.unscrambleString("", 35, 7, 13))) {
+            throw new CryptoException(ThreeDsUtils.unscrambleString("", 48, 39, 47) + algorithm + ThreeDsUtils.unscrambleString("", 87, 16, 124));
+         }
+
+         kit = new AesModeCipher(name, ThreeDsUtils.unscrambleString("", 42, 6, 14));
+      }
+
+      this.cipher = kit;
+      int blockKeySize = 0;
+      int i;
+      String key1;
+      if(extra.length() <= 0) {
+         i = blockKeySize;
+      } else {
+         // extra holds name/value option pairs
+         String[] pairs = extra.split("");
+         i = blockKeySize;
+
+         for(blockKeySize = 0; blockKeySize < pairs.length; ++blockKeySize) {
+            String[] parts = pairs[blockKeySize].split("");
+            if(parts.length == 2) {
+               StringBuffer name1 = new StringBuffer();
+               ByteBuilder value = new ByteBuilder();
+               key1 = "";
+               String rounds3 = parts[0];
+               if(rounds3 != null) {
+                  key1 = rounds3;
+               }
+
+               name1.setLength(0);
+               name1.append(key1);
+               value.setString(parts[1]);
+               key1 = ThreeDsUtils.unscrambleString("", 103, 9, 31);
+               rounds3 = "";
+               if(key1 != null) {
+                  rounds3 = key1;
+               }
+
+               key1 = ByteUtil.constant;
+               if(name1.toString().equalsIgnoreCase(rounds3)) {
+                  this.cipher.setKeySize(value.parseInt());
+               } else {
+                  rounds3 = ThreeDsUtils.unscrambleString("", 112, 12, 84);
+                  key1 = "";
+                  if(rounds3 != null) {
+                     key1 = rounds3;
+                  }
+
+                  if(name1.toString().equalsIgnoreCase(key1)) {
+                     i = value.parseInt();
+                  }
+               }
+            }
+         }
+      }
+
+      this.cipher.setRawKey(key);
+      if(mac.length > 0) {
+         this.cipher.setKey(mac);
+      }
+
+      if(i > 0) {
+         this.cipher.keyBits = i;
+      }
+
+      if(rounds > 0) {
+         this.cipher.rounds = rounds;
+      }
+
+      if(blockSize > 0) {
+         this.cipher.parallelism = blockSize;
+      }
+
+      this.encrypting = forEncryption;
+      CipherParams c = this.cipher;
+      if(forEncryption) {
+         this.result = c.createEngine();
+      } else {
+         this.result = c.createDecryptEngine();
+      }
+
+   }
+}

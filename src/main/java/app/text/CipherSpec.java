@@ -1,0 +1,38 @@
+package app.text;
+
+public class CipherSpec extends BaseComponent {
+   public CipherSpec() {
+      this.keySizes = new IntTriple[]{new IntTriple(128, 256, 8)};
+      this.ivSizes = new IntTriple[]{new IntTriple(128, 128, 0)};
+      this.keyBits = 128;
+      this.tagBits = 128;
+      this.ivBits = 256;
+      this.streams = 1;
+      this.lanes = 1;
+   }
+
+   @Override
+   public void generateKey() {
+      this.setKey(HmacHelper.randomBytes(this.keyBits / 8));
+   }
+
+   @Override
+   public void generateIv() {
+      super.setIv(HmacHelper.randomBytes(this.ivBits / 8));
+   }
+
+   @Override
+   public void setIv(byte[] iv) {
+      super.setIv(iv);
+   }
+
+   @Override
+   public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+      return new CipherBlock(key, iv, this.streams, this.lanes, this.tagBits);
+   }
+
+   @Override
+   public CipherTransform2 buildStreamEngine(byte[] key, byte[] iv) {
+      return new CipherStream2(key, iv, this.streams, this.lanes, this.tagBits);
+   }
+}

@@ -1,0 +1,19 @@
+package app.text;
+
+public class CipherState {
+   public class Chunk {
+      public byte[] data;
+      public int length;
+   }
+
+   public DoublyLinkedList workBuffer;
+   public int position;
+   public ByteBuilder2 counterBlock;
+
+   public CipherState() {
+      workBuffer = new DoublyLinkedList();
+
+      position = 0;
+      counterBlock = new ByteBuilder2();
+   }
+}

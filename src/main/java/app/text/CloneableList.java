@@ -1,0 +1,70 @@
+package app.text;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+public final class CloneableList extends ConvertingList implements Cloneable {
+	@Override
+	public boolean addAll(Collection collection) {
+		return this.addAll(this.list.size(), collection);
+	}
+
+	public CloneableList(List list, boolean immutable) {
+		super(list, immutable);
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		Vector copy = new Vector();
+
+		for(int index = 0; index < this.list.size(); ++index) {
+			copy.add(((ParamHolder) this.get(index)).impl.clone());
+		}
+
+		return new CloneableList(copy, this.immutable);
+	}
+
+	@Override
+	public int size() {
+		return this.list.size();
+	}
+
+	@Override
+	public Object unwrap(Object element) {
+		return ((ParamHolder) element).impl;
+	}
+
+	@Override
+	public boolean addAll(int index, Collection collection) {
+		if (this.immutable) {
+			throw new UnsupportedOperationException(
+					ThreeDsUtils.unscrambleString("", 0, 40, 42));
+		} else {
+			boolean added = false;
+			Iterator iterator = collection.iterator();
+			added = iterator.hasNext();
+
+			while(iterator.hasNext()) {
+				int next = index + 1;
+				try {
+					this.add(index, ((ParamHolder) ((ParamHolder) iterator.next()).clone()));
+					index = next;
+				} catch (CloneNotSupportedException e) {
+					index = next + 1;
+					this.add(next, iterator.next());
+				}
+			}
+
+			return added;
+		}
+	}
+
+	@Override
+	public Object wrap(Object element) {
+		NamedValue value = (NamedValue) element;
+		ParamHolder holder = new ParamHolder(value);
+		return holder;
+	}
+}

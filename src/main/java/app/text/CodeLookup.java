@@ -1,0 +1,37 @@
+package app.text;
+
+import h6.ChallengeTypeException;
+import java.util.Map;
+
+public final class CodeLookup {
+
+    public final Map<String, String> overrides;
+
+    public static final Map<String, String> upperCodes;
+
+    public static final Map<String, String> extraCodes;
+
+    public KeyParamsHolder lookupParams(final String s) throws CryptoWrapperException {
+        String canonical = null;
+
+        // 1. Check overrides
+        if (overrides != null) {
+            canonical = overrides.get(s);
+        }
+
+        // 2. Fallback: uppercase lookup
+        if (canonical == null || canonical.length() == 0) {
+            if (s.length() != 0) {
+                canonical = upperCodes.get(s.toUpperCase());
+            }
+        }
+
+        if (canonical == null || canonical.length() == 0) {
+            throw new ChallengeTypeException(StringCipher.decode("",
+                    0, 26, 91));
+        }
+
+        return new KeyParamsHolder(99, canonical, "", "");
+    }
+
+}

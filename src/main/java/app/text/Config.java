@@ -1,0 +1,16 @@
+package app.text;
+
+public class Config extends KeccakSponge {
+   public Config() {
+      this.outputBits = 224;
+      this.rateBytes = 144;
+      this.reset();
+   }
+
+   @Override
+   public Object clone() {
+      Config copy = new Config();
+      this.copyTo(copy);
+      return copy;
+   }
+}

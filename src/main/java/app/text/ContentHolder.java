@@ -1,0 +1,8 @@
+package app.text;
+
+public interface ContentHolder extends CipherTransform2 {
+
+    void setContent(byte[] data);
+    byte[] getContent();
+
+}

@@ -1,0 +1,10 @@
+package app.text;
+
+public class EmptyPacket extends ByteArrayRecord
+{
+
+	public EmptyPacket()
+	{
+		super();
+	}
+}

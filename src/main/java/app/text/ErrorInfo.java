@@ -1,0 +1,29 @@
+package app.text;
+
+import errors.ErrorDetails;
+
+public class ErrorInfo
+implements ErrorDetails {
+    public final String errorCode;
+    public final String errorMessage;
+
+    public ErrorInfo(String errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public ErrorInfo(CryptoWrapperException exception) {
+        this.errorCode = "" + exception.getErrorCode();
+        this.errorMessage = exception.getMessage();
+    }
+
+    @Override
+    public String getErrorCode() {
+        return this.errorCode;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return this.errorMessage;
+    }
+}

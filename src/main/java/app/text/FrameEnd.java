@@ -1,0 +1,17 @@
+package app.text;
+
+public class FrameEnd extends Atom {
+        public FrameEnd() {
+            type = 30;
+        }
+
+        @Override
+        public String toString() {
+            return ThreeDsUtils.unscrambleString("", 1138, 16, 103);
+        }
+
+        @Override
+        public void write(LengthCodec u) {
+            u.encodedSize((byte) 30);
+        }
+    }

@@ -1,0 +1,26 @@
+package app.text;
+
+public class GroupBox extends ChunkReader {
+    public GroupBox() { type = 0x30; }
+
+    @Override
+    public void writeTo(BitWriter encoder) {
+        BitWriter inner = new BitWriter();
+        // Write all values
+        for (int i = 0 ; i < frames.size() ; i++) {
+            if (!(frames.get(i) instanceof TypedValue2))
+                throw new AppException(null, 222,
+                    ThreeDsUtils.unscrambleString("", 813, 36, 63)
+                );
+            ((TypedValue2) frames.get(i)).writeTo(inner);
+        }
+        inner.id = type;
+        encoder.writeBytes(inner.encode());
+    }
+
+    @Override
+    public BaseCodec newFrame() {
+        return new TypedValue2();
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.text;
+
+public class KeyIvPair {
+    public byte[] iv;
+    public byte[] keyBytes;
+}

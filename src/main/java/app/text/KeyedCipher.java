@@ -1,0 +1,59 @@
+package app.text;
+
+public class KeyedCipher implements ByteSink {
+    public JcaDigest cipher;
+    public byte[] result = new byte[0];
+
+    @Override
+    public Object clone() {
+        KeyedCipher copy = new KeyedCipher();
+
+        try {
+            copy.cipher = (JcaDigest) cipher.clone();
+            return copy;
+        } catch (Exception e) {
+            throw new ProtocolException(e, ProtocolException.messageOf(e));
+        }
+    }
+
+    @Override
+    public void close() {
+        cipher.reset();
+    }
+
+    @Override
+    public void writeString(String tag) {
+        // Known tags are mapped to an algorithm name; anything else is used as given
+        String algorithm = tag;
+        if (StringDecoder.unscrambleString("", 0, 6, 58).equals(tag)) {
+            algorithm = StringDecoder.unscrambleString("", 6, 7, 58);
+        } else if (StringDecoder.unscrambleString("", 13, 6, 18).equals(tag)) {
+            algorithm = StringDecoder.unscrambleString("", 19, 7, 110);
+        } else if (StringDecoder.unscrambleString("", 26, 6, 31).equals(tag)) {
+            algorithm = StringDecoder.unscrambleString("", 32, 7, 77);
+        } else if (StringDecoder.unscrambleString("", 39, 6, 13).equals(tag)) {
+            algorithm = StringDecoder.unscrambleString("", 45, 7, 46);
+        }
+
+        cipher = new JcaDigest(algorithm, null);
+        cipher.reset();
+    }
+
+    @Override
+    public void writeBytes(byte[] chunk, int offset, int length, boolean isLast) {
+        if (isLast) {
+            cipher.update(chunk, offset, length);
+            cipher.output = cipher.doFinal();
+            byte[] output = new byte[length];
+            System.arraycopy(chunk, offset, output, 0, length);
+            result = cipher.output;
+        } else {
+            cipher.update(chunk, offset, length);
+        }
+    }
+
+    @Override
+    public byte[] result() {
+        return result;
+    }
+}

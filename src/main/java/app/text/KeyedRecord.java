@@ -1,0 +1,41 @@
+package app.text;
+
+public class KeyedRecord extends TaggedRecord
+{
+    
+    public byte[] payload;
+    
+    public KeyedRecord()
+    {
+        payload = BaseSession.defaultPayload;
+        tag = 192;
+    }
+    
+    @Override
+    public String toString()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecoder.unscrambleString("", 83, 14, 60));
+        appendHeader(sb);
+        sb.append(StringDecoder.unscrambleString("", 97, 8, 36) + ByteFormat.format(payload) + "");
+        sb.append(StringDecoder.unscrambleString("", 105, 8, 35) + tagName + "");
+        appendBody(sb);
+        return sb.toString();
+    }
+    
+    @Override
+    public void writeTo(ReadResultImpl readResultImpl, SslConnection sslConnection)
+    {
+        int i = readResultImpl.position;
+        writeTo(readResultImpl);
+        readResultImpl.writePayload(payload);
+        writeBody(readResultImpl, i, sslConnection.readTimer);
+        length = readResultImpl.position - i;
+    }
+    
+    @Override
+    public int getKind()
+    {
+        return 0;
+    }
+}

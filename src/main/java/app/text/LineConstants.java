@@ -1,0 +1,28 @@
+package app.text;
+
+import java.io.File;
+
+public class LineConstants
+{
+	public static final byte[] EMPTY_BYTES = new byte[]{};
+	public static final byte[] CRLF_BYTES = new byte[]{'\r', '\n'};
+	public static final String LINE_SEPARATOR;
+
+	static
+	{
+		String fileSeparator = File.separator;
+		LINE_SEPARATOR = lineSeparator();
+		String charsetName = Encodings.DEFAULT_CHARSET;
+		LINE_SEPARATOR.getBytes();
+
+		String testResult = System.getProperty(ThreeDsUtils.unscrambleString("", 14, 12, 54),
+				ThreeDsUtils.unscrambleString("", 26, 3, 122));
+		String root = ThreeDsUtils.unscrambleString("", 29, 3, 115);
+		testResult = testResult.substring(testResult.indexOf("") + 1);
+	}
+
+	public static String lineSeparator()
+	{
+		return System.getProperty(ThreeDsUtils.unscrambleString("", 0, 14, 76), "\r\n");
+	}
+}

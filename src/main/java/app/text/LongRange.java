@@ -1,0 +1,6 @@
+package app.text;
+
+public class LongRange {
+    public long min;
+    public long max;        
+}

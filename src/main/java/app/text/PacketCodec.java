@@ -1,0 +1,32 @@
+package app.text;
+
+public class PacketCodec extends BaseCodec {
+   public SigningHeader headerCodec = new SigningHeader();
+   public ByteArrayRecord payloadCodec = new ByteArrayRecord();
+
+
+   public PacketCodec() {
+      offset = 48;
+   }
+
+   @Override
+   public void writeTo(BitWriter bitCoder) {
+      BitWriter bitCoder2 = new BitWriter();
+
+      headerCodec.writeTo(bitCoder2);
+
+      payloadCodec.writeTo(bitCoder2);
+
+      bitCoder2.tag = offset;
+      bitCoder.writeStream(bitCoder2.encode());
+   }
+
+   @Override
+   public int parseIteration(byte[] data, int count) {
+      int i = headerCodec.parse(data, count);
+
+      i = payloadCodec.parse(data, i);
+
+      return finishContent(data, i);
+   }
+}

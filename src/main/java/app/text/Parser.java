@@ -1,0 +1,218 @@
+package app.text;
+
+import java.util.Vector;
+
+public class Parser {
+    /**
+     * Both stay -1 until set; offset is overwritten by every parse call.
+     */
+    public int index = -1;
+    public int offset = -1;
+
+    public String rawText = "";
+
+    public ByteBuilder owner = new ByteBuilder();
+
+    public Vector items = new Vector();
+
+
+    /**
+     * Vector.get throws ArrayIndexOutOfBoundsException when i is outside 0..size()-1.
+     */
+    public final ResourceHolder getItem(int i) {
+        return (ResourceHolder) items.get(i);
+    }
+
+    /**
+     * The first non-null table wins, in this order: value, index, offset, text, data, then the
+     * node's own packet. Returns null when there is no current node.
+     */
+    public Packet2 getValue() {
+        ResourceHolder node;
+        node = getCurrentNode();
+        if (node == null) {
+            return null;
+        }
+
+        if (node.valueTable != null) {
+            return node.valueTable.parent;
+        }
+        if (node.indexTable != null) {
+            return node.indexTable.packet;
+        }
+        if (node.offsetTable != null) {
+            return node.offsetTable.packet;
+        }
+        if (node.textTable != null) {
+            return node.textTable.listener;
+        }
+        if (node.dataTable != null) {
+            return node.dataTable.packet;
+        }
+        return node.packet;
+    }
+
+    /**
+     * The source name passed on is always empty.
+     */
+    public void loadString(String src) {
+        byte[] b = AsciiCodec.convert(src);
+        parse(b, "");
+    }
+
+
+    public void addItem(ResourceHolder item) {
+        items.add(item);
+    }
+
+
+    /**
+     * The one-element arrays carry the offset and log flag back out of parseInto. rawText is
+     * refreshed only when the flag comes back true; otherwise it keeps its earlier value.
+     */
+    public void parse(byte[] data, String src) {
+        boolean debugMode = false;
+
+        int[] defaultValue = new int[]{0};
+        boolean[] defaultLogFlag = new boolean[]{false};
+
+        CryptoUtil.parseInto(this, data, src, owner, defaultLogFlag, defaultValue);
+
+        this.offset = defaultValue[0];
+        debugMode = defaultLogFlag[0];
+
+        if (debugMode) {
+            rawText = AsciiCodec.convert(data);
+            CryptoUtil.logText(rawText);
+        }
+    }
+
+
+    public boolean hasValue() {
+        if (getCurrentNode() == null) {
+            return false;
+        }
+
+        return getCurrentNode().valueTable != null;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    // Replaces each item's packet by a link when its certificate matches another item's certificate.
+    public boolean linkReferences() {
+
+        boolean linked = false;
+        int i = 0;
+
+        while (i < items.size()) {
+            // Items without a name table, or whose table has no data, are never used as a link
+            // target.
+            if (getItem(i).nameTable != null) {
+                if (getItem(i).nameTable.hasData()) {
+
+                    CertificateHolder fingerprint = getItem(i).nameTable;
+
+                    CertificateHolder copy = new CertificateHolder();
+
+                    // Only the part matching the mode (header, streaming, outbound or finished) is
+                    // carried over, so only items of that same kind can match.
+                    copy.mode = fingerprint.mode;
+
+                    if (fingerprint.isHeader()) {
+                        Packet3 header = fingerprint.copyHeader();
+                        copy.header = header;
+
+                    } else if (fingerprint.isStreaming()) {
+                        AuthPacket2 body = fingerprint.getBody();
+                        copy.body = body;
+
+                    } else if (fingerprint.isOutbound()) {
+                        EcKeyData snapshot = fingerprint.copySnapshot();
+                        copy.outbound = snapshot;
+
+                    } else if (fingerprint.isFinished()) {
+                        EcKeyData inbound = fingerprint.getInbound();
+                        copy.inbound = inbound;
+                    }
+
+                    // j also runs over item i itself.
+                    int j = 0;
+
+                    while (j < items.size()) {
+                        // Items already linked have a null packet, so each packet is linked at
+                        // most once.
+                        if (getItem(j).packet == null) {
+                            j++;
+                            continue;
+                        }
+
+                        CertificateHolder other = getItem(j).packet.certificate;
+
+                        boolean matches = false;
+
+                        if (other.isHeader() && copy.isHeader()) {
+                            matches = (other.bytesEqual(other.header.version, copy.header.version) &&
+                                    other.bytesEqual(other.header.type, copy.header.type) &&
+                                    other.bytesEqual(other.header.flags, copy.header.flags) &&
+                                    other.bytesEqual(other.header.length, copy.header.length) &&
+                                    other.bytesEqual(other.header.id, copy.header.id) &&
+                                    other.bytesEqual(other.header.nonce, copy.header.nonce) &&
+                                    other.bytesEqual(other.header.tag, copy.header.tag) &&
+                                    other.bytesEqual(other.header.extra, copy.header.extra));
+
+
+                        } else if (other.isStreaming() && copy.isStreaming()) {
+                            matches = (other.bytesEqual(other.body.kind, copy.body.kind) &&
+                                    other.bytesEqual(other.body.iv, copy.body.iv) &&
+                                    other.bytesEqual(other.body.payload, copy.body.payload) &&
+                                    other.bytesEqual(other.body.key, copy.body.key) &&
+                                    other.bytesEqual(null, null) &&
+                                    other.bytesEqual(other.body.id, copy.body.id) &&
+                                    other.bytesEqual(null, null));
+
+
+                        } else if (other.isOutbound() && copy.isOutbound()) {
+                            // The encoded lengths are compared first, before any byte array.
+                            matches = (other.outbound.encodedLength == copy.outbound.encodedLength &&
+                                    other.bytesEqual(other.outbound.firstPart, copy.outbound.firstPart) &&
+                                    other.bytesEqual(other.outbound.keyBytes, copy.outbound.keyBytes) &&
+                                    other.bytesEqual(other.outbound.inputBlock, copy.outbound.inputBlock));
+
+                        } else if (other.isFinished() && copy.isFinished()) {
+                            matches = (other.inbound.encodedLength == copy.inbound.encodedLength &&
+                                    other.bytesEqual(other.inbound.altData, copy.inbound.altData) &&
+                                    other.bytesEqual(other.inbound.encodedData, copy.inbound.encodedData));
+
+                        }
+
+                        if (!matches) {
+                            j++;
+                            continue;
+                        }
+
+                        EnginePair entry = new EnginePair();
+                        entry.certificate = getItem(i).nameTable;
+                        entry.packet = getItem(j).packet;
+
+                        // getValue checks indexTable before node.packet, so it still returns this
+                        // packet unless a valueTable is set.
+                        getItem(j).indexTable = entry;
+                        getItem(j).packet = null;
+
+                        linked = true;
+                        j++;
+
+                    }
+                }
+            }
+
+            i++;
+        }
+
+        // True when at least one item was linked.
+        return linked;
+    }
+
+}

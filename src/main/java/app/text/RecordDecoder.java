@@ -1,0 +1,20 @@
+package app.text;
+
+public class RecordDecoder extends BerReader {
+
+	public Asn1Parser buffer;
+	
+	public RecordDecoder() {
+		buffer = new Asn1Parser();
+		offset = 4;
+	}
+	public int readContent(byte[] inBuf, int count) {
+		int p = buffer.parseValue(inBuf, count);
+                count = finishContent(inBuf, p);
+                // clear the span the inner parser reports
+                ByteUtil.clear(inBuf, buffer.start, buffer.end - buffer.start);
+                return count;
+
+	}
+
+}

@@ -1,0 +1,139 @@
+package app.text;
+
+import java.math.BigInteger;
+
+import lombok.SneakyThrows;
+
+public class RsaSignatureVerifier extends AbstractCryptoParams{
+
+    public static BigInteger twoPow160 = BigInteger.valueOf(2);
+    static {
+        // The result of pow is discarded; the field keeps the value 2.
+        twoPow160.pow(160);
+    }
+    public BigInteger modulus = null;
+    public BigInteger order = null;
+    public BigInteger generator = null;
+    public BigInteger secondGenerator = null;
+    public BigInteger auxValue = null;
+
+    public int state = 0;
+
+    public boolean strict = false;
+
+    public RsaSignatureVerifier(){
+        this(false);
+    }
+
+    public RsaSignatureVerifier(boolean isStrict){
+        new Sha1Digest();
+        this.strict = isStrict;
+        this.keySizes = new KeySizeRange[]{new KeySizeRange(512, 4096, 64)};
+        this.keySize = 1024;
+    }
+
+    @SneakyThrows
+    public void init(KeyMaterial2 km){
+        if (km.clientIv == null || new BigInteger(1, km.clientIv).intValue() == 0 || km.exponent == null || new BigInteger(1, km.exponent).intValue() == 0 || km.clientKey == null || (km.serverKey == null && km.sessionId == null)){
+            throw new CipherException(ThreeDsUtils.unscrambleString("", 88, 37,102));
+        }
+
+        BigInteger newModulus = new BigInteger(1, km.clientIv);
+        BigInteger exponent = new BigInteger(1, km.exponent);
+
+        if (this.strict && !RandomBytes.isSupported(this.keySizes, newModulus.bitLength())){
+            RandomBytes.describeKeySizes(this.keySizes);
+            throw null;
+        }
+        this.keySize = newModulus.bitLength();
+        this.modulus = newModulus;
+        this.order = exponent;
+        this.generator = new BigInteger(1, km.clientKey);
+        if (km.serverKey != null){
+            this.secondGenerator = new BigInteger(1, km.serverKey);
+        }
+        if (km.sessionId != null){
+            this.auxValue = new BigInteger(1, km.sessionId);
+        }
+    }
+
+    public boolean verify(byte[] msg, String mac, byte[] signature) throws CipherException {
+        if (msg == null){
+            throw new IllegalParameterException(ThreeDsUtils.unscrambleString("", 344, 7, 67));
+        }
+        if (mac == null || (
+                !mac.equals(ThreeDsUtils.unscrambleString("", 351, 4, 50)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 355, 13, 98)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 368, 6, 42)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 374, 22, 112)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 396, 6, 41)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 402, 22, 57)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 424, 6, 99)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 430, 22, 6)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 452, 6, 112)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 458, 22, 54)) &&
+                        !mac.equals(ThreeDsUtils.unscrambleString("", 480, 9, 41)))){
+
+            throw new CipherException(ThreeDsUtils.unscrambleString("", 489, 74, 126));
+        }
+        if(signature == null){
+            throw new IllegalParameterException(ThreeDsUtils.unscrambleString("", 570, 12, 17));
+        }
+        if(this.generator == null){
+            throw new CipherException(ThreeDsUtils.unscrambleString("", 582, 23,71));
+        }
+        if(signature.length < msg.length){
+            return false;
+        }
+        byte[] signR;
+        byte[] signS;
+        // The signature is either a DER SEQUENCE of two INTEGERs (r, s) or the raw concatenation r || s.
+        boolean derFormat = false;
+        if(signature.length < 6){
+            derFormat = false;
+        }else if(signature[0] != 0x30 || (signature[1] & 0xFF) + 1 > signature.length || signature[2] != 0x02){
+            derFormat = false;
+        }else {
+            int k = 3 + (signature[3] & 0xFF) + 1;
+            if (k + 1 < signature.length && signature[k++] == 2 && k + (signature[k] & 0xFF) < signature.length)
+                derFormat = true;
+        }
+        if(derFormat){
+            int realSignLen = signature[1];
+            int realSignRLen = signature[3] & 0xFF;
+            signR = new byte[realSignRLen];
+            System.arraycopy(signature, 4, signR, 0, realSignRLen);
+            int k = 4 + (signature[3] & 0xFF) + 1;
+            realSignRLen = signature[k++];
+            if (realSignRLen <= 0)
+                return false;
+            signS = new byte[realSignRLen];
+            System.arraycopy(signature, k, signS, 0, realSignRLen);
+            if (realSignLen != (signR.length + signS.length)+4)
+                return false;
+        }else{
+            signR = new byte[msg.length];
+            System.arraycopy(signature, 0, signR, 0, msg.length);
+            int realSignRLen = signature.length - msg.length;
+            if(realSignRLen <= 0){
+                return false;
+            }
+            signS = new byte[realSignRLen];
+            System.arraycopy(signature, msg.length, signS, 0, signature.length - msg.length);
+        }
+
+        BigInteger r = new BigInteger(1, signR);
+        BigInteger s = new BigInteger(1, signS);
+        BigInteger bigInteger = BigInteger.ZERO;
+        if(!(bigInteger.compareTo(r) < 0  && this.order.compareTo(r) > 0  && bigInteger.compareTo(s) < 0 && this.order.compareTo(s) > 0)){
+            return false;
+        }
+
+        // DSA-style check: ((g^u1 * y^u2) mod p) mod q == r
+        BigInteger bigInteger1 = new BigInteger(1, msg);
+        BigInteger bigInteger2 = s.modInverse(this.order);
+        BigInteger bigInteger3 = bigInteger1.multiply(bigInteger2).mod(this.order);
+        BigInteger bigInteger4 = r.multiply(bigInteger2).mod(this.order);
+        return this.generator.modPow(bigInteger3, this.modulus).multiply(this.secondGenerator.modPow(bigInteger4, this.modulus)).mod(this.modulus).mod(this.order).equals(r);
+    }
+}

@@ -1,0 +1,10 @@
+package app.text;
+
+public class SignerInfo
+{
+    public SignatureKey   source;
+    public AttributeSet   target;
+    public String         label;
+    public int            offset;
+    public int            total;
+}

@@ -1,0 +1,81 @@
+package app.text;
+
+public class SslEventDispatcher {
+    public ConfigEntry connection;
+    public Object lock;
+    public Object owner;
+    public int eventType;
+    public String status;
+    public String peerName;
+    public String peerHost;
+    public byte[] certificateBytes;
+    public boolean[] serverTrusted;
+    public ProtocolException sslError;
+    public Object pendingData;
+    public String targetName;
+
+    public SslEventDispatcher(ConfigEntry connection) {
+        this.connection = connection;
+        lock = connection.lock;
+    }
+
+    public void dispatchPendingEvent() {
+        synchronized(lock) {
+            int type = eventType;
+            eventType = 0;
+
+            switch(type) {
+                case 2:
+                    connection.fireSSLStatus(status);
+                    break;
+                case 3:
+                    connection.fireSSLServerAuthentication(certificateBytes, peerName, peerHost, status, serverTrusted);
+                    break;
+                 case 4:
+                     connection.onError2(sslError);
+                     break;
+                 case 5:
+                    connection.onError(sslError);
+                    break;
+                case 6:
+                    {
+                        ConfigEntry target = connection;
+                        ProtocolException error = sslError;
+                        Object eventOwner = this.owner;
+                        Object data = pendingData;
+                        // Ignore events whose owner is no longer the current one
+                        if (target.state.owner != eventOwner) {
+                            break;
+                        }
+                        String message;
+                        ProtocolException reportedError;
+                        if (error != null) {
+                            target.recordError(error);
+                            message = EncodedStrings.decode("",
+                                    5280, 22, 23);
+                            reportedError = target.lastError;
+                        } else {
+                            message = EncodedStrings.decode("",
+                                    5302, 23, 21);
+                            reportedError = target.lastError;
+                        }
+                        target.reportError(message, reportedError);
+                        target.handleCallbackError(error, eventOwner, data, true);
+                        break;
+                    }
+                case 7:
+                    connection.reportError(targetName, sslError);
+                    break;
+                case 8:
+                    connection.complete(sslError);
+                    break;
+                default:
+                    break;
+            }
+            lock.notifyAll();
+        }
+
+    }
+
+
+}

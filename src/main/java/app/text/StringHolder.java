@@ -1,0 +1,6 @@
+package app.text;
+
+public final class StringHolder {
+    public static final String decodedText = StringDecoder.unscrambleString("",
+                20815,10,125);
+}

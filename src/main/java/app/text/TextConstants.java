@@ -1,0 +1,7 @@
+package app.text;
+
+public final class TextConstants {
+    // Decoded once when the class is loaded.
+    public static final String decodedText = StringDecoder.unscrambleString("",
+            12296, 10, 123);
+}

@@ -1,0 +1,24 @@
+package app.text;
+
+import transaction.TransactionOutcome;
+
+public class TransactionResult implements TransactionOutcome {
+	public final String transactionId;
+	public final String transactionStatus;
+
+	public TransactionResult(String strTransId, String strStatus) {
+		this.transactionId = strTransId;
+		this.transactionStatus = strStatus;
+	}
+
+	@Override
+	public String getSDKTransactionID() {
+		return this.transactionId;
+	}
+
+	@Override
+	public String getTransactionStatus() {
+		return this.transactionStatus;
+	}
+
+}

@@ -1,0 +1,36 @@
+package app.text;
+
+public class ValueRecord extends TaggedRecord
+{
+    
+    public ValueRecord()
+    {
+        tag = 224;
+    }
+    
+    @Override
+    public String toString()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecoder.unscrambleString("", 169, 14, 98));
+        appendHeader(sb);
+        sb.append(StringDecoder.unscrambleString("", 183, 8, 50) + tagName + "");
+        appendBody(sb);
+        return sb.toString();
+    }
+    
+    @Override
+    public void writeTo(ReadResultImpl readResultImpl, SslConnection sslConnection)
+    {
+        int i = readResultImpl.position;
+        writeTo(readResultImpl);
+        writeBody(readResultImpl, i, sslConnection.readRetryTimer);
+        length = readResultImpl.position - i;
+    }
+    
+    @Override
+    public int getKind()
+    {
+        return 1;
+    }
+}
