@@ -6,12 +6,12 @@ import java.io.InputStream;
 public abstract class AbstractDigest implements CipherTransform2 {
     // the decoded strings are not kept
     static {
-        ThreeDsUtils.unscrambleString("", 0, 3, 88);
-        ThreeDsUtils.unscrambleString("", 3, 4, 67);
-        ThreeDsUtils.unscrambleString("", 7, 6, 56);
-        ThreeDsUtils.unscrambleString("", 13, 6, 0);
-        ThreeDsUtils.unscrambleString("", 19, 6, 125);
-        ThreeDsUtils.unscrambleString("", 25, 6, 26);
+        StringDecoder.unscrambleString("", 0, 3, 88);
+        StringDecoder.unscrambleString("", 3, 4, 67);
+        StringDecoder.unscrambleString("", 7, 6, 56);
+        StringDecoder.unscrambleString("", 13, 6, 0);
+        StringDecoder.unscrambleString("", 19, 6, 125);
+        StringDecoder.unscrambleString("", 25, 6, 26);
     }
 
     public byte[] lastDigest = new byte[0];

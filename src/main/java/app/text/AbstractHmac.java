@@ -109,25 +109,25 @@ public abstract class AbstractHmac
     @SneakyThrows
     public void configureBlockSize(String algorithm)
     {
-        if ((algorithm.equalsIgnoreCase(StringPool.decode("", 111, 4, 45)))
-                || (algorithm.equalsIgnoreCase(StringPool.decode("", 115, 6, 24)))
-                || (algorithm.equalsIgnoreCase(StringPool.decode("", 121, 6, 30)))) 
+        if ((algorithm.equalsIgnoreCase(StringDecoder.unscrambleString("", 111, 4, 45)))
+                || (algorithm.equalsIgnoreCase(StringDecoder.unscrambleString("", 115, 6, 24)))
+                || (algorithm.equalsIgnoreCase(StringDecoder.unscrambleString("", 121, 6, 30)))) 
         {
             blockSize = 64;
         } 
-        else if (algorithm.equalsIgnoreCase(StringPool.decode("", 127, 6, 85))
-                || algorithm.equalsIgnoreCase(StringPool.decode("", 133, 6, 87))) 
+        else if (algorithm.equalsIgnoreCase(StringDecoder.unscrambleString("", 127, 6, 85))
+                || algorithm.equalsIgnoreCase(StringDecoder.unscrambleString("", 133, 6, 87))) 
         {
             blockSize = 128;
         } 
-        else if (algorithm.equalsIgnoreCase(StringPool.decode("", 139, 3, 87))
-                || algorithm.equalsIgnoreCase(StringPool.decode("", 142, 9, 18))) 
+        else if (algorithm.equalsIgnoreCase(StringDecoder.unscrambleString("", 139, 3, 87))
+                || algorithm.equalsIgnoreCase(StringDecoder.unscrambleString("", 142, 9, 18))) 
         {
             blockSize = 64;
         } else
         {
-            throw new CipherException(StringPool.decode("", 151, 21, 55) + algorithm
-                    + StringPool.decode("", 172, 18, 76));
+            throw new CryptoException(StringDecoder.unscrambleString("", 151, 21, 55) + algorithm
+                    + StringDecoder.unscrambleString("", 172, 18, 76));
         }
 
         innerPad = new byte[blockSize];
@@ -168,7 +168,7 @@ public abstract class AbstractHmac
     {
         if (started)
         {
-            throw new CipherException(StringPool.decode("", 190, 38, 103));
+            throw new CryptoException(StringDecoder.unscrambleString("", 190, 38, 103));
         }
         byte[] key;
         if(data == null) {

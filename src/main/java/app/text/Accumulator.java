@@ -12,5 +12,5 @@ public interface Accumulator {
     public byte[] digest();
 
     // Метод для обновления состояния аккумулятора новыми данными
-    public void update(String name, byte[] value) throws CipherException;
+    public void update(String name, byte[] value) throws CryptoException;
 }

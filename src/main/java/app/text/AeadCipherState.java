@@ -82,7 +82,7 @@ public class AeadCipherState {
         boolean enc = encrypting;
 
         if (offset + length > data.length) {
-            throw new Exception(ThreeDsUtils.unscrambleString("", 18, 58, 23));
+            throw new Exception(StringDecoder.unscrambleString("", 18, 58, 23));
         }
 
         byte[] chunk = new byte[length];
@@ -90,7 +90,7 @@ public class AeadCipherState {
         byte[] out = processData(chunk, enc);
 
         if (state != 2) {
-            throw new CipherException(ThreeDsUtils.unscrambleString("", 76, 17, 41));
+            throw new CryptoException(StringDecoder.unscrambleString("", 76, 17, 41));
         }
 
         if (!macOnly) {
@@ -154,11 +154,11 @@ public class AeadCipherState {
         if (!enc) {
             // decryption: verify MAC
             if (myIv == null || myIv.length == 0) {
-                throw new CipherException(ThreeDsUtils.unscrambleString("", 93, 15, 78));
+                throw new CryptoException(StringDecoder.unscrambleString("", 93, 15, 78));
             }
             if (!ByteUtil.constantTimeEquals(myIv, poly.leftover)) {
                 // stored MAC doesn't match computed MAC
-                throw new AppException(null, 2001, ThreeDsUtils.unscrambleString("", 108, 38, 38));
+                throw new ProtocolException(null, 2001, StringDecoder.unscrambleString("", 108, 38, 38));
             }
         } else {
             // encryption: store computed MAC as IV
@@ -172,7 +172,7 @@ public class AeadCipherState {
         return out;
     }
 
-    public final byte[] processData(byte[] data, boolean encrypt) throws CipherException {
+    public final byte[] processData(byte[] data, boolean encrypt) throws CryptoException {
         if (state != 2) {
             byte[] ck = key;
             byte[] cn = nonce;
@@ -205,7 +205,7 @@ public class AeadCipherState {
         if (state == 1) state = 2;
 
         if (state != 2) {
-            throw new CipherException(ThreeDsUtils.unscrambleString("", 0, 18, 13));
+            throw new CryptoException(StringDecoder.unscrambleString("", 0, 18, 13));
         }
 
         if (data == null) data = new byte[0];

@@ -24,12 +24,12 @@ public class AesCipherSpec extends AeadCipherBase {
 
     @Override
     public void generateKey() {
-        setKey(RandomBytes.nextBytes(this.keySize / 8));
+        setKey(SecureRandomSource.randomBytes(this.keySize / 8));
     }
 
     @Override
     public void generateNonce() {
-        setNonce(RandomBytes.nextBytes(11));
+        setNonce(SecureRandomSource.randomBytes(11));
     }
 
     public class Decryptor extends FeedbackMode implements ContentHolder {
@@ -66,12 +66,12 @@ public class AesCipherSpec extends AeadCipherBase {
 
         @Override
         public byte[] doFinal(byte[] src, int srcOff, int srcLen) {
-            if (state.tag.length <= 0 && state.tagLength != 0) throw new AppException(null, 0,
-                    ThreeDsUtils.unscrambleString("", 0, 22, 42));
+            if (state.tag.length <= 0 && state.tagLength != 0) throw new ProtocolException(null, 0,
+                    StringDecoder.unscrambleString("", 0, 22, 42));
 
-            String msg = ThreeDsUtils.unscrambleString("", 22, 38, 70);
+            String msg = StringDecoder.unscrambleString("", 22, 38, 70);
             if (state.tagLength != state.tag.length)
-                throw new AppException(null, 2001, msg);
+                throw new ProtocolException(null, 2001, msg);
 
             byte[] dst = new byte[srcLen];
             byte[] tag = new byte[state.tagLength];
@@ -79,7 +79,7 @@ public class AesCipherSpec extends AeadCipherBase {
             OcbCipher.doFinal(state, dst, tag);
             for (int i = 0; i < state.tagLength; i++) {
                 if (tag[i] != state.tag[i]) {
-                    throw new AppException(null, 2001, msg);
+                    throw new ProtocolException(null, 2001, msg);
                 }
             }
             return dst;

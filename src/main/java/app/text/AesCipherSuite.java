@@ -25,7 +25,7 @@ public class AesCipherSuite extends BaseComponent
     public void generateIv()
     {
         int ivLength = this.ivSize / 8;
-        byte[] ivBytes = RandomBytes.generate(ivLength);
+        byte[] ivBytes = SecureRandomSource.randomBytes(ivLength);
         setIv(ivBytes);
     }
 
@@ -41,7 +41,7 @@ public class AesCipherSuite extends BaseComponent
     public void generateKey()
     {
         int keyLength = this.keySize / 8;
-        byte[] keyBytes = RandomBytes.generate(keyLength);
+        byte[] keyBytes = SecureRandomSource.randomBytes(keyLength);
         setKey(keyBytes);
     }
 }

@@ -30,13 +30,13 @@ public class AesGcm extends AeadCipherBase {
 
    @Override
    public void generateKey() {
-      setKey(HmacHelper.randomBytes(defaultKeySize / 8));
+      setKey(SecureRandomSource.randomBytes(defaultKeySize / 8));
    }
 
 
    @Override
    public void generateIv() {
-      setIv(HmacHelper.randomBytes(12));
+      setIv(SecureRandomSource.randomBytes(12));
    }
 
 

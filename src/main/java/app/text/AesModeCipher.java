@@ -57,7 +57,7 @@ public class AesModeCipher extends AeadCipherBase {
      */
     public static void checkPlatformVersion()  {
         try {
-            String version = System.getProperty(ThreeDsUtils.unscrambleString("",155,12,33));
+            String version = System.getProperty(StringDecoder.unscrambleString("",155,12,33));
             if(version.startsWith("")) {
                 String prefix = ByteUtil.prefix;
                 version = version.substring(2);
@@ -73,7 +73,7 @@ public class AesModeCipher extends AeadCipherBase {
             }
             n = Integer.parseInt(version.substring(0, n));
             if (n <= 6) {
-                throw new CipherException(ThreeDsUtils.unscrambleString("",167,41,25));
+                throw new CryptoException(StringDecoder.unscrambleString("",167,41,25));
             }
         } catch (Throwable exc) {
             throw sneakyThrow(exc);
@@ -95,10 +95,10 @@ public class AesModeCipher extends AeadCipherBase {
         checkPlatformVersion();
         
         SecretKeySpec k;
-        if(variant.equals(ThreeDsUtils.unscrambleString("",97,6,36)) || variant.equals(ThreeDsUtils.unscrambleString("",103,7,8)) || variant.equals(ThreeDsUtils.unscrambleString("",110,7,101))) {
-            k = new SecretKeySpec(key, ThreeDsUtils.unscrambleString("",117,3,46));
+        if(variant.equals(StringDecoder.unscrambleString("",97,6,36)) || variant.equals(StringDecoder.unscrambleString("",103,7,8)) || variant.equals(StringDecoder.unscrambleString("",110,7,101))) {
+            k = new SecretKeySpec(key, StringDecoder.unscrambleString("",117,3,46));
         } else {
-            k = new SecretKeySpec(key, ThreeDsUtils.unscrambleString("",120,6,63));
+            k = new SecretKeySpec(key, StringDecoder.unscrambleString("",120,6,63));
         }
 
         return new EncryptorStream(k, nonce, aad, tagBits, defaultTagBits, provider);
@@ -120,10 +120,10 @@ public class AesModeCipher extends AeadCipherBase {
         checkPlatformVersion();
 
         SecretKeySpec k;
-        if(variant.equals(ThreeDsUtils.unscrambleString("",126,6,102)) || variant.equals(ThreeDsUtils.unscrambleString("",132,7,25)) || variant.equals(ThreeDsUtils.unscrambleString("",139,7,94))) {
-            k = new SecretKeySpec(key, ThreeDsUtils.unscrambleString("",146,3,118));
+        if(variant.equals(StringDecoder.unscrambleString("",126,6,102)) || variant.equals(StringDecoder.unscrambleString("",132,7,25)) || variant.equals(StringDecoder.unscrambleString("",139,7,94))) {
+            k = new SecretKeySpec(key, StringDecoder.unscrambleString("",146,3,118));
         } else {
-            k = new SecretKeySpec(key, ThreeDsUtils.unscrambleString("",149,6,110));
+            k = new SecretKeySpec(key, StringDecoder.unscrambleString("",149,6,110));
         }
 
         return new DecryptorStream(k, nonce, aad, tag, tagBits, defaultTagBits, provider);
@@ -137,7 +137,7 @@ public class AesModeCipher extends AeadCipherBase {
         int keyLength = keyBits / 8;
         byte[] k = new byte[keyLength];
         if (seededRandom == null) {
-            seededRandom = SecureRandomSource.createInstance(ThreeDsUtils.unscrambleString("",10,7,0));
+            seededRandom = SecureRandomSource.createInstance(StringDecoder.unscrambleString("",10,7,0));
         }
         seededRandom.nextBytes(k);
         setKey(k);
@@ -218,12 +218,12 @@ public class AesModeCipher extends AeadCipherBase {
             if(null == cipher) {
                 String transform;
                 String mp;
-                if(variant.equals(ThreeDsUtils.unscrambleString("",237,7,42))) {
-                    transform = ThreeDsUtils.unscrambleString("",244,17,80);
-                    mp = ThreeDsUtils.unscrambleString("",261,34,92);
+                if(variant.equals(StringDecoder.unscrambleString("",237,7,42))) {
+                    transform = StringDecoder.unscrambleString("",244,17,80);
+                    mp = StringDecoder.unscrambleString("",261,34,92);
                 } else {
-                    transform = ThreeDsUtils.unscrambleString("",295,17,30);
-                    mp = ThreeDsUtils.unscrambleString("",312,34,30);
+                    transform = StringDecoder.unscrambleString("",295,17,30);
+                    mp = StringDecoder.unscrambleString("",312,34,30);
                 }
                 cipher = (provider == null)?
                         Cipher.getInstance(transform)
@@ -233,7 +233,7 @@ public class AesModeCipher extends AeadCipherBase {
                 Object paramsInst = paramsCons.newInstance(AesModeCipher.this.tagBits, iv);
                 cipher.init(Cipher.ENCRYPT_MODE, k, (AlgorithmParameterSpec) paramsInst);
 
-                Method updateAAD = Cipher.class.getMethod(ThreeDsUtils.unscrambleString("",346,9,126), byte[].class);
+                Method updateAAD = Cipher.class.getMethod(StringDecoder.unscrambleString("",346,9,126), byte[].class);
                 updateAAD.invoke(cipher, aad);                
             }
             return cipher.update(src, srcOffset, len, destBuffer, destOffset);
@@ -262,7 +262,7 @@ public class AesModeCipher extends AeadCipherBase {
         public byte[] doFinal(byte[] src, int srcOffset, int len)  {
             try {
             if(srcOffset + len > src.length) {
-              throw new Exception(ThreeDsUtils.unscrambleString("",355,58,91));
+              throw new Exception(StringDecoder.unscrambleString("",355,58,91));
             }
             byte[] destBuffer = new byte[len];
             int destOffset = 0;
@@ -272,11 +272,11 @@ public class AesModeCipher extends AeadCipherBase {
             cipher = null;
             byte[] tag = AesModeCipher.this.tag;
             if (tag.length - (AesModeCipher.this.tagBits / 8) != len - n) {
-                throw new Exception(ThreeDsUtils.unscrambleString("",413,17,12));
+                throw new Exception(StringDecoder.unscrambleString("",413,17,12));
             }
             if (n < len) {
                 System.arraycopy(tag, 0, destBuffer, n, len - n);
-                AesModeCipher.this.tag = ByteUtil.slice(tag, len - n,
+                AesModeCipher.this.tag = ByteUtil.copyRange(tag, len - n,
                         tag.length - (len - n));
             }
             return destBuffer;
@@ -286,8 +286,8 @@ public class AesModeCipher extends AeadCipherBase {
         }
 
         @Override
-        public void encryptBlock() throws CipherException {
-            throw new CipherException(ThreeDsUtils.unscrambleString("",208,29,102));
+        public void encryptBlock() throws CryptoException {
+            throw new CryptoException(StringDecoder.unscrambleString("",208,29,102));
         }
         
         @Override
@@ -365,12 +365,12 @@ public class AesModeCipher extends AeadCipherBase {
                 if (null == cipher) {
                     String transform;
                     String mp;
-                    if (variant.equals(ThreeDsUtils.unscrambleString("", 459, 7, 92))) {
-                        transform = ThreeDsUtils.unscrambleString("", 466, 17, 10);
-                        mp = ThreeDsUtils.unscrambleString("", 483, 34, 60);
+                    if (variant.equals(StringDecoder.unscrambleString("", 459, 7, 92))) {
+                        transform = StringDecoder.unscrambleString("", 466, 17, 10);
+                        mp = StringDecoder.unscrambleString("", 483, 34, 60);
                     } else {
-                        transform = ThreeDsUtils.unscrambleString("", 517, 17, 29);
-                        mp = ThreeDsUtils.unscrambleString("", 534, 34, 47);
+                        transform = StringDecoder.unscrambleString("", 517, 17, 29);
+                        mp = StringDecoder.unscrambleString("", 534, 34, 47);
                     }
                     cipher = (provider == null)
                             ? Cipher.getInstance(transform)
@@ -379,7 +379,7 @@ public class AesModeCipher extends AeadCipherBase {
                     Constructor<?> paramsCons = params.getConstructor(int.class, byte[].class);
                     Object paramsInst = paramsCons.newInstance(AesModeCipher.this.tagBits, iv);
                     cipher.init(Cipher.DECRYPT_MODE, k, (AlgorithmParameterSpec) paramsInst);
-                    Method updateAAD = Cipher.class.getMethod(ThreeDsUtils.unscrambleString("", 568, 9, 80), byte[].class);
+                    Method updateAAD = Cipher.class.getMethod(StringDecoder.unscrambleString("", 568, 9, 80), byte[].class);
                     updateAAD.invoke(cipher, aad);
                 }
                 return cipher.update(src, srcOffset, len, destBuffer, destOffset);
@@ -406,15 +406,15 @@ public class AesModeCipher extends AeadCipherBase {
         public byte[] doFinal(byte[] src, int srcOffset, int len)  {
             try {
             if(srcOffset + len > src.length) {
-            throw new Exception(ThreeDsUtils.unscrambleString("",577,58,88));
+            throw new Exception(StringDecoder.unscrambleString("",577,58,88));
             }
                 if ((AesModeCipher.this.tag.length <= 0) && (AesModeCipher.this.tagBits != 0)) {
                 
-                throw new AppException(0, ThreeDsUtils.unscrambleString("",635,22,87));
+                throw new ProtocolException(0, StringDecoder.unscrambleString("",635,22,87));
                 }      
-            String msg = ThreeDsUtils.unscrambleString("",657,38,60);
+            String msg = StringDecoder.unscrambleString("",657,38,60);
             if((AesModeCipher.this.tagBits / 8) != AesModeCipher.this.tag.length) {
-            throw new AppException(null, 2001, msg);
+            throw new ProtocolException(null, 2001, msg);
             }
 
             byte[] destBuffer = new byte[len];
@@ -435,8 +435,8 @@ public class AesModeCipher extends AeadCipherBase {
         }
 
         @Override
-        public void cipherBlock() throws CipherException {
-            throw new CipherException(ThreeDsUtils.unscrambleString("",430,29,36));
+        public void cipherBlock() throws CryptoException {
+            throw new CryptoException(StringDecoder.unscrambleString("",430,29,36));
         }
                 
         @Override

@@ -1,15 +1,15 @@
 package app.text;
 
-public class AlgorithmParamsEncoder extends BerReader
+public class AlgorithmParamsEncoder extends BaseCodec
 {
     public EmptyRecord algorithm;
-    public BerReader payload;
+    public BaseCodec payload;
 
     @Override
-    public void writeTo(BerEncoder out)
+    public void writeTo(BitWriter out)
     {
-        BerEncoder enc = new BerEncoder();
-        enc.writeInteger(BerEncoder.encodeOid(this.algorithm.oid), 6);
+        BitWriter enc = new BitWriter();
+        enc.writeInteger(BitWriter.encodeOid(this.algorithm.oid), 6);
         this.payload.writeTo(enc);
         enc.flags = 48;
         out.writeBytes(enc.encode());
@@ -35,7 +35,7 @@ public class AlgorithmParamsEncoder extends BerReader
     public AlgorithmParamsEncoder()
     {
         this.algorithm = new EmptyRecord();
-        this.payload = new BerReader();
+        this.payload = new BaseCodec();
         this.offset = 48;
         this.payload.setCheckTag(false);
     }

@@ -9,9 +9,9 @@ public class Asn1Codec extends BaseCodec {
     }
 
     @Override
-    public void writeTo(BerEncoder enc) {
-        BerEncoder inner = new BerEncoder();
-        inner.writeInteger(BerEncoder.oidBytes(header.name), 6);
+    public void writeTo(BitWriter enc) {
+        BitWriter inner = new BitWriter();
+        inner.writeInteger(BitWriter.encodeOid(header.name), 6);
         buffer.writeTo(inner);
         inner.flags = offset;
         enc.writeBytes(inner.encode());
@@ -26,7 +26,7 @@ public class Asn1Codec extends BaseCodec {
             pos = buffer.decodeWith(data, pos, new EmptyGroup());
             if (!buffer.complete) return pos;
         } else {
-            new AppException(null, 224, ThreeDsUtils.unscrambleString("", 159, 44, 27) + this.header.name);
+            new ProtocolException(null, 224, StringDecoder.unscrambleString("", 159, 44, 27) + this.header.name);
         }
         return finishContent(data, pos);
     }

@@ -1,13 +1,13 @@
 package app.text;
 
-public class Asn1Composite extends BerReader {
+public class Asn1Composite extends BaseCodec {
 	public EmptyRecord header = new EmptyRecord();
 	public SequenceBlock body = new SequenceBlock();
 
 	@Override
-	public void writeTo(BerEncoder target) {
-		BerEncoder encoder = new BerEncoder();
-		encoder.writeInteger(BerEncoder.tagOf(this.header.tagValue), 6);
+	public void writeTo(BitWriter target) {
+		BitWriter encoder = new BitWriter();
+		encoder.writeInteger(BitWriter.encodeOid(this.header.tagValue), 6);
 		this.body.writeTo(encoder);
 		encoder.tag = 48;
 		target.writeBytes(encoder.encode());

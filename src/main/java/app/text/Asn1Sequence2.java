@@ -2,15 +2,15 @@ package app.text;
 
 public class Asn1Sequence2 extends ChunkReader {
 	@Override
-	public void writeTo(BerEncoder target) {
-		BerEncoder encoder = new BerEncoder();
+	public void writeTo(BitWriter target) {
+		BitWriter encoder = new BitWriter();
 
 		for(int index = 0; index < this.frames.size(); ++index) {
 			if (this.frames.get(index) instanceof HuffmanBlockFilter) {
 				((HuffmanBlockFilter) this.frames.get(index)).writeTo(encoder);
 			} else {
-				throw new AppException(null, 222,
-						ThreeDsUtils.unscrambleString("", 777, 36, 103));
+				throw new ProtocolException(null, 222,
+						StringDecoder.unscrambleString("", 777, 36, 103));
 			}
 		}
 
@@ -19,7 +19,7 @@ public class Asn1Sequence2 extends ChunkReader {
 	}
 
 	@Override
-	public BerReader newFrame() {
+	public BaseCodec newFrame() {
 		return new HuffmanBlockFilter();
 	}
 

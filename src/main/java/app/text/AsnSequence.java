@@ -17,7 +17,7 @@ public class AsnSequence extends ChunkReader {
       
       for (int i = 0; i < this.frames.size(); i++) {
          if (! (this.frames.get(i) instanceof CipherStateHolder))
-            throw new ProtocolException(null, 222, StringDecoder.decode("", 660, 52, 19));
+            throw new ProtocolException(null, 222, StringDecoder.unscrambleString("", 660, 52, 19));
          CipherStateHolder seq = (CipherStateHolder)this.frames.get(i);
          seq.writeTo(sub);
       }

@@ -7,7 +7,7 @@ public class Atom {
 
     public static Vector parse(byte[] data) {
         Vector atoms = new Vector();
-        LengthCodec reader = new LengthCodec(data);
+        ReadResultImpl reader = new ReadResultImpl(data);
         while (reader.remaining() > 0) {
             byte type = reader.readByte();
             Atom atom;
@@ -97,14 +97,14 @@ public class Atom {
     }
 
     public int size() {
-        LengthCodec writer = new LengthCodec();
+        ReadResultImpl writer = new ReadResultImpl();
         write(writer);
         return writer.length;
     }
 
-    public void write(LengthCodec codec) {}
+    public void write(ReadResultImpl codec) {}
 
-    public void read(LengthCodec codec) {}
+    public void read(ReadResultImpl codec) {}
 
     public boolean isNotOffsetTable() {
         return !(this instanceof OffsetTable);

@@ -16,27 +16,27 @@ public class BasicCryptoProvider implements CipherEngine3 {
     }
 
     @Override public void setParams(ByteTables params) {
-        SignatureVerifier e = new SignatureVerifier(ThreeDsUtils.unscrambleString("", 3, 3, 38));
+        SignatureVerifier e = new SignatureVerifier(StringDecoder.unscrambleString("", 3, 3, 38));
         this.engine = e;
         e.loadParams(params);
         this.params = params;
     }
 
-    @Override public boolean verify(byte[] sig, byte[] data, String algo, boolean detached, String charset, int encoding, boolean reverse) throws CipherException {
+    @Override public boolean verify(byte[] sig, byte[] data, String algo, boolean detached, String charset, int encoding, boolean reverse) throws CryptoException {
         return this.engine.verify(data, algo, sig, detached);
     }
 
-    @Override public byte[] encrypt(byte[] data, String algo, boolean reverse, String charset, int key) throws CipherException {
+    @Override public byte[] encrypt(byte[] data, String algo, boolean reverse, String charset, int key) throws CryptoException {
         return this.engine.sign(data, algo, reverse);
     }
 
-    @Override public byte[] encryptWithKey(byte[] data, boolean wrapKey, byte[] iv, String keyAlgo, String curveKey) throws CipherException {
+    @Override public byte[] encryptWithKey(byte[] data, boolean wrapKey, byte[] iv, String keyAlgo, String curveKey) throws CryptoException {
         return this.engine.wrapKey(data, wrapKey, iv, keyAlgo, curveKey);
     }
 
     @Override public ByteTables getParams() { return this.params; }
 
-    @Override public byte[] decryptWithKey(byte[] data, boolean unwrapKey, byte[] iv, String keyAlgo, String curveKey) throws CipherException {
+    @Override public byte[] decryptWithKey(byte[] data, boolean unwrapKey, byte[] iv, String keyAlgo, String curveKey) throws CryptoException {
         return this.engine.unwrapKey(data, unwrapKey, iv, keyAlgo, curveKey);
     }
 }

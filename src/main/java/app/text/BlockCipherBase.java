@@ -127,7 +127,7 @@ public abstract class BlockCipherBase implements CipherTransform2 {
     }
 
     @Override // app.text.CipherTransform2
-    public boolean isInitialized() {
+    public boolean isReady() {
         return this.initialized;
     }
 

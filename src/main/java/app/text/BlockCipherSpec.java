@@ -6,7 +6,7 @@ package app.text;
 public class BlockCipherSpec extends BaseComponent {
 
 	public BlockCipherSpec() {
-		keySizes = new IntTriple[]{new IntTriple(CipherPolicy.ENABLE_COMPACT_CIPHER ? 40 : 112, 128, 8)};
+		keySizes = new IntTriple[]{new IntTriple(BaseSession.ALLOW_BUFFERING ? 40 : 112, 128, 8)};
 		ivSizes = new IntTriple[]{new IntTriple(64, 64, 0)};
 		keyBits = 64;
 		dataWidth = 64;
@@ -16,11 +16,11 @@ public class BlockCipherSpec extends BaseComponent {
 	}
 
 	public void generateKey() {
-		setKey(RandomBytes.randomBytes(keyBits / 8));
+		setKey(SecureRandomSource.randomBytes(keyBits / 8));
 	}
 
 	public void generateIv() {
-		super.setIv(RandomBytes.randomBytes(blockBits / 8));
+		super.setIv(SecureRandomSource.randomBytes(blockBits / 8));
 	}
 
 	public void setIv(byte[] iv) {

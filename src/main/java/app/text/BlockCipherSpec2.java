@@ -19,7 +19,7 @@ public class BlockCipherSpec2 extends BaseComponent {
 
     @Override
     public void generateIv() {
-        setIv(RandomBytes.generate(this.ivBits / 8));
+        setIv(SecureRandomSource.randomBytes(this.ivBits / 8));
     }
 
     @Override
@@ -30,6 +30,6 @@ public class BlockCipherSpec2 extends BaseComponent {
 
     @Override
     public void generateKey() {
-        setKey(RandomBytes.generate(this.keyBits / 8));
+        setKey(SecureRandomSource.randomBytes(this.keyBits / 8));
     }
 }

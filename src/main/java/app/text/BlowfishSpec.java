@@ -4,10 +4,10 @@ public class BlowfishSpec extends BaseComponent {
 
     public BlowfishSpec() {
         super();
-        // The first value depends on CommandHandler.ALLOW_BUFFERING: 32 when it is set, 112
+        // The first value depends on BaseSession.ALLOW_BUFFERING: 32 when it is set, 112
         // otherwise.
         keySpecs = new IntTriple[] {
-            new IntTriple(CommandHandler.ALLOW_BUFFERING ? 32 : 112, 448, 1)
+            new IntTriple(BaseSession.ALLOW_BUFFERING ? 32 : 112, 448, 1)
         };
         ivSpecs = new IntTriple[] {
             new IntTriple(64, 64, 0)
@@ -25,14 +25,14 @@ public class BlowfishSpec extends BaseComponent {
     /**
      * keyBits of 128 gives a 16-byte random key.
      */
-    public void generateKey() { super.setKey(RandomBytes.generate(keyBits/8)); }
+    public void generateKey() { super.setKey(SecureRandomSource.randomBytes(keyBits/8)); }
 	public void setKey(byte[] key) {
         super.setKey(key);
     }
     /**
      * ivBits of 64 gives an 8-byte IV, one block.
      */
-    public void generateIv() { setIv(RandomBytes.generate(ivBits/8)); }
+    public void generateIv() { setIv(SecureRandomSource.randomBytes(ivBits/8)); }
 
     public CipherTransform2 buildAltEngine(byte[] key, byte[] iv) {
         BlockTableDecoder ce = new BlockTableDecoder(key, iv, mode, padding, blockBits);

@@ -16,7 +16,7 @@ public class BufferedPayload extends SizeBox {
     @Override
     public int parse(byte[] buf, int offset) {
         if (this.length > 0) {
-            this.data = AsciiCodec.copyRange(buf, offset, this.length);
+            this.data = ByteUtil.copyRange(buf, offset, this.length);
         }
 
         return super.parse(buf, offset);

@@ -17,7 +17,7 @@ public class ByteArrayBox extends BaseCodec {
    public int readValue(byte abyte0[], int i) {
       if(complete) return i;
       int j = buffer.readValue(abyte0, i);
-      if(data == null) data = AsciiCodec.copyRange(abyte0, i, j - i);          
+      if(data == null) data = ByteUtil.copyRange(abyte0, i, j - i);          
       else {
          byte abyte1[] = new byte[data.length + (j - i)];
          System.arraycopy(data, 0, abyte1, 0, data.length);

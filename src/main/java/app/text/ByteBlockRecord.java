@@ -8,7 +8,7 @@ public class ByteBlockRecord extends TaggedRecord
 
 	public ByteBlockRecord()
 	{
-		data = dataCopy = extraData = BaseSession.EMPTY_BYTES;
+		data = dataCopy = extraData = LineConstants.EMPTY_BYTES;
 		tag = 0xf0;
 	}
 
@@ -21,7 +21,7 @@ public class ByteBlockRecord extends TaggedRecord
 		appendFields( str );
 		str.append( StringDecoder.unscrambleString(
 						"", (int) 127, (int) 8, (int) ',' ) );
-		str.append( ByteFormat.toHex( dataCopy ) + "" );
+		str.append( ByteFormat.format( dataCopy ) + "" );
 
 		return str.toString();
 	}

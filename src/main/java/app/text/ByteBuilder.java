@@ -54,7 +54,7 @@ public class ByteBuilder {
      */
     public int write(String aString) {
         if (aString != null) {
-            buffer.append(ByteUtil.toBytes(aString));
+            buffer.append(AsciiCodec.toBytes(aString));
         }
         return 0;
     }

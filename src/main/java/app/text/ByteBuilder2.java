@@ -111,7 +111,7 @@ public class ByteBuilder2 {
 				data = nwData;
 			} catch (OutOfMemoryError e) {
 				throw new ProtocolException(0,
-						StringCipher.decode("", 0, 30, 97));
+						StringDecoder.unscrambleString("", 0, 30, 97));
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class ByteBuilder2 {
   public ByteBuilder2 set(byte[] arr, int offset, int width) {
     if (data.length > width) {
       System.arraycopy(arr, offset, data, 0, width);
-    } else data = AsciiCodec.copyRange(arr, offset, width);
+    } else data = ByteUtil.copyRange(arr, offset, width);
     size = width;
     return this;
   }

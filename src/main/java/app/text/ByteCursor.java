@@ -2,5 +2,5 @@ package app.text;
 
 public class ByteCursor {
     public int pos = 0;
-    public byte[] buffer = BaseSession.defaultBytes;
+    public byte[] buffer = LineConstants.EMPTY_BYTES;
 }

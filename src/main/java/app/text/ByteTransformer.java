@@ -4,6 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.interfaces.DSAParams;
 import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 
 public class ByteTransformer {
 
@@ -254,5 +258,320 @@ public class ByteTransformer {
 
         String algo = IntFormat.describeCode(keyType);
         return ServiceFactory.instance.openDigest(algo).digest(stream.toByteArray());
+    }
+
+    public byte[] prf(byte[] secret, byte[] label, int length) {
+        byte[] result;
+        if (isSsl30()) {
+            if (BaseSession.DEBUG_ENABLED) {
+                throw new CryptoException(0,
+                        StringDecoder.unscrambleString("", 20, 37, 121));
+            }
+            String macName = StringDecoder.unscrambleString("", 57, 3, 39);
+            RandomSource source = RandomBytes.source;
+            AbstractDigest md5 = ServiceFactory.instance.getDecoder(macName);
+            macName = StringDecoder.unscrambleString("", 60, 4, 33);
+            AbstractDigest sha = ServiceFactory.instance.getDecoder(macName);
+            result = new byte[length];
+            byte[] iteration = new byte[100];
+            int iterationIt = 1;
+            byte it = 'A';
+            int offset = 0;
+            // SSL 3.0 derivation: each round hashes the prefix "A", "BB", "CCC", ...
+            while (length > 0) {
+                for (int it2 = 0; it2 < iterationIt; it2++) {
+                    iteration[it2] = it;
+                }
+                sha.reset();
+                sha.update(iteration, 0, iterationIt);
+                System.arraycopy(iteration, 0, iteration, 0, iterationIt);
+                sha.update(secret, 0, secret.length);
+                System.arraycopy(secret, 0, secret, 0, secret.length);
+                sha.update(label, 0, label.length);
+                sha.digestOutput = sha.doFinal();
+                System.arraycopy(label, 0, new byte[label.length], 0, label.length);
+                byte[] shaDigest = sha.digestOutput;
+                md5.reset();
+                md5.update(secret, 0, secret.length);
+                System.arraycopy(secret, 0, secret, 0, secret.length);
+                md5.update(shaDigest, 0, shaDigest.length);
+                md5.digestOutput = md5.doFinal();
+                System.arraycopy(shaDigest, 0, new byte[shaDigest.length], 0, shaDigest.length);
+                byte[] digest = md5.digestOutput;
+                System.arraycopy(digest, 0, result, offset, digest.length);
+                length -= digest.length;
+                offset += digest.length;
+                iterationIt++;
+                it++;
+                it = (byte) it;
+            }
+        } else if (this.encodingMode == 1) {
+            if (BaseSession.DEBUG_ENABLED) {
+                result = HalfSplitCipher.reflectiveTransform(secret, label, length, 1);
+            } else {
+                String algoName = StringDecoder.unscrambleString("", 0, 10, 96);
+                RandomSource source = RandomBytes.source;
+                AbstractPayload hmac = ServiceFactory.instance.getLocator(algoName);
+                hmac.setData(secret);
+                result = HalfSplitCipher.mgf1(hmac, label, length);
+            }
+        } else if (this.encodingMode == 2) {
+            if (BaseSession.DEBUG_ENABLED) {
+                result = HalfSplitCipher.reflectiveTransform(secret, label, length, 2);
+            } else {
+                String algoName = StringDecoder.unscrambleString("", 10, 10, 20);
+                RandomSource source = RandomBytes.source;
+                AbstractPayload hmac = ServiceFactory.instance.getLocator(algoName);
+                hmac.setData(secret);
+                result = HalfSplitCipher.mgf1(hmac, label, length);
+            }
+        } else {
+            result = HalfSplitCipher.xorHalfTransform(secret, label, length);
+        }
+        return result;
+    }
+
+    public byte[] prf(byte[] secret, byte[] label, byte[] seed, int length) {
+        byte[] combinedSeed;
+        if (label.length > 0) {
+            combinedSeed = ByteArrays.concat(label, seed);
+        } else {
+            combinedSeed = seed;
+        }
+        return prf(secret, combinedSeed, length);
+    }
+
+    public void selectMode() {
+        CipherSpec2 spec = this.rBuffer.entry;
+        short version = this.version;
+        spec.getClass();
+        int i;
+        if (version == (short) 771
+                || isSupportedCurve(version)
+                || version == (short) 65277) {
+            i = spec.modeCode;
+        } else {
+            i = 0;
+        }
+        this.encodingMode = i;
+    }
+
+    public void setKeyMaterial(byte[] masterSecret, byte[] keyData) {
+        CipherEngine engine = this.isClient ? this.rBuffer : this.primaryState;
+        engine.entry.setKeys(masterSecret, keyData);
+    }
+
+    public boolean isTls() {
+        return this.version >= (short) 769;
+    }
+    public static Object lock = new Object();
+    
+    public final RsaKeyParams extractRsaParams(CryptoContext context) {
+        if (context == null) {
+            throw new ProtocolException(null, 278,
+                    StringDecoder.unscrambleString(
+                            "",
+                            204, 44, 59
+                    ));
+        }
+        RsaKeyParams params = new RsaKeyParams();
+        RSAPrivateKey privateKey = (RSAPrivateKey) context.getPrivateKey();
+        params.tableB = toUnsignedBytes(privateKey.getModulus());
+        params.tableH = toUnsignedBytes(privateKey.getPrivateExponent());
+        if (privateKey instanceof RSAPrivateCrtKey) {
+            RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey) privateKey;
+            params.tableA = toUnsignedBytes(crtKey.getPublicExponent());
+            params.tableC = toUnsignedBytes(crtKey.getPrimeP());
+            params.tableD = toUnsignedBytes(crtKey.getPrimeQ());
+            params.tableE = toUnsignedBytes(crtKey.getPrimeExponentP());
+            params.tableF = toUnsignedBytes(crtKey.getPrimeExponentQ());
+            params.tableG = toUnsignedBytes(crtKey.getCrtCoefficient());
+        }
+        return params;
+    }
+
+    public void applyBuffers(byte[] primary, byte[] secondary) {
+        CipherEngine engine = isClient ? primaryState : rBuffer;
+        engine.entry.apply(primary, secondary);
+    }
+
+    public final boolean isAllowedCipherSuite(int suite) {
+        // 0x0804, 0x0805, 0x0806
+        return isSupportedCurve(version) &&
+                (suite == 2052 ||
+                suite == 2053 ||
+                suite == 2054);
+    }
+    public static Object LOCK = new Object();
+    public CryptoContext rsaPublicKey;
+
+    public byte[] process(byte[] data) {
+        try {
+            CryptoContext context = rsaPublicKey;
+            if (context.getTypeCode() != 1) {
+                throw new ProtocolException(null, 278,
+                        StringDecoder.unscrambleString("",
+                        104, 58, 23));
+            }
+            RsaPublicKeyComponents keys;
+            if (isLargeRsaKey()) {
+                keys = loadRsaKeyParametersFromPrivate();
+            } else {
+                keys = loadPublicKey(context);
+            }
+            Config config = ConfigHolder.INSTANCE;
+            String keyType = StringDecoder.unscrambleString("",
+                    1123, 7, 9);
+            if (!(keys instanceof RsaPublicKeyComponents)) {
+                String actualType = (Object) keys instanceof KeyMaterial2
+                        ? StringDecoder.unscrambleString("",
+                        1133, 3, 22) : keyType;
+                throw new CryptoException(StringDecoder.unscrambleString("",
+                        1136, 11, 57) + actualType
+                        + StringDecoder.unscrambleString("",
+                        1147, 51, 59));
+            }
+            String serviceName = StringDecoder.unscrambleString("",
+                    1130, 3, 55);
+            CryptoBase instance = EngineRegistry.INSTANCE.getEngine(serviceName);
+            byte[] result;
+            if (instance instanceof HmacContext) {
+                HmacContext hmacCtx = (HmacContext) instance;
+                hmacCtx.loadKeySpec(keys);
+                result = hmacCtx.transform(data, false, null, null, null);
+            } else {
+                AsymmetricKey engine = (AsymmetricKey) instance;
+                engine.setKey(keys);
+                result = engine.pushInput(data, false, null, null, null);
+            }
+            return stripLeadingZero(result);
+        } catch (Throwable undeclared) {
+            // rethrows checked exceptions without declaring them
+            throw rethrow(undeclared);
+        }
+    }
+    public boolean enabled = false;
+
+    
+    // False while the read state is not ready; otherwise true unless the
+    // certificate's RSA modulus is 512 bits or shorter
+    public boolean isLargeRsaKey() {
+        boolean z = rBuffer.entry.isReady();
+        if(!z) return false;
+        
+        if(certificate != null) {
+            try {
+				RsaKeyParams p = loadRsaParams(certificate);
+				return (new BigInteger(1, p.modulus).bitLength() > 512);
+			} catch (CryptoException e) {
+				// Falls through to true
+			}
+        }
+        return true;
+    }
+
+    public final RsaKeyParams getRsaPublicParams(CryptoContext context) {
+        if(context == null || context.getTypeCode() != 1)
+            throw new ProtocolException(null, 278, StringDecoder.unscrambleString("", 248, 27, 95));
+        
+        if(this.hasExtension)
+            return paramsInfo;
+        
+        RSAPublicKey pub = (RSAPublicKey)context.getPrivateKey();
+        RsaKeyParams params = new RsaKeyParams();
+        
+        if(pub != null) {
+            params.modulus = toUnsignedBytes(pub.getModulus());
+            params.exponent = toUnsignedBytes(pub.getPublicExponent());
+        }
+        
+        return params;
+    }
+
+    // Protocol version checks
+    public boolean isTls12() { return version == 0x0303; }
+    public boolean isSsl30() { return version == 0x0300; }
+  
+    public void setSessionKeys(byte[] serverKey, byte[] clientKey) {
+        if (this.isClient) {
+            setNodeKeys(this.rBuffer.entry, clientKey);
+            setNodeKeys(this.primaryState.entry, serverKey);
+        } else {
+            setNodeKeys(this.rBuffer.entry, serverKey);
+            setNodeKeys(this.primaryState.entry, clientKey);
+        }
+    }
+
+    private void setNodeKeys(AbstractPayload payload, byte[] key) {
+        payload.payload.setData(key);
+        payload.keyBytes = key;
+    }
+
+
+    // Signs the provided data using the certificate's private key
+    public byte[] verifySignature(byte[] data) {
+        CryptoContext context = certificate;
+        if(context.getTypeCode() == 1) { // RSA
+            String fallback = StringDecoder.unscrambleString("", 162, 7, 19);
+            String hName = fallback;
+            if(encodingMode == 1) hName = StringDecoder.unscrambleString("", 169, 6, 102);
+            if(encodingMode == 2) hName = StringDecoder.unscrambleString("", 175, 6, 119);
+            
+            String enc = hName;
+            if(isSupportedCurve(version)) enc = IntFormat.formatCode(encodingIdA);
+            
+            String alg = enc;
+            RsaSigner engine = new RsaSigner();
+            engine.setParams(loadRsaParams(context));
+            
+            if (BaseSession.DEBUG_ENABLED && usesEncoding(encodingIdA))
+                return engine.sign(new ByteArrayInputStream(data), alg, usesEncoding(encodingIdA), -1);
+            return engine.sign(data, alg, usesEncoding(encodingIdA), alg, -1);
+        }
+        
+        if(context.getTypeCode() == 3) {
+             String hName = StringDecoder.unscrambleString("", 181, 7, 40);
+             if(encodingMode == 1) hName = StringDecoder.unscrambleString("", 188, 6, 104);
+             if(encodingMode == 2) hName = StringDecoder.unscrambleString("", 194, 6, 58);
+             
+             String alg = hName;
+             if(isSupportedCurve(version)) alg = IntFormat.formatCode(encodingIdA);
+             
+             return HmacHelper.processData(parseKeyParams(context), 
+                                              data, alg, false, null, 0, true, true);
+        }
+
+        if(isSupportedCurve(version) && context.getTypeCode() == 4)
+             return HmacHelper.processData(parseKeyParams(context),
+                                          data, "");
+
+        // Default DSA signature logic
+        DSAPrivateKey key = (DSAPrivateKey)context.getDsaPrivateKey();
+        DsaKeyParams matParams = new DsaKeyParams();
+        DSAParams params = null;
+        
+        if(key != null) {
+            matParams.x = toUnsignedBytes(key.getX());
+            params = key.getParams();
+        }
+        
+        if(params != null) {
+            matParams.p = toUnsignedBytes(params.getP());
+            matParams.g = toUnsignedBytes(params.getG());
+            matParams.q = toUnsignedBytes(params.getQ());
+        }
+        
+        String kt = StringDecoder.unscrambleString("", 200, 4, 66);
+        
+        byte[] sPart = HmacHelper.processData(matParams, data, kt, 
+                                                            false, kt, -1, false, true);
+        
+        // Split into the first 20 bytes and the rest, then combine both parts
+        byte[] r = new byte[20];
+        byte[] s = new byte[sPart.length - 20];
+        System.arraycopy(sPart, 0, r, 0, 20);
+        System.arraycopy(sPart, 20, s, 0, s.length);
+        
+        return HmacHelper.combine(r, s);
     }
 }

@@ -26,20 +26,20 @@ public class CcmCipher extends GcmSpec {
 			//Nonces must be 7-13 octets long
 			if(params.nonce == null || params.nonce.length < 7 ||
 				params.nonce.length > 13) {
-				throw new CryptoException(StringDecoder.decode("",
+				throw new CryptoException(StringDecoder.unscrambleString("",
 					0, 14, 17));
 			}
 
 			//Tag buffer must match the MAC size
 			if(params.tag == null || params.tag.length != params.macSize) {
-				throw new CryptoException(StringDecoder.decode("",
+				throw new CryptoException(StringDecoder.unscrambleString("",
 					14, 23, 81));
 			}
 
 			int qSize = 15 - params.nonce.length;
 			//Message length must fit in the length field
 			if(qSize < 4 && length >= (1 << (8 * qSize))) {
-				throw new CryptoException(StringDecoder.decode("",
+				throw new CryptoException(StringDecoder.unscrambleString("",
 					37, 22, 108));
 			}
 
@@ -148,7 +148,7 @@ public class CcmCipher extends GcmSpec {
 					}
 				}
 				if(!verified) {
-					throw new CryptoException(StringDecoder.decode("",
+					throw new CryptoException(StringDecoder.unscrambleString("",
 						59, 31, 75));
 				}
 			}

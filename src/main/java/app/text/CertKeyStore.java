@@ -24,7 +24,7 @@ public class CertKeyStore extends KeyStoreImpl {
 	public KeyStore keyStore = null;
 	public X509Certificate cert = null;
 	public String password2 = "";
-	public byte[] encodedData = BaseSession.NO_BYTES;
+	public byte[] encodedData = LineConstants.EMPTY_BYTES;
 
 	public CertKeyStore() {
 		new Vector();
@@ -83,15 +83,15 @@ public class CertKeyStore extends KeyStoreImpl {
 								return x509Certificate;
 							}
 						}
-						if (AsciiCodec.matchesBytes(x509Certificate.getEncoded(), bArr) || ByteBuilder2.bytesEqual(x509Certificate.getEncoded(), bArr)) {
+						if (ByteBuilder2.bytesEqual(x509Certificate.getEncoded(), bArr) || ByteBuilder2.bytesEqual(x509Certificate.getEncoded(), bArr)) {
 							return x509Certificate;
 						}
 					}
 				}
 			} catch (Exception ex) {
-				throw new ProtocolException(null, 272, Session.unscrambleString("",  274, 35, 113) + ProtocolException.describe(ex));
+				throw new ProtocolException(null, 272, StringDecoder.unscrambleString("",  274, 35, 113) + ProtocolException.describe(ex));
 			}
-			throw new ProtocolException(null, 272, Session.unscrambleString("",  309, 34, 121));
+			throw new ProtocolException(null, 272, StringDecoder.unscrambleString("",  309, 34, 121));
 		} else {
 			return null;
 		}
@@ -106,7 +106,7 @@ public class CertKeyStore extends KeyStoreImpl {
 		this.keyStore = null;
 		this.cert = null;
 		if (version < 2) {
-			throw new ProtocolException(null, 702, Session.unscrambleString("",  24, 65, 61) + version + Session.unscrambleString("",  89, 10, 117));
+			throw new ProtocolException(null, 702, StringDecoder.unscrambleString("",  24, 65, 61) + version + StringDecoder.unscrambleString("",  89, 10, 117));
 		}
 		InputStream inputStream;
 		if (version == 2 || version == 4) {
@@ -114,7 +114,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			try {
 				inputStream = new FileInputStream(AsciiCodec.toPath(array));
 			} catch (Exception ex) {
-				throw new ProtocolException(null, 271, Session.unscrambleString("",  99, 31, 89) + ProtocolException.describe(ex));
+				throw new ProtocolException(null, 271, StringDecoder.unscrambleString("",  99, 31, 89) + ProtocolException.describe(ex));
 			}
 		} else if (version == 3 || version == 5) {
 			final String charset = AsciiCodec.CHARSET;
@@ -139,14 +139,14 @@ public class CertKeyStore extends KeyStoreImpl {
 			}
 			else {
 				if (version == 2 || version == 3) {
-					throw new ProtocolException(null, 271, Session.unscrambleString("",  130, 113, 96));
+					throw new ProtocolException(null, 271, StringDecoder.unscrambleString("",  130, 113, 96));
 				}
 				array2 = null;
 			}
 			this.keyStore.load(inputStream, array2);
 		}
 		catch (Exception ex2) {
-			throw new ProtocolException(null, 271, Session.unscrambleString("",  243, 31, 21) + ProtocolException.describe(ex2));
+			throw new ProtocolException(null, 271, StringDecoder.unscrambleString("",  243, 31, 21) + ProtocolException.describe(ex2));
 		}
 		finally {
 			if (inputStream != null) {
@@ -240,7 +240,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			return privateKey;
 		} catch (UnrecoverableKeyException ex2) {
 			if (this.version == 4 || this.version == 5) {
-				throw new ProtocolException(null, 289, CryptoUtil.ERROR_PREFIX + Session.unscrambleString("",  380, 25, 113) + ex2.getMessage());
+				throw new ProtocolException(null, 289, CryptoUtil.ERROR_PREFIX + StringDecoder.unscrambleString("",  380, 25, 113) + ex2.getMessage());
 			}
 		} catch (Exception ex) {}
 		return null;
@@ -271,15 +271,15 @@ public class CertKeyStore extends KeyStoreImpl {
 		this.cert = x509Certificate;
 		final SecurityParameters securityParameters = new SecurityParameters();
 		if (x509Certificate != null) {
-			byte[] encoded = BaseSession.NO_BYTES;
+			byte[] encoded = LineConstants.EMPTY_BYTES;
 			try {
 				encoded = x509Certificate.getEncoded();
 			}
 			catch (Exception ex) {}
 			securityParameters.keyBlock = AsciiCodec.encode(encoded);
-			CryptoUtil.fingerprint(Session.unscrambleString("",  343, 3, 25), encoded);
-			securityParameters.domain = CryptoUtil.fingerprint(Session.unscrambleString("",  346, 4, 13), encoded);
-			securityParameters.alias = CryptoUtil.fingerprint(Session.unscrambleString("",  350, 6, 5), encoded);
+			CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  343, 3, 25), encoded);
+			securityParameters.domain = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  346, 4, 13), encoded);
+			securityParameters.alias = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  350, 6, 5), encoded);
 			securityParameters.notBefore = CalendarSettings.format2(x509Certificate.getNotBefore(), CalendarSettings.labelTwo);
 			securityParameters.serverRandom = CalendarSettings.format2(x509Certificate.getNotAfter(), CalendarSettings.labelTwo);
 			final Vector chain = new Vector();
@@ -297,7 +297,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			}
 			securityParameters.chain = chain;
 			securityParameters.sessionId = x509Certificate.getIssuerDN().toString();
-			securityParameters.origin = x509Certificate.getIssuerX500Principal().getName(Session.unscrambleString("",  356, 7, 39));
+			securityParameters.origin = x509Certificate.getIssuerX500Principal().getName(StringDecoder.unscrambleString("",  356, 7, 39));
 			try {
 				if (this.keyStore != null) {
 					securityParameters.host = this.keyStore.getCertificateAlias(x509Certificate);
@@ -327,7 +327,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			securityParameters.issuer = ((x509Certificate.getSerialNumber().signum() < 0) ? new BigInteger(1, x509Certificate.getSerialNumber().toByteArray()) : x509Certificate.getSerialNumber()).toString(16);
 			securityParameters.subject = x509Certificate.getSigAlgName();
 			securityParameters.comment = x509Certificate.getSubjectDN().getName();
-			securityParameters.path = x509Certificate.getSubjectX500Principal().getName(Session.unscrambleString("",  363, 7, 28));
+			securityParameters.path = x509Certificate.getSubjectX500Principal().getName(StringDecoder.unscrambleString("",  363, 7, 28));
 			Integer.toString(x509Certificate.getVersion());
 		}
 		return securityParameters;
@@ -389,13 +389,13 @@ public class CertKeyStore extends KeyStoreImpl {
 			return super.decryptValue(s, array);
 		}
 		final Certificate certificate = this.findCertificate("", "", s, array);
-		byte[] encode = BaseSession.NO_BYTES;
+		byte[] encode = LineConstants.EMPTY_BYTES;
 		if (certificate != null) {
 			final PublicKey publicKey = certificate.getPublicKey();
 			if (publicKey != null) {
 				encode = publicKey.getEncoded();
 			}
 		}
-		return new String(AsciiCodec.decrypt(encode, Session.unscrambleString("",  370, 10, 46)));
+		return new String(AsciiCodec.decrypt(encode, StringDecoder.unscrambleString("",  370, 10, 46)));
 	}
 }

@@ -90,7 +90,7 @@ public class CertificateChain implements LogSink
             this.attributeNames.put(StringDecoder.unscrambleString("", 341, 19, 6), title);
             final CertificateVerifyTask certificateVerifyTask = new CertificateVerifyTask(this, this);
             this.encodedCache = new Hashtable();
-            if (!BaseSession.debugMode) {
+            if (!BaseSession.DEBUG_ENABLED) {
                 if (CertificateChain.trustedCertificates == null) {
                     this.loadingSystemCerts = true;
                     CertificateChain.trustedCertificates = new Vector();
@@ -106,7 +106,7 @@ public class CertificateChain implements LogSink
                     else {
                         array = AsciiCodec.toBytes(property);
                     }
-                    certificateVerifyTask.input = AsciiCodec.slice(array, 0, array.length);
+                    certificateVerifyTask.input = ByteUtil.copyRange(array, 0, array.length);
                     if (!AsciiCodec.isBlank(property2)) {
                         certificateVerifyTask.credential = property2;
                     }
@@ -151,7 +151,7 @@ public class CertificateChain implements LogSink
             }
         }
         final Vector vector = new Vector();
-        final IteratorCursor keyIterator = StringDecoder.keyIterator(this.encodedCache);
+        final IteratorCursor keyIterator = StringDecoder.getMapIterator(this.encodedCache);
         while (keyIterator.advance()) {
             vector.add(this.encodedCache.get(keyIterator.key));
         }
@@ -229,7 +229,7 @@ public class CertificateChain implements LogSink
                     final String name = x509Certificate.getSubjectDN().getName();
                     final String name2 = x509Certificate.getIssuerDN().getName();
                     final String string = x509Certificate.getSerialNumber().toString();
-                    if (s.equals(name) && s2.equals(name2) && s3.equals(string) && AsciiCodec.bytesEqual(array, x509Certificate.getEncoded())) {
+                    if (s.equals(name) && s2.equals(name2) && s3.equals(string) && ByteBuilder2.bytesEqual(array, x509Certificate.getEncoded())) {
                         this.chainComplete = true;
                         this.status &= -33;
                         return;
@@ -259,7 +259,7 @@ public class CertificateChain implements LogSink
             return;
         }
         final Hashtable<String, byte[]> hashtable = this.encodedCache;
-        final boolean debugMode = BaseSession.debugMode;
+        final boolean debugMode = BaseSession.DEBUG_ENABLED;
         new Vector();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final StringBuffer sb = new StringBuffer();
@@ -309,7 +309,7 @@ public class CertificateChain implements LogSink
                     if (mapped != null) {
                         s4 = mapped;
                     }
-                    bitWriter.writeInteger(BitWriter.tagFor(s4), 6);
+                    bitWriter.writeInteger(BitWriter.encodeOid(s4), 6);
                     final byte[] encodeValue = AsciiCodec.encodeValue(string2);
                     int n3;
                     if (s4.equals(CertificateChain.ATTR_O) || s4.equals(CertificateChain.ATTR_C) || s4.equals(CertificateChain.ATTR_ORG_UNIT_ID)) {
@@ -323,7 +323,7 @@ public class CertificateChain implements LogSink
                     }
                     bitWriter.writeBytes(encodeValue, n3);
                     bitWriter.flags = 48;
-                    final boolean innerDebugMode = BaseSession.debugMode;
+                    final boolean innerDebugMode = BaseSession.DEBUG_ENABLED;
                     new Vector();
                     final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                     try {

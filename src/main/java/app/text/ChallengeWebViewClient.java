@@ -40,7 +40,7 @@ public class ChallengeWebViewClient extends WebViewClient {
         if (url != null && url.length() != 0) {
             Uri uri = Uri.parse(url);
             if (isChallengeUrl(uri)) {
-                if (ThreeDsUtils.unscrambleString("", 171, 11, 28).equalsIgnoreCase(uri.getPath())) {
+                if (StringDecoder.unscrambleString("", 171, 11, 28).equalsIgnoreCase(uri.getPath())) {
                     ChallengeActivity challengeActivity = (ChallengeActivity) listener;
                     SecurityEngine securityEngine = SecurityEngine.INSTANCE;
                     securityEngine.ensureInitialized();
@@ -51,25 +51,25 @@ public class ChallengeWebViewClient extends WebViewClient {
                     challengeActivity2.finishWithResult(query, null, challengeActivity2, 0);
                 }
             } else {
-                SecurityEngine.INSTANCE.logSecondary(ThreeDsUtils.unscrambleString("", 182, 34, 50) + url);
+                SecurityEngine.INSTANCE.logSecondary(StringDecoder.unscrambleString("", 182, 34, 50) + url);
             }
         }
         return true;
     }
 
     public boolean isChallengeUrl(Uri uri) {
-        return ThreeDsUtils.unscrambleString("", 127, 6, 106).equalsIgnoreCase(uri.getHost()) && ThreeDsUtils.unscrambleString("", 133, 5, 106).equalsIgnoreCase(uri.getScheme()) && (ThreeDsUtils.unscrambleString("", 138, 10, 60).equalsIgnoreCase(uri.getPath()) || ThreeDsUtils.unscrambleString("", 148, 11, 98).equalsIgnoreCase(uri.getPath()));
+        return StringDecoder.unscrambleString("", 127, 6, 106).equalsIgnoreCase(uri.getHost()) && StringDecoder.unscrambleString("", 133, 5, 106).equalsIgnoreCase(uri.getScheme()) && (StringDecoder.unscrambleString("", 138, 10, 60).equalsIgnoreCase(uri.getPath()) || StringDecoder.unscrambleString("", 148, 11, 98).equalsIgnoreCase(uri.getPath()));
     }
 
     public final boolean isRootPath(Uri uri) {
-        return uri.getPath() == null || uri.getPath().equals(ThreeDsUtils.unscrambleString("", 159, 12, 51));
+        return uri.getPath() == null || uri.getPath().equals(StringDecoder.unscrambleString("", 159, 12, 51));
     }
 
     // Every intercepted request is answered with an empty body.
     public final WebResourceResponse buildInterceptedResponse(Uri uri) {
         if (!isChallengeUrl(uri) && !isRootPath(uri)) {
-            SecurityEngine.INSTANCE.logSecondary(ThreeDsUtils.unscrambleString("", 69, 34, 53) + uri.toString());
+            SecurityEngine.INSTANCE.logSecondary(StringDecoder.unscrambleString("", 69, 34, 53) + uri.toString());
         }
-        return new WebResourceResponse(ThreeDsUtils.unscrambleString("", 103, 24, 15), SecurityEngine.UTF8.toString(), new ByteArrayInputStream(new byte[0]));
+        return new WebResourceResponse(StringDecoder.unscrambleString("", 103, 24, 15), SecurityEngine.UTF8.toString(), new ByteArrayInputStream(new byte[0]));
     }
 }

@@ -17,8 +17,8 @@ public class ChildMeter extends CongestionWindow {
 
 	@Override
 	public String toString() {
-		return StringCipher.decode("", 501, 9, 9) + this.id
-				+ StringCipher.decode("", 510, 3, 21) + super.toString();
+		return StringDecoder.unscrambleString("", 501, 9, 9) + this.id
+				+ StringDecoder.unscrambleString("", 510, 3, 21) + super.toString();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ChildMeter extends CongestionWindow {
 		}
 		this.position += amount;
 		if (this.isBufferLow()) {
-			this.log(StringCipher.decode("", 470, 31, 125));
+			this.log(StringDecoder.unscrambleString("", 470, 31, 125));
 			this.connection.queueRequest(true, this.id);
 		}
 
@@ -72,7 +72,7 @@ public class ChildMeter extends CongestionWindow {
 		}
 		p.position += amount;
 		if (p.isBufferLow()) {
-			p.log(StringCipher.decode("", 178, 31, 54));
+			p.log(StringDecoder.unscrambleString("", 178, 31, 54));
 			p.connection.queueRequest(false, -1);
 		}
 	}

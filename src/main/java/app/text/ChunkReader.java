@@ -3,12 +3,12 @@ package app.text;
 import java.util.Vector;
 
 // Reading (and parsing) from stream of Frames (chunks)
-public abstract class ChunkReader extends BerReader {
+public abstract class ChunkReader extends BaseCodec {
 
-        public abstract BerReader newFrame();
+        public abstract BaseCodec newFrame();
 
-        public BerReader frameAt(int idx) {
-            return (BerReader) frames.get(idx);
+        public BaseCodec frameAt(int idx) {
+            return (BaseCodec) frames.get(idx);
         }
 
         public ChunkReader() {
@@ -21,7 +21,7 @@ public abstract class ChunkReader extends BerReader {
         @Override
         public int readContent(byte[] data, int fromIdx) {
             while (!complete) {
-                BerReader frame;
+                BaseCodec frame;
                 int frameCount = frames.size();
                 if (frameCount > 0) {
                     if (frameAt(frameCount - 1).complete) {

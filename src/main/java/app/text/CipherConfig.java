@@ -30,14 +30,14 @@ public class CipherConfig extends AeadCipherBase
   @Override
   public void generateKey()
   {
-    byte[] key = RandomBytes.randomBytes(maxKeyBits / 8);
+    byte[] key = SecureRandomSource.randomBytes(maxKeyBits / 8);
     setKey(key);
   }
 
   @Override
   public void generateIv()
   {
-    byte[] iv = RandomBytes.randomBytes(12);
+    byte[] iv = SecureRandomSource.randomBytes(12);
     setIv(iv);
   }
 
@@ -92,15 +92,15 @@ public class CipherConfig extends AeadCipherBase
       {
       if (offset + len > data.length)
       {
-        throw new Exception(ThreeDsUtils.unscrambleString("", 0x3a,0x3a,0x61));
+        throw new Exception(StringDecoder.unscrambleString("", 0x3a,0x3a,0x61));
       }
 
       if (aad.length <= 0 && tagBits != 0)
       {
-        throw new ProtocolException(0, ThreeDsUtils.unscrambleString("", 0x74,0x16,0x5e));
+        throw new ProtocolException(0, StringDecoder.unscrambleString("", 0x74,0x16,0x5e));
       }
 
-      String str = ThreeDsUtils.unscrambleString("", 0x8a,0x26,0x02);
+      String str = StringDecoder.unscrambleString("", 0x8a,0x26,0x02);
 
       int tagLength = tagBits / 8;
       if (tagLength != aad.length)
@@ -210,7 +210,7 @@ public class CipherConfig extends AeadCipherBase
         int length = len;
         if (offset + len > input.length)
         {
-          throw new Exception(ThreeDsUtils.unscrambleString("", 0x00,0x3a,0x0d));
+          throw new Exception(StringDecoder.unscrambleString("", 0x00,0x3a,0x0d));
         }
 
         byte[] data = new byte[length];

@@ -5,7 +5,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.text.u1f28;
 
 /**
  * Implementation of a CipherFactory which instantiates symmetric ciphers which
@@ -19,15 +18,15 @@ public class CipherFactory extends CipherParams {
     public CipherFactory(String algorithm, String provider) {
         this.algorithm = algorithm = algorithm.toUpperCase();
         this.provider = provider;
-        if (algorithm.equals(u1f28.ጀ(84, 3, 51))) {
+        if (algorithm.equals(StringDecoder.unscrambleString("", 84, 3, 51))) {
             keySizes = new IntTriple[]{new IntTriple(128, 256, 64)};
             ivSizes = new IntTriple[]{new IntTriple(128, 128, 0)};
             keyBits = 128;
             blockBits = 128;
             ivSize = 256;
-        } else if (algorithm.equals(u1f28.ጀ(87, 4, 50)) ||
-                algorithm.equals(u1f28.ጀ(91, 9, 64))) {
-            this.algorithm = u1f28.ጀ(100, 6, 87);
+        } else if (algorithm.equals(StringDecoder.unscrambleString("", 87, 4, 50)) ||
+                algorithm.equals(StringDecoder.unscrambleString("", 91, 9, 64))) {
+            this.algorithm = StringDecoder.unscrambleString("", 100, 6, 87);
             keySizes = new IntTriple[]{new IntTriple(128, 192, 64)};
             keyBits = 64;
             blockBits = 64;
@@ -43,18 +42,18 @@ public class CipherFactory extends CipherParams {
         try {
             switch (mode) {
                 case 1:
-                    return nts.u1300.ጀ("", 124, 9, 3);
+                    return StringDecoder.unscrambleString("", 124, 9, 3);
                 case 2:
                     if (provider != null)
-                        return nts.u1300.ጀ("", 145, 12, 71);
+                        return StringDecoder.unscrambleString("", 145, 12, 71);
                     else
-                        return nts.u1300.ጀ("", 133, 12, 42);
+                        return StringDecoder.unscrambleString("", 133, 12, 42);
                 case 3:
-                    throw new CryptoException(nts.u1300.ጀ("", 186, 21, 22));
+                    throw new CryptoException(StringDecoder.unscrambleString("", 186, 21, 22));
                 case 4:
-                    return nts.u1300.ጀ("", 174, 12, 56);
+                    return StringDecoder.unscrambleString("", 174, 12, 56);
                 case 5:
-                    return nts.u1300.ጀ("", 157, 17, 98);
+                    return StringDecoder.unscrambleString("", 157, 17, 98);
             }
             return "";
         } catch (Throwable t) {
@@ -65,17 +64,17 @@ public class CipherFactory extends CipherParams {
     public static String modeSuffix(int mode) {
         switch (mode) {
             case 1:
-                return nts.u1300.ጀ("", 106, 3, 99);
+                return StringDecoder.unscrambleString("", 106, 3, 99);
             case 2:
-                return nts.u1300.ጀ("", 109, 3, 50);
+                return StringDecoder.unscrambleString("", 109, 3, 50);
             case 3:
-                return nts.u1300.ጀ("", 112, 3, 36);
+                return StringDecoder.unscrambleString("", 112, 3, 36);
             case 4:
-                return nts.u1300.ጀ("", 115, 3, 4);
+                return StringDecoder.unscrambleString("", 115, 3, 4);
             case 5:
-                return nts.u1300.ጀ("", 118, 3, 78);
+                return StringDecoder.unscrambleString("", 118, 3, 78);
             case 6:
-                return nts.u1300.ጀ("", 121, 3, 26);
+                return StringDecoder.unscrambleString("", 121, 3, 26);
         }
         return "";
     }
@@ -101,7 +100,7 @@ public class CipherFactory extends CipherParams {
 
     @Override
     public void generateKey() {
-        setKey(CryptoUtil.randomBytes(blockBits / 8));
+        setKey(SecureRandomSource.randomBytes(blockBits / 8));
     }
 
     @Override
@@ -137,7 +136,7 @@ public class CipherFactory extends CipherParams {
             super(aIV, aBlockSize, aBlockSize, aMode, aRounds, aBlockBits);
             keyAlgorithm = aKeyAlgorithm;
             if (aProviderName != null && aProviderName.equalsIgnoreCase(
-                    u1f28.ጀ(207, 6, 13)) &&
+                    StringDecoder.unscrambleString("", 207, 6, 13)) &&
                     aBlockBits > 0 && (aMode == 3 || aMode == 4))
                 transformation = aKeyAlgorithm + "" + modeSuffix(aMode) + aBlockBits;
             else
@@ -175,7 +174,7 @@ public class CipherFactory extends CipherParams {
 
         @Override
         public void encryptBlock() {
-            throw new ProtocolException(0, nts.u1300.ጀ("", 213, 29, 65));
+            throw new ProtocolException(0, StringDecoder.unscrambleString("", 213, 29, 65));
         }
 
         @Override
@@ -203,7 +202,7 @@ public class CipherFactory extends CipherParams {
             super(aIV, aBlockSize, aBlockSize, aMode, aRounds, aBlockBits);
             keyAlgorithm = aKeyAlgorithm;
             if (aProviderName != null && aProviderName.equalsIgnoreCase(
-                    u1f28.ጀ(242, 6, 59)) &&
+                    StringDecoder.unscrambleString("", 242, 6, 59)) &&
                     aBlockBits > 0 && (aMode == 3 || aMode == 4))
                 transformation = aKeyAlgorithm + "" + modeSuffix(aMode) + aBlockBits;
             else
@@ -241,7 +240,7 @@ public class CipherFactory extends CipherParams {
 
         @Override
         public void cipherBlock() {
-            throw new ProtocolException(0, nts.u1300.ጀ("", 248, 29, 81));
+            throw new ProtocolException(0, StringDecoder.unscrambleString("", 248, 29, 81));
         }
 
         @Override

@@ -42,7 +42,7 @@ public abstract class CipherParams {
     public abstract CipherTransform2 buildEngine(byte[] p0, byte[] p1);
 
     // Установка размера ключа
-    public void setKeySize(int size) throws CipherException {
+    public void setKeySize(int size) throws CryptoException {
         // Флаг для проверки валидности размера ключа
         boolean isValid = false;
         int index = 0;
@@ -79,7 +79,7 @@ public abstract class CipherParams {
         }
 
         if (!isValid) {
-            throw new CipherException(ThreeDsUtils.unscrambleString("", 41, 43, 0x6C));
+            throw new CryptoException(StringDecoder.unscrambleString("", 41, 43, 0x6C));
         }
 
         // Установка нового размера ключа
@@ -146,7 +146,7 @@ public abstract class CipherParams {
 
             // Если размер IV не найден, выбрасываем исключение
             if (!isValidSize) {
-                throw new CipherException(ThreeDsUtils.unscrambleString("", 0, 41, 11));
+                throw new CryptoException(StringDecoder.unscrambleString("", 0, 41, 11));
             }
 
             // Устанавливаем размер IV, если он прошел валидацию

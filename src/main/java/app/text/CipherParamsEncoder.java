@@ -1,12 +1,12 @@
 package app.text;
 
-public class CipherParamsEncoder extends BerReader {
+public class CipherParamsEncoder extends BaseCodec {
     public CipherParamsEncoder() {
         this.offset = 12;
     }
 
     @Override
-    public void writeTo(BerEncoder berEncoder) {
+    public void writeTo(BitWriter berEncoder) {
         berEncoder.writeBytes(this.payload, this.offset);
     }
 }

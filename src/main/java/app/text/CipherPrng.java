@@ -29,7 +29,7 @@ public class CipherPrng extends ByteProcessor {
 
 				this.generate(output, null);
 			} catch (Exception e) {
-				throw new AppException(null, 0, e.getMessage());
+				throw new ProtocolException(null, 0, e.getMessage());
 			}
 		}
 
@@ -98,7 +98,7 @@ public class CipherPrng extends ByteProcessor {
 				chunk = digestBytes;
 			}
 
-			this.engine.update(ByteArrays.EMPTY, 0, 0);
+			this.engine.update(LineConstants.EMPTY_BYTES, 0, 0);
 			this.engine.lastDigest = this.engine.doFinal();
 			System.arraycopy(this.engine.lastDigest, 0, result, offset, chunk);
 			offset += chunk;
@@ -110,7 +110,7 @@ public class CipherPrng extends ByteProcessor {
 
 	public final void generate(byte[] output, byte[] additional) throws CryptoException {
 		if (output.length * 8 > 524288) {
-			throw new CryptoException(ThreeDsUtils.unscrambleString("", 99, 19, 115));
+			throw new CryptoException(StringDecoder.unscrambleString("", 99, 19, 115));
 		} else {
 			if (this.counter > 281474976710656L) {
 				byte[] entropy = new byte[this.seedBytes];

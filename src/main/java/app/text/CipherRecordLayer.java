@@ -71,7 +71,7 @@ public class CipherRecordLayer extends BaseCodec {
                this.cipher = new FixedWidthField();
             } else {
                if (!this.header.tag.equals(Identifiers.TAGGED_SEQUENCE)) {
-                  throw new ProtocolException(null, 224, StringDecoder.decode("", 346, 44, 41) + this.header.tag);
+                  throw new ProtocolException(null, 224, StringDecoder.unscrambleString("", 346, 44, 41) + this.header.tag);
                }
 
                this.cipher = new TaggedSequence(this.context);

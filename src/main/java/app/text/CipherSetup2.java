@@ -5,14 +5,14 @@ public class CipherSetup2 extends CipherAdapter {
    public void init(String algorithm, byte[] key, byte[] mac, boolean forEncryption, int rounds, int blockSize, String extra) throws CryptoException {
       String name = algorithm.toLowerCase();
       CipherParams kit;
-      if(name.equals(ThreeDsUtils.unscrambleString("", 0, 3, 9)) || name.equals(ThreeDsUtils.unscrambleString("", 3, 4, 74)) || name.equals(ThreeDsUtils.unscrambleString("", 7, 9, 108))) {
-         kit = new CipherFactory(name, ThreeDsUtils.unscrambleString("", 16, 6, 22));
+      if(name.equals(StringDecoder.unscrambleString("", 0, 3, 9)) || name.equals(StringDecoder.unscrambleString("", 3, 4, 74)) || name.equals(StringDecoder.unscrambleString("", 7, 9, 108))) {
+         kit = new CipherFactory(name, StringDecoder.unscrambleString("", 16, 6, 22));
       } else {
-         if(!name.equals(ThreeDsUtils.unscrambleString("", 22, 7, 102)) && !name.equals(ThreeDsUtils.unscrambleString("", 29, 6, 24)) && !name.equals(ThreeDsUtils.unscrambleString("", 35, 7, 13))) {
-            throw new CryptoException(ThreeDsUtils.unscrambleString("", 48, 39, 47) + algorithm + ThreeDsUtils.unscrambleString("", 87, 16, 124));
+         if(!name.equals(StringDecoder.unscrambleString("", 22, 7, 102)) && !name.equals(StringDecoder.unscrambleString("", 29, 6, 24)) && !name.equals(StringDecoder.unscrambleString("", 35, 7, 13))) {
+            throw new CryptoException(StringDecoder.unscrambleString("", 48, 39, 47) + algorithm + StringDecoder.unscrambleString("", 87, 16, 124));
          }
 
-         kit = new AesModeCipher(name, ThreeDsUtils.unscrambleString("", 42, 6, 14));
+         kit = new AesModeCipher(name, StringDecoder.unscrambleString("", 42, 6, 14));
       }
 
       this.cipher = kit;
@@ -40,7 +40,7 @@ public class CipherSetup2 extends CipherAdapter {
                name1.setLength(0);
                name1.append(key1);
                value.setString(parts[1]);
-               key1 = ThreeDsUtils.unscrambleString("", 103, 9, 31);
+               key1 = StringDecoder.unscrambleString("", 103, 9, 31);
                rounds3 = "";
                if(key1 != null) {
                   rounds3 = key1;
@@ -50,7 +50,7 @@ public class CipherSetup2 extends CipherAdapter {
                if(name1.toString().equalsIgnoreCase(rounds3)) {
                   this.cipher.setKeySize(value.parseInt());
                } else {
-                  rounds3 = ThreeDsUtils.unscrambleString("", 112, 12, 84);
+                  rounds3 = StringDecoder.unscrambleString("", 112, 12, 84);
                   key1 = "";
                   if(rounds3 != null) {
                      key1 = rounds3;

@@ -13,12 +13,12 @@ public class CipherSpec extends BaseComponent {
 
    @Override
    public void generateKey() {
-      this.setKey(HmacHelper.randomBytes(this.keyBits / 8));
+      this.setKey(SecureRandomSource.randomBytes(this.keyBits / 8));
    }
 
    @Override
    public void generateIv() {
-      super.setIv(HmacHelper.randomBytes(this.ivBits / 8));
+      super.setIv(SecureRandomSource.randomBytes(this.ivBits / 8));
    }
 
    @Override

@@ -32,7 +32,7 @@ public class CipherSpec4 extends BaseComponent{
   @Override
   public void generateIv(){
 
-    setIv(HmacHelper.randomBytes(m_blk_128/8));
+    setIv(SecureRandomSource.randomBytes(m_blk_128/8));
   }
 
   @Override
@@ -45,7 +45,7 @@ public class CipherSpec4 extends BaseComponent{
   @Override
   public void generateKey(){
 
-    setKey(HmacHelper.randomBytes(m_blk_512/8));
+    setKey(SecureRandomSource.randomBytes(m_blk_512/8));
   }
 
 }

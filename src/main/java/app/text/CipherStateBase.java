@@ -10,7 +10,7 @@ public abstract class CipherStateBase {
 	public int blockOffset;
 	public int bufferOffset;
 	public int blockSize;
-        public BitBuffer params;
+        public RingBuffer params;
         public long totalBits;
         public byte[] workBuffer;
 }

@@ -8,7 +8,7 @@ public class CipherSuite extends BaseComponent {
      * а также устанавливает параметры по умолчанию.
      */
     public CipherSuite() {
-        ivSizes = new IntTriple[] { new IntTriple(CommandHandler.ALLOW_BUFFERING ? 8 : 112, 128, 8) };
+        ivSizes = new IntTriple[] { new IntTriple(BaseSession.ALLOW_BUFFERING ? 8 : 112, 128, 8) };
         keySizes = new IntTriple[] { new IntTriple(64, 64, 0) };
         keySize = 64;
         keyBits = 64;
@@ -34,7 +34,7 @@ public class CipherSuite extends BaseComponent {
      */
     @Override
     public void generateIv() {
-        setIv(RandomBytes.generate(ivSize / 8));
+        setIv(SecureRandomSource.randomBytes(ivSize / 8));
     }
 
     /**
@@ -54,6 +54,6 @@ public class CipherSuite extends BaseComponent {
      */
     @Override
     public void generateKey() {
-        setKey(RandomBytes.generate(keySize / 8));
+        setKey(SecureRandomSource.randomBytes(keySize / 8));
     }
 }

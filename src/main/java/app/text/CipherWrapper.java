@@ -26,7 +26,7 @@ public class CipherWrapper implements ByteSink {
 			} else if (otherDigest instanceof CloneableEngineE) {
 				otherDigest = (AbstractDigest) ((CloneableEngineE) otherDigest).clone();
 			} else {
-				throw new ProtocolException(0, EncodedStrings.decode("", 316, 29, 119));
+				throw new ProtocolException(0, StringDecoder.unscrambleString("", 316, 29, 119));
 			}
 
 			ps.digest = otherDigest;
@@ -49,71 +49,71 @@ public class CipherWrapper implements ByteSink {
 
 		AbstractDigest md = null;
 
-		if (alg.equals(EncodedStrings.decode("", 0, 4, 20)) || alg.equals(EncodedStrings.decode("", 4, 5, 93)))
+		if (alg.equals(StringDecoder.unscrambleString("", 0, 4, 20)) || alg.equals(StringDecoder.unscrambleString("", 4, 5, 93)))
 		{
 			md = new Sha1Digest();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 9, 3, 73)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 9, 3, 73)))
 		{
 			md = new EngineA();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 12, 3, 46)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 12, 3, 46)))
 		{
 			md = new Md4Digest();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 15, 3, 12)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 15, 3, 12)))
 		{
 			md = new CloneableEngineA();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 18, 7, 35)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 18, 7, 35)))
 		{
 			md = new CombinedDigest();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 25, 6, 2)) || alg.equals(EncodedStrings.decode("", 31, 7, 25)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 25, 6, 2)) || alg.equals(StringDecoder.unscrambleString("", 31, 7, 25)))
 		{
 			md = new Sha224Digest();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 38, 6, 19)) || alg.equals(EncodedStrings.decode("", 44, 7, 117)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 38, 6, 19)) || alg.equals(StringDecoder.unscrambleString("", 44, 7, 117)))
 		{
 			md = new Sha256Digest();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 51, 6, 55)) || alg.equals(EncodedStrings.decode("", 57, 7, 105)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 51, 6, 55)) || alg.equals(StringDecoder.unscrambleString("", 57, 7, 105)))
 		{
 			md = new Sha512Digest224();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 64, 6, 24)) || alg.equals(EncodedStrings.decode("", 70, 7, 73)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 64, 6, 24)) || alg.equals(StringDecoder.unscrambleString("", 70, 7, 73)))
 		{
 			md = new CloneableEngineD();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 77, 10, 23)) || alg.equals(EncodedStrings.decode("", 87, 11, 10)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 77, 10, 23)) || alg.equals(StringDecoder.unscrambleString("", 87, 11, 10)))
 		{
 			md = new LongStateBlock();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 98, 10, 25)) || alg.equals(EncodedStrings.decode("", 108, 11, 39)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 98, 10, 25)) || alg.equals(StringDecoder.unscrambleString("", 108, 11, 39)))
 		{
 			md = new LongStateDigest();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 119, 9, 19)) || alg.equals(EncodedStrings.decode("", 128, 10, 51)) || alg.equals(EncodedStrings.decode("", 138, 5, 86)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 119, 9, 19)) || alg.equals(StringDecoder.unscrambleString("", 128, 10, 51)) || alg.equals(StringDecoder.unscrambleString("", 138, 5, 86)))
 		{
 			md = new CloneableEngineE();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 143, 8, 74)) || alg.equals(EncodedStrings.decode("", 151, 8, 92)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 143, 8, 74)) || alg.equals(StringDecoder.unscrambleString("", 151, 8, 92)))
 		{
 			md = new WideStateDigest();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 159, 8, 78)) || alg.equals(EncodedStrings.decode("", 167, 8, 43)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 159, 8, 78)) || alg.equals(StringDecoder.unscrambleString("", 167, 8, 43)))
 		{
 			md = new Config();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 175, 8, 105)) || alg.equals(EncodedStrings.decode("", 183, 8, 39)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 175, 8, 105)) || alg.equals(StringDecoder.unscrambleString("", 183, 8, 39)))
 		{
 			md = new Sha3Digest2();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 191, 8, 19)) || alg.equals(EncodedStrings.decode("", 199, 8, 103)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 191, 8, 19)) || alg.equals(StringDecoder.unscrambleString("", 199, 8, 103)))
 		{
 			md = new KeccakSponge();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 207, 9, 67)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 207, 9, 67)))
 		{
 			KeccakSponge s = new WideStateDigest();
 			s.sha3Padding = true;
@@ -121,7 +121,7 @@ public class CipherWrapper implements ByteSink {
 			digest.reset();
 			return;
 		}
-		else if (alg.equals(EncodedStrings.decode("", 216, 9, 31)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 216, 9, 31)))
 		{
 			KeccakSponge s = new Config();
 			s.sha3Padding = true;
@@ -129,7 +129,7 @@ public class CipherWrapper implements ByteSink {
 			digest.reset();
 			return;
 		}
-		else if (alg.equals(EncodedStrings.decode("", 225, 9, 97)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 225, 9, 97)))
 		{
 			KeccakSponge s = new Sha3Digest2();
 			s.sha3Padding = true;
@@ -137,7 +137,7 @@ public class CipherWrapper implements ByteSink {
 			digest.reset();
 			return;
 		}
-		else if (alg.equals(EncodedStrings.decode("", 234, 9, 58)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 234, 9, 58)))
 		{
 			KeccakSponge s = new KeccakSponge();
 			s.sha3Padding = true;
@@ -145,18 +145,18 @@ public class CipherWrapper implements ByteSink {
 			digest.reset();
 			return;
 		}
-		else if (alg.equals(EncodedStrings.decode("", 243, 8, 81)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 243, 8, 81)))
 		{
 			md = new CompressorParams();
 		}
-		else if (alg.equals(EncodedStrings.decode("", 251, 8, 15)))
+		else if (alg.equals(StringDecoder.unscrambleString("", 251, 8, 15)))
 		{
 			md = new TripleDesSpec();
 		}
 		else
 		{
-			if (!alg.equals(EncodedStrings.decode("", 259, 7, 24)))
-				throw new CryptoException(EncodedStrings.decode("", 266, 34, 73) + name + EncodedStrings.decode("", 300, 16, 127));
+			if (!alg.equals(StringDecoder.unscrambleString("", 259, 7, 24)))
+				throw new CryptoException(StringDecoder.unscrambleString("", 266, 34, 73) + name + StringDecoder.unscrambleString("", 300, 16, 127));
 
 			md = new EngineJ();
 		}

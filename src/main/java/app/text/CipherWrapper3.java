@@ -5,7 +5,7 @@ public class CipherWrapper3 implements Response {
     public EcKeyData keyData;
 
     public CipherWrapper3() {
-        this.core = new SignatureVerifier(StringTable.lookup(0, 5, 25));
+        this.core = new SignatureVerifier(StringDecoder.unscrambleString("", 0, 5, 25));
         this.keyData = new EcKeyData();
     }
 

@@ -40,7 +40,7 @@ public final class CloneableList extends ConvertingList implements Cloneable {
 	public boolean addAll(int index, Collection collection) {
 		if (this.immutable) {
 			throw new UnsupportedOperationException(
-					ThreeDsUtils.unscrambleString("", 0, 40, 42));
+					StringDecoder.unscrambleString("", 0, 40, 42));
 		} else {
 			boolean added = false;
 			Iterator iterator = collection.iterator();

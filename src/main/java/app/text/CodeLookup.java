@@ -27,7 +27,7 @@ public final class CodeLookup {
         }
 
         if (canonical == null || canonical.length() == 0) {
-            throw new ChallengeTypeException(StringCipher.decode("",
+            throw new ChallengeTypeException(StringDecoder.unscrambleString("",
                     0, 26, 91));
         }
 

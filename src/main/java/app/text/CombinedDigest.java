@@ -23,7 +23,7 @@ public class CombinedDigest extends AbstractDigest {
     @Override
     public void update(final byte[] in, final int offset, final int length) {
         if(in == null) {
-            throw new IllegalParameterException(StringScrambler.unscrambleString("", 0, 4, 8));
+            throw new IllegalParameterException(StringDecoder.unscrambleString("", 0, 4, 8));
         }
         md5.transform(in, offset, length, in, offset);
         sha1.transform(in, offset, length, in, offset);

@@ -50,7 +50,7 @@ public class CompressingOutputStream extends OutputStream {
     public void flush() throws IOException {
         
         if(closed)
-            throw new IOException(StringScrambler.unscrambleString(
+            throw new IOException(StringDecoder.unscrambleString(
                 "", 59, 33, 79));
         
         encoder.state.rounds = 3;
@@ -60,7 +60,7 @@ public class CompressingOutputStream extends OutputStream {
             int flushed = encoder.read();
             if(flushed <= 0) {
                 if(!(encoder.state.rounds == 0 && encoder.state.params.isEmpty())) {
-                    throw new ProtocolException(null, 199, StringScrambler.unscrambleString("",
+                    throw new ProtocolException(null, 199, StringDecoder.unscrambleString("",
                         24, 28, 94));
                 }
             }
@@ -106,11 +106,11 @@ public class CompressingOutputStream extends OutputStream {
         throws IOException {
         
         if(closed)
-            throw new IOException(StringScrambler.unscrambleString(
+            throw new IOException(StringDecoder.unscrambleString(
                 "", 0, 33, 31));
         
         if(off < 0 || off + len > toBeWritten.length) {
-            throw new ArrayIndexOutOfBoundsException(StringScrambler.unscrambleString(
+            throw new ArrayIndexOutOfBoundsException(StringDecoder.unscrambleString(
                 "", 33, 26, 43));
         }
         
@@ -138,7 +138,7 @@ public class CompressingOutputStream extends OutputStream {
                     if(!(
                         encoder.state.bufferOffset == encoder.state.blockOffset
                         && encoder.state.params.isEmpty())) {
-                        throw new IOException(StringScrambler.unscrambleString("", 0, 24, 5));
+                        throw new IOException(StringDecoder.unscrambleString("", 0, 24, 5));
                     }
                 }
             }

@@ -9,7 +9,7 @@ public abstract class Constants extends ReservedType {
     
     static {
         NONE = 0;
-        ThreeDsUtils.unscrambleString("", 0, 10, 84);
+        StringDecoder.unscrambleString("", 0, 10, 84);
     }
     
     /**

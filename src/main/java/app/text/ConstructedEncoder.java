@@ -21,10 +21,10 @@ public class ConstructedEncoder extends ByteArrayRecord {
 	}
 
 	@Override
-	public void writeTo(BerEncoder encoder) {
+	public void writeTo(BitWriter encoder) {
 		if (content.length == 0) {
 			// empty content: constructed header with indefinite length, then end-of-contents
-			final boolean dbg = CommandHandler.debugMode;
+			final boolean dbg = BaseSession.DEBUG_ENABLED;
 			Vector buf = new Vector();
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			final int flags = tag | 32;
@@ -41,7 +41,7 @@ public class ConstructedEncoder extends ByteArrayRecord {
 					}
 					out.data = bao2.toByteArray();
 				} catch (IOException e) {
-					throw new AppException(e, AppException.messageOf(e));
+					throw new ProtocolException(e, ProtocolException.messageOf(e));
 				}
 				encoder.writeStream(out);
 				return;

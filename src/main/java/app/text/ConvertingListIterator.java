@@ -43,7 +43,7 @@ public abstract class ConvertingListIterator<OUT_T, IN_T> extends TransformingIt
 
    @Override
    public void set(OUT_T e) {
-      if(readOnly) throw new UnsupportedOperationException(StringDecoder.unscrambleDecimalCharArray("", 150, 46, 9));       
+      if(readOnly) throw new UnsupportedOperationException(StringDecoder.unscrambleString("", 150, 46, 9));       
       inner.set((e == null) ? null : toInner(e));  
    }
 }

@@ -27,7 +27,7 @@ public class CounterStreamEngine extends FeedbackCipherMode {
      * Он вызывается в рамках режима обратной связи.
      */
     @Override
-    public void encryptBlock() throws CipherException {
+    public void encryptBlock() throws CryptoException {
         generator.update(buffer6);
     }
 }

@@ -4,7 +4,7 @@ public class CryptoWrapperException extends Exception {
     public int errorCode;
 
     public static Throwable unwrapCause(Throwable cause) {
-        while (cause != null && (cause instanceof AppException)) {
+        while (cause != null && (cause instanceof ProtocolException)) {
             cause = cause.getCause();
         }
         return cause;
@@ -14,7 +14,7 @@ public class CryptoWrapperException extends Exception {
         return this.errorCode;
     }
 
-    public CryptoWrapperException(AppException appException) {
+    public CryptoWrapperException(ProtocolException appException) {
         super(appException.getMessage(), unwrapCause(appException));
         this.errorCode = appException.getCode();
     }

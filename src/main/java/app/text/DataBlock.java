@@ -41,15 +41,15 @@ public class DataBlock extends Atom {
 
 	@Override
 	public String toString() {
-		return StringDecoder.decode("", 212, 19, 19) + offset + ""
-				+ (offset+span >= 0 ? StringDecoder.decode("", 231, 10, 4) + span : "")
-				+ StringDecoder.decode("", 241, 10, 61) + payload.length
-				+ (isCompact() ? StringDecoder.decode("", 251, 10, 96) : "")
+		return StringDecoder.unscrambleString("", 212, 19, 19) + offset + ""
+				+ (offset+span >= 0 ? StringDecoder.unscrambleString("", 231, 10, 4) + span : "")
+				+ StringDecoder.unscrambleString("", 241, 10, 61) + payload.length
+				+ (isCompact() ? StringDecoder.unscrambleString("", 251, 10, 96) : "")
 				+ "";
 	}
 
 	@Override
-	public void write(LengthCodec to) {
+	public void write(ReadResultImpl to) {
 		to.writeByte((byte) type);
 		to.writeLong(offset);
 		if (span >= 0) to.writeLong(span);
@@ -65,7 +65,7 @@ public class DataBlock extends Atom {
 	}
 
 	@Override
-	public void read(LengthCodec from) {
+	public void read(ReadResultImpl from) {
 		offset = from.readPackedLong(null);
 		span = hasSpan() ? from.readPackedLong(null) : 0;
 		int size;

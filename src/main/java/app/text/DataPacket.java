@@ -24,9 +24,9 @@ public class DataPacket extends Atom
     @Override
     public String toString()
     {
-        return StringCipher.decode("",
+        return StringDecoder.unscrambleString("",
                 154, 17, 33) + this.value
-                + StringCipher.decode("",
+                + StringDecoder.unscrambleString("",
                 171, 10, 10) + this.payload.length + "";
     }
 

@@ -11,13 +11,13 @@ public class DefiniteLengthNode extends ChunkReader {
 		this.offset = 49;
 	}
 
-	public void writeTo(BerEncoder ber) {
-		BerEncoder sub = new BerEncoder();
+	public void writeTo(BitWriter ber) {
+		BitWriter sub = new BitWriter();
 		for (int i = 0; i < frames.size(); i++) {
 			if (frames.get(i) instanceof Asn1Composite) {
 				((Asn1Composite)frames.get(i)).writeTo(sub);
 			} else {
-				throw new AppException(null, 222, ThreeDsUtils.unscrambleString("", 46, 46, 89));
+				throw new ProtocolException(null, 222, StringDecoder.unscrambleString("", 46, 46, 89));
 			}
 		}
 		sub.flags = offset;
@@ -43,5 +43,5 @@ public class DefiniteLengthNode extends ChunkReader {
 		return super.readContent(data, offsetDelta);
 	}
 
-	public BerReader newFrame() { return new Asn1Composite(); }
+	public BaseCodec newFrame() { return new Asn1Composite(); }
 }

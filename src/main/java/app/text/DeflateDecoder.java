@@ -61,7 +61,7 @@ public class DeflateDecoder
     {
         if (len <= 0)
         {
-            throw new ProtocolException(null, 199, ThreeDsUtils.unscrambleString("", 83, 34, 64));
+            throw new ProtocolException(null, 199, StringDecoder.unscrambleString("", 83, 34, 64));
         }
         int bytesCopied = 0;
         while (true)
@@ -96,7 +96,7 @@ public class DeflateDecoder
             this.window.available -= toCopy;
             if (this.window.available < 0)
             {
-                throw new ProtocolException(null, 199, ThreeDsUtils.unscrambleString("", 0, 17, 83));
+                throw new ProtocolException(null, 199, StringDecoder.unscrambleString("", 0, 17, 83));
             }
             off += toCopy;
             bytesCopied += toCopy;
@@ -220,7 +220,7 @@ public class DeflateDecoder
                                     this.dynamicReader = new DeflateDecoder2();
                                     break;
                                 default:
-                                    throw new ProtocolException(null, 101, ThreeDsUtils.unscrambleString("", 0, 19, 118));
+                                    throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 0, 19, 118));
                             }
                             return true;
                         }
@@ -243,7 +243,7 @@ public class DeflateDecoder
                     }
                     if (nlen != (this.storedLength ^ 0xFFFF))
                     {
-                        throw new ProtocolException(null, 101, ThreeDsUtils.unscrambleString("", 19, 11, 51));
+                        throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 19, 11, 51));
                     }
                     this.state = STORED_BLOCK_2;
                     // fall through
@@ -276,12 +276,12 @@ public class DeflateDecoder
                     return false;
 
                 default:
-                    throw new ProtocolException(null, 199, ThreeDsUtils.unscrambleString("", 30, 22, 1));
+                    throw new ProtocolException(null, 199, StringDecoder.unscrambleString("", 30, 22, 1));
             }
         }
         catch (Exception ex)
         {
-            throw new ProtocolException(null, 101, ThreeDsUtils.unscrambleString("", 52, 31, 113));
+            throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 52, 31, 113));
         }
     }
 
@@ -314,7 +314,7 @@ public class DeflateDecoder
         int end = off + newLen;
         if ((off < 0) || (end > b.length) || (off > end))
         {
-            throw new ProtocolException(null, 199, ThreeDsUtils.unscrambleString("", 0, 21, 68));
+            throw new ProtocolException(null, 199, StringDecoder.unscrambleString("", 0, 21, 68));
         }
 
         // Keep an even number of bytes in the buffer
@@ -369,7 +369,7 @@ public class DeflateDecoder
                     symbol -= 257;
                     if (symbol < 0 || symbol >= LENGTH_BASE.length)
                     {
-                        throw new ProtocolException(null, 101, ThreeDsUtils.unscrambleString("", 0, 19, 118));
+                        throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 0, 19, 118));
                     }
                     this.copyLength = LENGTH_BASE[symbol];
                     this.extraBits = LENGTH_EXTRA[symbol];
@@ -398,7 +398,7 @@ public class DeflateDecoder
                     }
                     if (symbol < 0 || symbol >= 30)
                     {
-                        throw new ProtocolException(null, 101, ThreeDsUtils.unscrambleString("", 0, 19, 118));
+                        throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 0, 19, 118));
                     }
                     this.copyDistance = DIST_BASE[symbol];
                     this.extraBits = DIST_EXTRA[symbol];
@@ -426,7 +426,7 @@ public class DeflateDecoder
                     if (distance <= 0 || distance > this.window.size
                             || (long) distance > (long) this.totalOut + this.window.available)
                     {
-                        throw new ProtocolException(null, 101, ThreeDsUtils.unscrambleString("", 0, 19, 118));
+                        throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 0, 19, 118));
                     }
                     this.window.available += length;
                     int writePos = this.window.writePos;

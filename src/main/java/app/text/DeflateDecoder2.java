@@ -63,7 +63,7 @@ public class DeflateDecoder2 {
             }
         } catch(Exception exception) {
             if(exception instanceof ProtocolException) throw (ProtocolException) exception;
-                throw new ProtocolException(null, 101, StringDecoder.unscrambleDecimalCharArray("", 0, 20, 13));
+                throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 0, 20, 13));
         }
         return flag;
     }

@@ -81,7 +81,7 @@ public class DeflateEncoder
         this.symbolCount = 0;
     }
 
-    public void flushBlock(BitBuffer output, boolean last)
+    public void flushBlock(RingBuffer output, boolean last)
     {
         this.literalTree.frequencies[256]+= 1;
         this.literalTree.buildCodes();

@@ -1,5 +1,7 @@
 package app.text;
 
+import java.math.BigInteger;
+
 public class DeltaEncoder extends BaseSlot {
 	
 
@@ -17,7 +19,7 @@ public class DeltaEncoder extends BaseSlot {
 			case 3, 5 -> 29;
 			case 4, 6 -> 30;
 			default -> throw new ProtocolException(0,
-					app.text.StringCipher.decode("",
+					StringDecoder.unscrambleString("",
 					12544, 28, 42));
 		};
 	}
@@ -34,4 +36,119 @@ public class DeltaEncoder extends BaseSlot {
 	public void onReset() {
 	}
 
+    /**
+     * Maps an algorithm id to its key type and, if requested, remembers the id.
+     */
+    public void setMode(int alg, boolean noMap) {
+        int type;
+        switch (alg) {
+            case 23:
+                type = 0;
+                break;
+            case 24:
+                type = 1;
+                break;
+            case 25:
+                type = 2;
+                break;
+            case 29:
+                type = 5;
+                break;
+            case 30:
+                type = 6;
+                break;
+            default:
+                throw new ProtocolException(0, StringDecoder.unscrambleString("", 12572, 25, 28));
+        }
+        if (base == null)
+            base = new EcKeyData();
+        base.encodedLength = type;
+        if (noMap)
+            lastIndex = alg;
+    }
+
+    @Override
+    public void setModulus(BigInteger val) {
+    }
+
+    @Override
+    public void setKeyBytes(byte[] keyData) {
+        if (base.isSecretKind()) {
+            base.altData = keyData;
+            bitLength = 8 * keyData.length;
+        } else {
+            base.parse(keyData);
+            bitLength = base.firstPart == null ? 0 : 8 * base.firstPart.length;
+        }
+    }
+
+    @Override
+    public byte[] getEncoded() {
+        if (first.isSecretKind())
+            return first.altData;
+        return first.encode(false);
+    }
+
+    @Override
+    public void setExponent(BigInteger val) {
+    }
+
+    // Encodes the first value either in full or as a delta against the base value.
+    @Override
+    public byte[] encode() {
+        try {
+            StringConstants5 value = first;
+            StringConstants5 base = this.base;
+            EncodingContext context = EncodingContexts.current;
+            if (value == null) {
+                throw new EncodingException(StringDecoder.unscrambleString("",
+                        1568, 42, 45));
+            }
+            if (value.type != base.type) {
+                throw new EncodingException(StringDecoder.unscrambleString("",
+                        1610, 41, 111));
+            }
+            return ServiceFactory.instance instanceof NameIndex ? Pkcs12EntryStore.createInstance(value, base, null, false, false, null)
+                    : CompiledPattern.reset0(value.get(), base, false);
+        } catch (Throwable escalateVar) {
+            throw rethrow(escalateVar);
+        }
+    }
+
+    @Override
+    public byte [] encodeDelta() {
+        return getEncoded();
+    }
+
+        /**
+         * Looks up a component by a decoded key, gives it the encoded
+         * length of base and stores what it builds in first.
+         */
+        public void loadKey()
+        {
+                int N = base.encodedLength;
+                CompiledPattern self = RandomBytes.instance;
+                String streamID = StringDecoder.unscrambleString("", 1651, 4, 79);
+                CryptoBase store = ServiceFactory.instance.getConnection(streamID);
+                Object result;
+                if (ServiceFactory.instance instanceof NameIndex)
+                {
+                        SignatureVerifier verifier = (SignatureVerifier) store;
+                        verifier.length = N;
+                        result = verifier.build(true);
+                }
+                else
+                {
+                        CipherCore core = (CipherCore) store;
+                        core.params.encodedLength = N;
+                        result = core.build(true);
+                }
+                this.first = (EcKeyData) result;
+        }
+
+        @Override
+        public byte[] toByteArray2()
+        {
+                return serialize();
+        }
 }

@@ -7,14 +7,14 @@ public class DerSequence extends BaseCodec {
     public DerSequence() { offset = 0x30; }
 
     @Override
-    public void writeTo(BerEncoder enc) {
-        BerEncoder inner = new BerEncoder();
+    public void writeTo(BitWriter enc) {
+        BitWriter inner = new BitWriter();
 
         inner.flags = 0x30;
         inner.writeString(StringConstants.textConstant14);
         inner.writeString(name);
 
-        BerEncoder outer = new BerEncoder();
+        BitWriter outer = new BitWriter();
         outer.flags = 0x30;
         outer.writeBytes(inner.encode());
         outer.writeBitString(payload, 3);

@@ -1,14 +1,14 @@
 package app.text;
 
-public class DigestAlgorithmEncoder extends BerReader
+public class DigestAlgorithmEncoder extends BaseCodec
 {
     public DateCode algorithm;
     public DateCode parameters;
 
     @Override
-    public void writeTo(BerEncoder out)
+    public void writeTo(BitWriter out)
     {
-        BerEncoder enc = new BerEncoder();
+        BitWriter enc = new BitWriter();
         enc.writeBytes(this.algorithm.text.getBytes(), this.algorithm.tag);
         enc.writeBytes(this.parameters.text.getBytes(), this.parameters.tag);
         enc.flags = this.offset;

@@ -8,9 +8,9 @@ public class ElementList extends ChunkReader
 	}
 
 	@Override
-	public void writeTo(BerEncoder dataOut)
+	public void writeTo(BitWriter dataOut)
 	{
-		BerEncoder enc = new BerEncoder();
+		BitWriter enc = new BitWriter();
 		for (int i = 0; i < frames.size(); i++)
 		{
 			if (frames.get(i) instanceof ObjectIdentifier)
@@ -18,8 +18,8 @@ public class ElementList extends ChunkReader
 				((ObjectIdentifier) frames.get(i)).writeTo(enc);
 			}
 			else {
-				throw new AppException(null, 222,
-						ThreeDsUtils.unscrambleString("", 952, 37, 18));
+				throw new ProtocolException(null, 222,
+						StringDecoder.unscrambleString("", 952, 37, 18));
 			}
 		}
 		enc.flags = tag;
@@ -27,7 +27,7 @@ public class ElementList extends ChunkReader
 	}
 
 	@Override
-	public BerReader newFrame()
+	public BaseCodec newFrame()
 	{
 		return new ObjectIdentifier();
 	}

@@ -17,7 +17,7 @@ public class EncoderStep extends BaseCodec {
         int uid = payloadType;
         writer.getClass();
         if (data == null || data.length == 0 || data[0] > 7) {
-            throw new ProtocolException(null, 445, ThreeDsUtils.unscrambleString("", 373, 15, 61));
+            throw new ProtocolException(null, 445, StringDecoder.unscrambleString("", 373, 15, 61));
         } else {
             writer.writeBytes(data, uid);
             return;

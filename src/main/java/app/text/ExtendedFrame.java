@@ -17,8 +17,8 @@ public class ExtendedFrame extends Message2 {
       // Check if the extended frame has valid length
       if (this.dataLength >= this.size) {
         throw new ProtocolException(null, 1,
-            StringDecoder.decode("", 24, 50, 13) + this.dataLength
-            + StringDecoder.decode("", 74, 19, 65) + frameLength + "");
+            StringDecoder.unscrambleString("", 24, 50, 13) + this.dataLength
+            + StringDecoder.unscrambleString("", 74, 19, 65) + frameLength + "");
       }
     }
     this.data = bb.readBytes(frameLength);

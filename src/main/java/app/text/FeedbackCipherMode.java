@@ -38,7 +38,7 @@ public abstract class FeedbackCipherMode extends BlockCipherBase
 	public byte[] doFinal(byte[] input, int startIndex, int size)
 	{
 		if(startIndex + size > input.length) 
-			throw(new Exception(StringDecoder.decode("", 183, 58, 113)));
+			throw(new Exception(StringDecoder.unscrambleString("", 183, 58, 113)));
 		
 		byte[] dest;
 
@@ -60,7 +60,7 @@ public abstract class FeedbackCipherMode extends BlockCipherBase
 			int destSize = this.processBuffered(input, startIndex, size, dest, 0);
 
 			if(this.bufferedCount <= this.blockSize)
-				throw(new Exception(StringDecoder.decode("", 129, 54, 112)));
+				throw(new Exception(StringDecoder.unscrambleString("", 129, 54, 112)));
 
 			// first buffered block contains excess data, back it up
 			// and process the final two blocks...
@@ -92,7 +92,7 @@ public abstract class FeedbackCipherMode extends BlockCipherBase
 		}
 		else if( padding > 0 && this.subMode == 1
 			&& this.mode != 4 && this.mode != 6 )
-			throw(new Exception(StringDecoder.decode("", 241, 70, 20)));
+			throw(new Exception(StringDecoder.unscrambleString("", 241, 70, 20)));
 
 		// if padding required then...
 		else if(this.subMode != 1)
@@ -120,9 +120,9 @@ public abstract class FeedbackCipherMode extends BlockCipherBase
 				if(this.subMode == 5)
 				{
 					if(!BaseSession.ALLOW_STREAMS)
-						throw new ProtocolException(null, 702, StringDecoder.decode("", 311, 23, 68));
+						throw new ProtocolException(null, 702, StringDecoder.unscrambleString("", 311, 23, 68));
 		
-					rnd = HmacHelper.randomBytes(this.blockSize);
+					rnd = SecureRandomSource.randomBytes(this.blockSize);
 				}
 
 				for(int xx = size; xx < newsize; xx++)

@@ -39,7 +39,7 @@ public class ForwardingChallengeListener implements ChallengeStatusListener {
 
     @Override
     public void protocolError(event.ProtocolErrorEvent protocolErrorEvent) {
-        SecurityEngine.INSTANCE.logDefault(ThreeDsUtils.unscrambleString("", 8, 15, 75) + protocolErrorEvent.getErrorMessage());
+        SecurityEngine.INSTANCE.logDefault(StringDecoder.unscrambleString("", 8, 15, 75) + protocolErrorEvent.getErrorMessage());
         try {
             ChallengeStatusListener target = this.delegate;
             if (target != null) {
@@ -52,7 +52,7 @@ public class ForwardingChallengeListener implements ChallengeStatusListener {
 
     @Override
     public void runtimeError(RuntimeErrorEvent runtimeErrorEvent) {
-        SecurityEngine.INSTANCE.logDefault(ThreeDsUtils.unscrambleString("", 23, 13, 47) + runtimeErrorEvent.getErrorCode() + "" + runtimeErrorEvent.getErrorMessage());
+        SecurityEngine.INSTANCE.logDefault(StringDecoder.unscrambleString("", 23, 13, 47) + runtimeErrorEvent.getErrorCode() + "" + runtimeErrorEvent.getErrorMessage());
         try {
             ChallengeStatusListener target = this.delegate;
             if (target != null) {
@@ -65,7 +65,7 @@ public class ForwardingChallengeListener implements ChallengeStatusListener {
 
     @Override
     public void timedout() {
-        SecurityEngine.INSTANCE.logDefault(ThreeDsUtils.unscrambleString("", 0, 8, 19));
+        SecurityEngine.INSTANCE.logDefault(StringDecoder.unscrambleString("", 0, 8, 19));
         try {
             ChallengeStatusListener target = this.delegate;
             if (target != null) {

@@ -7,11 +7,11 @@ public class FrameEnd extends Atom {
 
         @Override
         public String toString() {
-            return ThreeDsUtils.unscrambleString("", 1138, 16, 103);
+            return StringDecoder.unscrambleString("", 1138, 16, 103);
         }
 
         @Override
-        public void write(LengthCodec u) {
+        public void write(ReadResultImpl u) {
             u.encodedSize((byte) 30);
         }
     }

@@ -27,11 +27,11 @@ public class GcmSpec extends AeadCipherBase {
         GcmDecryptEngine dec = new GcmDecryptEngine(key, nonce, ass, tag, macBits, blockBits);
         return dec;
     }
-    public void generateKey() { setKey(RandomBytes.generate(keyBits/8)); }
+    public void generateKey() { setKey(SecureRandomSource.randomBytes(keyBits/8)); }
     /**
      * Always 11 random bytes, whatever ivBits holds.
      */
-    public void generateIv() { setIv(RandomBytes.generate(11)); }
+    public void generateIv() { setIv(SecureRandomSource.randomBytes(11)); }
 
     //////////////////////////////////////////////////////////////////////
     //

@@ -9,8 +9,8 @@ public class GroupBox extends ChunkReader {
         // Write all values
         for (int i = 0 ; i < frames.size() ; i++) {
             if (!(frames.get(i) instanceof TypedValue2))
-                throw new AppException(null, 222,
-                    ThreeDsUtils.unscrambleString("", 813, 36, 63)
+                throw new ProtocolException(null, 222,
+                    StringDecoder.unscrambleString("", 813, 36, 63)
                 );
             ((TypedValue2) frames.get(i)).writeTo(inner);
         }

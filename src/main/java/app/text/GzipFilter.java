@@ -22,7 +22,7 @@ public class GzipFilter extends ChunkReader {
 		    pa.writeTo(wt);
       }
       else throw new ProtocolException(null, 222,
-              StringCipher.decode("", 120, 39, 20));
+              StringDecoder.unscrambleString("", 120, 39, 20));
 	  }
 	  wt.flags = type;
 	  up.encode(wt.encode());

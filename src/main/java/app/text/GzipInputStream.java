@@ -25,7 +25,7 @@ public class GzipInputStream extends InputStream{
     m_end = false;
     m_out = new ByteArrayOutputStream();
 
-    m_buf = BaseSession.EMPTY_BYTES;
+    m_buf = LineConstants.EMPTY_BYTES;
     m_max = 0;
     m_pos = 0;
     m_gz = null;

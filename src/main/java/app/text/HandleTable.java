@@ -48,7 +48,7 @@ public class HandleTable
 
     public void releaseAll()
     {
-        IteratorCursor enumeration = StringDecoder.keyIterator(entries);
+        IteratorCursor enumeration = StringDecoder.getMapIterator(entries);
         for(; enumeration.advance(); removedKeys.add(enumeration.current));
         entries.clear();
     }
@@ -62,7 +62,7 @@ public class HandleTable
         long v;
         OutboundWriter outboundWriter;
         i = 0;
-        it = StringDecoder.keyIterator(entries);        
+        it = StringDecoder.getMapIterator(entries);        
         while(it.advance())
             if((((Long)it.current).longValue() & 3L) == (long)kind)
                 i++;

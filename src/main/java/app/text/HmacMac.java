@@ -32,13 +32,13 @@ public class HmacMac extends AbstractPayload {
     }
 
     public static int getDigestSize(String algorithm) {
-        if (ByteUtil.isEmpty(algorithm)) return -1;
-        if (algorithm.endsWith(ThreeDsUtils.unscrambleString("", 44, 4, 47))) return 160;
-        if (algorithm.endsWith(ThreeDsUtils.unscrambleString("", 48, 6, 13))) return 256;
-        if (algorithm.endsWith(ThreeDsUtils.unscrambleString("", 54, 6, 93))) return 224;
-        if (algorithm.endsWith(ThreeDsUtils.unscrambleString("", 60, 6, 71))) return 384;
-        if (algorithm.endsWith(ThreeDsUtils.unscrambleString("", 66, 6, 11))) return 512;
-        if (algorithm.endsWith(ThreeDsUtils.unscrambleString("", 72, 3, 8))) return 128;
+        if (AsciiCodec.isBlank(algorithm)) return -1;
+        if (algorithm.endsWith(StringDecoder.unscrambleString("", 44, 4, 47))) return 160;
+        if (algorithm.endsWith(StringDecoder.unscrambleString("", 48, 6, 13))) return 256;
+        if (algorithm.endsWith(StringDecoder.unscrambleString("", 54, 6, 93))) return 224;
+        if (algorithm.endsWith(StringDecoder.unscrambleString("", 60, 6, 71))) return 384;
+        if (algorithm.endsWith(StringDecoder.unscrambleString("", 66, 6, 11))) return 512;
+        if (algorithm.endsWith(StringDecoder.unscrambleString("", 72, 3, 8))) return 128;
         return -1;
     }
 
@@ -49,7 +49,7 @@ public class HmacMac extends AbstractPayload {
     public void reset() {
         try {
             try {
-                mac = Mac.getInstance(algorithm, ThreeDsUtils.unscrambleString("", 38, 6, 59));
+                mac = Mac.getInstance(algorithm, StringDecoder.unscrambleString("", 38, 6, 59));
             } catch (Exception e) {
                 throw new CryptoException(e.getMessage());
             }
@@ -87,7 +87,7 @@ public class HmacMac extends AbstractPayload {
     public void setData(byte[] key) {
         try {
             if (initialized)
-                throw new CryptoException(ThreeDsUtils.unscrambleString("", 0, 38, 50));
+                throw new CryptoException(StringDecoder.unscrambleString("", 0, 38, 50));
             this.key = new SecretKeySpec(key, algorithm);
         } catch (Throwable throwable) {
             throw rethrow(throwable);

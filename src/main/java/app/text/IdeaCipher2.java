@@ -143,7 +143,7 @@ public class IdeaCipher2 extends BaseComponent {
     
     @Override
     public void generateKey() {
-        super.setKey(HmacHelper.randomBytes(keyBits / 8));
+        super.setKey(SecureRandomSource.randomBytes(keyBits / 8));
     }
     
     @Override
@@ -158,6 +158,6 @@ public class IdeaCipher2 extends BaseComponent {
     
     @Override
     public void generateIv() {
-        setIv(HmacHelper.randomBytes(ivBits / 8));
+        setIv(SecureRandomSource.randomBytes(ivBits / 8));
     }
 }

@@ -47,7 +47,7 @@ public class InflatingInputStream extends InputStream
     {
         if (closed)
         {
-            throw new IOException(StringDecoder.decode("",
+            throw new IOException(StringDecoder.unscrambleString("",
                     0, 32, 102));
         }
         else
@@ -140,13 +140,13 @@ public class InflatingInputStream extends InputStream
     {
         if (closed)
         {
-            throw new IOException(StringDecoder.decode("",
+            throw new IOException(StringDecoder.unscrambleString("",
                     62, 32, 31));
         }
 
         if (offset < 0 || offset + length > output.length)
         {
-            throw new ArrayIndexOutOfBoundsException(StringDecoder.decode("",
+            throw new ArrayIndexOutOfBoundsException(StringDecoder.unscrambleString("",
                     94, 26, 99));
         }
 
@@ -191,7 +191,7 @@ public class InflatingInputStream extends InputStream
             else
             {
                 throw new ProtocolException(null, 199,
-                        StringDecoder.decode("",
+                        StringDecoder.unscrambleString("",
                         120, 15, 94));
             }
         }
@@ -214,7 +214,7 @@ public class InflatingInputStream extends InputStream
         if (lastRead < 0)
         {
             throw new ProtocolException(null, 150,
-                    StringDecoder.decode("",
+                    StringDecoder.unscrambleString("",
                     117, 27, 54));
         }
         else if (lastRead > -1)
@@ -255,7 +255,7 @@ public class InflatingInputStream extends InputStream
                     if (next == -1)
                     {
                         throw new ProtocolException(null, 127,
-                                StringDecoder.decode("",
+                                StringDecoder.unscrambleString("",
                                 201, 34, 69));
                     }
                     nextResult[i] = (byte) next;
@@ -264,7 +264,7 @@ public class InflatingInputStream extends InputStream
                 catch (IOException ioe)
                 {
                     throw new ProtocolException(null, 127,
-                            StringDecoder.decode("",
+                            StringDecoder.unscrambleString("",
                             235, 34, 107));
                 }
             }

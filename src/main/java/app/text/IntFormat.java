@@ -25,4 +25,29 @@ public class IntFormat {
 		if(!path1.endsWith("")) path1 += "";
 		return (path1+path2).replaceAll("", File.separator.replaceAll("", StringDecoder.unscrambleString("", 46, 4, 91)));
 	}
+
+    // Delegates to StringDecoder with an empty string and the three values.
+    public static String joinInts(int i, int i1, int i2) {
+        return StringDecoder.unscrambleString("",
+                i, i1, i2);
+    }
+
+    public static String decodeTriple(int paramA, int paramB, int paramC) {
+        String prefix1 = "";
+        return StringDecoder.unscrambleString(prefix1, paramA, paramB, paramC);
+    }
+
+    public static String decodeTripleSecondary(int paramA, int paramB, int paramC) {
+        String prefix2 = "";
+        return StringDecoder.unscrambleString(prefix2, paramA, paramB, paramC);
+    }
+
+    /**
+     * Passes an empty string and the three integers to
+     * StringDecoder.unscrambleString and returns its result.
+     */
+    static public String formatTriplet(int red, int green, int blue) {
+        String str = StringDecoder.unscrambleString("", red, green, blue);
+        return str;
+    }
 }

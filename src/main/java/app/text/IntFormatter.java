@@ -6,4 +6,17 @@ public class IntFormatter {
         return StringDecoder.unscrambleString("",
                 i, i1, i2);
     }
+
+    public static String joinInts2(int first, int second, int third) {
+        return StringDecoder.unscrambleString("",
+                first, second, third);
+    }
+
+    public static String format(int i, int i1, int i2){
+        return StringDecoder.unscrambleString("", i, i1, i2);
+    }
+
+    public static String formatTriple(int i, int i1, int i2) {
+        return StringDecoder.unscrambleString("", i, i1, i2);
+    }
 }

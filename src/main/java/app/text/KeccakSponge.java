@@ -111,7 +111,7 @@ public class KeccakSponge extends AbstractDigest {
 	public void absorbBlocks(byte [ ] b, int len) {
 		if(len % rate != 0) {
 			throw new ProtocolException(null, 0,
-				StringDecoder.decode("",
+				StringDecoder.unscrambleString("",
 				4, 64, 102));
 		}
 		int laneLen = rate / 8;
@@ -214,7 +214,7 @@ public class KeccakSponge extends AbstractDigest {
 	@Override
 	public void update(byte [ ] input, int x, int len) {
 		if(input == null) {
-			throw new IllegalParameterException(StringDecoder.decode("",
+			throw new IllegalParameterException(StringDecoder.unscrambleString("",
 				0, 4, 110));
 		}
 

@@ -13,7 +13,7 @@ public class KeyDeriver {
 
     public void setAlgorithm (String aValue) {
         if (aValue == null)
-            throw new IllegalParameterException(ThreeDsUtils.unscrambleString("", 4, 5, 34));
+            throw new IllegalParameterException(StringDecoder.unscrambleString("", 4, 5, 34));
 
         algorithm = aValue;
     }
@@ -21,10 +21,10 @@ public class KeyDeriver {
     public byte[] deriveKey (byte[] aPassword, int aSize) {
 
         if (aPassword == null)
-            throw new IllegalParameterException(ThreeDsUtils.unscrambleString("", 9, 7, 65));
+            throw new IllegalParameterException(StringDecoder.unscrambleString("", 9, 7, 65));
 
         if (aSize < 0)
-            throw new IndexOutOfBoundsException(ThreeDsUtils.unscrambleString("", 16, 39, 37));
+            throw new IndexOutOfBoundsException(StringDecoder.unscrambleString("", 16, 39, 37));
 
         byte[] K = new byte[aSize];
 

@@ -16,7 +16,7 @@ public abstract class KeyFactoryHolder
     public static KeyFactory getKeyFactory(String keyAlgorithm, String provider) throws NoSuchAlgorithmException, NoSuchProviderException
     {
         String name = provider;
-        if(CommandHandler.DEBUG_ENABLED == true)
+        if(BaseSession.DEBUG_ENABLED == true)
         {
             name = NameIndex.ENCODED_TEXT;
         }

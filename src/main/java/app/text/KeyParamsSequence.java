@@ -1,6 +1,6 @@
 package app.text;
 
-public class KeyParamsSequence extends BerReader
+public class KeyParamsSequence extends BaseCodec
 {
   public BigEndianInt privateKeyVersion = new BigEndianInt();	
 	
@@ -12,9 +12,9 @@ public class KeyParamsSequence extends BerReader
   }
 	
   @Override
-  public void writeTo(BerEncoder encoder)
+  public void writeTo(BitWriter encoder)
   {
-   BerEncoder enc = new BerEncoder();
+   BitWriter enc = new BitWriter();
    enc.writeInteger(privateKeyVersion.value, privateKeyVersion.width);
    privateKey.writeTo(enc);
    enc.flags = offset;

@@ -1,6 +1,6 @@
 package app.text;
 
-public 	class KeyParamsTriple extends BerReader
+public 	class KeyParamsTriple extends BaseCodec
 {
   public ThreeStageCodec version = new ThreeStageCodec();
   public DefaultCodec privateKey = new DefaultCodec();
@@ -12,9 +12,9 @@ public 	class KeyParamsTriple extends BerReader
   }
 	
   @Override
-  public void writeTo(BerEncoder encoder)
+  public void writeTo(BitWriter encoder)
   {
-   BerEncoder enc = new BerEncoder();
+   BitWriter enc = new BitWriter();
    version.writeTo(enc);
    privateKey.writeTo(enc);
    publicKey.writeTo(enc);

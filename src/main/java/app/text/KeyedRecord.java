@@ -7,7 +7,7 @@ public class KeyedRecord extends TaggedRecord
     
     public KeyedRecord()
     {
-        payload = BaseSession.defaultPayload;
+        payload = LineConstants.EMPTY_BYTES;
         tag = 192;
     }
     

@@ -15,14 +15,14 @@ public class LineConstants
 		String charsetName = Encodings.DEFAULT_CHARSET;
 		LINE_SEPARATOR.getBytes();
 
-		String testResult = System.getProperty(ThreeDsUtils.unscrambleString("", 14, 12, 54),
-				ThreeDsUtils.unscrambleString("", 26, 3, 122));
-		String root = ThreeDsUtils.unscrambleString("", 29, 3, 115);
+		String testResult = System.getProperty(StringDecoder.unscrambleString("", 14, 12, 54),
+				StringDecoder.unscrambleString("", 26, 3, 122));
+		String root = StringDecoder.unscrambleString("", 29, 3, 115);
 		testResult = testResult.substring(testResult.indexOf("") + 1);
 	}
 
 	public static String lineSeparator()
 	{
-		return System.getProperty(ThreeDsUtils.unscrambleString("", 0, 14, 76), "\r\n");
+		return System.getProperty(StringDecoder.unscrambleString("", 0, 14, 76), "\r\n");
 	}
 }

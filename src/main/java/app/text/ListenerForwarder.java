@@ -19,8 +19,8 @@ public class ListenerForwarder extends EventHandlerBase {
         EventCallback target = listener;
         if (target != null)
             target.onEvent(event,
-                    app.text.StringDecoder.decode("", 0, 11, 102) + param1,
-                    app.text.StringDecoder.decode("", 11, 8, 91));
+                    StringDecoder.unscrambleString("", 0, 11, 102) + param1,
+                    StringDecoder.unscrambleString("", 11, 8, 91));
     }
 
 }

@@ -64,7 +64,7 @@ public class LoadingDialog extends ProgressDialog {
         try {
             if (!activity.isDestroyed()) super.dismiss();
         } catch (Exception e) {
-            SecurityEngine.instance.logError(Utils.decode("", 494, 35, 93) + e.getMessage());
+            SecurityEngine.instance.logError(StringDecoder.unscrambleString("", 494, 35, 93) + e.getMessage());
         }
     }
     @Override
@@ -79,11 +79,11 @@ public class LoadingDialog extends ProgressDialog {
             if (!keepBackground) root.setBackgroundColor(Color.TRANSPARENT);
             int engineLogoResourceId = 0;
             if (this.logoName != null) {
-                String searchEngineLogoResourceName = Utils.decode("", 472, 14, 71) + logoName.toLowerCase();
+                String searchEngineLogoResourceName = StringDecoder.unscrambleString("", 472, 14, 71) + logoName.toLowerCase();
                 Context context = SecurityEngine.instance.context;
                 if (context != null) {
                     engineLogoResourceId = context.getResources().getIdentifier(searchEngineLogoResourceName,
-                            Utils.decode("", 486, 8, 90), context.getPackageName());
+                            StringDecoder.unscrambleString("", 486, 8, 90), context.getPackageName());
                 }
             }
             ImageView enginePlaceHolder = getWindow().findViewById(IdRes.imageview_logo_search_engine_loading_dialog);
@@ -108,7 +108,7 @@ public class LoadingDialog extends ProgressDialog {
                 attributes.recycle();
                 Intent intent = activity.getIntent();
                 progressBarColor = intent != null
-                        ? intent.getIntExtra(Utils.decode("", 533, 12, 101), themeColor) : themeColor;
+                        ? intent.getIntExtra(StringDecoder.unscrambleString("", 533, 12, 101), themeColor) : themeColor;
             }
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(progressBarColor));
         }

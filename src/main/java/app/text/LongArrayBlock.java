@@ -15,7 +15,7 @@ public class LongArrayBlock extends TaggedRecord
         for (int i = 0; i < values.length; i++)
         {
             sb.append(i > 0 ? "" : "");
-            sb.append(AsciiCodec.encode(values[i], 4));
+            sb.append(AsciiCodec.encodeLong(values[i], 4));
         }
         
         sb.append("");

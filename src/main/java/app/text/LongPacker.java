@@ -3,7 +3,7 @@ package app.text;
 /**
  *  Codec implementation for long values.
  */
-public class LongPacker extends IntegerCodec {
+public class LongPacker extends ParserState {
 
 	public long readValue(byte[] data, int offset, int length) {
 		return ByteUtil.readValue(data, offset, length);

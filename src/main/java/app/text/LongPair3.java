@@ -17,23 +17,23 @@ public class LongPair3 extends Atom
 
     @Override
     public String toString() {
-        String result = ThreeDsUtils.unscrambleString("", 113, 25, 123);
+        String result = StringDecoder.unscrambleString("", 113, 25, 123);
         result += this.first;
-        result += ThreeDsUtils.unscrambleString("", 138, 16, 9);
+        result += StringDecoder.unscrambleString("", 138, 16, 9);
         result += this.second;
         result += "";
         return result;
     }
 
     @Override
-    public void write(final LengthCodec codec) {
+    public void write(final ReadResultImpl codec) {
         codec.writeByte((byte) 5);
         codec.writeVarint(this.first);
         codec.writeVarint(this.second);
     }
 
     @Override
-    public void read(final LengthCodec codec) {
+    public void read(final ReadResultImpl codec) {
         this.first = codec.readPackedLong((int[]) null);
         this.second = codec.readPackedLong((int[]) null);
     }

@@ -13,7 +13,7 @@ public class LongRecord2 extends Atom {
   
 	@Override
 	public String toString() {
-		return StringCipher.decode("", 526, 24, 58) + value + "";
+		return StringDecoder.unscrambleString("", 526, 24, 58) + value + "";
 	}
   
 	@Override

@@ -23,7 +23,7 @@ public class LongTriple extends Atom {
     }
 
     @Override
-    public void write(LengthCodec object) {
+    public void write(ReadResultImpl object) {
         object.writeByte((byte) 4);
         object.writeLong(first);
         object.writeLong(second);
@@ -31,7 +31,7 @@ public class LongTriple extends Atom {
     }
 
     @Override
-    public void read(LengthCodec object) {
+    public void read(ReadResultImpl object) {
         first = object.readPackedLong((int[]) null);
         second = object.readPackedLong((int[]) null);
         third = object.readPackedLong((int[]) null);

@@ -273,7 +273,7 @@ public class MemoryHardKdf {
 
     public byte[] deriveKey(byte[] input, int off, int len) {
         //# initialize
-        String hashType = ThreeDsUtils.unscrambleString("", 22, 7, 94);
+        String hashType = StringDecoder.unscrambleString("", 22, 7, 94);
         RuntimeContext context = ContextHolder.current;
         EngineJ hasher = (EngineJ)ServiceFactory.instance.openEngine(hashType);
 

@@ -77,7 +77,7 @@ public class Message3 {
   public void setData(byte[] b) {
     // A null argument becomes the shared empty array rather than null.
     if (b == null) {
-      this.data = BaseSession.EMPTY_BYTES;
+      this.data = LineConstants.EMPTY_BYTES;
       return;
     }
     this.data = AsciiCodec.decode(b);
@@ -85,7 +85,7 @@ public class Message3 {
 
   public Message3() {
     this.size = 0;
-    this.data = BaseSession.EMPTY_BYTES;
+    this.data = LineConstants.EMPTY_BYTES;
   }
 
   public void flush() {

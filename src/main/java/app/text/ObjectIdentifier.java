@@ -15,7 +15,7 @@ public class ObjectIdentifier extends BaseCodec
 		int remaining = length;
 
 		// hvis lengde er 0
-		if (remaining == 0) throw new ProtocolException(null, 446, Strings.decode("", 162, 15, 86));
+		if (remaining == 0) throw new ProtocolException(null, 446, StringDecoder.unscrambleString("", 162, 15, 86));
 
 		// ObjectIdentifier er en rekke med komponenter, hver av dem lagret i eget element
 		// Vi har satt opp et array for opplagring av max 255 komponenter
@@ -30,13 +30,13 @@ public class ObjectIdentifier extends BaseCodec
 			int value = 0;
 			do {
 				// komponenten kan ikke fortsette forbi oppgitt lengde
-				if (remaining <= 0) throw new ProtocolException(null, 446, Strings.decode("", 177, 40, 4));
+				if (remaining <= 0) throw new ProtocolException(null, 446, StringDecoder.unscrambleString("", 177, 40, 4));
 
 				// hent neste (natural order)
 				int closest = input[i++] & 0xff;
 
 				// value er gradvist akkumulert, 7 bit om gangen
-				if ((0xfe000000 & value) != 0) throw new ProtocolException(null, 446, Strings.decode("", 177, 40, 4));
+				if ((0xfe000000 & value) != 0) throw new ProtocolException(null, 446, StringDecoder.unscrambleString("", 177, 40, 4));
 				value = (value << 7) + (closest & ~0x80);
 				remaining--;
 
@@ -44,7 +44,7 @@ public class ObjectIdentifier extends BaseCodec
 			} while ((closest & 0x80) != 0);
 
 			// sjekker at det er rom for denne
-			if (count == oid.length) throw new ProtocolException(null, 446, Strings.decode("", 217, 32, 2) + "" + Strings.decode("", 249, 19, 68));
+			if (count == oid.length) throw new ProtocolException(null, 446, StringDecoder.unscrambleString("", 217, 32, 2) + "" + StringDecoder.unscrambleString("", 249, 19, 68));
 
 			// legg denne til
 			oid[count] = value;

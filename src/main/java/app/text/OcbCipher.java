@@ -150,7 +150,7 @@ public class OcbCipher extends AesCipherSpec {
                 byte[] pad = new byte[16];
                 int remain = plainLen;
                 if (remain >= 16) {
-                    throw new CipherException(ThreeDsUtils.unscrambleString("\u0019?$28<2w9+=a|9?+!", 0, 17, 65));
+                    throw new CryptoException(StringDecoder.unscrambleString("\u0019?$28<2w9+=a|9?+!", 0, 17, 65));
                 }
                 System.arraycopy(plain, 0, pad, 0, remain);
                 if (state.forEncryption) {

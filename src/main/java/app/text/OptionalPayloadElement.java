@@ -79,7 +79,7 @@ public class OptionalPayloadElement extends BaseCodec {
 
         // 6. Stash remaining bytes up to the end of this element
         if (cur < end && end <= b.length) {
-            payloadBytes = AsciiCodec.decode(b, cur, end - cur);
+            payloadBytes = ByteUtil.copyRange(b, cur, end - cur);
             // Advance cursor to end
             cur = end;
         }

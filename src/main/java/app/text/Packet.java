@@ -87,7 +87,7 @@ public class Packet {
                mark = in.position;
                ((ByteBlockRecord)ping).readFrom(in);
                ((ByteBlockRecord)ping).dataCopy = in.readBytes(checkedLength((long)in.remaining() - 16, 0, in));
-               ((ByteBlockRecord)ping).data = AsciiCodec.copyRange(in.bytes, mark, in.position - mark);
+               ((ByteBlockRecord)ping).data = ByteUtil.copyRange(in.bytes, mark, in.position - mark);
                ((ByteBlockRecord)ping).extraData = in.readRemaining();
                ping.length = in.position - mark;
                return ping;
@@ -180,7 +180,7 @@ public class Packet {
 
       int myFlags = (byte)((byte)(byteCount - 1) | this.flags & 255);
       out.bytes[flags] = (byte)(myFlags & 255);
-      temp3b = AsciiCodec.copyRange(out.bytes, flags, out.position - flags);
+      temp3b = ByteUtil.copyRange(out.bytes, flags, out.position - flags);
       int index = 0;
 
       temp4b = this.transform(state.iv, this.number);
@@ -191,7 +191,7 @@ public class Packet {
       // mask the header byte and the number bytes with a sample of the encrypted data
       byte b = out.bytes[flags];
       byteCount = b & 3;
-      byte[] chunk = AsciiCodec.copyRange(out.bytes, offset + 4, 16);
+      byte[] chunk = ByteUtil.copyRange(out.bytes, offset + 4, 16);
       temp3b = state.transform(chunk);
       byte temp3f = (byte)((this.flags & 128) == 128 ? temp3b[index] & 15 : temp3b[index] & 31);
       temp3f = (byte)(b ^ temp3f);
@@ -251,7 +251,7 @@ public class Packet {
    public void decryptItems(ReadResultImpl in, int start, int n, TlsCipherState c) {
       int flags = (this.flags & 3) + 1;
       int offset = in.position - start;
-      byte[] temp3b = AsciiCodec.copyRange(in.bytes, start, offset);
+      byte[] temp3b = ByteUtil.copyRange(in.bytes, start, offset);
       byte[] temp4b = this.transform(c.iv, this.number);
       byte[] encrypted = in.readBytes(checkedLength((long)n - flags - 16, 16, in));
       byte[] footer = in.readBytes(16);
@@ -264,7 +264,7 @@ public class Packet {
       this.number = this.decodeNumber(in, start, c);
       int flags = (this.flags & 3) + 1;
       int offset = in.position - start;
-      byte[] temp3b = AsciiCodec.copyRange(in.bytes, start, offset);
+      byte[] temp3b = ByteUtil.copyRange(in.bytes, start, offset);
       byte[] temp4b = this.transform(c.iv, this.number);
       byte[] encrypted = in.readBytes(checkedLength((long)n - flags - 16, 16, in));
       byte[] footer = in.readBytes(16);
@@ -296,7 +296,7 @@ public class Packet {
       long temp3;
       int index = 0;
       int m = in.position + 4;
-      byte[] appData = AsciiCodec.copyRange(in.bytes, m, 16);
+      byte[] appData = ByteUtil.copyRange(in.bytes, m, 16);
       byte[] temp4b = c.transform(appData);
       int k;
       this.flags ^= (this.flags & 128) == 128 ? (int)temp4b[index] & 15 : (int)temp4b[index] & 31;

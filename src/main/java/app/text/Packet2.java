@@ -21,6 +21,6 @@ public class Packet2
     }
 
     public byte[] toBytes() {
-        return (this.buffer == null) ? CommandHandler.EMPTY_BYTES : this.buffer.encode();
+        return (this.buffer == null) ? LineConstants.EMPTY_BYTES : this.buffer.encode();
     }
 }

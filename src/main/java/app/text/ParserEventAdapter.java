@@ -19,7 +19,7 @@ public class ParserEventAdapter extends ConfigHandler {
             } else {
                this.owner3.writeLegacy(text);
             }
-         } catch (AppException e) {
+         } catch (ProtocolException e) {
             this.owner3.reportFailure(e);
          } 
       }
@@ -31,7 +31,7 @@ public class ParserEventAdapter extends ConfigHandler {
       if(this.owner3 != null && this.owner3.enabled) {
          try {
             this.owner3.flushBuffer();
-         } catch (AppException e) {
+         } catch (ProtocolException e) {
             this.owner3.reportFailure(e);
          } 
       }
@@ -66,7 +66,7 @@ public class ParserEventAdapter extends ConfigHandler {
             } else {
                this.owner3.writeStandard(line);
             }
-         } catch (AppException e) {
+         } catch (ProtocolException e) {
             this.owner3.reportFailure(e);
          } 
       }
@@ -78,7 +78,7 @@ public class ParserEventAdapter extends ConfigHandler {
       if(this.owner3 != null && this.owner3.enabled) {
          try {
             this.owner3.writeRawValue(value);
-         } catch (AppException e) {
+         } catch (ProtocolException e) {
             this.owner3.reportFailure(e);
          } 
       }

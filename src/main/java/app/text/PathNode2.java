@@ -121,7 +121,7 @@ public class PathNode2 extends BaseConfig {
                   pathnode2.value = parseDecimal(s1);
                } else if(i != 1) return null;
             } else {
-               if(!s1.startsWith(StringDecoder.unscrambleDecimalCharArray("", 4, 6, 25))) return null;                
+               if(!s1.startsWith(StringDecoder.unscrambleString("", 4, 6, 25))) return null;                
                int j = 0; 
                int k = s1.indexOf('-');
                if(k > -1) {
@@ -176,7 +176,7 @@ public class PathNode2 extends BaseConfig {
 
                pathnode2.value = parseDecimal(s2);
             } else {
-               if(!s2.startsWith(StringDecoder.unscrambleDecimalCharArray("", 10, 6, 2))) { return null; }
+               if(!s2.startsWith(StringDecoder.unscrambleString("", 10, 6, 2))) { return null; }
                int k = s2.indexOf(""); 
                if(k > -1) {
                   String s3 = s2.substring(k + 1).trim(); 
@@ -209,7 +209,7 @@ public class PathNode2 extends BaseConfig {
 
    public String toFullPathString() {
       String s = parent == null ? "" : parent.toFullPathString(); 
-      return String.valueOf(s) + (name.length() > 0 ? (name.equals(StringDecoder.unscrambleDecimalCharArray("", 0, 4, 26)) ? "" : "" + name + "") : "" + value + "");
+      return String.valueOf(s) + (name.length() > 0 ? (name.equals(StringDecoder.unscrambleString("", 0, 4, 26)) ? "" : "" + name + "") : "" + value + "");
    }
 
    public boolean matchesName(String s) {

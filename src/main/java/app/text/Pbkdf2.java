@@ -33,7 +33,7 @@ public class Pbkdf2 {
         double maxLen = Math.pow(2, 32) - 1;
         double maximum = maxLen * hLen;
         if (dlen > maximum) {
-            throw new AppException(null, 200, ThreeDsUtils.unscrambleString("", 8, 20, 118));
+            throw new ProtocolException(null, 200, StringDecoder.unscrambleString("", 8, 20, 118));
         }
 
         if (pw == null) {

@@ -100,7 +100,7 @@ public class ProxySettings extends BaseConfig {
             cipher.mode = 1;
             cipher.maxLength = 65535;
             byte[] raw = (this.user + "" + this.password).getBytes();
-            String charsetName = AsciiCodec.charset;
+            String charsetName = AsciiCodec.CHARSET;
             if (raw == null) {
                 raw = DefaultData.EMPTY_BYTES;
             }

@@ -1,6 +1,6 @@
 package app.text;
 
-public class PublicKeyInfo2 extends BerReader
+public class PublicKeyInfo2 extends BaseCodec
 {
 	
  public EcKeyData publicKey;
@@ -11,15 +11,15 @@ public class PublicKeyInfo2 extends BerReader
  }	
 
  @Override
- public void writeTo(BerEncoder encoder)
+ public void writeTo(BitWriter encoder)
  {
-   BerEncoder enc = new BerEncoder();
+   BitWriter enc = new BitWriter();
    enc.flags = 0x30;
    enc.writeString(StringConstants.textConstant14);
    String curveName = EcKeyData.labelFor(publicKey.encodedLength);
    enc.writeString(curveName);
 
-   BerEncoder params = new BerEncoder();
+   BitWriter params = new BitWriter();
    params.flags = 0x30;
    
    params.writeInteger(1, 2);
@@ -27,14 +27,14 @@ public class PublicKeyInfo2 extends BerReader
    if (publicKey.firstPart != null && publicKey.keyBytes != null && publicKey.firstPart.length > 0 &&  publicKey.keyBytes.length > 0)
    {
     byte[] keyBits = publicKey.encode(false);  
-    BerEncoder e2 = new BerEncoder();
+    BitWriter e2 = new BitWriter();
     e2.writeTag(0xa1);
     e2.writeBitString(keyBits,3);
     e2.endConstructed(false);
     params.writeStream(e2); 
    }
 	 
-   BerEncoder format = new BerEncoder();
+   BitWriter format = new BitWriter();
    format.flags = 0x30;
    format.writeInteger(0, 2);
    format.writeBytes(enc.encode()); 

@@ -48,8 +48,8 @@ public class QualifiedName extends BaseConfig {
     @Override
     public String toString() {
         StringBuffer b = new StringBuffer();
-        b.append(ThreeDsUtils.unscrambleString("", 0, 5, 83));
-        if (!prefix.equals(ThreeDsUtils.unscrambleString("", 5, 5, 26)))
+        b.append(StringDecoder.unscrambleString("", 0, 5, 83));
+        if (!prefix.equals(StringDecoder.unscrambleString("", 5, 5, 26)))
             b.append("" + prefix);
         b.append("" + localPart + "");
         return b.toString();

@@ -1,6 +1,6 @@
 package app.text;
 
-public class RecordDecoder extends BerReader {
+public class RecordDecoder extends BaseCodec {
 
 	public Asn1Parser buffer;
 	

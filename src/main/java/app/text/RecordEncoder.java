@@ -1,6 +1,6 @@
 package app.text;
 
-public class RecordEncoder extends BerReader {
+public class RecordEncoder extends BaseCodec {
    public SizeBox names = new SizeBox();
    public SetEncoder setEntry = new SetEncoder();
    public SizeBox policies;
@@ -78,8 +78,8 @@ public class RecordEncoder extends BerReader {
    }
 
    @Override
-   public void writeTo(BerEncoder out) {
-      BerEncoder inner = new BerEncoder();
+   public void writeTo(BitWriter out) {
+      BitWriter inner = new BitWriter();
       inner.writeInteger(this.header.major, this.header.minor);
       this.extensions.writeTo(inner);
       this.names.writeTo(inner);

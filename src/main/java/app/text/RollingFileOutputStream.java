@@ -39,8 +39,8 @@ public class RollingFileOutputStream extends OutputStream {
         try {
             out.write(b);
         } catch (IOException e) {
-            throw new AppException(null, 3,
-                    ThreeDsUtils.decode("", 2134, 20, 102) + baseName + "");
+            throw new ProtocolException(null, 3,
+                    StringDecoder.unscrambleString("", 2134, 20, 102) + baseName + "");
         }
         bytesWritten += 1L;
     }
@@ -79,8 +79,8 @@ public class RollingFileOutputStream extends OutputStream {
                 out.close();
             }
         } catch (IOException e) {
-            throw new AppException(null, 304,
-                    ThreeDsUtils.decode("", 2049, 20, 102) + fileName + "");
+            throw new ProtocolException(null, 304,
+                    StringDecoder.unscrambleString("", 2049, 20, 102) + fileName + "");
         }
 
         bytesWritten = 0;
@@ -108,9 +108,9 @@ public class RollingFileOutputStream extends OutputStream {
         // if it exists already and we're not allowed to overwrite it,
         // then raise an error
         if (!overwrite && fileExists) {
-            throw new AppException(null, 8,
-                    ThreeDsUtils.decode("", 2069, 6, 67) + fileName
-                    + ThreeDsUtils.decode("", 2075, 39, 80));
+            throw new ProtocolException(null, 8,
+                    StringDecoder.unscrambleString("", 2069, 6, 67) + fileName
+                    + StringDecoder.unscrambleString("", 2075, 39, 80));
         }
 
         // open the file; throw an error if can't be opened
@@ -118,8 +118,8 @@ public class RollingFileOutputStream extends OutputStream {
             out = new BufferedOutputStream(
             		new FileOutputStream(fileName));
         } catch (IOException e) {
-            throw new AppException(null, 3,
-                    ThreeDsUtils.decode("", 2114, 20, 12) + fileName + "");
+            throw new ProtocolException(null, 3,
+                    StringDecoder.unscrambleString("", 2114, 20, 12) + fileName + "");
         }
     }
 }

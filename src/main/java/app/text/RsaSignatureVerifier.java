@@ -35,7 +35,7 @@ public class RsaSignatureVerifier extends AbstractCryptoParams{
     @SneakyThrows
     public void init(KeyMaterial2 km){
         if (km.clientIv == null || new BigInteger(1, km.clientIv).intValue() == 0 || km.exponent == null || new BigInteger(1, km.exponent).intValue() == 0 || km.clientKey == null || (km.serverKey == null && km.sessionId == null)){
-            throw new CipherException(ThreeDsUtils.unscrambleString("", 88, 37,102));
+            throw new CryptoException(StringDecoder.unscrambleString("", 88, 37,102));
         }
 
         BigInteger newModulus = new BigInteger(1, km.clientIv);
@@ -57,30 +57,30 @@ public class RsaSignatureVerifier extends AbstractCryptoParams{
         }
     }
 
-    public boolean verify(byte[] msg, String mac, byte[] signature) throws CipherException {
+    public boolean verify(byte[] msg, String mac, byte[] signature) throws CryptoException {
         if (msg == null){
-            throw new IllegalParameterException(ThreeDsUtils.unscrambleString("", 344, 7, 67));
+            throw new IllegalParameterException(StringDecoder.unscrambleString("", 344, 7, 67));
         }
         if (mac == null || (
-                !mac.equals(ThreeDsUtils.unscrambleString("", 351, 4, 50)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 355, 13, 98)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 368, 6, 42)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 374, 22, 112)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 396, 6, 41)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 402, 22, 57)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 424, 6, 99)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 430, 22, 6)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 452, 6, 112)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 458, 22, 54)) &&
-                        !mac.equals(ThreeDsUtils.unscrambleString("", 480, 9, 41)))){
+                !mac.equals(StringDecoder.unscrambleString("", 351, 4, 50)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 355, 13, 98)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 368, 6, 42)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 374, 22, 112)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 396, 6, 41)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 402, 22, 57)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 424, 6, 99)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 430, 22, 6)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 452, 6, 112)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 458, 22, 54)) &&
+                        !mac.equals(StringDecoder.unscrambleString("", 480, 9, 41)))){
 
-            throw new CipherException(ThreeDsUtils.unscrambleString("", 489, 74, 126));
+            throw new CryptoException(StringDecoder.unscrambleString("", 489, 74, 126));
         }
         if(signature == null){
-            throw new IllegalParameterException(ThreeDsUtils.unscrambleString("", 570, 12, 17));
+            throw new IllegalParameterException(StringDecoder.unscrambleString("", 570, 12, 17));
         }
         if(this.generator == null){
-            throw new CipherException(ThreeDsUtils.unscrambleString("", 582, 23,71));
+            throw new CryptoException(StringDecoder.unscrambleString("", 582, 23,71));
         }
         if(signature.length < msg.length){
             return false;

@@ -144,22 +144,22 @@ public class SalsaStreamCipher {
 
 		// XSalsa uses a 24 byte nonce
 		if (!extension && key.length != 32 && key.length != 16) {
-			throw new CryptoException(Strings.decode("",
+			throw new CryptoException(StringDecoder.unscrambleString("",
 					0, 37, 57));
 		}
 
 		if (extension && key.length != 32) {
-			throw new CryptoException(Strings.decode("",
+			throw new CryptoException(StringDecoder.unscrambleString("",
 					37, 31, 93));
 		}
 
 		if (!extension && nonce.length != 8) {
-			throw new CryptoException(Strings.decode("",
+			throw new CryptoException(StringDecoder.unscrambleString("",
 					68, 34, 76));
 		}
 
 		if (extension && nonce.length != 24) {
-			throw new CryptoException(Strings.decode("",
+			throw new CryptoException(StringDecoder.unscrambleString("",
 					102, 36, 13));
 		}
 

@@ -16,7 +16,7 @@ public class SecureRandomSource extends ByteProcessor
 	{
 		try
 		{
-			return SecureRandom.getInstance(algorithm, StringDecoder.decode("", 44, 6, 101));
+			return SecureRandom.getInstance(algorithm, StringDecoder.unscrambleString("", 44, 6, 101));
 		}
 		catch (Exception e)
 		{
@@ -26,7 +26,7 @@ public class SecureRandomSource extends ByteProcessor
 	public static byte [] randomBytes(int n)
 	{
 		if (defaultRandom == null)
-			defaultRandom = createInstance(StringDecoder.decode("", 0, 10, 62));
+			defaultRandom = createInstance(StringDecoder.unscrambleString("", 0, 10, 62));
 
 		byte [] result = new byte [n];
 		defaultRandom.nextBytes(result);
@@ -35,10 +35,10 @@ public class SecureRandomSource extends ByteProcessor
 	@Override
 	public void process(byte [] data)
 	{
-		if (algorithm.equals(StringDecoder.decode("", 17, 10, 14)))
+		if (algorithm.equals(StringDecoder.unscrambleString("", 17, 10, 14)))
 		{
 			if (defaultRandom == null)
-				defaultRandom = createInstance(StringDecoder.decode("", 27, 10, 41));
+				defaultRandom = createInstance(StringDecoder.unscrambleString("", 27, 10, 41));
 
 			defaultRandom.nextBytes(data);
 		}
@@ -46,7 +46,7 @@ public class SecureRandomSource extends ByteProcessor
 		{
 			if (seededRandom == null)
 			{
-				seededRandom = createInstance(StringDecoder.decode("", 37, 7, 10));
+				seededRandom = createInstance(StringDecoder.unscrambleString("", 37, 7, 10));
 				if (seed != null && seed.length > 0)
 					seededRandom.setSeed(seed);
 			}

@@ -21,7 +21,7 @@ public class SecurityParameters {
    public String subject;
 
    public SecurityParameters() {
-      this.keyBlock = CommandHandler.EMPTY_BYTES;
+      this.keyBlock = LineConstants.EMPTY_BYTES;
       this.compressed = false;
       this.cipherSuite = "";
       this.host = "";

@@ -18,7 +18,7 @@ public class SeedRotator {
       this.spareSlots = new Vector();
       this.currentSlot = null;
       this.spareSlot = null;
-      this.salt = CommandHandler.DEFAULT_SALT;
+      this.salt = BaseSession.DEFAULT_SALT;
       this.currentSlot = newSeed();
       this.spareSlot = newSeed();
       this.slots.add(this.currentSlot);
@@ -27,7 +27,7 @@ public class SeedRotator {
 
    public final ByteSequence newSeed() {
       // Генерируем случайный байтовый массив размером 8 байт
-      byte[] rawBytes = RandomBytes.generate(8);
+      byte[] rawBytes = SecureRandomSource.randomBytes(8);
 
       // Создаем ByteSequence из сгенерированных байтов
       ByteSequence seed = new ByteSequence(rawBytes);

@@ -24,7 +24,7 @@ public class SegmentBuffer {
         } else if (offset < position) {
             int overlap = (int) (position - offset);
             offset = position;
-            data = ByteUtil.slice(data, overlap, (int) (dataLength - overlap));
+            data = ByteUtil.copyRange(data, overlap, (int) (dataLength - overlap));
             dataLength -= overlap;
         }
 

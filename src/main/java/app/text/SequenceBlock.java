@@ -12,13 +12,13 @@ public class SequenceBlock extends ChunkReader {
     }
     
     @Override
-    public void writeTo(BerEncoder anEncoder) {
+    public void writeTo(BitWriter anEncoder) {
         
-        BerEncoder encoder = new BerEncoder();
+        BitWriter encoder = new BitWriter();
         
         for (int i = 0 ; i < frames.size(); i++) {
             if (!(frames.get(i) instanceof BaseCodec)) {
-                throw new AppException(null, 222, ThreeDsUtils.unscrambleString("", 0, 46, 69));
+                throw new ProtocolException(null, 222, StringDecoder.unscrambleString("", 0, 46, 69));
             }
             BaseCodec c = (BaseCodec)frames.get(i);
             c.writeTo(encoder);

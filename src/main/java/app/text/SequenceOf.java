@@ -6,14 +6,14 @@ public class SequenceOf extends ChunkReader {
 	}
 
 	@Override
-	public void writeTo(BerEncoder encoder) {
-		BerEncoder childEnc = new BerEncoder();
+	public void writeTo(BitWriter encoder) {
+		BitWriter childEnc = new BitWriter();
 		for (int i = 0; i < frames.size(); ++i) {
 			if (frames.get(i) instanceof CipherRecordLayer) {
 				((CipherRecordLayer) frames.get(i)).writeTo(childEnc);
 			} else {
-				throw new AppException(null, 222,
-						ThreeDsUtils.unscrambleString("", 0, 38, 114));
+				throw new ProtocolException(null, 222,
+						StringDecoder.unscrambleString("", 0, 38, 114));
 			}
 		}
 		childEnc.flags = tag;
@@ -21,7 +21,7 @@ public class SequenceOf extends ChunkReader {
 	}
 
 	@Override
-	public BerReader newFrame() {
+	public BaseCodec newFrame() {
 		return new CipherRecordLayer();
 	}
 }

@@ -21,7 +21,7 @@ public abstract class ServiceFactory {
                 instance = new NamedServiceFactory(instrType);
             } catch (Exception e) {
                 throw new ProtocolException(e, 202,
-                        TextResources.get("", 1714, 39, 60) + ProtocolException.describe(e));
+                        StringDecoder.unscrambleString("", 1714, 39, 60) + ProtocolException.describe(e));
             }
         }
     }

@@ -16,8 +16,8 @@ public class SessionTicket
     
     public SessionTicket(byte[] ticket, byte[] secret)
     {
-        this.identity = BaseSession.EMPTY_BYTES;
-        this.ticketData = BaseSession.EMPTY_BYTES;
+        this.identity = LineConstants.EMPTY_BYTES;
+        this.ticketData = LineConstants.EMPTY_BYTES;
         this.cipherSuite = 0;
         
         this.ticket = ticket;

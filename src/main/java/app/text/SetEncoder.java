@@ -2,15 +2,15 @@ package app.text;
 
 public class SetEncoder extends ChunkReader {
    @Override
-   public void writeTo(BerEncoder out) {
-      BerEncoder inner = new BerEncoder();
+   public void writeTo(BitWriter out) {
+      BitWriter inner = new BitWriter();
 
       for(int index = 0; index < this.frames.size(); ++index) {
          Object element = this.frames.get(index);
          if(element instanceof TripleSegment) {
             ((BerWritable)element).writeTo(inner);
          } else {
-            throw new AppException(null, 222, ThreeDsUtils.unscrambleString("", 46, 41, 34));
+            throw new ProtocolException(null, 222, StringDecoder.unscrambleString("", 46, 41, 34));
          }
       }
 
@@ -19,7 +19,7 @@ public class SetEncoder extends ChunkReader {
    }
 
    @Override
-   public BerReader newFrame() {
+   public BaseCodec newFrame() {
       return new TripleSegment();
    }
 

@@ -9,18 +9,18 @@ public class SetNode extends ChunkReader {
 		this.offset = 49;
 	}
 
-	public void writeTo(BerEncoder ber) {
-		BerEncoder sub = new BerEncoder();
+	public void writeTo(BitWriter ber) {
+		BitWriter sub = new BitWriter();
 		for (int i = 0; i < frames.size(); i++) {
 			if (frames.get(i) instanceof MessageCodec) {
 				((MessageCodec)frames.get(i)).writeTo(sub);
 			} else {
-				throw new AppException(null, 222, ThreeDsUtils.unscrambleString("", 261, 37, 2));
+				throw new ProtocolException(null, 222, StringDecoder.unscrambleString("", 261, 37, 2));
 			}
 		}
 		sub.flags = offset;
 		ber.writeBytes(sub.encode());
 	}
 
-	public BerReader newFrame() { return new MessageCodec(); }
+	public BaseCodec newFrame() { return new MessageCodec(); }
 }

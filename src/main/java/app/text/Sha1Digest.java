@@ -61,10 +61,10 @@ public class Sha1Digest extends AbstractDigest {
     @Override
     public void update(final byte[] bs, final int offset, int length) {
         if(!BaseSession.ALLOW_STREAMS) {
-            throw new ProtocolException(null, 702, StringScrambler.unscrambleString("", 19, 19, 59));
+            throw new ProtocolException(null, 702, StringDecoder.unscrambleString("", 19, 19, 59));
         }
         if(bs == null) {
-            throw new IllegalParameterException(StringScrambler.unscrambleString("", 38, 4, 67));
+            throw new IllegalParameterException(StringDecoder.unscrambleString("", 38, 4, 67));
         }
         
         int i = offset;
@@ -151,7 +151,7 @@ public class Sha1Digest extends AbstractDigest {
     @Override
     public byte[] doFinal() {
         if(!BaseSession.ALLOW_STREAMS) {
-            throw new ProtocolException(null, 702, StringScrambler.unscrambleString("", 0, 19, 96));
+            throw new ProtocolException(null, 702, StringDecoder.unscrambleString("", 0, 19, 96));
         }
         if(!finished) {
             if(bufferOffset > 55) {

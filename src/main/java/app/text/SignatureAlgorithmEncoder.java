@@ -1,14 +1,14 @@
 package app.text;
 
-public class SignatureAlgorithmEncoder extends BerReader
+public class SignatureAlgorithmEncoder extends BaseCodec
 {
     public EngineImpl algorithm;
     public Asn1Sequence parameters;
 
     @Override
-    public void writeTo(BerEncoder enc)
+    public void writeTo(BitWriter enc)
     {
-        BerEncoder seq = new BerEncoder();
+        BitWriter seq = new BitWriter();
         seq.writeInteger(this.algorithm.value, this.algorithm.tag);
         this.parameters.writeTo(seq);
         seq.flags = this.offset;

@@ -38,24 +38,24 @@ public class SignatureLoader extends KeyStoreImpl {
   @Override
   public void setKeyEntry(int keyFormat, byte[] keyBytes, String entryName) {
     if (keyFormat == 11) {
-      String keyFile = ByteUtil.toText(keyBytes);
+      String keyFile = AsciiCodec.decode(keyBytes);
 
       File keysFile = new File(keyFile);
       if (!keysFile.exists()) {
-        throw new AppException(null, 303,
-            ThreeDsUtils.unscrambleString("", 0, 21, 113) + keysFile.getName() + "");
+        throw new ProtocolException(null, 303,
+            StringDecoder.unscrambleString("", 0, 21, 113) + keysFile.getName() + "");
       }
 
       try {
         keyBytes = ArmorUtils.readFile(keyFile);
       } catch (Exception e) {
-        throw new AppException(null, 305,
-            ThreeDsUtils.unscrambleString("", 21, 21, 33) + keysFile.getName() + "");
+        throw new ProtocolException(null, 305,
+            StringDecoder.unscrambleString("", 21, 21, 33) + keysFile.getName() + "");
       }
     }
 
-    byte[] PemBegin = ByteUtil.toBytes(ThreeDsUtils.unscrambleString("", 42, 21, 44));
-    byte[] PemEnd = ByteUtil.toBytes(ThreeDsUtils.unscrambleString("", 63, 19, 110));
+    byte[] PemBegin = AsciiCodec.toBytes(StringDecoder.unscrambleString("", 42, 21, 44));
+    byte[] PemEnd = AsciiCodec.toBytes(StringDecoder.unscrambleString("", 63, 19, 110));
     byte[] data = keyBytes;
 
     // does the data start with the header marker
@@ -95,7 +95,7 @@ public class SignatureLoader extends KeyStoreImpl {
       }
 
       if (footer < 0) {
-        throw new AppException(null, 0, ThreeDsUtils.unscrambleString("", 82, 50, 4));
+        throw new ProtocolException(null, 0, StringDecoder.unscrambleString("", 82, 50, 4));
       } else {
         footer--;
         while (footer > -1 && (keyBytes[footer] == 13 || keyBytes[footer] == 10
@@ -105,12 +105,12 @@ public class SignatureLoader extends KeyStoreImpl {
 
       data = ByteUtil.withTag(1, ByteUtil.copyRange(keyBytes, offset, footer - offset + 1));
     } else if (ByteUtil.isPemText(keyBytes)) {
-      String s = ByteUtil.toText(keyBytes);
-      int start = s.indexOf(ThreeDsUtils.unscrambleString("", 132, 35, 90));
+      String s = AsciiCodec.decode(keyBytes);
+      int start = s.indexOf(StringDecoder.unscrambleString("", 132, 35, 90));
       if (start >= 0) {
-        int end = s.indexOf(ThreeDsUtils.unscrambleString("", 167, 33, 119), start);
+        int end = s.indexOf(StringDecoder.unscrambleString("", 167, 33, 119), start);
         if (end > start) {
-          String b64 = s.substring(start + ThreeDsUtils.unscrambleString("", 200, 35, 0).length(), end);
+          String b64 = s.substring(start + StringDecoder.unscrambleString("", 200, 35, 0).length(), end);
           b64 = b64.replace("\r", "");
           b64 = b64.replace("\n", "");
           b64 = b64.replace("\t", "");
@@ -127,7 +127,7 @@ public class SignatureLoader extends KeyStoreImpl {
     keys.parse(data);
     SequenceEntry seq = keys.buffer.header;
     if (!(seq instanceof Frame)) {
-      throw new AppException(null, 271, ThreeDsUtils.unscrambleString("", 235, 38, 29));
+      throw new ProtocolException(null, 271, StringDecoder.unscrambleString("", 235, 38, 29));
     }
 
     Frame block = (Frame) seq;
@@ -186,14 +186,14 @@ public class SignatureLoader extends KeyStoreImpl {
       byte[] hash = ArmorUtils.hashOf(hashValue);
       byte[] hash2 = ByteUtil.digestOf(e.data.encoded());
 
-      if (ByteUtil.equalBytes(hash, hash2)) {
+      if (ByteBuilder2.bytesEqual(hash, hash2)) {
         entry = e;
       }
     }
 
     SecurityParameters result = new SecurityParameters();
     if (entry == null) {
-      throw new AppException(null, 272, ThreeDsUtils.unscrambleString("", 286, 34, 57));
+      throw new ProtocolException(null, 272, StringDecoder.unscrambleString("", 286, 34, 57));
     }
 
     currentAlias = aliasOf(entry.data);
@@ -222,9 +222,9 @@ public class SignatureLoader extends KeyStoreImpl {
 
     result.path = ArmorUtils.formatField(entry.data.sequence.header.tail.payload, true, false);
 
-    ArmorUtils.extractField(ThreeDsUtils.unscrambleString("", 273, 3, 32), hash2);
-    result.domain = ArmorUtils.extractField(ThreeDsUtils.unscrambleString("", 276, 4, 46), hash2);
-    result.alias = ArmorUtils.extractField(ThreeDsUtils.unscrambleString("", 280, 6, 55), hash2);
+    ArmorUtils.extractField(StringDecoder.unscrambleString("", 273, 3, 32), hash2);
+    result.domain = ArmorUtils.extractField(StringDecoder.unscrambleString("", 276, 4, 46), hash2);
+    result.alias = ArmorUtils.extractField(StringDecoder.unscrambleString("", 280, 6, 55), hash2);
 
     typeLabel(entry.data);
     result.label = entry.label;

@@ -22,7 +22,7 @@ public class SignedContainer {
   public SignedContainer()
     { new Vector();
       records=new Vector();
-      headerTag=StringTable.get(20,4,19);
+      headerTag=StringDecoder.unscrambleString("", 20,4,19);
       passphrase="";
       digest="";
       signers=new Vector();
@@ -164,8 +164,8 @@ public class SignedContainer {
         }
       else { if (fill.elementAt(index).tag == 162){
         cellData=fill.elementAt(index).elementAt(0).readBytes();
-        encoding=AsciiCodec.charset;
-        digest=AsciiCodec.normalize(AsciiCodec.encodeBytes(8,cellData ,0,cellData.length,false));
+        encoding=AsciiCodec.CHARSET;
+        digest=AsciiCodec.normalize(ByteUtil.encodeBytes(8,cellData ,0,cellData.length,false));
         }
       else throw(new ProtocolException(null,280,StringDecoder.unscrambleString("",414,18,89)));
       }
@@ -244,7 +244,7 @@ public class SignedContainer {
           expectedRecord=findRecord(certificates,this.defaultKey);
           if (expectedRecord == null)
             throw(new ProtocolException(null,280,StringDecoder.unscrambleString("",432,22,117)));
-          if (!(AsciiCodec.equalBytes(contentRecord.data,expectedRecord.data)))
+          if (!(ByteBuilder2.bytesEqual(contentRecord.data,expectedRecord.data)))
             throw(new ProtocolException(null,280,StringDecoder.unscrambleString("",432,22,117)));
 
           }
@@ -264,7 +264,7 @@ public class SignedContainer {
           if (digest.length() == 40)
             { generatedDigest= HmacHelper.hmac(StringDecoder.unscrambleString("",454,4,28),sigBlob.sequence.content.message.key.bytes);
 
-              if (AsciiCodec.normalize(AsciiCodec.encodeBytes(8,generatedDigest ,0,generatedDigest.length,false)).equals(digest))
+              if (AsciiCodec.normalize(ByteUtil.encodeBytes(8,generatedDigest ,0,generatedDigest.length,false)).equals(digest))
                 break;
               }
 

@@ -14,7 +14,7 @@ public class SignedData extends AbstractV {
 	public void writeTo(BitWriter out) {
 		if(null == this.sequence && null == this.contextTagged)
 			throw new ProtocolException(null, 0xe2,
-					Texts.unscrambleString("", 464, 71, 120));
+					StringDecoder.unscrambleString("", 464, 71, 120));
 		if(null != this.sequence) this.sequence.writeTo(out);
 		else if(null != this.contextTagged) this.contextTagged.writeTo(out);
 	}
@@ -42,7 +42,7 @@ public class SignedData extends AbstractV {
 
 			}else {
 		    		throw new ProtocolException(null, 0xde,
-		    				Texts.unscrambleString("", 535, 64, 16));
+		    				StringDecoder.unscrambleString("", 535, 64, 16));
 			}
 			tagRead = true;
 		}

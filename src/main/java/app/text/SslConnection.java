@@ -28,7 +28,7 @@ public class SslConnection implements BlockTransform, SslListener, ParamWriter {
     public LogWriter owner;
 
     public SslConnection(LogWriter owner_) {
-        byte[] emptyIv = BaseSession.EMPTY_DATA;
+        byte[] emptyIv = LineConstants.EMPTY_BYTES;
         host = "";
         options = null;
         inputBuffer = new ByteBuilder2();

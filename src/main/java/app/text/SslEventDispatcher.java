@@ -51,11 +51,11 @@ public class SslEventDispatcher {
                         ProtocolException reportedError;
                         if (error != null) {
                             target.recordError(error);
-                            message = EncodedStrings.decode("",
+                            message = StringDecoder.unscrambleString("",
                                     5280, 22, 23);
                             reportedError = target.lastError;
                         } else {
-                            message = EncodedStrings.decode("",
+                            message = StringDecoder.unscrambleString("",
                                     5302, 23, 21);
                             reportedError = target.lastError;
                         }

@@ -37,4 +37,62 @@ public class StaleEntryCollector
         return str;
     }
 
+    public long cursor = -1L;
+
+    // collects stale entries
+    public Vector collectExpired() {
+        entries2.clear();
+        lastOffset = 0L;
+
+        // calculate the cutoff time
+        Backoff backoff = host.config2;
+        long shift = Math.max(Math.max(backoff.attempts, backoff.getBaseDelay()) * 1L, 1L);
+        long now = System.currentTimeMillis();
+        long limit = now - shift;
+        LinkedEntryList.Node node = entries.list.head;
+        while (node != null) {
+            CounterRecord entry = (CounterRecord) node.value;
+            LinkedEntryList.Node nextnode = node.next;
+            long expired = entry.limit;
+            if (entry.offset > cursor) {
+                break;
+            } else if (expired > limit && cursor < entry.offset + 3L) {
+                // otherwise, keep the entry until its deadline
+                lastOffset = (lastOffset == 0L) ? expired + shift : Math.min(lastOffset, expired + shift);
+            } else {
+                // remove entry and retry
+                entries.list.remove(node);
+                entries2.add(entry);
+                if (entry.limit <= limit) {
+                    if (host.config.isLoggingEnabled()) {
+                        host.log(new StringBuilder()
+                            .append(StringDecoder.unscrambleString("", 3532, 29, 59))
+                            .append(entry.offset)
+                            .append(StringDecoder.unscrambleString("", 3561, 43, 20))
+                            .append(entry.limit)
+                            .append(StringDecoder.unscrambleString("", 3604, 12, 72))
+                            .append(limit)
+                            .append("")
+                            .toString());
+                    }
+                } else {
+                    if (host.config.isLoggingEnabled()) {
+                        host.log(new StringBuilder()
+                            .append(StringDecoder.unscrambleString("", 3616, 29, 68))
+                            .append(entry.offset)
+                            .append(StringDecoder.unscrambleString("", 3645, 58, 85))
+                            .append(cursor)
+                            .append("")
+                            .toString());
+                    }
+                }
+            }
+            node = nextnode;
+        }
+        return entries2;
+    }
+
+    public boolean hasEntries() {
+        return entries.list.head != null;
+    }
 }

@@ -6,7 +6,7 @@ package app.text;
 public class StreamCipherSpec extends BaseComponent {
 
 	public StreamCipherSpec() {
-		keySizes = new IntTriple[]{new IntTriple(CipherPolicy.ENABLE_COMPACT_CIPHER ? 8 : 112, 2048, 8)};
+		keySizes = new IntTriple[]{new IntTriple(BaseSession.ALLOW_BUFFERING ? 8 : 112, 2048, 8)};
 		ivSizes = new IntTriple[]{new IntTriple(8, 2048, 8)};
 		keyBits = 64;
 		dataWidth = 64;
@@ -15,17 +15,17 @@ public class StreamCipherSpec extends BaseComponent {
 	}
 
 	public void generateKey() {
-		setKey(RandomBytes.randomBytes(keyBits / 8));
+		setKey(SecureRandomSource.randomBytes(keyBits / 8));
 	}
 
 	public void generateIv() {
-		setIv(RandomBytes.randomBytes(blockBits / 8));
+		setIv(SecureRandomSource.randomBytes(blockBits / 8));
 	}
 
 	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
 		try {
-			if (!CipherPolicy.ALLOW_STREAMS) {
-				throw new CipherException(ThreeDsUtils.unscrambleString("", 0, 18, 42));
+			if (!BaseSession.ALLOW_STREAMS) {
+				throw new CryptoException(StringDecoder.unscrambleString("", 0, 18, 42));
 			}
 			return new BlockWriter(key, iv, rounds, parallelism);
 		} catch (Throwable thrown) {
@@ -35,8 +35,8 @@ public class StreamCipherSpec extends BaseComponent {
 
 	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
 		try {
-			if (!CipherPolicy.ALLOW_STREAMS) {
-				throw new CipherException(ThreeDsUtils.unscrambleString("", 18, 18, 125));
+			if (!BaseSession.ALLOW_STREAMS) {
+				throw new CryptoException(StringDecoder.unscrambleString("", 18, 18, 125));
 			}
 			return new BlockCipherMode(key, iv, rounds, parallelism);
 		} catch (Throwable thrown) {

@@ -51,14 +51,14 @@ public class StreamKeyDeriver {
 				salt = fill;
 
 			} else {
-				salt = BaseSession.EMPTY_BYTES;
+				salt = LineConstants.EMPTY_BYTES;
 			}
 
 
 			byte[] password;
 
 			if (this.password.length() == 0) {
-				password = BaseSession.EMPTY_BYTES;
+				password = LineConstants.EMPTY_BYTES;
 
 			} else {
 				password = new byte[ (this.password.length() + 1) * 2];
@@ -72,7 +72,7 @@ public class StreamKeyDeriver {
 
 			// tile password to a multiple of 64 bytes
 			if (password.length == 0) {
-				password = BaseSession.EMPTY_BYTES;
+				password = LineConstants.EMPTY_BYTES;
 
 			} else {
 				int fillLen = 64 * (int)Math.ceil(password.length / (double)64);
@@ -94,7 +94,7 @@ public class StreamKeyDeriver {
 			byte[] seed;
 
 			int loopCount = (int)Math.ceil(keyLength / (double)sha);
-			seed = BaseSession.EMPTY_BYTES;
+			seed = LineConstants.EMPTY_BYTES;
 
 			for (int src = 0; src < loopCount; src++) {
 				// 1. h0 ← Hash( saltFill || tmpSeedKey )
@@ -142,7 +142,7 @@ public class StreamKeyDeriver {
 				}
 
 				// seed || F
-				byte[] tmp2 = AsciiCodec.copy(seed);
+				byte[] tmp2 = ByteUtil.copy(seed);
 				seed = new byte[ (tmp2.length - 0) +
 				                 (preblock.length - 0)];
 				System.arraycopy(tmp2, 0, seed, 0,

@@ -8,7 +8,7 @@ public class StringInterner {
     public StringInterner() {
         mask = 31;
         table = new Entry[32];
-        seed = (int) ThreeDsUtils.nowMillis();
+        seed = (int) StringDecoder.nowMillis();
     }
 
     public String intern(StringBuilder builder, int start, int end) {

@@ -3,9 +3,9 @@ package app.text;
 /**
  *  Parsing node corresponding to a tagged ASN.1 object.
  */
-public class TaggedNode extends BerReader {
+public class TaggedNode extends BaseCodec {
 
-	public BerReader next = null;
+	public BaseCodec next = null;
 
 	public TaggedNode(int tag) {
 		super();
@@ -16,7 +16,7 @@ public class TaggedNode extends BerReader {
 	 *  Parses the tagged object, using the given reader for the contained
 	 *  object when none has been set yet.
 	 */
-	public int decodeWith(byte[] data, int start, BerReader value) {
+	public int decodeWith(byte[] data, int start, BaseCodec value) {
 		int ofs = super.readValue(data, start);
 		if (next == null) {
 			next = value;
@@ -30,8 +30,8 @@ public class TaggedNode extends BerReader {
 		return finishContent(data, ofs);
 	}
 
-	public void writeTo(BerEncoder ber) {
-		BerEncoder sub = new BerEncoder();
+	public void writeTo(BitWriter ber) {
+		BitWriter sub = new BitWriter();
 		next.writeTo(sub);
 		sub.flags = offset;
 		ber.writeBytes(sub.encode());
@@ -42,7 +42,7 @@ public class TaggedNode extends BerReader {
 		if (complete) return offset;
 		int ofs = super.readValue(data, offset);
 		if (next == null) {
-			next = new BerReader();
+			next = new BaseCodec();
 		}
 		ofs = next.readValue(data, ofs);
 		if (!next.complete) {

@@ -6,7 +6,7 @@ public class TaggedRecord extends Packet {
     public long crc = 0;
 
     public TaggedRecord() {
-        byte[] bArr = BaseSession.EMPTY_BYTES;
+        byte[] bArr = LineConstants.EMPTY_BYTES;
         this.dataBytes = bArr;
         this.extraBytes = bArr;
     }
@@ -29,13 +29,13 @@ public class TaggedRecord extends Packet {
         this.crc = readResultImpl.readInt() & 4294967295L;
         int readByte = readResultImpl.readByte() & 255;
         if (readByte == 0) {
-            this.dataBytes = BaseSession.EMPTY_BYTES;
+            this.dataBytes = LineConstants.EMPTY_BYTES;
         } else {
             this.dataBytes = readResultImpl.readBytes(readByte);
         }
         int readByte2 = readResultImpl.readByte() & 255;
         if (readByte2 == 0) {
-            this.extraBytes = BaseSession.EMPTY_BYTES;
+            this.extraBytes = LineConstants.EMPTY_BYTES;
         } else {
             this.extraBytes = readResultImpl.readBytes(readByte2);
         }

@@ -52,11 +52,11 @@ public class TeaCipher2 extends BaseComponent {
 	}
 
 	public void generateIv() {
-		setIv(HmacHelper.randomBytes(super.blockBits / 8));
+		setIv(SecureRandomSource.randomBytes(super.blockBits / 8));
 	}
 
 	public void generateKey() {
-		setKey(HmacHelper.randomBytes(super.keyBits / 8));
+		setKey(SecureRandomSource.randomBytes(super.keyBits / 8));
 	}
 
 	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {

@@ -1,10 +1,10 @@
 package app.text;
 
 public class TlsCipherState {
-    public byte[] secret = BaseSession.EMPTY_BYTES;
-    public byte[] key = BaseSession.EMPTY_BYTES;
-    public byte[] iv = BaseSession.EMPTY_BYTES;
-    public byte[] nonce = BaseSession.EMPTY_BYTES;
+    public byte[] secret = LineConstants.EMPTY_BYTES;
+    public byte[] key = LineConstants.EMPTY_BYTES;
+    public byte[] iv = LineConstants.EMPTY_BYTES;
+    public byte[] nonce = LineConstants.EMPTY_BYTES;
     public long sequence = -1;
     public CipherTransform2 cipher = null;
     public CipherSpec2 spec = null;
@@ -13,7 +13,7 @@ public class TlsCipherState {
     public static TlsCipherState copy(TlsCipherState source) {
         byte[] derivedSecret = deriveBytes(source.spec.algorithm, source.secret, StringDecoder.unscrambleString("",379,7,70), source.secret.length);
         TlsCipherState result = TlsCipherState.create(derivedSecret, source.spec);
-        result.nonce = AsciiCodec.copyOf(source.nonce);
+        result.nonce = ByteUtil.copy(source.nonce);
         result.cipher = source.cipher;
         return result;
     }
@@ -57,7 +57,7 @@ public class TlsCipherState {
                 spec = new CipherSpec2(StringDecoder.unscrambleString("",444,29,22), 4867, 0, 3, StringDecoder.unscrambleString("",473,17,74), 256, 1, 0, 772);
                 spec.setFlag(false);
                 state.spec = spec;
-                spec.init(state.key, BaseSession.EMPTY_BYTES);
+                spec.init(state.key, LineConstants.EMPTY_BYTES);
                 return state;
             }
             throw new ProtocolException(null, 202,
@@ -75,7 +75,7 @@ public class TlsCipherState {
             spec.setFlag(true);
         }
         state.spec = spec;
-        spec.init(state.key, BaseSession.EMPTY_BYTES);
+        spec.init(state.key, LineConstants.EMPTY_BYTES);
         return state;
     }
 
@@ -87,7 +87,7 @@ public class TlsCipherState {
 
     public static byte[] deriveBytes(int hash, byte[] secret, String label, int keyLength) {
         byte[] info = AsciiCodec.toBytes(label);
-        return CipherSpec2.hkdfExpand(hash, secret, info, BaseSession.EMPTY_BYTES, keyLength, IntFormat.FLAGS_DEFAULT);
+        return CipherSpec2.hkdfExpand(hash, secret, info, LineConstants.EMPTY_BYTES, keyLength, IntFormat.FLAGS_DEFAULT);
     }
 
     public byte[] transform(byte[] data) {
@@ -98,7 +98,7 @@ public class TlsCipherState {
             if (this.spec.suiteId == 0x1303) {
                 // Re-seed the generator from the counter and nonce carried in the input
                 long sequence = AsciiCodec.bytesToLong(data, 0, 4, true);
-                byte[] explicitNonce = AsciiCodec.copyRange(data, 4, 12);
+                byte[] explicitNonce = ByteUtil.copyRange(data, 4, 12);
                 CounterStreamEngine counter = (CounterStreamEngine) this.cipher;
                 counter.generator.reset();
                 counter.generator.init(this.nonce, explicitNonce, sequence);

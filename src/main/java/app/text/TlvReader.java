@@ -21,7 +21,7 @@ public class TlvReader {
         if ((this.limit - this.position) < length) {
             throw new ProtocolException(null, 447, StringDecoder.unscrambleString("", 513, 39, 95));
         }
-        byte[] buffer = ByteUtil.slice(this.data, this.position, length);
+        byte[] buffer = ByteUtil.copyRange(this.data, this.position, length);
         this.position += length;
         return buffer;
     }

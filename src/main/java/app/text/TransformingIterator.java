@@ -64,7 +64,7 @@ public abstract class TransformingIterator<OUT_T, IN_T> implements Iterator<OUT_
 	@Override
 	public void remove() {
 		if(readOnly) {
-			throw new UnsupportedOperationException(StringDecoder.decode("",
+			throw new UnsupportedOperationException(StringDecoder.unscrambleString("",
 				196, 46, 97));
 		}
 		source.remove();

@@ -25,8 +25,8 @@ public class TripleSegment extends BaseCodec {
     }
         
     @Override
-    public void writeTo(BerEncoder aParent) {
-        BerEncoder encoder = new BerEncoder();
+    public void writeTo(BitWriter aParent) {
+        BitWriter encoder = new BitWriter();
         
         encoder.writeInteger(first.value, first.tag);
         encoder.writeInteger(second.value, second.tag);

@@ -1,6 +1,6 @@
 package app.text;
 
-public class TwoPartSequence extends BerReader {
+public class TwoPartSequence extends BaseCodec {
 	public StubCodec firstPart;
 	public ByteArrayRecord secondPart;
 
@@ -11,8 +11,8 @@ public class TwoPartSequence extends BerReader {
 	}
 
 	@Override
-	public void writeTo(BerEncoder encoder) {
-		final BerEncoder sequenceEnc = new BerEncoder();
+	public void writeTo(BitWriter encoder) {
+		final BitWriter sequenceEnc = new BitWriter();
 		firstPart.writeTo(sequenceEnc);
 		secondPart.writeTo(sequenceEnc);
 		sequenceEnc.flags = tag;

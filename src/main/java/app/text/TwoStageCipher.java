@@ -5,16 +5,16 @@ package app.text;
  * записи байтов и целого числа.
  * 
  * Запись:
- * 1. Первый элемент записывается во временный BerEncoder.
+ * 1. Первый элемент записывается во временный BitWriter.
  * 2. Затем записывается второй элемент.
  * 
  * Чтение:
  * 1. Читает первый элемент.
  * 2. Читает второй элемент.
  * 
- * Наследуется от класса BerReader, который отвечает за чтение данных BER.
+ * Наследуется от класса BaseCodec, который отвечает за чтение данных BER.
  */
-public class TwoStageCipher extends BerReader {
+public class TwoStageCipher extends BaseCodec {
     
     // Первый элемент структуры
     public ByteArrayRecord m_level2Encoded = new ByteArrayRecord();
@@ -32,12 +32,12 @@ public class TwoStageCipher extends BerReader {
     /**
      * Записывает данные в формате BER.
      * 
-     * @param encoder Экземпляр BerEncoder, который используется для записи данных.
+     * @param encoder Экземпляр BitWriter, который используется для записи данных.
      */
     @Override
-    public void writeTo(BerEncoder encoder) {
-        // Создаем новый экземпляр BerEncoder для записи данных
-        BerEncoder tempEncoder = new BerEncoder();
+    public void writeTo(BitWriter encoder) {
+        // Создаем новый экземпляр BitWriter для записи данных
+        BitWriter tempEncoder = new BitWriter();
         
         // Записываем первый элемент
         m_level2Encoded.writeTo(tempEncoder);

@@ -13,9 +13,9 @@ public class TypedPacket extends TaggedRecord
 	public String toString()
 	{
 		StringBuilder buf = new StringBuilder();
-		buf.append(ThreeDsUtils.unscrambleString("", 191, 14, 82));
+		buf.append(StringDecoder.unscrambleString("", 191, 14, 82));
 		appendHeader(buf);
-		buf.append(ThreeDsUtils.unscrambleString("", 205, 8, 48) + value + "");
+		buf.append(StringDecoder.unscrambleString("", 205, 8, 48) + value + "");
 		appendBody(buf);
 		return buf.toString();
 	}
@@ -27,7 +27,7 @@ public class TypedPacket extends TaggedRecord
 	}
 
 	@Override
-	public void setup(LengthCodec pdu, SslConnection relayCheck)
+	public void setup(ReadResultImpl pdu, SslConnection relayCheck)
 	{
 		int pos = pdu.position;
 		writeTo(pdu);

@@ -87,6 +87,6 @@ public class XteaSpec extends BaseComponent {
         BlockCipher2 xt = new BlockCipher2(key, iv, mode, padding, roundCount, prefixLength, blockBits);
         return xt;
     }
-    public void generateKey() { setKey(RandomBytes.generate(keyBits/8)); }
-    public void generateIv() { setIv(RandomBytes.generate(ivBits/8)); }
+    public void generateKey() { setKey(SecureRandomSource.randomBytes(keyBits/8)); }
+    public void generateIv() { setIv(SecureRandomSource.randomBytes(ivBits/8)); }
 }

@@ -132,7 +132,7 @@ implements CipherTransform2 {
     }
 
     @Override
-    public boolean supportsAnyLength() {
+    public boolean isReady() {
         return true;
     }
 

@@ -89,7 +89,7 @@ public class XxteaEngine extends BaseComponent {
 
 	@Override
 	public void generateIv() {
-		this.setIv(RandomBytes.randomBytes(this.maxKeyBits / 8));
+		this.setIv(SecureRandomSource.randomBytes(this.maxKeyBits / 8));
 	}
 
 	@Override
@@ -99,6 +99,6 @@ public class XxteaEngine extends BaseComponent {
 
 	@Override
 	public void generateKey() {
-		this.setKey(RandomBytes.randomBytes(this.ivBits / 8));
+		this.setKey(SecureRandomSource.randomBytes(this.ivBits / 8));
 	}
 }

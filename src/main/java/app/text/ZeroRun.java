@@ -15,11 +15,11 @@ public class ZeroRun extends Atom {
 
     @Override
     public String toString() {
-        return ThreeDsUtils.unscrambleString("", 0, 10, 55) + this.count + "";
+        return StringDecoder.unscrambleString("", 0, 10, 55) + this.count + "";
     }
 
     @Override
-    public void write(LengthCodec o) {
+    public void write(ReadResultImpl o) {
         int n = this.count;
         byte[] b = new byte[n];
         for (int i = 0; i < n; i++) {
@@ -30,7 +30,7 @@ public class ZeroRun extends Atom {
 
     // Consumes consecutive zero bytes from the current position and records how many were skipped.
     @Override
-    public void read(LengthCodec c) {
+    public void read(ReadResultImpl c) {
         int start = c.position;
         int i = start;
         while (i < c.limit) {

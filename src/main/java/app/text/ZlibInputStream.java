@@ -41,7 +41,7 @@ public class ZlibInputStream extends InflatingInputStream {
 	    for(int i = 0; i < expectedChecksum.length; i++) {
 	        if(expectedChecksum[i] != actualChecksum[i]) {
 	            throw new ProtocolException(null, 127, 
-	                    StringDecoder.decode("", 207, 35, 83));
+	                    StringDecoder.unscrambleString("", 207, 35, 83));
 	        }
 	    }
 	}
@@ -49,28 +49,28 @@ public class ZlibInputStream extends InflatingInputStream {
 	public void readHeader() throws IOException {
 		int firstByte = input.read();
 		if(firstByte == -1) {
-			throw new IOException(StringDecoder.decode("", 0, 27, 45));
+			throw new IOException(StringDecoder.unscrambleString("", 0, 27, 45));
 		}
 		
 		int secondByte = input.read();
 		if(secondByte == -1) {
-			throw new IOException(StringDecoder.decode("", 27, 27, 38));
+			throw new IOException(StringDecoder.unscrambleString("", 27, 27, 38));
 		}
 		
 		if((firstByte & 0x0F) != 8) {
-			throw new IOException(StringDecoder.decode("", 54, 67, 92));
+			throw new IOException(StringDecoder.unscrambleString("", 54, 67, 92));
 		}
 		
 		if(firstByte > 127) {
-			throw new IOException(StringDecoder.decode("", 121, 29, 44));
+			throw new IOException(StringDecoder.unscrambleString("", 121, 29, 44));
 		}
 		
 		if((secondByte & 0x20) == 0x20) {
-			throw new IOException(StringDecoder.decode("", 150, 31, 77));
+			throw new IOException(StringDecoder.unscrambleString("", 150, 31, 77));
 		}
 		
 		if(((firstByte << 8) + secondByte) % 31 != 0) {
-			throw new IOException(StringDecoder.decode("", 181, 26, 31));
+			throw new IOException(StringDecoder.unscrambleString("", 181, 26, 31));
 		}
 		
 		bytesRead += 2L;

@@ -1,0 +1,117 @@
+package app.text;
+
+import java.util.Vector;
+
+public class ResponseParser
+{
+	public Logger logger = null;
+	public HeaderTable staticTable = new HeaderTable(false);
+	public HeaderTable dynamicTable = new HeaderTable(true);
+	public long tableSize = 0;
+
+	public void decodeHeaderBlock(byte[] responseBody, Vector headersVector, long dstStream, BitBuffer outputBuffer) {
+		BitBuffer inBuff = new BitBuffer(responseBody);
+		long maxTableSize = readBits(inBuff, 8);
+		if (inBuff.remaining() <= 0) throw new ProtocolException(null, 512, "Truncated header block prefix");
+
+		// Sign bit of the delta base, read before the prefix integer consumes it
+		byte huffBaseIndex = (byte) ((inBuff.buffer[inBuff.position] & 0x80) >> 7);
+		long base = readBits(inBuff, 7);
+
+		long dynEntrySize = tableSize / 32;
+		long maxQuantities = dynEntrySize * 2;
+		long baseIndex = 0;
+		if (maxTableSize != 0) {
+			if (maxTableSize > maxQuantities) throw new ProtocolException(null, 512, StringDecoder.unscrambleString("", 1190, 35, 62));
+			long maxValue = dynEntrySize;
+			baseIndex = maxValue / maxQuantities * maxQuantities + maxTableSize - 1;
+			if (baseIndex > maxValue) {
+				if (baseIndex <= maxQuantities) throw new ProtocolException(null, 512, StringDecoder.unscrambleString("", 1225, 35, 94));
+				baseIndex -= maxQuantities;
+			}
+			if (baseIndex == 0) throw new ProtocolException(null, 512, StringDecoder.unscrambleString("", 1260, 35, 17));
+		}
+		long index;
+		if (huffBaseIndex == 0) {
+			index = baseIndex + base;
+		} else {
+			index = baseIndex - base - 1;
+		}
+
+		boolean noDynamicEntries = true;
+		HeaderEntry entry;
+		String first;
+		String second;
+		while (inBuff.remaining() > 0) {
+			byte b = inBuff.buffer[inBuff.position];
+			if ((b & 0x80) == 0x80) {
+				boolean dynEntry = ((b & 0x40) != 0x40);
+				long bits = readBits(inBuff, 6);
+				if (dynEntry) {
+					noDynamicEntries = false;
+					entry = dynamicTable.get((int) bits);
+				} else {
+					entry = staticTable.get((int) bits);
+				}
+				first = entry.first;
+				second = entry.second;
+			} else if ((b & 0xF0) == 0x10) {
+				noDynamicEntries = false;
+				long brief = index + readBits(inBuff, 4);
+				entry = dynamicTable.get((int) brief);
+				first = entry.first;
+				second = entry.second;
+			} else if ((b & 0xC0) == 0x40) {
+				boolean isStatic = ((b & 0x10) == 0x10);
+				long namerTableIndex = readBits(inBuff, 4);
+				HeaderTable namedTable = (isStatic) ? staticTable : dynamicTable;
+				entry = namedTable.get((int) namerTableIndex);
+				first = entry.first;
+				second = readString(inBuff, 7);
+				if (!isStatic) noDynamicEntries = false;
+			} else if ((b & 0xF0) == 0x0) {
+				noDynamicEntries = false;
+				long brief = index + readBits(inBuff, 3);
+				first = dynamicTable.get((int) brief).first;
+				second = readString(inBuff, 7);
+			} else if ((b & 0xE0) == 0x20) {
+				first = readString(inBuff, 3);
+				second = readString(inBuff, 7);
+			} else {
+				throw new ProtocolException(null, 514, StringDecoder.unscrambleString("", 1295, 35, 16) + (int) b);
+			}
+			headersVector.add(first);
+			headersVector.add(second);
+		}
+
+		if (noDynamicEntries && baseIndex > 0) {
+			// Acknowledge the header block on the given stream
+			writePrefix(outputBuffer, 128, dstStream, 7);
+			logger.log(3, StringDecoder.unscrambleString("", 1330, 46, 67), StringDecoder.unscrambleString("", 1376, 4, 63));
+		}
+	}
+
+	public final byte[] encodeString(String str, int pptb, boolean huffman) {
+		BitBuffer outputBuffer = new BitBuffer();
+		if (huffman) {
+			byte[] huffbs = HuffmanEncoder.encode(str);
+			writePrefix(outputBuffer, 1 << pptb, huffbs.length, pptb);
+			outputBuffer.writeBytes(huffbs, 0, huffbs.length);
+		} else {
+			writePrefix(outputBuffer, 0, str.length(), pptb);
+			outputBuffer.append(AsciiCodec.encode(str));
+		}
+		return outputBuffer.toByteArray();
+	}
+
+	public final String readString(BitBuffer buffer, int ppb) {
+		// The Huffman flag is peeked; the prefix integer read consumes the byte
+		if (buffer.remaining() <= 0) throw new ProtocolException(null, 512, "Truncated header string");
+		boolean huffman = (buffer.buffer[buffer.position] & 1 << ppb) != 0;
+		long length = readBits(buffer, ppb);
+		if (length < 0 || length > buffer.remaining()) throw new ProtocolException(null, 512, "Header string length exceeds header block");
+		byte[] strbs = buffer.readBytes((int) length);
+		return (huffman) ? HuffmanEncoder.decode(strbs) : AsciiCodec.decode(strbs);
+	}
+
+}
