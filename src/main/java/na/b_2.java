@@ -1,31 +1,38 @@
 package na;
 
-import ga.n1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
-import la.i0_2;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
-import o9.g_2;
-import o9.h_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
 
-public final class b_2 extends n1_2 implements Executor {
+public final class b_2 extends ExecutorCoroutineDispatcher implements Executor {
     public static final b_2 d;
-    private static final ga.i0_2 e;
+    private static final CoroutineDispatcher e;
 
     static {
         b_2 instance = new b_2();
         d = instance;
         // IO work runs on a parallelism-limited view of the unlimited IO scheduler
         e = m_2.c
-            .P(i0_2.g("kotlinx.coroutines.io.parallelism", ba.j_2.a(64, i0_2.a()), 0, 0, 12, null));
+            .limitedParallelism(SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 1, Integer.MAX_VALUE));
     }
 
     private b_2() {}
 
     @Override
-    public void N(g_2 context, Runnable block) {
-        e.N(context, block);
+    public Executor getExecutor() {
+        return this;
+    }
+
+    @Override
+    public void dispatch(CoroutineContext context, Runnable block) {
+        e.dispatch(context, block);
     }
 
     @Override
@@ -35,7 +42,7 @@ public final class b_2 extends n1_2 implements Executor {
 
     @Override
     public void execute(Runnable block) {
-        this.N(h_2.a, block);
+        this.dispatch(EmptyCoroutineContext.INSTANCE, block);
     }
 
     @Override

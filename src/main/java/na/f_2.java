@@ -1,16 +1,21 @@
 package na;
 
-import ga.n1_2;
+import kotlin.coroutines.CoroutineContext;
 
-import o9.g_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-public class f_2 extends n1_2 {
+import java.util.concurrent.Executor;
+
+public class f_2 extends ExecutorCoroutineDispatcher {
     private final int d;
     private final int e;
     private final long f;
     private final String j;
 
-    private a_2 k;
+    private CoroutineScheduler k;
 
     public f_2(int d, int e, long f, String j) {
         this.d = d;
@@ -20,16 +25,26 @@ public class f_2 extends n1_2 {
         this.k = Q();
     }
 
-    private a_2 Q() {
-        return new a_2(d, e, f, j);
+    private CoroutineScheduler Q() {
+        return new CoroutineScheduler(d, e, f, j);
     }
 
     @Override
-    public void N(g_2 context, Runnable block) {
-        a_2.j(k, block, null, false, 6, null);
+    public Executor getExecutor() {
+        return k;
     }
 
-    public final void R(Runnable block, i_2 taskContext, boolean tailDispatch) {
-        k.i(block, taskContext, tailDispatch);
+    @Override
+    public void dispatch(CoroutineContext context, Runnable block) {
+        k.dispatch(block, TasksKt.NonBlockingContext, false);
+    }
+
+    public final void R(Runnable block, TaskContext taskContext, boolean tailDispatch) {
+        k.dispatch(block, taskContext, tailDispatch);
+    }
+
+    @Override
+    public void close() {
+        k.close();
     }
 }

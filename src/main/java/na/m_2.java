@@ -1,25 +1,25 @@
 package na;
 
-import ga.i0_2;
+import kotlin.coroutines.CoroutineContext;
 
-import la.p_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-import o9.g_2;
-
-final class m_2 extends i0_2 {
+final class m_2 extends CoroutineDispatcher {
     public static final m_2 c = new m_2();
 
     private m_2() {}
 
     @Override
-    public void N(g_2 context, Runnable block) {
-        c_2.l.R(block, l_2.h, false);
+    public void dispatch(CoroutineContext context, Runnable block) {
+        c_2.l.R(block, TasksKt.BlockingContext, false);
     }
 
     @Override
-    public i0_2 P(int parallelism) {
-        p_2.a(parallelism);
-        return parallelism >= l_2.d ? this : super.P(parallelism);
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
+        return parallelism >= TasksKt.CORE_POOL_SIZE ? this : super.limitedParallelism(parallelism);
     }
     
 }

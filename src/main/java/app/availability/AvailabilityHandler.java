@@ -6,20 +6,21 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.internal.base.zaq;
 
 @SuppressLint("HandlerLeak")
 /**
- * Handler that runs the availability check of {@link AvailabilityChecker} on the current looper,
+ * Handler that runs the availability check of {@link GoogleApiAvailability} on the current looper,
  * or on the main looper when the current thread has none.
  */
 final class AvailabilityHandler extends zaq {
   /** Application context used for the availability check. */
   private final Context context;
 
-  final AvailabilityChecker availability;
+  final GoogleApiAvailability availability;
 
-  public AvailabilityHandler(AvailabilityChecker availability, Context context) {
+  public AvailabilityHandler(GoogleApiAvailability availability, Context context) {
     // Looper.myLooper() is null on a thread with no prepared looper; falling back to the main
     // looper lets this handler be built from any thread.
     super(
@@ -37,8 +38,8 @@ final class AvailabilityHandler extends zaq {
     switch (message.what) {
       case 1:
         // Shows an error notification when the status is user-recoverable.
-        int status = availability.getErrorCode(this.context);
-        if (availability.isUserRecoverableError(status)) {
+        int status = availability.isGooglePlayServicesAvailable(this.context);
+        if (availability.isUserResolvableError(status)) {
           availability.showErrorNotification(this.context, status);
         }
         break;

@@ -3,11 +3,14 @@ package app.availability;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Constructs a {@code ConnectionInfo} from a {@code Parcel}. */
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/** Constructs a {@code Feature} (name and version) from a {@code Parcel}. */
 public final class ConnectionInfoCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int validate = k2.b_2.x(parcel);
+    int validate = SafeParcelReader.validateObjectHeader(parcel);
     // These defaults are used for absent fields, so the timeout stays -1 unless field 3 is
     // present.
     long timeout = -1;
@@ -16,28 +19,28 @@ public final class ConnectionInfoCreator implements Parcelable.Creator {
     // Fields are read by id until the position reaches the limit, and unknown ids go to the
     // default branch.
     while (parcel.dataPosition() < validate) {
-      int param = k2.b_2.q(parcel);
-      switch (k2.b_2.l(param)) {
+      int param = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(param)) {
         case 1:
-          name = k2.b_2.f(parcel, param);
+          name = SafeParcelReader.createString(parcel, param);
           break;
         case 2:
-          version = k2.b_2.s(parcel, param);
+          version = SafeParcelReader.readInt(parcel, param);
           break;
         case 3:
-          timeout = k2.b_2.t(parcel, param);
+          timeout = SafeParcelReader.readLong(parcel, param);
           break;
         default:
-          k2.b_2.w(parcel, param);
+          SafeParcelReader.skipUnknownField(parcel, param);
           break;
       }
     }
-    k2.b_2.k(parcel, validate);
-    return new ConnectionInfo(name, version, timeout);
+    SafeParcelReader.ensureAtEnd(parcel, validate);
+    return new Feature(name, version, timeout);
   }
 
   @Override
   public final Object[] newArray(int i) {
-    return new ConnectionInfo[i];
+    return new Feature[i];
   }
 }

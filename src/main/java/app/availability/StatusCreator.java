@@ -4,46 +4,50 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Constructs a {@code Status} from a {@code Parcel}. */
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/** Constructs a status (a {@code ConnectionResult}) from a {@code Parcel}. */
 public final class StatusCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     // The loop below reads fields until the parcel position reaches the value returned here.
-    int validate = k2.b_2.x(parcel);
+    int validate = SafeParcelReader.validateObjectHeader(parcel);
     // A field that is absent from the parcel keeps its default here.
     int code = 0;
     String statusMessage = null;
     PendingIntent resolution = null;
     int versionCode = 0;
     while (parcel.dataPosition() < validate) {
-      int param = k2.b_2.q(parcel);
+      int param = SafeParcelReader.readHeader(parcel);
       // Fields may come in any order, and each one is matched by its id.
-      switch (k2.b_2.l(param)) {
+      switch (SafeParcelReader.getFieldId(param)) {
         case 1:
-          versionCode = k2.b_2.s(parcel, param);
+          versionCode = SafeParcelReader.readInt(parcel, param);
           break;
         case 2:
-          code = k2.b_2.s(parcel, param);
+          code = SafeParcelReader.readInt(parcel, param);
           break;
         case 3:
-          resolution = k2.b_2.e(parcel, param, PendingIntent.CREATOR);
+          resolution = SafeParcelReader.createParcelable(parcel, param, PendingIntent.CREATOR);
           break;
         case 4:
-          statusMessage = k2.b_2.f(parcel, param);
+          statusMessage = SafeParcelReader.createString(parcel, param);
           break;
         // An id with no case goes to this branch instead of failing, so later fields are still
         // read.
         default:
-          k2.b_2.w(parcel, param);
+          SafeParcelReader.skipUnknownField(parcel, param);
           break;
       }
     }
-    k2.b_2.k(parcel, validate);
-    return new Status(versionCode, code, resolution, statusMessage);
+    SafeParcelReader.ensureAtEnd(parcel, validate);
+    // The public constructor sets the class's own version code, so the one read is not passed on.
+    return new ConnectionResult(code, resolution, statusMessage);
   }
 
   @Override
   public final Object[] newArray(int i) {
-    return new Status[i];
+    return new ConnectionResult[i];
   }
 }

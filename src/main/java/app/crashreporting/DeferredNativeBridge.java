@@ -5,6 +5,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.crashreporting.g_2;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 import o4.f0_2;
 import o4.g0_2;
 
@@ -18,7 +21,7 @@ public final class DeferredNativeBridge implements NativeCrashReporter {
    * handle null files.
    */
   private static final NativeSessionFiles NO_FILES = new NoOpNativeFiles();
-  private final e5.a_2<NativeCrashReporter> deferredProvider;
+  private final Deferred<NativeCrashReporter> deferredProvider;
   /**
    * This stays null until onDelegateReady runs. The atomic reference makes the value it sets
    * visible to every later read.
@@ -26,14 +29,14 @@ public final class DeferredNativeBridge implements NativeCrashReporter {
   private final AtomicReference<NativeCrashReporter> delegate =
       new AtomicReference<>(null);
 
-  public DeferredNativeBridge(e5.a_2<NativeCrashReporter> provider) {
+  public DeferredNativeBridge(Deferred<NativeCrashReporter> provider) {
     this.deferredProvider = provider;
     // The callback is registered in the constructor, so the delegate is set once the provider
     // calls it.
-    provider.a(this::onDelegateReady);
+    provider.whenAvailable(this::onDelegateReady);
   }
 
-  private void onDelegateReady(e5.b_2 deferred) {
+  private void onDelegateReady(Provider deferred) {
     g_2.f().b("Crashlytics native component now available.");
     delegate.set((NativeCrashReporter) deferred.get());
   }
@@ -43,7 +46,7 @@ public final class DeferredNativeBridge implements NativeCrashReporter {
       String generator,
       long startedAt,
       g0_2 dataCollection,
-      e5.b_2 deferred) {
+      Provider deferred) {
     NativeCrashReporter reporter = (NativeCrashReporter) deferred.get();
     reporter.openSession(sessionId, generator, startedAt, dataCollection);
   }
@@ -74,7 +77,7 @@ public final class DeferredNativeBridge implements NativeCrashReporter {
     // This is not checked against the delegate. It is handed to the provider as a callback, which
     // opens the session on the reporter it receives.
     g_2.f().i("Deferring native open session: " + sessionId);
-    deferredProvider.a(
+    deferredProvider.whenAvailable(
         (deferred) -> openSessionWhenReady(sessionId, generator, startedAt, dataCollection, deferred));
   }
 

@@ -1,6 +1,7 @@
 package app.crashreporting;
 
-import e5.b_2;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import app.crashreporting.g_2;
 
@@ -11,13 +12,13 @@ import n4.m_2;
  */
 public class RolloutsSubscriber {
 
-  private final e5.a_2<p5.a_2> rolloutsProvider;
+  private final Deferred<p5.a_2> rolloutsProvider;
 
-  public RolloutsSubscriber(e5.a_2<p5.a_2> rolloutsProvider) {
+  public RolloutsSubscriber(Deferred<p5.a_2> rolloutsProvider) {
     this.rolloutsProvider = rolloutsProvider;
   }
 
-  private static void subscribeRollouts(RolloutsMetadata metadata, b_2 deferred) {
+  private static void subscribeRollouts(RolloutsMetadata metadata, Provider deferred) {
     ((p5.a_2) deferred.get()).a("firebase", metadata);
     g_2.f().b("Registering RemoteConfig Rollouts subscriber");
   }
@@ -30,6 +31,6 @@ public class RolloutsSubscriber {
     }
     // The wrapper is built now and captured, so the callback uses it even if it runs later.
     final RolloutsMetadata metadata = new RolloutsMetadata(userMeta);
-    rolloutsProvider.a((deferred) -> subscribeRollouts(metadata, deferred));
+    rolloutsProvider.whenAvailable((deferred) -> subscribeRollouts(metadata, deferred));
   }
 }

@@ -1,10 +1,11 @@
 package app.firebase.tracing;
 
-import com.google.firebase.components.ComponentRegistrar;
+import android.os.Trace;
 
-import components.ComponentDefinition;
-import components.DependencyContainer;
-import components.RegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,18 +13,18 @@ import java.util.List;
 /**
  * Wraps Firebase component definitions so their instantiation is traced.
  */
-public class TracingComponentRegistrar implements RegistrarProcessor {
+public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
 
     @Override
-    public List<ComponentDefinition<?>> wrapComponents(ComponentRegistrar registrar) {
-        List<ComponentDefinition<?>> tracedComponents = new ArrayList<>();
-        for (ComponentDefinition<?> component : registrar.getComponents()) {
+    public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+        List<Component<?>> tracedComponents = new ArrayList<>();
+        for (Component<?> component : registrar.getComponents()) {
             String name = component.getName();
-            ComponentDefinition<?> wrapped = component;
+            Component<?> wrapped = component;
             // Components without a name pass through unwrapped, because the trace section needs a
             // label.
             if (name != null) {
-                ComponentDefinition<?> original = component;
+                @SuppressWarnings("unchecked") Component<Object> original = (Component<Object>) component;
                 wrapped =
                         original.withFactory(
                                 container ->
@@ -42,7 +43,7 @@ public class TracingComponentRegistrar implements RegistrarProcessor {
      * Calls the original definition's factory, not the wrapped one, so each creation is traced
      * once and does not recurse.
      */
-    private static Object runInTrace(String name, ComponentDefinition<?> component, DependencyContainer container) {
+    private static Object runInTrace(String name, Component<?> component, ComponentContainer container) {
         try {
             Trace.beginSection(name);
             return component.getFactory().create(container);

@@ -2,19 +2,19 @@ package app.maps.parcel;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-import wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /** Holds the object wrapper behind a bitmap descriptor. */
 public final class BitmapDescriptorWrapper {
 
-    private final ObjectWrapper wrapper;
+    private final IObjectWrapper wrapper;
 
-    public BitmapDescriptorWrapper(ObjectWrapper wrapper) {
+    public BitmapDescriptorWrapper(IObjectWrapper wrapper) {
         // Rejects a null wrapper here, so getWrapper never returns null.
         this.wrapper = Preconditions.checkNotNull(wrapper);
     }
 
-    public final ObjectWrapper getWrapper() {
+    public final IObjectWrapper getWrapper() {
         return wrapper;
     }
 }

@@ -7,13 +7,13 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /** Android-compatible definition of a line cap. */
-public class Cap extends SafeParcelableBase {
+public class Cap extends AbstractSafeParcelable {
 
     @SuppressWarnings("unused")
     private static final String TAG = Cap.class.getSimpleName();
@@ -30,7 +30,7 @@ public class Cap extends SafeParcelableBase {
     Cap(int type, IBinder bitmapWrapper, Float bitmapRefWidth) {
         this(
                 type,
-                bitmapWrapper == null ? null : new BitmapDescriptorWrapper(ObjectWrapper.Stub.asInterface(bitmapWrapper)),
+                bitmapWrapper == null ? null : new BitmapDescriptorWrapper(IObjectWrapper.Stub.asInterface(bitmapWrapper)),
                 bitmapRefWidth);
     }
 
@@ -89,16 +89,16 @@ public class Cap extends SafeParcelableBase {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Field ids 2, 3 and 4 must match those CapCreator reads; beginObject and endObject
+        // Field ids 2, 3 and 4 must match those CapCreator reads; beginObjectHeader and finishObjectHeader
         // bracket the written length.
-        int start = ParcelWriter.beginObject(out);
-        ParcelWriter.writeInt(out, 2, type);
-        ParcelWriter.writeBinder(
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 2, type);
+        SafeParcelWriter.writeIBinder(
                 out,
                 3,
                 bitmapDescriptor == null ? null : bitmapDescriptor.getWrapper().asBinder(),
                 false);
-        ParcelWriter.writeFloatObject(out, 4, bitmapRefWidth, false);
-        ParcelWriter.endObject(out, start);
+        SafeParcelWriter.writeFloatObject(out, 4, bitmapRefWidth, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -4,39 +4,39 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Android-compatible creator of line caps. */
 public final class CapCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reads the object header and returns the end position that bounds the field loop.
-        int parcelableSize = ParcelReader.readObjectEnd(parcel);
+        int parcelableSize = SafeParcelReader.validateObjectHeader(parcel);
         int type = 0;
         IBinder bitmapDescriptorFactoryBinder = null;
         Float bitmapRefWidth = null;
         while (parcel.dataPosition() < parcelableSize) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Field 2 is the type, 3 the descriptor binder and 4 the reference width; unknown ids
             // are skipped.
             if (fieldId != 2) {
                 if (fieldId != 3) {
                     if (fieldId != 4) {
-                        ParcelReader.skipField(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        bitmapRefWidth = ParcelReader.readFloatObject(parcel, header);
+                        bitmapRefWidth = SafeParcelReader.readFloatObject(parcel, header);
                     }
                 } else {
-                    bitmapDescriptorFactoryBinder = ParcelReader.readBinder(parcel, header);
+                    bitmapDescriptorFactoryBinder = SafeParcelReader.readIBinder(parcel, header);
                 }
             } else {
-                type = ParcelReader.readInt(parcel, header);
+                type = SafeParcelReader.readInt(parcel, header);
             }
         }
         // Absent fields keep their defaults: type 0 with a null binder and width. These pass Cap's
         // check unless the type is 3.
-        ParcelReader.checkEnd(parcel, parcelableSize);
+        SafeParcelReader.ensureAtEnd(parcel, parcelableSize);
         return new Cap(type, bitmapDescriptorFactoryBinder, bitmapRefWidth);
     }
 

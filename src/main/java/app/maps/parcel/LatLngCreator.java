@@ -5,30 +5,30 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Android-compatible creator of latitude longitude points. */
 public final class LatLngCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int parcelableSize = ParcelReader.readObjectEnd(parcel);
+        int parcelableSize = SafeParcelReader.validateObjectHeader(parcel);
         double latitude = 0.0;
         double longitude = 0.0;
         while (parcel.dataPosition() < parcelableSize) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Field 2 is the latitude and 3 the longitude; unknown ids are skipped.
             if (fieldId != 2) {
                 if (fieldId != 3) {
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    longitude = ParcelReader.readDouble(parcel, header);
+                    longitude = SafeParcelReader.readDouble(parcel, header);
                 }
             } else {
-                latitude = ParcelReader.readDouble(parcel, header);
+                latitude = SafeParcelReader.readDouble(parcel, header);
             }
         }
-        ParcelReader.checkEnd(parcel, parcelableSize);
+        SafeParcelReader.ensureAtEnd(parcel, parcelableSize);
         // An absent coordinate defaults to 0.0, so an empty object decodes as latitude 0,
         // longitude 0.
         return new LatLng(latitude, longitude);

@@ -3,32 +3,32 @@ package app.maps.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Android-compatible creator of reference caps. */
 public final class ReferenceCapCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int parcelableSize = ParcelReader.readObjectEnd(parcel);
+        int parcelableSize = SafeParcelReader.validateObjectHeader(parcel);
         int type = 0;
         Float bitmapRefWidth = null;
         while (parcel.dataPosition() < parcelableSize) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Field 2 is the type and 3 the reference width; any other id is skipped, so extra
             // fields are tolerated.
             if (fieldId != 2) {
                 if (fieldId != 3) {
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    bitmapRefWidth = ParcelReader.readFloatObject(parcel, header);
+                    bitmapRefWidth = SafeParcelReader.readFloatObject(parcel, header);
                 }
             } else {
-                type = ParcelReader.readInt(parcel, header);
+                type = SafeParcelReader.readInt(parcel, header);
             }
         }
         // Absent fields stay at type 0 and a null width.
-        ParcelReader.checkEnd(parcel, parcelableSize);
+        SafeParcelReader.ensureAtEnd(parcel, parcelableSize);
         return new ReferenceCap(type, bitmapRefWidth);
     }
 

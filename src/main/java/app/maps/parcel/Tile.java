@@ -3,11 +3,11 @@ package app.maps.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /** Parcelable tile with width, height and data. */
-public final class Tile extends SafeParcelableBase {
+public final class Tile extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<Tile> CREATOR = new TileCreator();
 
@@ -27,10 +27,10 @@ public final class Tile extends SafeParcelableBase {
     @Override
     public void writeToParcel(Parcel parcel, int flags)  {
         // Field ids 2, 3 and 4 must stay in step with TileCreator.
-        int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeInt(parcel, 2, width);
-        ParcelWriter.writeInt(parcel, 3, height);
-        ParcelWriter.writeByteArray(parcel, 4, data, false);
-        ParcelWriter.endObject(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, width);
+        SafeParcelWriter.writeInt(parcel, 3, height);
+        SafeParcelWriter.writeByteArray(parcel, 4, data, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }
