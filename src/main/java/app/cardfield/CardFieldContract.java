@@ -1,6 +1,6 @@
 package app.cardfield;
 
-import mvp.Presenter;
+import base.Presenter;
 
 import token.CardToken;
 

@@ -3,22 +3,22 @@ package app.cardfield;
 import android.view.View;
 import android.widget.EditText;
 
-import watchers.CvvWatcher;
+import watcher.CvvWatcher;
 
-import fields.CvvField;
-import fields.FormField;
+import field.CvvField;
+import field.FormField;
 
-import errors.PaymentException;
+import error.PaymentException;
 
-import payment.BrandRules;
-import payment.CvvMode;
-import payment.PaymentParams;
+import rules.BrandRules;
+import rules.CvvMode;
+import rules.PaymentParams;
 
 import params.BaseCardParams;
 
 import config.CvcStrategy;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 import token.CardToken;
 import token.TokenCardParams;
@@ -46,26 +46,26 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     }
 
     private void updateFieldText(final EditText fieldInput, final String text) {
-        getBoundView().setFieldText(fieldInput, text);
+        view().setFieldText(fieldInput, text);
     }
 
     private void setupField(final BrandRules brandRules) {
-        final EditText fieldInput = getBoundView().getEditText();
-        final CvcStrategy cvcStrategy = getCheckoutSettings().getCvcStrategy();
+        final EditText fieldInput = view().getEditText();
+        final CvcStrategy cvcStrategy = options().getCvcStrategy();
         if (shouldShowField(brandRules, cvcStrategy)) {
             final boolean isOptionalField = brandRules.getCvvMode() == CvvMode.OPTIONAL &&
                     (cvcStrategy == CvcStrategy.ALWAYS || cvcStrategy == CvcStrategy.FOR_STORED_CARDS);
             final CardFieldFragment finalFragment = CardFieldFragment.this;
             fieldController = new CvvField(fieldInput)
-                    .withWatcher(new CvvWatcher(getHostContext(), text -> finalFragment.updateFieldText(fieldInput, text), brandRules.getCvvLength(), isOptionalField));
+                    .addWatcher(new CvvWatcher(getContext(), text -> finalFragment.updateFieldText(fieldInput, text), brandRules.getCvvLength(), isOptionalField));
         } else {
             // When the field is hidden, no controller is created here.
-            getBoundView().setFieldVisibility(fieldInput, View.GONE);
+            view().setFieldVisibility(fieldInput, View.GONE);
         }
     }
 
     private boolean shouldShowField(final BrandRules brandRules, final CvcStrategy cvcStrategy) {
-        return cvcStrategy == CvcStrategy.NEVER && ((brandRules.getCvvMode() == CvvMode.REQUIRED) || (brandRules.getCvvMode() == CvvMode.OPTIONAL));
+        return cvcStrategy != CvcStrategy.NEVER && ((brandRules.getCvvMode() == CvvMode.REQUIRED) || (brandRules.getCvvMode() == CvvMode.OPTIONAL));
     }
 
     private String getFieldValue() {
@@ -90,34 +90,34 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     public CardToken getCardParams() {
         // Throws IllegalStateException when the session has no card token instead of returning
         // null.
-        return Optional.ofNullable(getPaymentSession().getCardToken()).orElseThrow(CardFieldFragment::missingCardTokenException);
+        return Optional.ofNullable(options().getCardToken()).orElseThrow(CardFieldFragment::missingCardTokenException);
     }
 
     @Override
-    protected void attachField() {
+    protected void onPresenterStart() {
         // Brand rules come from the selected card token, so the field's CVV length and optional
         // flag follow that card.
-        setupField(getCardRepository().getBrandRules(getSelectedCardToken()));
-        getBoundView().setPresenter(this);
+        setupField(rulesRepository().rulesFor(getSelectedCardToken()));
+        view().setPresenter(this);
     }
 
     @Override
     public Integer[] getCardBrands() {
-        return getCheckoutSettings().getCardBrands();
+        return options().getCardBrands();
     }
 
     @Override
-    protected PaymentParams createRequest() throws PaymentException {
+    protected PaymentParams createPaymentParams() throws PaymentException {
         // The CVV value is null when no field controller exists.
-        final BaseCardParams request = new TokenCardParams(getCheckoutSettings().getCheckoutId(), getPaymentSession().getSessionId(), getSelectedCardToken(), getFieldValue());
-        if (getCheckoutSettings().shouldSendSelectedIndex()) {
+        final BaseCardParams request = new TokenCardParams(options().getCheckoutId(), options().getSessionId(), getSelectedCardToken(), getFieldValue());
+        if (options().shouldSendSelectedIndex()) {
              request.setSelectedIndex(selectedIndex);
         }
         return request;
     }
 
     @Override
-    protected boolean isTokenValid() {
+    protected boolean validateForm() {
         // With no field controller the token counts as valid; otherwise the field is validated at
         // this point.
         return Optional.ofNullable(fieldController).map(cvvField -> isFieldValid(cvvField)).orElse(Boolean.TRUE);

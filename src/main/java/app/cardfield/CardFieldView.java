@@ -2,7 +2,7 @@ package app.cardfield;
 
 import android.widget.EditText;
 
-import mvp.BaseView;
+import base.BaseView;
 
 /**
  * View side of the card field, bound to a CardFieldContract presenter.

@@ -18,7 +18,7 @@ import app.checkout.ui.CheckoutFragmentBase;
 import app.ids.Layouts;
 import app.ids.Strings;
 
-import app.payment.PaymentRequest;
+import request.PaymentRequest;
 import app.card.CardParams;
 
 public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> implements CardFieldView {

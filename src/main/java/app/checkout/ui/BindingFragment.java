@@ -21,4 +21,8 @@ public class BindingFragment<T extends e1.a_2> extends Fragment {
     return Optional.ofNullable(binding)
             .orElseThrow(BindingFragment::missingBindingException);
   }
+
+  protected T getBinding() {
+    return requireBinding();
+  }
 }

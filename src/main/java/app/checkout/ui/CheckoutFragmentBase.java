@@ -21,12 +21,12 @@ import java.util.Currency;
 import java.util.Locale;
 import java.util.Optional;
 
-import p6.Presenter;
+import base.Presenter;
 
 public abstract class CheckoutFragmentBase<T extends e1.a_2> extends BindingFragment<T> {
 
   private Bitmap loadBitmap(String brand) {
-    return w3_2.m(E2()).l(brand);
+    return w3_2.m(requireContext()).l(brand);
   }
 
   private TextInputLayout findTextInputLayout(View root) {
@@ -81,7 +81,7 @@ public abstract class CheckoutFragmentBase<T extends e1.a_2> extends BindingFrag
   }
 
   private void onBackClicked(View view) {
-    C2().onBackPressed();
+    requireActivity().onBackPressed();
   }
 
   private void onSubmitClicked(Presenter presenter, View view) {
@@ -90,7 +90,7 @@ public abstract class CheckoutFragmentBase<T extends e1.a_2> extends BindingFrag
   }
 
   private void hideKeyboard() {
-    FragmentActivity activity = C2();
+    FragmentActivity activity = requireActivity();
     // Without a focused view there is no window token, and so no keyboard is hidden.
     View view = activity.getCurrentFocus();
     if (view != null) {
@@ -161,7 +161,7 @@ public abstract class CheckoutFragmentBase<T extends e1.a_2> extends BindingFrag
             button -> onCancelClick(presenter, button));
   }
 
-  public void setVisibilityCompat(View v, int vis) {
+  public void setFieldVisibility(View v, int vis) {
     // The whole TextInputLayout is shown or hidden when the view sits inside one, so its hint and
     // error go with the field.
     final View inputLayout = findTextInputLayout(v);

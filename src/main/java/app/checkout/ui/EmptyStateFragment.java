@@ -33,7 +33,7 @@ public class EmptyStateFragment extends BindingFragment<x_2>
    * Payment updates leave this view unchanged, and the text set in onViewCreated stays as it is.
    */
   @Override
-  public void onPaymentUpdate(x6.c_2 presenter) {
+  public void onPaymentUpdate(base.Presenter presenter) {
     // required by interface
   }
 }

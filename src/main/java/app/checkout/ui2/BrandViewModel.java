@@ -51,7 +51,7 @@ public class BrandViewModel extends ViewModel {
             // up again.
             brands = Collections.emptySet();
         }
-        brandsLiveData.m(brands);
+        brandsLiveData.setValue(brands);
     }
 
     /**
@@ -74,7 +74,7 @@ public class BrandViewModel extends ViewModel {
             // set. A prefix still pending holds the empty placeholder, so a repeat call can
             // publish an empty set before the response arrives.
             if (brands != null && !brands.equals(brandsLiveData.getValue())) {
-                brandsLiveData.m(brandCache.get(lookupValue));
+                brandsLiveData.setValue(brandCache.get(lookupValue));
             }
 
             return;
@@ -100,7 +100,7 @@ public class BrandViewModel extends ViewModel {
         Set<String> brands = rulesRepository.brandsOf(accountNumber);
 
         if (!brands.equals(brandsLiveData.getValue())) {
-            brandsLiveData.m(brands);
+            brandsLiveData.setValue(brands);
         }
     }
 

@@ -1,0 +1,7 @@
+package options;
+
+/** LOCAL classifies the typed number by the brand rules; BINLIST asks the payment server. */
+public enum BrandLookupMode {
+    LOCAL,
+    BINLIST
+}

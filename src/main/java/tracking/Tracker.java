@@ -1,0 +1,5 @@
+package tracking;
+
+/** The tracking handle that a configuration source gives; no member of it is called yet. */
+public final class Tracker {
+}
