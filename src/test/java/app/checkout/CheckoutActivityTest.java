@@ -1,7 +1,6 @@
 package app.checkout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -381,6 +380,6 @@ public class CheckoutActivityTest {
             assertEquals("", brandsAfterLookup(card().setCheckoutId(" ").setEnvironment(closed), "4111111111111111"));
         }
         assertEquals("", brandsAfterLookup(card().setEnvironment(closed), "4111111111111111"));
-        assertFalse(view(R.id.card_entry_logo).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.card_entry_logo).getVisibility());
     }
 }
