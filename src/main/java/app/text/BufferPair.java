@@ -3,7 +3,7 @@ package app.text;
 /**
  * Holds a pair of text buffers.
  */
-public class BufferPair extends BaseRecord {
+public class BufferPair extends BaseConfig {
     
     public TextBuffer first = new TextBuffer();
     public TextBuffer second = new TextBuffer();

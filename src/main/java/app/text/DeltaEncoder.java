@@ -97,8 +97,8 @@ public class DeltaEncoder extends BaseSlot {
     @Override
     public byte[] encode() {
         try {
-            StringConstants5 value = first;
-            StringConstants5 base = this.base;
+            EcKeyData value = first;
+            EcKeyData base = this.base;
             EncodingContext context = EncodingContexts.current;
             if (value == null) {
                 throw new EncodingException(StringDecoder.unscrambleString("",

@@ -22,10 +22,10 @@ public class EcPublicKeyImpl implements ECPublicKey {
 
    @Override
    public byte[] getEncoded() {
-      StringConstants5 encoder = new StringConstants5();
-      encoder.encodedLength = StringConstants5.indexOfName(this.algorithmName);
-      encoder.firstPart = StringConstants5.padTo(this.point.getAffineX().toByteArray(), StringConstants5.lengthOf(encoder.encodedLength));
-      encoder.keyBytes = StringConstants5.padTo(this.point.getAffineY().toByteArray(), StringConstants5.lengthOf(encoder.encodedLength));
+      EcKeyData encoder = new EcKeyData();
+      encoder.encodedLength = EcKeyData.indexOfName(this.algorithmName);
+      encoder.firstPart = EcKeyData.padTo(this.point.getAffineX().toByteArray(), EcKeyData.lengthOf(encoder.encodedLength));
+      encoder.keyBytes = EcKeyData.padTo(this.point.getAffineY().toByteArray(), EcKeyData.lengthOf(encoder.encodedLength));
       byte[] encoded = encoder.encode(false);
       DerSequence sequence = new DerSequence();
       sequence.name = this.algorithmName;

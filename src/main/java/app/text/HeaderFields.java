@@ -1,6 +1,6 @@
 package app.text;
 
-public class HeaderFields extends BaseRecord {
+public class HeaderFields extends BaseConfig {
     
     public TextBuffer title = new TextBuffer();
     public TextBuffer artist = new TextBuffer();

@@ -12,7 +12,7 @@ public class LineConstants
 	{
 		String fileSeparator = File.separator;
 		LINE_SEPARATOR = lineSeparator();
-		String charsetName = Encodings.DEFAULT_CHARSET;
+		String charsetName = ByteUtil.PLATFORM_ENCODING;
 		LINE_SEPARATOR.getBytes();
 
 		String testResult = System.getProperty(StringDecoder.unscrambleString("", 14, 12, 54),

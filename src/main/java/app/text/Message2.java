@@ -24,7 +24,7 @@ public class Message2{
 		buffer.writeByte((byte)this.minorVersion);
 		buffer.writeInt(this.sequence);
 		if(this.payload != null)buffer.writeBytes(this.payload);
-		buffer.codec.writeLength(this.payload!=null?this.payload.length:0, buffer.buffer, 0, 3);
+		buffer.codec.writeValue(this.payload!=null?this.payload.length:0, buffer.buffer, 0, 3);
 		return buffer.toByteArray();
 	}
 }

@@ -3,7 +3,7 @@ package app.text;
 /**
  * Holds a name and a value as text buffers.
  */
-public class NamedValue extends BaseRecord {
+public class NamedValue extends BaseConfig {
     
     public TextBuffer name;
     public TextBuffer value = new TextBuffer();

@@ -2,7 +2,7 @@ package app.text;
 
 import java.util.Vector;
 
-public class RecordBuffer extends BaseRecord
+public class RecordBuffer extends BaseConfig
 {
     public String label = "";
     public String text = "";

@@ -165,8 +165,8 @@ public class StringDecoder {
     }
 
     public static void writeFrame(ByteBuilder source, int level, ByteBuilder out) {
-        byte[] contents = source.buffer.getContents();
-        int count = source.buffer.count;
+        byte[] contents = source.buffer.toByteArray();
+        int count = source.buffer.size;
         byte[] enc = transformCipher(level, contents, 0, count);
         out.write(enc);
     }
@@ -769,7 +769,7 @@ public class StringDecoder {
 
     public static DecoderState createHeadersFrom(Directory headerList) {
         DecoderState headers = new DecoderState();
-        StringConstants5 paramTable = ByteStreamSession.parseDocument(headerList);
+        EcKeyData paramTable = ByteStreamSession.parseDocument(headerList);
         headers.bits.copyFrom(paramTable, true);
         return headers;
     }

@@ -1,6 +1,6 @@
 package app.text;
 
-public class TwoPartRange extends BaseRecord
+public class TwoPartRange extends BaseConfig
 {
     public int offset;
     public int width;

@@ -1,6 +1,6 @@
 package app.text;
 
-public class WordBuffer extends BaseRecord {
+public class WordBuffer extends BaseConfig {
     public String label;
     public String text;
 

@@ -1,6 +1,6 @@
 package app.text;
 
-public class XmlAttribute extends BaseRecord
+public class XmlAttribute extends BaseConfig
 {
 
     public String localName;

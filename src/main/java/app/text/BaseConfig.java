@@ -1,0 +1,5 @@
+package app.text;
+
+/** Base of the library's value records: they may be cloned. */
+public class BaseConfig implements Cloneable {
+}

@@ -1,0 +1,33 @@
+package app.text;
+
+import java.util.Base64;
+
+/**
+ * Text encoder component: process(1) encodes primary into secondary, process(2) decodes secondary into
+ * primary, in the format that keyBits names (1 Base64, 8 hexadecimal).
+ */
+public class GMF extends LevelGate {
+    public Object listener;
+    public byte[] primary = LineConstants.EMPTY_BYTES;
+    public byte[] secondary = LineConstants.EMPTY_BYTES;
+    public int keyBits = 1;
+    public boolean padding = true;
+    public boolean decrypt = false;
+
+    public GMF(Object listener, Object lock) {
+        super(lock);
+        this.listener = listener;
+    }
+
+    public void process(int operation) {
+        if (keyBits != 1 && keyBits != 8) {
+            throw new ProtocolException(null, 101, "unsupported format " + keyBits);
+        }
+        if (operation == 1) {
+            secondary = keyBits == 8 ? ByteUtil.encodeBytes(8, primary, 0, primary.length, false)
+                    : padding ? Base64.getEncoder().encode(primary) : Base64.getEncoder().withoutPadding().encode(primary);
+        } else {
+            primary = keyBits == 8 ? ByteUtil.encodeBytes(8, secondary) : Base64.getMimeDecoder().decode(secondary);
+        }
+    }
+}
