@@ -47,6 +47,8 @@ public class BaseCodec {
 
                 if (!this.indefinite && this.length == 0) {
                     this.complete = true;
+                    this.end = i;
+                    this.onComplete();
                     return i;
                 }
 
@@ -130,7 +132,7 @@ public class BaseCodec {
         }
         int bytesRead = 2;
         int length = this.readUnsignedByte(block, end++);
-        this.complete = (this.tag & ~0x20) == 0 && (length & ~0x20) == 0;
+        this.complete = (this.tag & ~0x20) == 0 && length == 0;
         if (this.complete) {
             return end;
         }
@@ -140,6 +142,7 @@ public class BaseCodec {
             this.indefinite = bytes == 0;
             if (this.indefinite) {
                 this.headerParsed = true;
+                this.headerSize = bytesRead;
                 return end;
             }
 

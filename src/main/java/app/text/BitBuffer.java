@@ -184,7 +184,7 @@ public class BitBuffer {
         while (end < limit && buffer[end] != 0) {
             end++;
         }
-        if (end > limit) {
+        if (end >= limit) {
             throw new ProtocolException(null, 0, StringDecoder.unscrambleString(
                 "",
                 17, 42, 44));
@@ -206,9 +206,7 @@ public class BitBuffer {
             end++;
         }
         writeBytesRange(raw, 0, end);
-        if (end == raw.length) {
-            writeByte((byte) 0);
-        }
+        writeByte((byte) 0);
     }
 
     public byte[] toByteArray() {

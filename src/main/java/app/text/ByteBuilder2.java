@@ -150,7 +150,7 @@ public class ByteBuilder2 {
   }
   
   public ByteBuilder2 assign(byte[] arr, int offset, int width) {
-    return (size == 0) ? set(arr, offset, width) : append(arr, offset, width);
+    return (size == 0) ? set(arr, offset, width) : append(arr, offset, offset + width);
   }
   
   public ByteBuilder2 assign(byte[] arr) {

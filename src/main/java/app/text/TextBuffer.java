@@ -284,7 +284,7 @@ public class TextBuffer {
     }
 
     public int appendBuffer(TextBuffer bbuf) {
-        setStringPrefix(bbuf.buffer.toString(), bbuf.buffer.length());
+        buffer.append(bbuf.buffer);
         return 0;
     }
 
