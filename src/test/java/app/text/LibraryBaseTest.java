@@ -1,0 +1,155 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class LibraryBaseTest {
+  @Test
+  public void lookupXorsGivenTextAndMarksHiddenText() {
+    assertEquals("b`b", StringDecoder.unscrambleString("abc", 0, 3, 0));
+    String marker = StringDecoder.unscrambleString("", 20170, 15, 17);
+    assertFalse(marker.isEmpty());
+    assertFalse(marker.equals(StringDecoder.unscrambleString("", 20185, 14, 116)));
+  }
+
+  @Test
+  public void textBufferFormatsLikePrintfAndAppends() {
+    assertEquals("   42|ab  |00FF|z|+7", TextBuffer.format("%5d|%-4s|%04X|%c|%+d", 42, "ab", 255, 'z', 7));
+    TextBuffer text = new TextBuffer();
+    text.appendString("xyz");
+    TextBuffer other = new TextBuffer();
+    other.appendString("abc");
+    text.appendBuffer(other);
+    text.appendConverted(new byte[] {0, (byte) 0xFF, 0x10}, 0, 3);
+    assertEquals("xyzabc00FF10", text.getContents());
+    try {
+      TextBuffer.format("%q", 1);
+      fail("an unknown conversion is refused");
+    } catch (ProtocolException expected) {
+    }
+  }
+
+  @Test
+  public void byteBuildersGrowAndAssignByLength() {
+    byte[] letters = "abcdef".getBytes();
+    ByteBuilder2 bytes = new ByteBuilder2(2);
+    bytes.assign(letters, 2, 3);
+    bytes.assign(letters, 2, 3);
+    assertEquals("cdecde", bytes.toString());
+    assertEquals(3, ByteBuilder2.indexOf(bytes.toByteArray(), "cde".getBytes(), 1, bytes.size));
+    ByteBuilder builder = new ByteBuilder();
+    builder.write("hello ");
+    builder.write("world!".getBytes(), 5);
+    assertEquals("hello world", builder.getText());
+  }
+
+  @Test
+  public void bitBufferReadsBackTypedValuesAndCStrings() {
+    BitBuffer out = new BitBuffer();
+    out.writeUint16(0xBEEF);
+    out.writeUint24(0x123456);
+    out.writeInt(-2);
+    out.writeCString("ab\0cd");
+    out.writeCString("tail");
+    BitBuffer in = new BitBuffer(out.toByteArray());
+    assertEquals(0xBEEF, in.readUint16());
+    assertEquals(0x123456, in.readUint24());
+    assertEquals(-2, in.readInt());
+    assertEquals("ab", in.readCString());
+    assertEquals("tail", in.readCString());
+    assertEquals(0, in.remaining());
+    try {
+      new BitBuffer("abc".getBytes()).readCString();
+      fail("an unterminated C-string is refused");
+    } catch (ProtocolException expected) {
+    }
+  }
+
+  @Test
+  public void varintsRoundTripAtEachLengthBoundary() {
+    long[] values = {0, 63, 64, 16383, 16384, (1L << 30) - 1, 1L << 30, (1L << 62) - 1};
+    int[] sizes = {1, 1, 2, 2, 4, 4, 8, 8};
+    ReadResultImpl out = new ReadResultImpl();
+    for (long v : values) {
+      out.writeLength(v);
+    }
+    ReadResultImpl in = new ReadResultImpl(out.toByteArray());
+    int[] consumed = new int[1];
+    for (int i = 0; i < values.length; i++) {
+      assertEquals(values[i], in.readPackedLong(consumed));
+      assertEquals(sizes[i], consumed[0]);
+      assertEquals(sizes[i], ReadResultImpl.encodedSize(values[i]));
+    }
+    try {
+      out.writeLength(1L << 62);
+      fail("a value over 62 bits is refused");
+    } catch (ProtocolException expected) {
+    }
+  }
+
+  @Test
+  public void recordHeaderCarriesPayloadLength() {
+    Message2 message = new Message2();
+    message.majorVersion = 3;
+    message.minorVersion = 1;
+    message.sequence = 77;
+    message.payload = new byte[300];
+    byte[] bytes = message.toBytes();
+    assertArrayEquals(new byte[] {0, 1, 44, 3, 1, 0, 0, 0, 77}, java.util.Arrays.copyOf(bytes, 9));
+    Message2 back = new Message2();
+    back.parse(bytes);
+    assertEquals(300, back.size);
+    assertEquals(77, back.sequence);
+  }
+
+  @Test
+  public void derWrittenWithBitWriterReadsBackWithBaseCodec() {
+    byte[] octets = new byte[200];
+    BitWriter seq = new BitWriter();
+    seq.writeInteger(127, 0x02);
+    seq.writeBytes(octets, 0x04);
+    seq.writeInteger(BitWriter.encodeOid("1.2.840.113549.1.1.11"), 0x06);
+    seq.writeInteger(BitWriter.encodeOid("2.100.3"), 0x06);
+    seq.flags = 0x30;
+    byte[] der = seq.encode().data;
+    assertEquals("30 81 de 02 01 7f 04 81 c8", hex(der, 0, 9));
+    assertEquals("06 09 2a 86 48 86 f7 0d 01 01 0b 06 03 81 34 03", hex(der, 209, 16));
+
+    BaseCodec sequence = new BaseCodec();
+    sequence.setOffset(0x30);
+    sequence.decode(der);
+    byte[] content = sequence.value;
+    int[] tags = {0x02, 0x04, 0x06, 0x06};
+    int pos = 0;
+    for (int tag : tags) {
+      BaseCodec element = new BaseCodec();
+      element.setOffset(tag);
+      pos = element.readValue(content, pos);
+      assertTrue(element.complete);
+    }
+    assertEquals(content.length, pos);
+    assertArrayEquals(der, sequence.toBytes());
+
+    BaseCodec wrongTag = new BaseCodec();
+    wrongTag.setOffset(0x04);
+    try {
+      wrongTag.decode(new byte[] {0x02, 0x01, 0x05});
+      fail("an element of another type is refused");
+    } catch (ProtocolException e) {
+      assertEquals(222, e.getCode());
+    }
+  }
+
+  static String hex(byte[] data, int offset, int length) {
+    StringBuilder s = new StringBuilder();
+    for (int i = offset; i < offset + length; i++) {
+      s.append(i > offset ? " " : "").append(String.format("%02x", data[i] & 0xFF));
+    }
+    return s.toString();
+  }
+}
