@@ -14,8 +14,8 @@ public abstract class AbstractDigest implements CipherTransform2 {
         StringDecoder.unscrambleString("", 25, 6, 26);
     }
 
-    public byte[] lastDigest = new byte[0];
-    public int pending = 0;
+    public byte[] digest = new byte[0];
+    public int digestBits = 0;
 
     @Override
     public int processBlock(byte[] input, int inputOffset, int length, byte[] output, int outputOffset) {
@@ -38,8 +38,8 @@ public abstract class AbstractDigest implements CipherTransform2 {
             if (read > 0) {
                 update(buffer, 0, read);
             } else {
-                this.lastDigest = doFinal();
-                return (byte[]) this.lastDigest.clone();
+                this.digest = doFinal();
+                return (byte[]) this.digest.clone();
             }
         }
     }
@@ -47,7 +47,7 @@ public abstract class AbstractDigest implements CipherTransform2 {
     @Override
     public byte[] doFinal(byte[] input, int offset, int length) {
         update(input, offset, length);
-        this.lastDigest = doFinal();
+        this.digest = doFinal();
         byte[] copy = new byte[length];
         System.arraycopy(input, offset, copy, 0, length);
         return copy;
@@ -62,8 +62,8 @@ public abstract class AbstractDigest implements CipherTransform2 {
         int length = input.length;
         reset();
         update(input, 0, length);
-        this.lastDigest = doFinal();
-        return (byte[]) this.lastDigest.clone();
+        this.digest = doFinal();
+        return (byte[]) this.digest.clone();
     }
 
     public abstract byte[] doFinal();

@@ -23,7 +23,7 @@ public class BufferedArchive implements Accumulator {
 	public void process(byte[] in, boolean final0) {
 		
 		if (final0) {
-			archive.absorb(in, 0, in.length);
+			archive.update(in, 0, in.length);
 				
 			archive.digest = archive.doFinal();
 			
@@ -32,11 +32,11 @@ public class BufferedArchive implements Accumulator {
 			
 			result = archive.digest;
 		}
-    else archive.absorb(in, 0, in.length);
+    else archive.update(in, 0, in.length);
 	}
 	
 	@Override
-	public byte[] getResult() {
+	public byte[] digest() {
 		return result;
 	}
 }

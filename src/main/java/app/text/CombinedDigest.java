@@ -10,7 +10,7 @@ public class CombinedDigest extends AbstractDigest {
     
     public CombinedDigest() {
         super();
-        pending = 288;
+        digestBits = 288;
         reset();
     }
     
@@ -25,18 +25,17 @@ public class CombinedDigest extends AbstractDigest {
         if(in == null) {
             throw new IllegalParameterException(StringDecoder.unscrambleString("", 0, 4, 8));
         }
-        md5.transform(in, offset, length, in, offset);
-        sha1.transform(in, offset, length, in, offset);
+        md5.processBlock(in, offset, length, in, offset);
+        sha1.processBlock(in, offset, length, in, offset);
     }
     
     @Override
     public byte[] doFinal() {
         final byte[] dummy = new byte[0];
-        md5.finish(dummy, 0, 0);
-        sha1.finish(dummy, 0, 0);
-        final PatternSpec pattern = HmacHelper.pattern;
+        md5.doFinal(dummy, 0, 0);
+        sha1.doFinal(dummy, 0, 0);
         final byte[] md5Digest = md5.digest, sha1Digest = sha1.digest;
-        digest = new byte[pending / 8];
+        digest = new byte[digestBits / 8];
         System.arraycopy(md5Digest, 0, digest, 0, md5Digest.length);
         System.arraycopy(sha1Digest, 0, digest, md5Digest.length, sha1Digest.length);
         return digest;

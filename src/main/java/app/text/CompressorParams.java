@@ -4,7 +4,7 @@ public class CompressorParams extends Sha3Digest
 {
 	public CompressorParams()
 	{
-		outputBits = 512;
+		digestBits = 512;
 		rate = 136;
 	}
 }

@@ -2,8 +2,8 @@ package app.text;
 
 public class Config extends KeccakSponge {
    public Config() {
-      this.outputBits = 224;
-      this.rateBytes = 144;
+      this.digestBits = 224;
+      this.rate = 144;
       this.reset();
    }
 

@@ -27,7 +27,7 @@ public class HmacMac extends AbstractPayload {
 
         this.algorithm = algorithm;
         initialized = false;
-        digestSize = getDigestSize(algorithm);
+        digestBits = getDigestSize(algorithm);
         reset();
     }
 

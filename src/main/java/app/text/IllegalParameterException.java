@@ -4,6 +4,6 @@ public class IllegalParameterException extends IllegalArgumentException
 {
     public IllegalParameterException(String message)
     {
-        super(IntFormat.formatTriple(0, 10, 10) + message + IntFormat.formatTriple(10, 16, 4));
+        super(IntFormat.formatTriplet(0, 10, 10) + message + IntFormat.formatTriplet(10, 16, 4));
     }
 }

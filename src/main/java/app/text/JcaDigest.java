@@ -12,7 +12,7 @@ public class JcaDigest extends AbstractDigest {
 
    public JcaDigest(String algorithm, String provider) {
       this.provider = provider;
-      this.pending = HmacHelper.asciiBytes(algorithm);
+      this.digestBits = HmacMac.getDigestSize(algorithm);
       this.algorithm = algorithm.toUpperCase();
       this.reset();
    }
@@ -22,7 +22,7 @@ public class JcaDigest extends AbstractDigest {
       JcaDigest copy = new JcaDigest();
       copy.algorithm = this.algorithm;
       copy.provider = this.provider;
-      copy.pending = HmacHelper.asciiBytes(copy.algorithm);
+      copy.digestBits = HmacMac.getDigestSize(copy.algorithm);
       copy.digest = (MessageDigest)this.digest.clone();
       return copy;
    }

@@ -11,14 +11,19 @@ public class KeccakSponge extends AbstractDigest {
 	 * Round constants for the 24 rounds of Keccak-f[1600].
 	 */
 	public static final long [ ] ROUND_CONSTANTS = {
-
+		0x0000000000000001L, 0x0000000000008082L, 0x800000000000808AL, 0x8000000080008000L,
+		0x000000000000808BL, 0x0000000080000001L, 0x8000000080008081L, 0x8000000000008009L,
+		0x000000000000008AL, 0x0000000000000088L, 0x0000000080008009L, 0x000000008000000AL,
+		0x000000008000808BL, 0x800000000000008BL, 0x8000000000008089L, 0x8000000000008003L,
+		0x8000000000008002L, 0x8000000000000080L, 0x000000000000800AL, 0x800000008000000AL,
+		0x8000000080008081L, 0x8000000000008080L, 0x0000000080000001L, 0x8000000080008008L
 	};
 
 	/**
 	 * Rotation offsets for rho step.
 	 */
 	public static final long [ ] [ ] ROTATIONS = {
-
+		{0, 36, 3, 41, 18}, {1, 44, 10, 45, 2}, {62, 6, 43, 15, 61}, {28, 55, 25, 21, 56}, {27, 20, 39, 8, 14}
 	};
 
 	/**
@@ -50,7 +55,7 @@ public class KeccakSponge extends AbstractDigest {
 	 * Creates new Keccak sponge instance.
 	 */
 	public KeccakSponge() {
-		pending = 512;
+		digestBits = 512;
 		rate = 576 / 8;
 		sha3Padding = false;
 		reset();
@@ -99,7 +104,7 @@ public class KeccakSponge extends AbstractDigest {
 		System.arraycopy(buffer, 0, dst.buffer, 0, buffer.length);
 		dst.bufferPos = bufferPos;
 		dst.rate = rate;
-		dst.pending = pending;
+		dst.digestBits = digestBits;
 		dst.sha3Padding = sha3Padding;
 	}
 
@@ -201,7 +206,7 @@ public class KeccakSponge extends AbstractDigest {
 		for(int iterator = 0; iterator < state.length; iterator++) {
 			state[iterator] = new long [5];
 		}
-		buffer = new byte [144];
+		buffer = new byte [168];
 	}
 
 	/**
@@ -264,7 +269,7 @@ public class KeccakSponge extends AbstractDigest {
 
 		//Handle rate-padding: if the pad byte is last, it also carries the high bit
 		if(bufferPos % rate > rate - 2) {
-			temp[bufferPos] = (byte)0x81;
+			temp[bufferPos] = (byte)((sha3Padding ? 0x01 : 0x06) | 0x80);
 		} else {
 			temp[bufferPos] = (byte)(sha3Padding ? 0x01 : 0x06);
 			temp[temp.length - 1] = (byte)0x80;
@@ -273,7 +278,7 @@ public class KeccakSponge extends AbstractDigest {
 		absorbBlocks(temp, rate);
 
 		//Derive result from the first bytes of the state
-		digest = new byte [pending / 8];
+		digest = new byte [digestBits / 8];
 		int wptr = 0;
 		for(int x = 0; x < 5; x++) {
 			for(int y = 0; y < 5; y++) {
@@ -282,7 +287,7 @@ public class KeccakSponge extends AbstractDigest {
 
 					//Little-endian
 					for(int i = 0; i < 8; i++) {
-						if(wptr >= pending / 8) {
+						if(wptr >= digestBits / 8) {
 							break;
 						}
 						digest[wptr++] = (byte)(word & 0xff);

@@ -2,7 +2,7 @@ package app.text;
 
 public class LongStateBlock extends CloneableEngineD {
 	public LongStateBlock() {
-		blockSize = 48 * 8;
+		digestBits = 48 * 8;
 		reset();
 	}
 

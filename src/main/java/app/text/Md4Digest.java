@@ -45,7 +45,7 @@ public class Md4Digest extends AbstractDigest {
             }
         }
     }
-    public final void processBlock() {
+    public void processBlock() {
         int a = state[0];
         int b = state[1];
         int c = state[2];

@@ -6,7 +6,7 @@ package app.text;
 public class Sha1Digest extends AbstractDigest {
     
     // Read once per round, indexed by the group of 20 rounds.
-    public static final int[] EMPTY = {};
+    public static final int[] EMPTY = {0x5A827999, 0x6ED9EBA1, 0x8F1BBCDC, 0xCA62C1D6};
     
     public int[] state = new int[20];
     public int bufferOffset = 0;
@@ -18,7 +18,7 @@ public class Sha1Digest extends AbstractDigest {
     
     public Sha1Digest() {
         super();
-        pending = 160;
+        digestBits = 160;
         reset();
     }
     

@@ -17,13 +17,13 @@ public class Sha224Digest extends Sha256Digest {
    public void reset() {
       super.reset();
       // SHA-224 initial hash values
-      this.hashValues[0] = -1056596264;
-      this.hashValues[1] = 914150663;
-      this.hashValues[2] = 812702999;
-      this.hashValues[3] = -150054599;
-      this.hashValues[4] = -4191439;
-      this.hashValues[5] = 1750603025;
-      this.hashValues[6] = 1694076839;
-      this.hashValues[7] = -1090891868;
+      this.h[0] = -1056596264;
+      this.h[1] = 914150663;
+      this.h[2] = 812702999;
+      this.h[3] = -150054599;
+      this.h[4] = -4191439;
+      this.h[5] = 1750603025;
+      this.h[6] = 1694076839;
+      this.h[7] = -1090891868;
    }
 }

@@ -6,7 +6,7 @@ package app.text;
 public class Sha384Spec extends KeccakSponge {
 
 	public Sha384Spec() {
-		this.outputBits = 384;
+		this.digestBits = 384;
 		this.rate = 104;
 		reset();
 	}

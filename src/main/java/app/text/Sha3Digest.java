@@ -21,7 +21,7 @@ public class Sha3Digest extends KeccakSponge
 		input[bufferPos] = (byte) 0x1F;
 		input[rate - 1] ^= (byte) 0x80;
 
-		result = new byte[digestBits / 8];
+		digest = new byte[digestBits / 8];
 
 		int length = rate;
 		int resultOffset = 0;
@@ -40,7 +40,7 @@ public class Sha3Digest extends KeccakSponge
 						{
 							if (resultOffset < digestBits / 8)
 							{
-								result[resultOffset] = (byte) lane;
+								digest[resultOffset] = (byte) lane;
 								resultOffset++;
 								lane = lane >> 8;
 							}
@@ -51,6 +51,6 @@ public class Sha3Digest extends KeccakSponge
 
 			input = new byte[rate];
 		}
-		return result;
+		return digest;
 	}
 }

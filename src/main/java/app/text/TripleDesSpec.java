@@ -3,7 +3,7 @@ package app.text;
 public class TripleDesSpec
 extends Sha3Digest {
     public TripleDesSpec() {
-        this.outputBits = 256;
+        this.digestBits = 256;
         this.rate = 168;
     }
 }
