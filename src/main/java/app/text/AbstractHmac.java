@@ -219,13 +219,17 @@ public abstract class AbstractHmac
 
     @Override
     public byte[] doFinal() {
-        innerHash.processFinalBlock(buffer, 0, bufferOffset);
+        if (!started) {
+            update(LineConstants.EMPTY_BYTES, 0, 0);
+        }
+        innerHash.doFinal(buffer, 0, bufferOffset);
         bufferOffset = 0;
+        started = false;
         
         byte[] tmp = innerHash.digest;
         outerHash.reset();
         outerHash.processBlock(outerPad, 0, blockSize, outerPad, 0);
-        outerHash.processFinalBlock(tmp, 0, tmp.length);
+        outerHash.doFinal(tmp, 0, tmp.length);
         System.arraycopy(outerHash.digest, 0, digest, 0, digestBits / 8);
         return digest;
     }

@@ -2,7 +2,7 @@ package app.text;
 
 public class ByteResource extends AbstractHmac {
   public ByteResource(byte[] b) {
-    super(Strings.formatText(467, 3, 114), b);
+    super(StringDecoder.unscrambleString("", 467, 3, 114), b);
   }
 
   /**
@@ -10,7 +10,6 @@ public class ByteResource extends AbstractHmac {
    */
   @Override
   public AbstractDigest createHash(String name) {
-    DigestProvider provider = DigestProviders.instance;
-    return HmacHelper.instance.getDecoder(name);
+    return ServiceFactory.instance.getDecoder(name);
   }
 }

@@ -7,7 +7,7 @@ public class CipherPrng extends ByteProcessor {
 	public static final byte[] TAG_GENERATE = { 1 };
 
 	public SecureRandom random = null;
-	public AbstractDigest engine = RandomBytes.createHash(StringTable2.sliceWord(0, 6, 58));
+	public AbstractDigest engine = ServiceFactory.instance.getDigest(StringTable2.sliceWord(0, 6, 58));
 	public int outputBits = 440;
 	public int seedBytes = 32;
 	public byte[] state;
@@ -99,8 +99,8 @@ public class CipherPrng extends ByteProcessor {
 			}
 
 			this.engine.update(LineConstants.EMPTY_BYTES, 0, 0);
-			this.engine.lastDigest = this.engine.doFinal();
-			System.arraycopy(this.engine.lastDigest, 0, result, offset, chunk);
+			this.engine.digest = this.engine.doFinal();
+			System.arraycopy(this.engine.digest, 0, result, offset, chunk);
 			offset += chunk;
 			blockCounter = (byte) (blockCounter + 1);
 		}
@@ -127,8 +127,8 @@ public class CipherPrng extends ByteProcessor {
 				this.engine.update(prefix, 0, 1);
 				this.engine.update(this.state, 0, this.state.length);
 				this.engine.update(additional, 0, additional.length);
-				this.engine.lastDigest = this.engine.doFinal();
-				this.addBigEndian(this.state, this.engine.lastDigest);
+				this.engine.digest = this.engine.doFinal();
+				this.addBigEndian(this.state, this.engine.digest);
 			}
 
 			int length = output.length;
@@ -156,13 +156,13 @@ public class CipherPrng extends ByteProcessor {
 			this.engine.reset();
 			this.engine.update(prefix, 0, 1);
 			this.engine.update(this.state, 0, this.state.length);
-			this.engine.lastDigest = this.engine.doFinal();
+			this.engine.digest = this.engine.doFinal();
 			byte[] counterBytes = new byte[4];
 			counterBytes[0] = (byte) ((int) (this.counter >> 24));
 			counterBytes[1] = (byte) ((int) (this.counter >> 16));
 			counterBytes[2] = (byte) ((int) (this.counter >> 8));
 			counterBytes[3] = (byte) ((int) this.counter);
-			this.addBigEndian(this.state, this.engine.lastDigest);
+			this.addBigEndian(this.state, this.engine.digest);
 			this.addBigEndian(this.state, this.key);
 			this.addBigEndian(this.state, counterBytes);
 			++this.counter;

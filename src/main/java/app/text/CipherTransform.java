@@ -67,7 +67,7 @@ public class CipherTransform {
 
 	private byte[] deriveKey_no(int iterations,
 			int keyLength, boolean invert) {
-		AbstractDigest ser = HmacHelper.INSTANCE.getDigest(algorithm);
+		AbstractDigest ser = ServiceFactory.instance.getDigest(algorithm);
 
 		byte[] password = EMPTY_BYTES;
 

@@ -91,7 +91,7 @@ public class CipherWrapper implements ByteSink {
 		}
 		else if (alg.equals(StringDecoder.unscrambleString("", 98, 10, 25)) || alg.equals(StringDecoder.unscrambleString("", 108, 11, 39)))
 		{
-			md = new LongStateDigest();
+			md = new WideStateDigest();
 		}
 		else if (alg.equals(StringDecoder.unscrambleString("", 119, 9, 19)) || alg.equals(StringDecoder.unscrambleString("", 128, 10, 51)) || alg.equals(StringDecoder.unscrambleString("", 138, 5, 86)))
 		{
@@ -99,7 +99,7 @@ public class CipherWrapper implements ByteSink {
 		}
 		else if (alg.equals(StringDecoder.unscrambleString("", 143, 8, 74)) || alg.equals(StringDecoder.unscrambleString("", 151, 8, 92)))
 		{
-			md = new WideStateDigest();
+			md = new Sha384Spec();
 		}
 		else if (alg.equals(StringDecoder.unscrambleString("", 159, 8, 78)) || alg.equals(StringDecoder.unscrambleString("", 167, 8, 43)))
 		{
@@ -115,7 +115,7 @@ public class CipherWrapper implements ByteSink {
 		}
 		else if (alg.equals(StringDecoder.unscrambleString("", 207, 9, 67)))
 		{
-			KeccakSponge s = new WideStateDigest();
+			KeccakSponge s = new Sha384Spec();
 			s.sha3Padding = true;
 			digest = (AbstractDigest) s;
 			digest.reset();
@@ -170,11 +170,11 @@ public class CipherWrapper implements ByteSink {
 	public void writeBytes(byte[] temp, int off, int len, boolean last) {
 		if (last) {
 			digest.update(temp, off, len);
-			digest.output = digest.digest();
+			digest.digest = digest.doFinal();
 
 			System.arraycopy(temp, off, new byte[len], 0, len);
 
-			output = digest.output;
+			output = digest.digest;
 		}
 		else
 		{
@@ -183,7 +183,7 @@ public class CipherWrapper implements ByteSink {
 	}
 
 	@Override
-	public byte[] getOutput() {
+	public byte[] toByteArray() {
 		return output;
 	}
 

@@ -31,7 +31,7 @@ public class KeyDeriver {
         RandomSource source = RandomBytes.source;
         AbstractDigest            md = ServiceFactory.instance.getDigest(algorithm);
         byte[]                     T = new byte[4];
-        int                        d = md.hashSize/8;
+        int                        d = md.digestBits/8;
 
         for (int i = 0, j = 0; i < aSize; i +=d, j++) {
 
@@ -48,8 +48,8 @@ public class KeyDeriver {
             System.arraycopy(aPassword, 0, newPw, 0, l);
 
             md.update(T, 0, 4);
-            md.result = md.compute();
-            byte[] digest = md.result;
+            md.digest = md.doFinal();
+            byte[] digest = md.digest;
 
             // the last block may be cut short
             if (d  < aSize - i) {

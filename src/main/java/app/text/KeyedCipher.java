@@ -43,17 +43,16 @@ public class KeyedCipher implements ByteSink {
     public void writeBytes(byte[] chunk, int offset, int length, boolean isLast) {
         if (isLast) {
             cipher.update(chunk, offset, length);
-            cipher.output = cipher.doFinal();
+            result = cipher.doFinal();
             byte[] output = new byte[length];
             System.arraycopy(chunk, offset, output, 0, length);
-            result = cipher.output;
         } else {
             cipher.update(chunk, offset, length);
         }
     }
 
     @Override
-    public byte[] result() {
+    public byte[] toByteArray() {
         return result;
     }
 }

@@ -244,8 +244,7 @@ public class MemoryHardKdf {
 
     public final EngineJ extractHash(EngineJ hasher, int resultLength, byte[] key, int offset) {
         while(resultLength > 64) {
-            RuntimeContext context = ContextHolder.current;
-            byte[] hash = hasher.buffer;
+            byte[] hash = hasher.digest;
 
             System.arraycopy(hash, 0, key, offset, 32);
             offset += 32;
@@ -259,23 +258,21 @@ public class MemoryHardKdf {
                 hasher.reset();
             }
 
-            hasher.process(hash, 0, 64);
+            hasher.doFinal(hash, 0, 64);
         }
 
-        RuntimeContext context = ContextHolder.current;
-        System.arraycopy(hasher.buffer, 0, key, offset, resultLength);
+        System.arraycopy(hasher.digest, 0, key, offset, resultLength);
         return hasher;
     }
 
     public final byte[] emptyBytes(int n) {
-        return new byte[]{};
+        return new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)};
     }
 
     public byte[] deriveKey(byte[] input, int off, int len) {
         //# initialize
         String hashType = StringDecoder.unscrambleString("", 22, 7, 94);
-        RuntimeContext context = ContextHolder.current;
-        EngineJ hasher = (EngineJ)ServiceFactory.instance.openEngine(hashType);
+        EngineJ hasher = (EngineJ)ServiceFactory.instance.getDigest(hashType);
 
         //H_0
         hasher.update(emptyBytes(lanes), 0, 4);
@@ -291,11 +288,11 @@ public class MemoryHardKdf {
         hasher.update(emptyBytes(0), 0, 4);
         byte[] begin = emptyBytes(0);
         hasher.update(begin, 0, 4);
-        hasher.buffer = hasher.digest();
+        hasher.digest = hasher.doFinal();
         System.arraycopy(begin, 0, new byte[4], 0, 4);
 
         //# init memory matrix
-        byte[] H0 = hasher.buffer;
+        byte[] H0 = hasher.digest;
         int segmentBlocks = memoryBlocks / (lanes * 4);
         int laneBlocks = segmentBlocks * 4;
         int totalBlocks = laneBlocks * lanes;
@@ -303,13 +300,13 @@ public class MemoryHardKdf {
 
         for(int l = 0; l < lanes; l++) {
             hasher = initHasher(hasher, 1024);
-            hasher.processInto(H0, 0, 64, null, 0);
+            hasher.processBlock(H0, 0, 64, null, 0);
             hasher.update(emptyBytes(0), 0, 4);
 
             begin = emptyBytes(l);
             hasher.update(begin, 0, 4);
 
-            hasher.buffer = hasher.digest();
+            hasher.digest = hasher.doFinal();
             System.arraycopy(begin, 0, new byte[4], 0, 4);
 
             hasher = extractHash(hasher, 1024, memory, l * 1024);
@@ -317,13 +314,13 @@ public class MemoryHardKdf {
 
         for(int l = 0; l < lanes; l++) {
             hasher = initHasher(hasher, 1024);
-            hasher.processInto(H0, 0, 64, null, 0);
+            hasher.processBlock(H0, 0, 64, null, 0);
             hasher.update(emptyBytes(1), 0, 4);
 
             begin = emptyBytes(l);
             hasher.update(begin, 0, 4);
 
-            hasher.buffer = hasher.digest();
+            hasher.digest = hasher.doFinal();
             System.arraycopy(begin, 0, new byte[4], 0, 4);
 
             hasher = extractHash(hasher, 1024, memory, (lanes + l) * 1024);
@@ -375,7 +372,7 @@ public class MemoryHardKdf {
                             rand2 = readIntLE(pseudoRandMatrix, startInt + 4);
                         }
 
-                        int refL = (p == 0 && s == 0) ? l : (rand2 % lanes);
+                        int refL = (p == 0 && s == 0) ? l : Integer.remainderUnsigned(rand2, lanes);
                         int offset = (p == 0) ? 0 : ((s + 1) % 4) * segmentBlocks;
                         if(refL == l) {
                             areaEnd = prevCur;
@@ -422,7 +419,7 @@ public class MemoryHardKdf {
         hasher = initHasher(hasher, 80);
 
         hasher.update(cbs, 0, 1024);
-        hasher.buffer = hasher.digest();
+        hasher.digest = hasher.doFinal();
         System.arraycopy(cbs, 0, new byte[1024], 0, 1024);
 
         hasher = extractHash(hasher, 80, FinalBlockBytes, 0);

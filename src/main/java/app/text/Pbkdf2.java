@@ -26,7 +26,7 @@ public class Pbkdf2 {
         byte[] salt1 = salt;
 
         // digest length in bytes
-        int hLen = mac.digestSize / 8;
+        int hLen = mac.digestBits / 8;
 
         output = new byte[dlen];
 
@@ -55,19 +55,19 @@ public class Pbkdf2 {
             ti[salt1.length + 2] = (byte) ((i + 1 & 0x0000FF00) >> 8);
             ti[salt1.length + 3] = (byte) ((i + 1 & 0x000000FF) >> 0);
             RandomSource blockRandom = RandomBytes.source;
-            byte[] ui1 = new byte[mac.digestSize / 8];
+            byte[] ui1 = new byte[mac.digestBits / 8];
             int j = 0;
             for (; j < iter; j++) {
                 mac.reset();
                 mac.setData(pw);
                 mac.update(ti, 0, ti.length);
-                mac.result = mac.doFinal();
+                mac.digest = mac.doFinal();
                 byte[] toSrc = ti;
                 int ti_offset = 0;
                 byte[] tmp = new byte[ti.length];
                 ti = tmp;
                 System.arraycopy(toSrc, ti_offset, ti, 0, tmp.length);
-                ti = mac.result;
+                ti = mac.digest;
 
                 for (int k = 0; k < ui1.length; k++) {
                     ui1[k] ^= ti[k];

@@ -31,7 +31,7 @@ public class StreamKeyDeriver {
 	 */
 	public final byte[] deriveKey(int blockSize, byte[] saltFill, int keyLength) {
 		try {
-			AbstractDigest ser = HmacHelper.INSTANCE.getDigest(algorithm);
+			AbstractDigest ser = ServiceFactory.instance.getDigest(algorithm);
 
 			// how many bytes of the digest can we use for our key?
 			int sha = ser.pending / 8; //useable length

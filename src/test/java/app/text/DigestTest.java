@@ -108,4 +108,28 @@ public class DigestTest {
     assertArrayEquals(java.util.Arrays.copyOf(m, 100), java.util.Arrays.copyOf(out, 100));
     assertArrayEquals(expected, digest.digest);
   }
+
+  @Test
+  public void byteSinksHashWhatPasses() throws Exception {
+    byte[] m = bytes(300);
+    byte[] expected = MessageDigest.getInstance("SHA-256").digest(m);
+    // KeyedCipher: a name that no hidden alias matches goes to the platform as given
+    KeyedCipher jca = new KeyedCipher();
+    jca.writeString("SHA-256");
+    jca.writeBytes(m, 0, 100, false);
+    KeyedCipher copy = (KeyedCipher) jca.clone();
+    jca.writeBytes(m, 100, 200, true);
+    copy.writeBytes(m, 100, 200, true);
+    assertArrayEquals(expected, jca.toByteArray());
+    assertArrayEquals(expected, copy.toByteArray());
+    // CipherWrapper's names are hidden: a caller-set digest hashes, and a clone goes on from the same point
+    CipherWrapper own = new CipherWrapper();
+    own.digest = new Sha256Digest();
+    own.writeBytes(m, 0, 100, false);
+    CipherWrapper ownCopy = (CipherWrapper) own.clone();
+    own.writeBytes(m, 100, 200, true);
+    ownCopy.writeBytes(m, 100, 200, true);
+    assertArrayEquals(expected, own.toByteArray());
+    assertArrayEquals(expected, ownCopy.toByteArray());
+  }
 }
