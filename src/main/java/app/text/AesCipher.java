@@ -8,9 +8,9 @@ public class AesCipher extends FeedbackMode {
    public AesCipher(byte[] key, byte[] iv, int tagLen, int keyLen, int keySize, int segmentSize) {
       super(iv, keySize, keySize, tagLen, keyLen, segmentSize);
       this.keySize = keySize;
-      // Modes 3 and 4 fill the schedule into the other array slot
+      // Modes 3, 4 and 6 run the forward cipher and fill its schedule instead
       this.rounds =
-         this.mode != 4 && this.mode != 3
+         this.mode != 4 && this.mode != 3 && this.mode != 6
             ? CipherModeH.expandKey(key, keySize, new int[120], this.roundKeys)
             : CipherModeH.expandKey(key, keySize, this.roundKeys, new int[120]);
       this.initialized = true;
@@ -18,7 +18,7 @@ public class AesCipher extends FeedbackMode {
 
    @Override
    public void cipherBlock() {
-      if (this.mode != 4 && this.mode != 3) {
+      if (this.mode != 4 && this.mode != 3 && this.mode != 6) {
          byte[] block = this.buffer6;
          int[] keys = this.roundKeys;
          int roundCount = this.rounds;

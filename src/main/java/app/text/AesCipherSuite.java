@@ -7,7 +7,7 @@ public class AesCipherSuite extends BaseComponent
         this.ivSizes = new IntTriple[] { new IntTriple(128, 256, 64) };
         this.keySizes = new IntTriple[] { new IntTriple(128, 256, 64) };
         this.keySize = 128;
-        this.blockSize = 128;
+        this.blockBits = 128;
         this.ivSize = 256;
         this.rounds = 1;
         this.parallelism = 1;
@@ -16,8 +16,8 @@ public class AesCipherSuite extends BaseComponent
     @Override
     public CipherTransform2 buildEngine(byte[] key, byte[] iv)
     {
-        int keyLength = this.keySize / 8;
-        int blockLength = this.blockSize;
+        int keyLength = this.ivSize / 8;
+        int blockLength = this.blockBits;
         return new AesCipher(key, iv, this.rounds, this.parallelism, keyLength, blockLength);
     }
 
@@ -32,8 +32,8 @@ public class AesCipherSuite extends BaseComponent
     @Override
     public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv)
     {
-        int keyLength = this.keySize / 8;
-        int blockLength = this.blockSize;
+        int keyLength = this.ivSize / 8;
+        int blockLength = this.blockBits;
         return new KeyExpansionMode(key, iv, this.rounds, this.parallelism, keyLength, blockLength);
     }
 

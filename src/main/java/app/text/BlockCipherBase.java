@@ -39,6 +39,8 @@ public abstract class BlockCipherBase implements CipherTransform2 {
         this.buffer = new byte[this.blockSize * 2];
         this.bufferedCount = 0;
         this.position = 0;
+        this.buffer6 = this.block;
+        this.iv = this.key;
     }
 
     @Override // app.text.CipherTransform2
@@ -50,7 +52,7 @@ public abstract class BlockCipherBase implements CipherTransform2 {
             if (outputOffset + length > output.length) {
                 throw new Exception(StringDecoder.unscrambleString("", 64, 65, 126));
             }
-            if (this.bypass) {
+            if (this.bypass || this.directMode) {
                 processDirect(input, inputOffset, length, output, outputOffset);
                 return length;
             }
@@ -136,4 +138,10 @@ public abstract class BlockCipherBase implements CipherTransform2 {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // Names the feedback-mode engines use for the same state: buffer6 is the work block, iv the feedback
+    // register (both the arrays above), directMode another switch to the direct mode of bypass.
+    public byte[] buffer6;
+    public byte[] iv;
+    public boolean directMode = false;
 }

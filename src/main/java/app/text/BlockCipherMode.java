@@ -10,7 +10,7 @@ public class BlockCipherMode extends FeedbackCipherMode{
     super(iv, 8, 8, bs, blks, 8);
 
     mac = new Rc4Cipher();
-    mac.setKey(key);
+    mac.init(key);
     directMode = true;
     initialized = true;
   }
@@ -18,6 +18,6 @@ public class BlockCipherMode extends FeedbackCipherMode{
   @Override
   public void encryptBlock(){
 
-    StreamCipherSpec.xorWithKeystream(buffer, mac);
+    StreamCipherSpec.xorWithKeystream(block, mac);
   }
 }

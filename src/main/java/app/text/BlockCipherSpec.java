@@ -8,9 +8,9 @@ public class BlockCipherSpec extends BaseComponent {
 	public BlockCipherSpec() {
 		keySizes = new IntTriple[]{new IntTriple(BaseSession.ALLOW_BUFFERING ? 40 : 112, 128, 8)};
 		ivSizes = new IntTriple[]{new IntTriple(64, 64, 0)};
-		keyBits = 64;
+		keyBits = 128;
 		dataWidth = 64;
-		blockBits = 128;
+		blockBits = 64;
 		rounds = 1;
 		parallelism = 1;
 	}

@@ -6,15 +6,15 @@ public class BlockCipherSpec2 extends BaseComponent {
         this.ivSizes = new IntTriple[]{new IntTriple(128, 128, 0)};
         this.keyBits = 128;
         this.blockBits = 128;
-        this.ivBits = 256;
-        this.mode = 1;
-        this.padding = 1;
+        this.ivBits = 128;
+        this.rounds = 1;
+        this.parallelism = 1;
     }
 
     @Override
     public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
-        int mode = this.mode;
-        return mode == 7 ? new XtsCipher(key, false) : new SubkeyCipher(key, iv, mode, this.padding, this.blockBits);
+        int mode = this.rounds;
+        return mode == 7 ? new XtsCipher(key, false) : new SubkeyCipher(key, iv, mode, this.parallelism, this.blockBits);
     }
 
     @Override
@@ -23,9 +23,9 @@ public class BlockCipherSpec2 extends BaseComponent {
     }
 
     @Override
-    public CipherTransform2 buildEncryptor(byte[] key, byte[] iv) {
-        int mode = this.mode;
-        return mode == 7 ? new XtsCipher(key, true) : new KeyExpansionMode16(key, iv, mode, this.padding, this.blockBits);
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+        int mode = this.rounds;
+        return mode == 7 ? new XtsCipher(key, true) : new KeyExpansionMode16(key, iv, mode, this.parallelism, this.blockBits);
     }
 
     @Override

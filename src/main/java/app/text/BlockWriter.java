@@ -11,7 +11,7 @@ public class BlockWriter extends FeedbackMode {
    public BlockWriter(byte[] key, byte[] iv, int mode, int padding) {
       super(iv, 8, 8, mode, padding, 8);
       this.streamCipher = new Rc4Cipher();
-      this.streamCipher.setKey(key);
+      this.streamCipher.init(key);
       this.directMode = true;
       this.initialized = true;
    }

@@ -6,20 +6,20 @@ public class BlowfishSpec extends BaseComponent {
         super();
         // The first value depends on BaseSession.ALLOW_BUFFERING: 32 when it is set, 112
         // otherwise.
-        keySpecs = new IntTriple[] {
+        keySizes = new IntTriple[] {
             new IntTriple(BaseSession.ALLOW_BUFFERING ? 32 : 112, 448, 1)
         };
-        ivSpecs = new IntTriple[] {
+        ivSizes = new IntTriple[] {
             new IntTriple(64, 64, 0)
         };
         ivBits = 64;
         blockBits = 64;
         keyBits = 128;
-        mode = 1;
-        padding = 1;
+        rounds = 1;
+        parallelism = 1;
     }
 	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
-            FeistelBlockMode fb = new FeistelBlockMode(key, iv, mode, padding, blockBits);
+            FeistelBlockMode fb = new FeistelBlockMode(key, iv, rounds, parallelism, blockBits);
 		return fb;
 	}
     /**
@@ -34,8 +34,8 @@ public class BlowfishSpec extends BaseComponent {
      */
     public void generateIv() { setIv(SecureRandomSource.randomBytes(ivBits/8)); }
 
-    public CipherTransform2 buildAltEngine(byte[] key, byte[] iv) {
-        BlockTableDecoder ce = new BlockTableDecoder(key, iv, mode, padding, blockBits);
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+        BlockTableDecoder ce = new BlockTableDecoder(key, iv, rounds, parallelism, blockBits);
         return ce;
     }
 

@@ -6,7 +6,7 @@ public class ChaCha20Core {
 	}
 
 
-	public static final int[] EMPTY_WORDS = new int[] { };
+	public static final int[] EMPTY_WORDS = new int[] { 0x61707865, 0x3320646e, 0x79622d32, 0x6b206574 };
 
 	public int[] state = new int[16];
 	public int[] workState = new int[16];
@@ -41,8 +41,8 @@ public class ChaCha20Core {
 			state2[14] = readLeInt(nonce, 4);
 			state2[15] = readLeInt(nonce, 8);
 		} else if (nonce.length == 8) {
-			state2[12] = (int)(counter >>> 32);
-			state2[13] = (int)counter;
+			state2[12] = (int)counter;
+			state2[13] = (int)(counter >>> 32);
 			state2[14] = readLeInt(nonce, 0);
 			state2[15] = readLeInt(nonce, 4);
 		}

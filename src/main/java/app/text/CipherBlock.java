@@ -25,7 +25,7 @@ public class CipherBlock extends FeedbackMode
 	@Override
 	public void cipherBlock()
 	{
-		if ( ( mode == 4 ) || ( mode == 3 ) )
+		if ( ( mode == 4 ) || ( mode == 3 ) || ( mode == 6 ) )
 		{
 			Cipher2.transformBlock( buffer6, roundKeys, tables );
 		}

@@ -10,7 +10,7 @@ public class CipherEngine4 extends FeedbackCipherMode {
     this.cipher = new SalsaStreamCipher();
     this.cipher.init(key, iv, counter3, tagBits, ivBits);
     this.initialized = true;
-    this.streaming = true;
+    this.directMode = true;
   }
 
   @Override

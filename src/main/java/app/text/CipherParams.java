@@ -33,12 +33,12 @@ public abstract class CipherParams {
     // Поле для хранения размера ключа в битах
     public int keyBits;
 
-    // Создание движка шифрования
+    // Creates the decrypting engine (the FeedbackMode side)
     public CipherTransform2 createEngine() {
-        return buildEngine(iv, key);
+        return buildEngine(key, iv);
     }
 
-    // Создание движка шифрования
+    // Builds the decrypting engine from (key, iv)
     public abstract CipherTransform2 buildEngine(byte[] p0, byte[] p1);
 
     // Установка размера ключа
@@ -49,11 +49,11 @@ public abstract class CipherParams {
         
         // Проверка размера ключа
         search:
-        while (index < ivSizes.length) {
+        while (index < keySizes.length) {
             IntTriple range = keySizes[index];
 
             if (range.third <= 0) {
-                if (size == range.first || size == range.last) {
+                if (size == range.first || size == range.second) {
                     isValid = true;
                     break;
                 }
@@ -63,7 +63,7 @@ public abstract class CipherParams {
 
             int i = range.first;
             while (true) {
-                if (i > range.last) {
+                if (i > range.second) {
                     break;
                 }
 
@@ -100,7 +100,7 @@ public abstract class CipherParams {
         this.parallelism = parallelism;
     }
 
-    // Создание движка дешифрования
+    // Creates the encrypting engine (the FeedbackCipherMode side), making a missing key or IV
     public CipherTransform2 createDecryptEngine() {
         // Если IV не установлен, генерируем новый
         if (this.iv == null) {
@@ -112,10 +112,10 @@ public abstract class CipherParams {
             this.generateKey();
         }
 
-        return buildDecryptEngine(this.iv, this.key);
+        return buildDecryptEngine(this.key, this.iv);
     }
 
-    // Абстрактный метод для создания движка дешифрования
+    // Builds the encrypting engine from (key, iv)
     public abstract CipherTransform2 buildDecryptEngine(byte[] p0, byte[] p1);
 
     // Установка размера вектора инициализации (IV)
@@ -132,7 +132,7 @@ public abstract class CipherParams {
 
                 // Перебираем возможные размеры в диапазоне
                 while (currentSize != ivSize) {
-                    if (currentSize == triple.last) {
+                    if (currentSize == triple.second) {
                         index++;
                         continue nextRange;  // Переходим к следующему диапазону, если не нашли подходящий размер
                     }
@@ -183,4 +183,10 @@ public abstract class CipherParams {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // Settings that the specs read: the feedback width in bits (8 gives CFB8/OFB8), the IV size they generate,
+    // and the data width some specs hand their engines
+    public int blockBits;
+    public int ivBits;
+    public int dataWidth;
 }

@@ -5,10 +5,10 @@ public class CipherSpec extends BaseComponent {
       this.keySizes = new IntTriple[]{new IntTriple(128, 256, 8)};
       this.ivSizes = new IntTriple[]{new IntTriple(128, 128, 0)};
       this.keyBits = 128;
-      this.tagBits = 128;
-      this.ivBits = 256;
-      this.streams = 1;
-      this.lanes = 1;
+      this.blockBits = 128;
+      this.ivBits = 128;
+      this.rounds = 1;
+      this.parallelism = 1;
    }
 
    @Override
@@ -28,11 +28,11 @@ public class CipherSpec extends BaseComponent {
 
    @Override
    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
-      return new CipherBlock(key, iv, this.streams, this.lanes, this.tagBits);
+      return new CipherBlock(key, iv, this.rounds, this.parallelism, this.blockBits);
    }
 
    @Override
-   public CipherTransform2 buildStreamEngine(byte[] key, byte[] iv) {
-      return new CipherStream2(key, iv, this.streams, this.lanes, this.tagBits);
+   public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+      return new CipherStream2(key, iv, this.rounds, this.parallelism, this.blockBits);
    }
 }

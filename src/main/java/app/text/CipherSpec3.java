@@ -3,16 +3,16 @@ package app.text;
 /**
  * Triple-DES cipher working on 64-bit blocks with 128- or 192-bit keys.
  */
-public class CipherSpec3 extends DesCipher {
+public class CipherSpec3 extends CipherModeB {
 
 	/**
 	 * Creates the cipher with a 128-bit key size and 64-bit block and IV sizes.
 	 */
 	public CipherSpec3() {
 		keySize = 128;
-		blockSize = 64;
+		blockBits = 64;
 		ivSize = 64;
-		variants = new IntTriple[] { new IntTriple(128, 192, 64) };
+		keySizes = new IntTriple[] { new IntTriple(128, 192, 64) };
 	}
 
     @Override
@@ -21,7 +21,7 @@ public class CipherSpec3 extends DesCipher {
     }
 
     @Override
-    public CipherTransform2 buildDecryptor (byte[] aKey, byte[] anIV) {
+    public CipherTransform2 buildDecryptEngine (byte[] aKey, byte[] anIV) {
         return new TripleKeyCipher(aKey, anIV, rounds, parallelism, ivSize);
     }
 
@@ -72,9 +72,9 @@ public class CipherSpec3 extends DesCipher {
 
         checkWeakKey(key);
 
-        checkWeakKey(key);
+        checkWeakKey(key, 8);
 
-        if (key.length == 24) checkWeakKey(key);
+        if (key.length == 24) checkWeakKey(key, 16);
     }
 
 	

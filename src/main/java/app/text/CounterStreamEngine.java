@@ -28,6 +28,6 @@ public class CounterStreamEngine extends FeedbackCipherMode {
      */
     @Override
     public void encryptBlock() throws CryptoException {
-        generator.update(buffer6);
+        generator.update(block);
     }
 }

@@ -34,7 +34,7 @@ public class DesEdeEngine extends FeedbackMode
  public void cipherBlock()
  {
 	
-  if (mode == 3 || mode == 4)
+  if (mode == 3 || mode == 4 || mode == 6)
   {
    CipherSpec3.transformWords(buffer6, key1, key2, key3);
    return;	  

@@ -17,7 +17,7 @@ public class ExpandedKeyMode
     @Override
     public void encryptBlock()
     {
-        BlockCore.encrypt(buffer, expandedKey);
+        BlockCore.encrypt(block, expandedKey);
     }
 
 }

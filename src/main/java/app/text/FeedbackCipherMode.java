@@ -43,7 +43,7 @@ public abstract class FeedbackCipherMode extends BlockCipherBase
 		byte[] dest;
 
 		// if encryptor or NULL encryption pass thru...
-		if(this.bypass)
+		if(this.bypass || this.directMode)
 		{
 			dest = new byte[size];
 			this.processDirect(input, startIndex, size, dest, 0);
@@ -277,7 +277,7 @@ public abstract class FeedbackCipherMode extends BlockCipherBase
 				len2 = size;
 			} else
 			{
-				advanceFeedback(this.key);
+				increment(this.key);
 				this.position = 0;
 			}
 

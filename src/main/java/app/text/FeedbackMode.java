@@ -34,13 +34,14 @@ public abstract class FeedbackMode extends BlockCipherBase {
             }
 
             byte[] output;
-            if (directMode) {
+            if (bypass || directMode) {
                 output = new byte[length];
                 processDirect(input, offset, length, output, 0);
                 return output;
             } else if (this.mode == 5) {
-                output = new byte[length + registerSize];
+                output = new byte[length + bufferedCount];
                 int count = processBuffered(input, offset, length, output, 0);
+                int registerSize = bufferedCount;
 
                 if (registerSize > blockSize) {
                     byte[] savedIv = new byte[blockSize];
@@ -68,7 +69,7 @@ public abstract class FeedbackMode extends BlockCipherBase {
                 }
                 throw new Exception(StringDecoder.unscrambleString("", 334, 56, 21));
             } else {
-                boolean allowPartial = this.mode == 3 || (this.mode == 4 && this.padding == 1) || (this.mode == 6 && this.padding == 1);
+                boolean allowPartial = this.mode == 3 || (this.mode == 4 && this.subMode == 1) || (this.mode == 6 && this.subMode == 1);
                 if (!allowPartial && length % this.blockSize != 0) {
                     throw new Exception(StringDecoder.unscrambleString("", 448, 44, 117));
                 }
@@ -76,7 +77,7 @@ public abstract class FeedbackMode extends BlockCipherBase {
                 processBlock(input, offset, length, output, 0);
                 if (this.mode != 3) {
                     // number of trailing padding bytes to strip
-                    switch (this.padding) {
+                    switch (this.subMode) {
                         case 2:
                         case 4:
                         case 5:

@@ -29,7 +29,7 @@ public class FeistelBlockMode
     @Override
     public void cipherBlock()
     {
-        if (mode == 4 || mode == 3)
+        if (mode == 4 || mode == 3 || mode == 6)
         {
             CipherModeD.cryptBlock(buffer6, pArray, sBox1, sBox2, sBox3, sBox4);
         }

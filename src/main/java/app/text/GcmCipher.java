@@ -7,7 +7,7 @@ public class GcmCipher extends FeedbackMode {
       super(nonce, 64, 64, tagLen, keyLen, 64);
       this.core = new SalsaStreamCipher();
       this.core.init(key, nonce, offset, rounds, nextReserve);
-      this.streamMode = true;
+      this.directMode = true;
       this.initialized = true;
    }
 

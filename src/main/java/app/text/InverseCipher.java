@@ -12,7 +12,7 @@ public class InverseCipher extends FeedbackMode {
     @Override
     public void cipherBlock() {
         int i2 = this.mode;
-        if (i2 != 4 && i2 != 3) {
+        if (i2 != 4 && i2 != 3 && i2 != 6) {
             byte[] bArr = this.buffer6;
             int[] iArr = this.keyWords;
             int i3 = 63;

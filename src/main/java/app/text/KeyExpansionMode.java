@@ -22,7 +22,7 @@ public class KeyExpansionMode
     @Override
     public void encryptBlock()
     {
-        CipherModeH.encrypt(buffer, expandedKey, rounds, blockSize);
+        CipherModeH.encrypt(block, expandedKey, rounds, blockSize);
     }
 
 }

@@ -21,6 +21,6 @@ public class KeyExpansionMode16
     @Override
     public void encryptBlock()
     {
-        AesCipher2.encrypt(this.buffer, this.expandedKey, this.rounds);
+        AesCipher2.encrypt(this.block, this.expandedKey, this.rounds);
     }
 }

@@ -37,6 +37,6 @@ public class KeyedBlockDecryptor extends FeedbackCipherMode {
     @Override
     public void encryptBlock() {
         // Вызов метода для дешифрования блока данных с помощью класса CipherModeR
-        CipherModeR.decryptBlock(buffer6, keyWords, keyBytes, rounds);
+        CipherModeR.encryptBlock(block, keyWords, keyBytes, rounds);
     }
 }

@@ -31,9 +31,9 @@ public class RoundCipher extends FeedbackCipherMode {
 		super(initialData, 8, 8, offset, length, flags);
 
 		//Load key
-		TeaCipher2.loadKey(key, keyWords);
+		TeaCipher2.readKey(key, keyWords);
 		this.rounds = rounds;
-		loaded = true;
+		initialized = true;
 	}
 
 	/**

@@ -6,9 +6,9 @@ import lombok.SneakyThrows;
  * An implementation of the Salsa20 and XSalsa20 stream ciphers.
  */
 public class SalsaStreamCipher {
-	public static final int[] constantsLE = {};
+	public static final int[] constantsLE = { 0x61707865, 0x3320646e, 0x79622d32, 0x6b206574 };
 
-	public static final int[] sigma16 = {};
+	public static final int[] sigma16 = { 0x61707865, 0x3120646e, 0x79622d36, 0x6b206574 };
 
 	public int[] state = new int[16];
 	public int[] block = new int[16];

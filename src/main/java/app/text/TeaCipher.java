@@ -15,7 +15,7 @@ public class TeaCipher extends FeedbackMode {
 
     @Override
     public void cipherBlock() {
-        if (mode != 4 && mode != 3) {
+        if (mode != 4 && mode != 3 && mode != 6) {
             // TEA decryption of the 8-byte block
             byte[] block = buffer6;
             int[] keyWords = key6;

@@ -6,12 +6,12 @@ public class TeaCipher2 extends BaseComponent {
 	public TeaCipher2() {
 		super();
 		tagBits = 0;
-		blockSizes = new IntTriple[] { new IntTriple(128, 128, 0) };
-		keySizes = new IntTriple[] { new IntTriple(64, 64, 0) };
+		keySizes = new IntTriple[] { new IntTriple(128, 128, 0) };
+		ivSizes = new IntTriple[] { new IntTriple(64, 64, 0) };
 		tagBits = 64;
-		super.keyBits = 64;
+		super.keyBits = 128;
 		super.dataWidth = 64;
-		super.blockBits = 128;
+		super.blockBits = 64;
 		super.rounds = 1;
 		super.parallelism = 1;
 	}

@@ -45,7 +45,7 @@ public class TripleKeyCipher extends FeedbackCipherMode {
 		} else {
 			k3 = k1;
 		}
-		loaded = true;
+		initialized = true;
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class XorBlockMode
     @Override
     public void cipherBlock()
     {
-        if (mode != 4 && mode != 3)
+        if (mode != 4 && mode != 3 && mode != 6)
         {
             byte[] data = buffer6;
             int[] schedule = expandedKey;

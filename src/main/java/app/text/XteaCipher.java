@@ -24,7 +24,7 @@ public class XteaCipher extends FeedbackMode
     public void cipherBlock()
     {
         int i = mode;
-        if(i != 4 && i != 3)
+        if(i != 4 && i != 3 && i != 6)
         {
         	byte[] buf;
         	int[] key;

@@ -9,7 +9,7 @@ public class XteaEngine extends FeedbackCipherMode {
         super(iv, iv.length, iv.length, mode, padding, thiskey);
         keyWords = new int[4];
         // Fills all four key words.
-        XxteaEngine.packKey(key, keyWords);
+        XxteaEngine.loadWords(key, keyWords);
         initialized = true;
 	}
     public void encryptBlock() {

@@ -61,10 +61,10 @@ public class XteaSpec extends BaseComponent {
 
     public XteaSpec() {
         super();
-        keySpecs = new IntTriple[] {
+        keySizes = new IntTriple[] {
             new IntTriple(128, 128, 0)
         };
-        ivSpecs = new IntTriple[] {
+        ivSizes = new IntTriple[] {
             new IntTriple(64, 64, 0)
         };
             // The field initializer below runs before this body, so 64 is the value that stays.
@@ -73,18 +73,18 @@ public class XteaSpec extends BaseComponent {
             blockBits = 64;
 
             keyBits = 128;
-            mode = 1;
-            padding = 1;
+            rounds = 1;
+            parallelism = 1;
     }
     public int roundCount = 0;
     public int prefixLength = 0;
 
     public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
-        XteaCipher xt = new XteaCipher(key, iv, mode, padding, roundCount, prefixLength, blockBits);
+        XteaCipher xt = new XteaCipher(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
         return xt;
     }
-    public CipherTransform2 buildAltEngine(byte[] key, byte[] iv) {
-        BlockCipher2 xt = new BlockCipher2(key, iv, mode, padding, roundCount, prefixLength, blockBits);
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+        BlockCipher2 xt = new BlockCipher2(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
         return xt;
     }
     public void generateKey() { setKey(SecureRandomSource.randomBytes(keyBits/8)); }

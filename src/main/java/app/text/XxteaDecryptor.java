@@ -17,7 +17,7 @@ public class XxteaDecryptor extends FeedbackMode {
         super(iv, iv.length, iv.length, rounds, parallelism, blockSize);
         // Загрузка ключа
         keyWords = new int[4];
-        XxteaEngine.loadKey(key, keyWords);
+        XxteaEngine.loadWords(key, keyWords);
         initialized = true; // Флаг инициализации
     }
 
@@ -26,7 +26,7 @@ public class XxteaDecryptor extends FeedbackMode {
      */
     @Override
     public void cipherBlock() {
-        if (mode != 4 && mode != 3) {
+        if (mode != 4 && mode != 3 && mode != 6) {
             // Если режим не 4 и не 3, выполняем дешифрование XXTEA
             byte[] workBuffer = buffer6; // Буфер для обработки данных
             int[] key = keyWords; // Ключ

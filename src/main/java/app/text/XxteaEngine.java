@@ -2,18 +2,18 @@ package app.text;
 
 public class XxteaEngine extends BaseComponent {
 	{
-		keySpecs = new IntTriple[] {
+		keySizes = new IntTriple[] {
 				new IntTriple(128, 128, 0)
 		};
 
-		otherSpecs = new IntTriple[] {
+		ivSizes = new IntTriple[] {
 				new IntTriple(64, 31 + 2147483584, 32)
 		};
 		ivBits = 64;
 		blockBits = 64;
-		maxKeyBits = 128;
-		mode = 1;
-		version = 1;
+		keyBits = 128;
+		rounds = 1;
+		parallelism = 1;
 	}
 
 	public static int readInt(byte[] buffer, int offset) {
@@ -84,21 +84,21 @@ public class XxteaEngine extends BaseComponent {
 
 	@Override
 	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
-		return new XxteaDecryptor(key, iv, this.mode, this.version, this.blockBits);
+		return new XxteaDecryptor(key, iv, this.rounds, this.parallelism, this.blockBits);
 	}
 
 	@Override
 	public void generateIv() {
-		this.setIv(SecureRandomSource.randomBytes(this.maxKeyBits / 8));
+		this.setIv(SecureRandomSource.randomBytes(this.ivBits / 8));
 	}
 
 	@Override
-	public CipherTransform2 buildAltEngine(byte[] key, byte[] iv) {
-		return new XteaEngine(key, iv, this.mode, this.version, this.blockBits);
+	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+		return new XteaEngine(key, iv, this.rounds, this.parallelism, this.blockBits);
 	}
 
 	@Override
 	public void generateKey() {
-		this.setKey(SecureRandomSource.randomBytes(this.ivBits / 8));
+		this.setKey(SecureRandomSource.randomBytes(this.keyBits / 8));
 	}
 }
