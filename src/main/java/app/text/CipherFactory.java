@@ -80,7 +80,7 @@ public class CipherFactory extends CipherParams {
     }
 
     @Override
-    public void generateIv() {
+    public void generateKey() {
         try {
             if (keyGenerator == null) {
                 try {
@@ -92,25 +92,25 @@ public class CipherFactory extends CipherParams {
                 }
                 keyGenerator.init(ivSize);
             }
-            storeKey(keyGenerator.generateKey().getEncoded());
+            setKey(keyGenerator.generateKey().getEncoded());
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
     @Override
-    public void generateKey() {
-        setKey(SecureRandomSource.randomBytes(blockBits / 8));
+    public void generateIv() {
+        setIv(SecureRandomSource.randomBytes(blockBits / 8));
     }
 
     @Override
-    public CipherEngine buildEncryptEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         return new EncryptTransform(key, iv, rounds, parallelism,
                 blockBits / 8, keyBits, algorithm, provider);
     }
 
     @Override
-    public CipherEngine buildEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
         return new DecryptTransform(key, iv, rounds, parallelism,
                 blockBits / 8, keyBits, algorithm, provider);
     }

@@ -30,7 +30,7 @@ public class CipherSetup2 extends CipherAdapter {
             String[] parts = pairs[blockKeySize].split("");
             if(parts.length == 2) {
                StringBuffer name1 = new StringBuffer();
-               ByteBuilder value = new ByteBuilder();
+               TextBuffer value = new TextBuffer();
                key1 = "";
                String rounds3 = parts[0];
                if(rounds3 != null) {
@@ -46,7 +46,6 @@ public class CipherSetup2 extends CipherAdapter {
                   rounds3 = key1;
                }
 
-               key1 = ByteUtil.constant;
                if(name1.toString().equalsIgnoreCase(rounds3)) {
                   this.cipher.setKeySize(value.parseInt());
                } else {
@@ -64,9 +63,9 @@ public class CipherSetup2 extends CipherAdapter {
          }
       }
 
-      this.cipher.setRawKey(key);
+      this.cipher.setKey(key);
       if(mac.length > 0) {
-         this.cipher.setKey(mac);
+         this.cipher.setIv(mac);
       }
 
       if(i > 0) {
@@ -83,10 +82,10 @@ public class CipherSetup2 extends CipherAdapter {
 
       this.encrypting = forEncryption;
       CipherParams c = this.cipher;
-      if(forEncryption) {
-         this.result = c.createEngine();
+      if(!forEncryption) {
+         this.transform = c.createEngine();
       } else {
-         this.result = c.createDecryptEngine();
+         this.transform = c.createDecryptEngine();
       }
 
    }

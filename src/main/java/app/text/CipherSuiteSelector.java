@@ -63,8 +63,8 @@ public class CipherSuiteSelector extends CipherAdapter {
             for (int i = 0; i < pairs.length; i++) {
                 String[] kv = AsciiCodec.split(pairs[i], "");
                 if (kv.length == 2) {
-                    ByteBuilder key2 = new ByteBuilder();
-                    ByteBuilder val = new ByteBuilder();
+                    TextBuffer key2 = new TextBuffer();
+                    TextBuffer val = new TextBuffer();
                     key2.setString(kv[0]);
                     val.setString(kv[1]);
 
@@ -112,14 +112,14 @@ public class CipherSuiteSelector extends CipherAdapter {
         }
 
         // Initialize the key
-        ((CipherAlgorithm) cipher).setKey(key);
+        cipher.setKey(key);
 
         if (iv.length > 0) {
-            ((CipherAlgorithm) cipher).setIv(iv);
+            cipher.setIv(iv);
         }
 
         if (size > 0) {
-            cipher.size = size;
+            cipher.blockBits = size;
         }
 
         if (rounds > 0) {
@@ -132,7 +132,7 @@ public class CipherSuiteSelector extends CipherAdapter {
 
         // Initialize transformation engine
         encrypting = encrypt;
-        if (encrypt) {
+        if (!encrypt) {
             transform = cipher.createEngine();
         } else {
             transform = cipher.createDecryptEngine();

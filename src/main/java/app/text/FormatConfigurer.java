@@ -36,7 +36,7 @@ public class FormatConfigurer extends CipherAdapter {
         StringDecoder.unscrambleString("", 83, 39, 74) +
           alg +
           StringDecoder.unscrambleString("", 122, 16, 64));
-    cipherParams = params;
+    cipher = params;
     int keyBits = 0;
     // Parse key/value options from the configuration string
     if (cfgStr.length() > 0) {
@@ -47,7 +47,7 @@ public class FormatConfigurer extends CipherAdapter {
           continue;
 
         StringBuffer sb = new StringBuffer();
-        ByteBuilder bb = new ByteBuilder();
+        TextBuffer bb = new TextBuffer();
         String kk = keyVal[0];
         if (kk == null)
           kk = "";
@@ -58,7 +58,6 @@ public class FormatConfigurer extends CipherAdapter {
         String ib = StringDecoder.unscrambleString("", 138, 9, 1);
         if (ib == null)
           ib = "";
-        String defaultText = TextConstants.DEFAULT_TEXT;
         if (sb.toString().equalsIgnoreCase(ib))
           params.setKeySize(bb.parseInt());
         else {
@@ -71,9 +70,9 @@ public class FormatConfigurer extends CipherAdapter {
       }
     }
     
-    params.setIv(iv);
+    params.setKey(iv);
     if (r2.length > 0)
-      params.setKey(r2);
+      params.setIv(r2);
     if (keyBits > 0)
       params.keyBits = keyBits;
     
@@ -83,6 +82,6 @@ public class FormatConfigurer extends CipherAdapter {
       params.parallelism = parallelism;
     
     this.encrypting = encrypting;
-    engine = encrypting ? params.createEngine() : params.createDecryptEngine();
+    transform = encrypting ? params.createDecryptEngine() : params.createEngine();
   }
 }

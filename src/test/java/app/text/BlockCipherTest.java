@@ -54,7 +54,8 @@ public class BlockCipherTest {
     }
 
     private static byte[] jce(String transform, Provider provider, String alg, byte[] key, java.security.spec.AlgorithmParameterSpec params, byte[] data) throws Exception {
-        Cipher c = provider == null ? Cipher.getInstance(transform) : Cipher.getInstance(transform, provider);
+        // the JDK's own provider, whatever other tests have installed before
+        Cipher c = Cipher.getInstance(transform, provider == null ? java.security.Security.getProvider("SunJCE") : provider);
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, alg), params);
         return c.doFinal(data);
     }
