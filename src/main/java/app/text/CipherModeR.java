@@ -297,17 +297,6 @@ public class CipherModeR extends BlockCipherSpec {
         {{0x3, 0x2, 0xC, 0xD, 0x9}, {0x1, 0x0, 0xE, 0xF, 0xC}, {0x7, 0x6, 0x8, 0x9, 0x2}, {0x5, 0x4, 0xA, 0xB, 0x6}},
         {{0x8, 0x9, 0x7, 0x6, 0x3}, {0xA, 0xB, 0x5, 0x4, 0x7}, {0xC, 0xD, 0x3, 0x2, 0x8}, {0xE, 0xF, 0x1, 0x0, 0xD}}};
 
-    private static int readInt(byte[] b, int off) {
-        return (b[off] & 0xFF) << 24 | (b[off + 1] & 0xFF) << 16 | (b[off + 2] & 0xFF) << 8 | (b[off + 3] & 0xFF);
-    }
-
-    private static void writeInt(int v, byte[] b, int off) {
-        b[off] = (byte) (v >>> 24);
-        b[off + 1] = (byte) (v >>> 16);
-        b[off + 2] = (byte) (v >>> 8);
-        b[off + 3] = (byte) v;
-    }
-
     private static int mix(byte[] xz, int base, int[] idx, int first) {
         int[][] boxes = {S5, S6, S7, S8};
         int v = 0;
@@ -324,8 +313,8 @@ public class CipherModeR extends BlockCipherSpec {
         int source = toZ ? 0 : 16;
         for (int w = 0; w < 4; w++) {
             int[] row = rows[w];
-            int v = readInt(xz, source + 4 * row[0]) ^ mix(xz, 0, row, 1) ^ boxes[(w + 2) & 3][xz[row[5]] & 0xFF];
-            writeInt(v, xz, target + 4 * w);
+            int v = CipherModeD.readWord(xz, source + 4 * row[0]) ^ mix(xz, 0, row, 1) ^ boxes[(w + 2) & 3][xz[row[5]] & 0xFF];
+            CipherModeD.writeWord(v, xz, target + 4 * w);
         }
     }
 
@@ -364,27 +353,27 @@ public class CipherModeR extends BlockCipherSpec {
 
     /** Encrypts the 8-byte block in place. */
     public static void encryptBlock(byte[] block, int[] km, byte[] kr, int rounds) {
-        int left = readInt(block, 0);
-        int right = readInt(block, 4);
+        int left = CipherModeD.readWord(block, 0);
+        int right = CipherModeD.readWord(block, 4);
         for (int i = 0; i < rounds; i++) {
             int next = left ^ f(i, right, km[i], kr[i]);
             left = right;
             right = next;
         }
-        writeInt(right, block, 0);
-        writeInt(left, block, 4);
+        CipherModeD.writeWord(right, block, 0);
+        CipherModeD.writeWord(left, block, 4);
     }
 
     /** Decrypts the 8-byte block in place. */
     public static void decryptBlock(byte[] block, int[] km, byte[] kr, int rounds) {
-        int left = readInt(block, 0);
-        int right = readInt(block, 4);
+        int left = CipherModeD.readWord(block, 0);
+        int right = CipherModeD.readWord(block, 4);
         for (int i = rounds - 1; i >= 0; i--) {
             int next = left ^ f(i, right, km[i], kr[i]);
             left = right;
             right = next;
         }
-        writeInt(right, block, 0);
-        writeInt(left, block, 4);
+        CipherModeD.writeWord(right, block, 0);
+        CipherModeD.writeWord(left, block, 4);
     }
 }
