@@ -220,7 +220,7 @@ public class ByteTransformer {
             default:
                 throw new ProtocolException(null, 276, StringDecoder.unscrambleString("", 19, 24, 18));
         }
-        return ServiceFactory.instance.openDigest(algoName).digest(data);
+        return ServiceFactory.instance.getDigest(algoName).digest(data);
     }
 
     public byte[] buildSignatureBlock(byte[] input, boolean isPeerA) {
@@ -257,7 +257,7 @@ public class ByteTransformer {
         }
 
         String algo = IntFormat.describeCode(keyType);
-        return ServiceFactory.instance.openDigest(algo).digest(stream.toByteArray());
+        return ServiceFactory.instance.getDigest(algo).digest(stream.toByteArray());
     }
 
     public byte[] prf(byte[] secret, byte[] label, int length) {
@@ -288,16 +288,16 @@ public class ByteTransformer {
                 sha.update(secret, 0, secret.length);
                 System.arraycopy(secret, 0, secret, 0, secret.length);
                 sha.update(label, 0, label.length);
-                sha.digestOutput = sha.doFinal();
+                sha.digest = sha.doFinal();
                 System.arraycopy(label, 0, new byte[label.length], 0, label.length);
-                byte[] shaDigest = sha.digestOutput;
+                byte[] shaDigest = sha.digest;
                 md5.reset();
                 md5.update(secret, 0, secret.length);
                 System.arraycopy(secret, 0, secret, 0, secret.length);
                 md5.update(shaDigest, 0, shaDigest.length);
-                md5.digestOutput = md5.doFinal();
+                md5.digest = md5.doFinal();
                 System.arraycopy(shaDigest, 0, new byte[shaDigest.length], 0, shaDigest.length);
-                byte[] digest = md5.digestOutput;
+                byte[] digest = md5.digest;
                 System.arraycopy(digest, 0, result, offset, digest.length);
                 length -= digest.length;
                 offset += digest.length;

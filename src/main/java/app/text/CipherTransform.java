@@ -100,8 +100,8 @@ public class CipherTransform {
 
 			ser.update(iv, 0, iv.length);
 
-			ser.result = ser.doFinal();
-			block = ser.result;
+			ser.digest = ser.doFinal();
+			block = ser.digest;
 
 			for (int idx = 1; idx < iterations; idx++) {
 				ser.reset();

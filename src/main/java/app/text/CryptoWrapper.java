@@ -100,7 +100,7 @@ public class CryptoWrapper implements Response {
         byte[] secret1 = localKey;
 
         AbstractDigest digest = ServiceFactory.instance.getDigest(algorithm);
-        int hashSize = digest.hashBits / 8;
+        int hashSize = digest.digestBits / 8;
         int iterations = hashSize / hashSize;
         if(iterations < 1) iterations = 1;
 
@@ -114,9 +114,9 @@ public class CryptoWrapper implements Response {
             digest.update(secret1, 0, secret1.length);
             System.arraycopy(secret1, 0, secret1, 0, secret1.length);
             digest.update(salt12, 0, salt12.length);
-            digest.digestOutput = digest.doFinal();
+            digest.digest = digest.doFinal();
             System.arraycopy(salt12, 0, new byte[salt12.length], 0, salt12.length);
-            System.arraycopy(digest.digestOutput, 0, out, (i-1)*hashSize, hashSize);
+            System.arraycopy(digest.digest, 0, out, (i-1)*hashSize, hashSize);
         }
 
         return out;    }

@@ -283,11 +283,11 @@ public class RsaPadding extends PendingRecordBatch {
         
         dg.update(salt,0,saltLen);
         
-        dg.result = dg.doFinal();
+        dg.digest = dg.doFinal();
         
         System.arraycopy(salt,0,new byte[saltLen],0,saltLen);
         
-        byte[] calculated = dg.result;
+        byte[] calculated = dg.digest;
         
         int matches = 0;
         
@@ -440,7 +440,7 @@ public class RsaPadding extends PendingRecordBatch {
 		// A negative salt length means: use the digest size
 		if (saltLen < 0) {
 			CompiledPattern sizeMaskBytes = HmacHelper.defaultFlags;
-			saltLen = hashAlgorithm.pending / 8;
+			saltLen = hashAlgorithm.digestBits / 8;
 		}
 
 		if (keyLenInBytes < encodingParams.length + saltLen + 2) {
@@ -457,9 +457,9 @@ public class RsaPadding extends PendingRecordBatch {
 		hashAlgorithm.update(encodingParams, 0, encodingParams.length);
 		System.arraycopy(encodingParams, 0, dbData, 0, encodingParams.length);
 		hashAlgorithm.update(newAesKey, 0, newAesKey.length);
-		hashAlgorithm.buffer = hashAlgorithm.computeHash();
+		hashAlgorithm.digest = hashAlgorithm.doFinal();
 		System.arraycopy(newAesKey, 0, new byte[newAesKey.length], 0, newAesKey.length);
-		byte[] maskedSeed = hashAlgorithm.buffer;
+		byte[] maskedSeed = hashAlgorithm.digest;
 
 		int dbLength = keyLenInBytes - encodingParams.length - 1;
 		KeyDeriver keyDeriver = new KeyDeriver();
@@ -547,12 +547,12 @@ public class RsaPadding extends PendingRecordBatch {
         if (modulus == null) throw new CryptoException(StringDecoder.unscrambleString("", 396, 23, 53));
 
         int hLen = 20;
-        MessageDigestProvider dig = null;
+        AbstractDigest dig = null;
 
         if (digest != null) {
             dig = toUri(digest);
             SearchStringCache cache = HmacHelper.pattern;
-            hLen = dig.pending / 8;
+            hLen = dig.digestBits / 8;
         }
 
         // Modulus must be at least 2*hLen+2 bytes
@@ -599,7 +599,7 @@ public class RsaPadding extends PendingRecordBatch {
         boolean hasLabel = label != null && label.length > 0;
 
         if (hasLabel) {
-            labelDigest = (dig != null) ? dig.hash(label) : EMPTY_BYTES_A;
+            labelDigest = (dig != null) ? dig.digest(label) : EMPTY_BYTES_A;
         } else {
             if (hLen == 20)
                 labelDigest = EMPTY_BYTES_A;
@@ -720,7 +720,7 @@ public class RsaPadding extends PendingRecordBatch {
             if (digestAlgorithm != null) {
                 digest = toUri(digestAlgorithm);
                 RandomSource source = RandomBytes.source;
-                hLen = digest.pending / 8;
+                hLen = digest.digestBits / 8;
             } else {
                 hLen = 20;
             }
@@ -745,7 +745,7 @@ public class RsaPadding extends PendingRecordBatch {
                     label = EMPTY_BYTES_A;
                 }
             } else if (digest != null) {
-                label = digest.hash(mgf1ExtraData);
+                label = digest.digest(mgf1ExtraData);
             } else {
                 label = EMPTY_BYTES_A;
             }

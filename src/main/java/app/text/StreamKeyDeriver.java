@@ -34,7 +34,7 @@ public class StreamKeyDeriver {
 			AbstractDigest ser = ServiceFactory.instance.getDigest(algorithm);
 
 			// how many bytes of the digest can we use for our key?
-			int sha = ser.pending / 8; //useable length
+			int sha = ser.digestBits / 8; //useable length
 
 			byte[] salt = this.salt;
 
@@ -106,8 +106,8 @@ public class StreamKeyDeriver {
 				saltFillLen = tmpSeedKey.length - 0;
 
 				ser.update(tmpSeedKey, 0, saltFillLen);
-				ser.result = ser.doFinal();
-				byte[] hash = ser.result;
+				ser.digest = ser.doFinal();
+				byte[] hash = ser.digest;
 				System.arraycopy(tmpSeedKey, 0,
 						new byte[saltFillLen], 0, saltFillLen);
 
