@@ -142,7 +142,7 @@ public class Channel2 {
                 }
             } else {
                 Pbkdf2 pbkdf2 = new Pbkdf2();
-                pbkdf2.algorithm = upperName;
+                pbkdf2.digestName = upperName;
                 pbkdf2.keyLength = keyLength * 8;
                 pbkdf2.password = password;
                 pbkdf2.iterations = iterations;
@@ -603,7 +603,7 @@ public class Channel2 {
     }
 
     public byte[] takeOutput() {
-        return ((ByteSink) delegate).getBytes();
+        return ((ByteSink) delegate).toByteArray();
     }
 
     // Throws a checked exception without declaring it.
