@@ -17,19 +17,13 @@ public class CloneableEngineA extends Md4Digest {
     @Override
     public Object clone() {
         CloneableEngineA copy = new CloneableEngineA();
-        System.arraycopy(state, 0, copy.state, 0, 4);
-        System.arraycopy(block, 0, copy.block, 0, 64);
-        copy.bufferOffset = bufferOffset;
-        copy.byteCount = byteCount;
+        copyTo(copy);
         return copy;
     }
 
     @Override
     public void processBlock() {
-        for (int i = 0; i < 16; i++) {
-            words[i] = (block[i * 4] & 0xff) | (block[i * 4 + 1] & 0xff) << 8
-                    | (block[i * 4 + 2] & 0xff) << 16 | (block[i * 4 + 3] & 0xff) << 24;
-        }
+        loadWords();
         int a = state[0], b = state[1], c = state[2], d = state[3];
         for (int i = 0; i < 64; i++) {
             int f, g;

@@ -33,10 +33,7 @@ public class CloneableEngineE extends Md4Digest {
     @Override
     public Object clone() {
         CloneableEngineE copy = new CloneableEngineE();
-        System.arraycopy(state, 0, copy.state, 0, 5);
-        System.arraycopy(block, 0, copy.block, 0, 64);
-        copy.bufferOffset = bufferOffset;
-        copy.byteCount = byteCount;
+        copyTo(copy);
         return copy;
     }
 
@@ -61,10 +58,7 @@ public class CloneableEngineE extends Md4Digest {
 
     @Override
     public void processBlock() {
-        for (int i = 0; i < 16; i++) {
-            words[i] = (block[i * 4] & 0xff) | (block[i * 4 + 1] & 0xff) << 8
-                    | (block[i * 4 + 2] & 0xff) << 16 | (block[i * 4 + 3] & 0xff) << 24;
-        }
+        loadWords();
         int al = state[0], bl = state[1], cl = state[2], dl = state[3], el = state[4];
         int ar = al, br = bl, cr = cl, dr = dl, er = el;
         for (int j = 0; j < 80; j++) {

@@ -161,4 +161,20 @@ public class Md4Digest extends AbstractDigest {
          }
          return digest;
     }
+
+    /** Copies the running state (as many words as this digest has) into another digest of the MD4 family. */
+    public void copyTo(Md4Digest copy) {
+        System.arraycopy(state, 0, copy.state, 0, state.length);
+        System.arraycopy(block, 0, copy.block, 0, 64);
+        copy.bufferOffset = bufferOffset;
+        copy.byteCount = byteCount;
+    }
+
+    /** Reads the block as sixteen little-endian words. */
+    public void loadWords() {
+        for (int i = 0; i < 16; i++) {
+            words[i] = (block[i * 4] & 0xff) | (block[i * 4 + 1] & 0xff) << 8
+                    | (block[i * 4 + 2] & 0xff) << 16 | (block[i * 4 + 3] & 0xff) << 24;
+        }
+    }
 }

@@ -68,7 +68,7 @@ public class DigestTest {
   }
 
   @Test
-  public void md2Md4Md5AndTheMd5Sha1Pair() throws Exception {
+  public void md2Md4Md5Ripemd160AndTheMd5Sha1Pair() throws Exception {
     matchesJdk("MD2", new EngineA());
     matchesJdk("MD5", new CloneableEngineA());
     // RFC 1320 test suite
@@ -77,6 +77,11 @@ public class DigestTest {
     assertArrayEquals(hex("a448017aaf21d8525fc10ae87aa6729d"), md4.digest("abc".getBytes()));
     assertArrayEquals(hex("e33b4ddc9c38f2199c3e7b164fcc0536"),
         md4.digest("12345678901234567890123456789012345678901234567890123456789012345678901234567890".getBytes()));
+    // RIPEMD-160 paper's test vectors
+    CloneableEngineE ripemd = new CloneableEngineE();
+    assertArrayEquals(hex("9c1185a5c5e9fc54612808977ee8f548b2258d31"), ripemd.digest(new byte[0]));
+    assertArrayEquals(hex("b0e20b6e3116640286ed3a87a5713079b21f5189"),
+        ripemd.digest("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".getBytes()));
     byte[] m = bytes(200);
     byte[] pair = new CombinedDigest().digest(m);
     assertArrayEquals(MessageDigest.getInstance("MD5").digest(m), java.util.Arrays.copyOf(pair, 16));
@@ -122,14 +127,19 @@ public class DigestTest {
     copy.writeBytes(m, 100, 200, true);
     assertArrayEquals(expected, jca.toByteArray());
     assertArrayEquals(expected, copy.toByteArray());
-    // CipherWrapper's names are hidden: a caller-set digest hashes, and a clone goes on from the same point
-    CipherWrapper own = new CipherWrapper();
-    own.digest = new Sha256Digest();
-    own.writeBytes(m, 0, 100, false);
-    CipherWrapper ownCopy = (CipherWrapper) own.clone();
-    own.writeBytes(m, 100, 200, true);
-    ownCopy.writeBytes(m, 100, 200, true);
-    assertArrayEquals(expected, own.toByteArray());
-    assertArrayEquals(expected, ownCopy.toByteArray());
+    // CipherWrapper's names are hidden: a caller-set digest hashes, and a clone of each cloneable kind goes on
+    // from the same point
+    for (AbstractDigest engine : new AbstractDigest[] {
+        new Sha1Digest(), new Sha256Digest(), new CloneableEngineA(), new CloneableEngineD(), new CloneableEngineE()}) {
+      byte[] whole = ((AbstractDigest) engine.getClass().getConstructor().newInstance()).digest(m);
+      CipherWrapper own = new CipherWrapper();
+      own.digest = engine;
+      own.writeBytes(m, 0, 100, false);
+      CipherWrapper ownCopy = (CipherWrapper) own.clone();
+      own.writeBytes(m, 100, 200, true);
+      ownCopy.writeBytes(m, 100, 200, true);
+      assertArrayEquals(whole, own.toByteArray());
+      assertArrayEquals(whole, ownCopy.toByteArray());
+    }
   }
 }
