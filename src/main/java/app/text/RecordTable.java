@@ -3,8 +3,8 @@ package app.text;
 import java.util.Vector;
 
 /**
- * The default ServiceFactory: the library's own digests by name, HMAC through javax.crypto.Mac (HmacMac) and
- * random sources (SecureRandomSource), for any name. HandlerRegistry, the compliance-mode factory, narrows each
+ * The default ServiceFactory: the library's own digests by name, and for any name HMAC through javax.crypto.Mac
+ * (HmacMac), random sources (SecureRandomSource) and ciphers (CipherFactory). HandlerRegistry, the compliance-mode factory, narrows each
  * service to the names in the lists below, which a caller fills.
  */
 public class RecordTable extends ServiceFactory {
@@ -62,10 +62,9 @@ public class RecordTable extends ServiceFactory {
         throw rethrow(new CryptoException("no public-key engine in the default factory: " + type));
     }
 
-    /** Cipher parameters are built by the compliance-mode factory (HandlerRegistry) only. */
     @Override
     public CipherParams getWriter(String name) throws CryptoException {
-        throw new CryptoException("no cipher in the default factory: " + name);
+        return new CipherFactory(name.toLowerCase(), null);
     }
 
     // Rethrows a checked exception without declaring it
