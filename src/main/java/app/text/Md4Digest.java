@@ -45,7 +45,7 @@ public class Md4Digest extends AbstractDigest {
             }
         }
     }
-    public final void processBlock() {
+    public void processBlock() {
         int a = state[0];
         int b = state[1];
         int c = state[2];
@@ -160,5 +160,21 @@ public class Md4Digest extends AbstractDigest {
              state[i] = 0; // clear this out
          }
          return digest;
+    }
+
+    /** Copies the running state (as many words as this digest has) into another digest of the MD4 family. */
+    public void copyTo(Md4Digest copy) {
+        System.arraycopy(state, 0, copy.state, 0, state.length);
+        System.arraycopy(block, 0, copy.block, 0, 64);
+        copy.bufferOffset = bufferOffset;
+        copy.byteCount = byteCount;
+    }
+
+    /** Reads the block as sixteen little-endian words. */
+    public void loadWords() {
+        for (int i = 0; i < 16; i++) {
+            words[i] = (block[i * 4] & 0xff) | (block[i * 4 + 1] & 0xff) << 8
+                    | (block[i * 4 + 2] & 0xff) << 16 | (block[i * 4 + 3] & 0xff) << 24;
+        }
     }
 }
