@@ -99,7 +99,7 @@ public class Atom {
     public int size() {
         ReadResultImpl writer = new ReadResultImpl();
         write(writer);
-        return writer.length;
+        return writer.limit;
     }
 
     public void write(ReadResultImpl codec) {}
@@ -108,5 +108,14 @@ public class Atom {
 
     public boolean isNotOffsetTable() {
         return !(this instanceof OffsetTable);
+    }
+
+    // PADDING and CONNECTION_CLOSE override these two; no frame is read or written differently for them.
+    public boolean isFixedSize() {
+        return true;
+    }
+
+    public boolean isEmpty() {
+        return true;
     }
 }

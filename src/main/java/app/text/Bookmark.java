@@ -1,6 +1,6 @@
 package app.text;
 
-public class Bookmark extends Chunk {
+public class Bookmark extends Message3 {
 
     public long result;
 
@@ -19,11 +19,11 @@ public class Bookmark extends Chunk {
     public void reset() {
         ReadResultImpl buffer = new ReadResultImpl();
         buffer.writeLong(result);
-        setData(buffer.toBytes());
+        setData(buffer.toByteArray());
     }
 
     @Override
-    public void parse() {
+    public void flush() {
         result = new ReadResultImpl(data).readPackedLong((int[]) null);
     }
 }

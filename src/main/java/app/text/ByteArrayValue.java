@@ -16,11 +16,11 @@ public class ByteArrayValue extends Atom {
     @Override  // app.text.Atom
     public void write(ReadResultImpl writer) {
         writer.writeByte((byte) 7);
-        writer.writeBytes(this.data);
+        writer.writeLength(this.data);
     }
 
     @Override  // app.text.Atom
-    public void parse(ReadResultImpl reader) {
+    public void read(ReadResultImpl reader) {
         long length = reader.readPackedLong((int[]) null);
         if (length < 0L || length > Integer.MAX_VALUE) {
             throw new IllegalStateException("Invalid byte array length: " + length);

@@ -16,4 +16,7 @@ public class CipherState {
       position = 0;
       counterBlock = new ByteBuilder2();
    }
+
+   // bytes queued in the chunks
+   public int pending;
 }

@@ -94,4 +94,12 @@ public class CongestionWindow {
     }
     return false;
   }
+
+  // bytes sent against target
+  public long usage = 0;
+
+  // the credit left: what target allows beyond the bytes sent
+  public long getUsage() {
+    return Math.max(target - usage, 0);
+  }
 }

@@ -2,14 +2,14 @@ package app.text;
 
 import java.util.Vector;
 
-public class ContainerBox extends FrameHeader {
+public class ContainerBox extends Message2 {
     public int paddingSize = 0;
     public int count = 0;
     public byte[] payload2 = null;
     public Vector children = new Vector();
-    public InternalService context;
+    public PacketSender context;
 
-    public ContainerBox(InternalService context) {
+    public ContainerBox(PacketSender context) {
         this.context = context;
     }
 
@@ -36,10 +36,10 @@ public class ContainerBox extends FrameHeader {
         }
 
         // Read item count
-        count = reader.readInt();
+        count = reader.readInt() & 0x7FFFFFFF;
 
         payload2 = reader.readBytes(contentSize);
-        children = ChunkReader2.decodeHeaders(payload2, 0, Math.max(0, payload2.length - paddingSize), context);
+        children = ChunkReader2.decodeHeaders(payload2, 0, payload2.length, context);
     }
 
     @Override

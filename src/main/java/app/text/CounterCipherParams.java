@@ -1,20 +1,20 @@
 package app.text;
 
-public class CounterCipherParams extends FrameHeader {
+public class CounterCipherParams extends Message2 {
 
     public int counter = 0;
 
     @Override
     public void parse(byte[] data) {
         super.parse(data);
-        counter = new PacketBuffer(this.payload).readInt();
+        counter = new BitBuffer(this.payload).readInt();
     }
 
     @Override
     public byte[] toBytes() {
-        PacketBuffer pb = new PacketBuffer();
+        BitBuffer pb = new BitBuffer();
         pb.writeInt(counter);
-        this.messageType = 8;
+        this.majorVersion = 8;
         this.payload = pb.toByteArray();
         return super.toBytes();
     }

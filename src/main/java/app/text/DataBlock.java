@@ -67,12 +67,12 @@ public class DataBlock extends Atom {
 	@Override
 	public void read(ReadResultImpl from) {
 		offset = from.readPackedLong(null);
-		span = hasSpan() ? from.readPackedLong(null) : 0;
+		span = hasSpan() ? from.readPackedLong(null) : -1;
 		int size;
 		boolean hasSize = (type & 0x02) > 0;
 		size = hasSize ? (int)from.readPackedLong(null) : -1;
 		count = size;
-		if (size > 0) {
+		if (size >= 0) {
 			payload = from.readBytes(size);
 		} else payload = from.readRemaining();
 	}

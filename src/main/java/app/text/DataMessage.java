@@ -11,7 +11,7 @@ public class DataMessage extends Message3
     @Override
     public String toString()
     {
-        String s = StringDecoder.unscrambleString("", 869, 23, 52) + data.length + StringDecoder.unscrambleString("", 892, 23, 73) + AsciiCodec.encode(data) + "";
+        String s = StringDecoder.unscrambleString("", 869, 23, 52) + data.length + StringDecoder.unscrambleString("", 892, 23, 73) + AsciiCodec.decode(data) + "";
         return "" + s;
     }
 }

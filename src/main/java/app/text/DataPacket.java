@@ -35,7 +35,7 @@ public class DataPacket extends Atom
     {
         out.writeByte((byte)6);
         out.writeLong(this.value);
-        out.writeBytes(this.payload);
+        out.writeLength(this.payload);
     }
 
     @Override

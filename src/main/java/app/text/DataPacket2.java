@@ -18,15 +18,15 @@ public class DataPacket2 extends Atom {
 
   @Override
   public void write(ReadResultImpl readResultImpl) {
-    if (count == 0) {
-      readResultImpl.writeByte((byte) 29);
+    if (type != 28) {
+      readResultImpl.writeByte((byte) type);
       readResultImpl.writeLong(value);
-      readResultImpl.writeBytes(data);
+      readResultImpl.writeLength(data);
     } else {
-      readResultImpl.writeByte((byte) 29);
+      readResultImpl.writeByte((byte) type);
       readResultImpl.writeLong(value);
       readResultImpl.writeLong((long) count);
-      readResultImpl.writeBytes(data);
+      readResultImpl.writeLength(data);
     }
   }
 

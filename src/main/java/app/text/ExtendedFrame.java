@@ -36,7 +36,7 @@ public class ExtendedFrame extends Message2 {
     if (this.dataLength > 0) {
       bb.writeBytes(new byte[dataLength]);
     }
-    this.flags = 0;
+    this.majorVersion = 0;
     this.payload = bb.toByteArray();
     return super.toBytes();
   }

@@ -12,6 +12,6 @@ public class FrameEnd extends Atom {
 
         @Override
         public void write(ReadResultImpl u) {
-            u.encodedSize((byte) 30);
+            u.writeByte((byte) 30);
         }
     }

@@ -18,7 +18,7 @@ public class IntByteRecord extends Message2 {
         BitBuffer bb = new BitBuffer();
         bb.writeInt(number);
         bb.writeByte((byte) flag);
-        super.version = 2;
+        super.majorVersion = 2;
         super.payload = bb.toByteArray();
         return super.toBytes();
     }

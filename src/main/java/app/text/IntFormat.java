@@ -50,4 +50,9 @@ public class IntFormat {
         String str = StringDecoder.unscrambleString("", red, green, blue);
         return str;
     }
+
+    // The number in hexadecimal with a 0x prefix, or in decimal.
+    public static String format(int value, boolean hex) {
+        return hex ? "0x" + Integer.toHexString(value) : Integer.toString(value);
+    }
 }

@@ -30,7 +30,7 @@ public class KeyedSetup
         
         out.writeBytes(keyBytes);
         
-        type =  9;
+        majorVersion = 9;
         payload = out.toByteArray();
         
         return super.toBytes();

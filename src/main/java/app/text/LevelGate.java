@@ -9,4 +9,36 @@ public class LevelGate {
     public LevelGate(Object lock) {
         this.lock = lock == null ? this : lock;
     }
+
+    // The platform's socket and file hooks.
+    public static SocketOps socketSupport = new PlatformIo();
+    public static SocketOps handler = socketSupport;
+
+    // whether the component's threads are daemon threads
+    public boolean receiveHandler = true;
+    public long lastActivity;
+    public boolean failed;
+
+    public int getCount() {
+        return 0;
+    }
+
+    public void setLevel(int level) {
+    }
+
+    // Settings that the component does not handle itself; the base has none.
+    public String handleCommand(HeaderParam param) {
+        return "";
+    }
+
+    public void reportError(int code, String message) {
+    }
+
+    public void signalFailure() {
+        failed = true;
+    }
+
+    public void touch() {
+        lastActivity = System.currentTimeMillis();
+    }
 }

@@ -13,7 +13,8 @@ public class LongField extends Atom {
 
   @Override
   public void write(ReadResultImpl u) {
-    u.writeByte((byte) 22);
+    u.writeByte((byte) type);
+    u.writeLong(value);
   }
 
   @Override

@@ -22,12 +22,12 @@ public class LongRecord extends Message3 {
     public void reset() {
         ReadResultImpl readresultimpl = new ReadResultImpl();
 
-        readresultimpl.setValue(value);
-        setData(readresultimpl.toBytes());
+        readresultimpl.writeLength(value);
+        setData(readresultimpl.toByteArray());
     }
 
     @Override
-    public void decode() {
+    public void flush() {
         ReadResultImpl readresultimpl = new ReadResultImpl(data);
 
         value = readresultimpl.readPackedLong((int[]) null);

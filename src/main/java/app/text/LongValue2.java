@@ -20,7 +20,7 @@ public class LongValue2 extends Atom {
 	}
 
 	public void write(ReadResultImpl out) {
-		out.encodedSize((byte) 20);
+		out.writeByte((byte) 20);
 		out.writeLong(value);
 	}
 

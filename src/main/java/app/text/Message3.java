@@ -11,7 +11,7 @@ public class Message3 {
    */
   public static Message3 readFrom(ReadResultImpl buf) {
     int origPos = buf.position;
-    if (buf.available < 2) {
+    if (buf.remaining() < 2) {
       return null;
     }
     int msgType;
@@ -56,17 +56,17 @@ public class Message3 {
       if (payloadLength > 0) {
         buf.readBytes(payloadLength);
       }
-      buf.writeTaggedVarint(0, buf.position);
+      buf.removeBytes(0, buf.position);
       buf.position = 0;
       // Recurses to read the next frame, so each unknown frame adds a stack level.
       return readFrom(buf);
     }
-    msg.data = AsciiCodec.decode(buf.readBytes(payloadLength));
+    msg.data = ByteUtil.copy(buf.readBytes(payloadLength));
     // flush runs only when the payload is non-empty.
     if (msg.data.length > 0) {
       msg.flush();
     }
-    buf.writeTaggedVarint(0, buf.position);
+    buf.removeBytes(0, buf.position);
     buf.position = 0;
     return msg;
   }
@@ -80,7 +80,7 @@ public class Message3 {
       this.data = LineConstants.EMPTY_BYTES;
       return;
     }
-    this.data = AsciiCodec.decode(b);
+    this.data = ByteUtil.copy(b);
   }
 
   public Message3() {

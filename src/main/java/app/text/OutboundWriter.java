@@ -73,12 +73,12 @@ public class OutboundWriter extends BaseConfig {
             byte[] slice = new byte[lastWriteCount];
             System.arraycopy(buf, off, chunk.data = slice, 0, lastWriteCount);
             // Append the chunk to the buffer's list
-            ChunkList list = buffer.workBuffer;
-            ChunkList.Node last = list.last;
+            DoublyLinkedList list = buffer.workBuffer;
+            DoublyLinkedList.Node last = list.tail;
             if (last == null) {
-                list.last = list.first = list.new Node(chunk);
+                list.tail = list.head = list.new Node(chunk);
             } else {
-                list.linkAfter(last, chunk);
+                list.insertAfter(last, chunk);
             }
             buffer.pending += lastWriteCount;
         }
@@ -103,31 +103,31 @@ public class OutboundWriter extends BaseConfig {
 
         long span = block.hasSpan() ? block.span : 0;
         int status;
-        status = slotTable.verify(
+        status = slotTable.insert(
             span,
             block.payload);
         switch (status) {
         case -1:
             connection.logMessage3(
                 StringDecoder.unscrambleString("",
-                22, 45, 28) + block.sequence
+                22, 45, 28) + block.offset
                 + StringDecoder.unscrambleString("",
                 67, 10, 38) + span
                 + StringDecoder.unscrambleString("",
-                77, 19, 95) + slotTable.name);
+                77, 19, 95) + slotTable.position);
             break;
 
         case 1:
             connection.logMessage3(
                 StringDecoder.unscrambleString("",
-                96, 47, 69) + block.sequence
+                96, 47, 69) + block.offset
                 + StringDecoder.unscrambleString("",
                 143, 10, 110) + span
                 + StringDecoder.unscrambleString("",
-                153, 19, 81) + slotTable.name);
+                153, 19, 81) + slotTable.position);
         }
 
-        return slotTable.bytes;
+        return slotTable.data;
     }
 
     public boolean hasPending() {
@@ -136,7 +136,7 @@ public class OutboundWriter extends BaseConfig {
 
     // Dynamic window based on current conditions: child window budget, buffer space, connection budget
     public long writableBytes() {
-        long childAvail = sink.available();
+        long childAvail = sink.getUsage();
 
         // Check buffer space (1 MB limit)
         int windowAvail = 1048576 - totalWritten;
@@ -146,7 +146,7 @@ public class OutboundWriter extends BaseConfig {
         if (connection.running2) {
             StatsTracker limits = connection.budget;
             long remaining = limits.timeout - limits.count;
-            long bytesBudget = connection.rateBudget.available();
+            long bytesBudget = connection.rateBudget.getUsage();
             timeoutAvail = Math.min(remaining, bytesBudget);
         } else {
             // No budget available: nothing may be written.
@@ -163,4 +163,7 @@ public class OutboundWriter extends BaseConfig {
         long raw = Math.min(childAvail, timeoutAvail) - pending;
         return Math.max(Math.min(raw, windowAvail), 0L);
     }
+
+    // the stream's bytes received in order (LogWriter)
+    public ByteBuilder2 received = new ByteBuilder2();
 }

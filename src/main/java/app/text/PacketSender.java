@@ -27,7 +27,7 @@ public class PacketSender {
     {
         channel.write(packet.toBytes());
         String s = defaultLabel;
-        channel.send(StringDecoder.unscrambleString("", 2621, 26, 37) + describe(packet.kind) + "" + packet.kind + "", s);
+        channel.send(StringDecoder.unscrambleString("", 2621, 26, 37) + lookupString(packet.majorVersion) + "" + packet.majorVersion + "", s);
     }
 
     public void process(CounterCipherParams msg) {
@@ -54,4 +54,7 @@ public class PacketSender {
             default -> StringDecoder.unscrambleString("", 1270, 7, 33);
         };
     }
+
+	// The dynamic table of the header blocks this connection receives (ChunkReader2).
+	public HeaderTable headerTable = new HeaderTable(true);
 }

@@ -77,7 +77,7 @@ public class QueueWorker extends Thread {
                 if (!didWork) {
                     int waitMs = 0;
                     if (q.aborted2) {
-                        StreamState[] streams = q.channels.streams;
+                        StreamState[] streams = q.channels.slots;
                         long high = streams[0].position;
                         long medium = streams[1].position;
                         long low = streams[2].position;
@@ -91,7 +91,7 @@ public class QueueWorker extends Thread {
                             low = 0;
                         waitMs = low == 0 ? 20
                                 : Math.min(20,
-                                        (int) (System.currentTimeMillis() - low));
+                                        (int) (low - System.currentTimeMillis()));
                     }
 
                     if (waitMs > 0)

@@ -10,7 +10,7 @@ public class RawDataBlock extends Atom {
         handler.writeBytes(contentBytes);
     }
 
-    @Override public void readFrom(ReadResultImpl handler) {
+    @Override public void read(ReadResultImpl handler) {
         contentBytes = handler.readBytes(8);
     }
 

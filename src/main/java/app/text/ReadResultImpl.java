@@ -134,4 +134,13 @@ public class ReadResultImpl extends BitBuffer {
     if (value.length > 0)
       writeBytes(value);
   }
+
+  // The varint writer under the names callers use.
+  public void writeLong(long value) {
+    writeLength(value);
+  }
+
+  public void writeVarint(long value) {
+    writeLength(value);
+  }
 }

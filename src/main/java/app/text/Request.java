@@ -14,7 +14,7 @@ public class Request extends Message3 {
     String prefix = "";
     String text = prefix + StringDecoder.unscrambleString("", 1049, 32, 19) + this.data.length;
     text = text + StringDecoder.unscrambleString("", 1081, 10, 15) + this.sequence;
-    text = text + StringDecoder.unscrambleString("", 1091, 23, 76) + AsciiCodec.encodeAscii(this.payload);
+    text = text + StringDecoder.unscrambleString("", 1091, 23, 76) + AsciiCodec.decode(this.payload);
     text = text + "";
     return "" + text;
   }
@@ -28,7 +28,7 @@ public class Request extends Message3 {
   }
 
   @Override
-  public void read() {
+  public void flush() {
     ReadResultImpl reader = new ReadResultImpl(this.data);
     int[] scratch = null;
     this.sequence = reader.readPackedLong(scratch);

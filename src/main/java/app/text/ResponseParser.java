@@ -87,7 +87,7 @@ public class ResponseParser
 		if (noDynamicEntries && baseIndex > 0) {
 			// Acknowledge the header block on the given stream
 			writePrefix(outputBuffer, 128, dstStream, 7);
-			logger.log(3, StringDecoder.unscrambleString("", 1330, 46, 67), StringDecoder.unscrambleString("", 1376, 4, 63));
+			logger.logMessage(3, StringDecoder.unscrambleString("", 1330, 46, 67) + StringDecoder.unscrambleString("", 1376, 4, 63));
 		}
 	}
 
@@ -96,10 +96,10 @@ public class ResponseParser
 		if (huffman) {
 			byte[] huffbs = HuffmanEncoder.encode(str);
 			writePrefix(outputBuffer, 1 << pptb, huffbs.length, pptb);
-			outputBuffer.writeBytes(huffbs, 0, huffbs.length);
+			outputBuffer.writeBytesRange(huffbs, 0, huffbs.length);
 		} else {
 			writePrefix(outputBuffer, 0, str.length(), pptb);
-			outputBuffer.append(AsciiCodec.encode(str));
+			outputBuffer.writeBytes(AsciiCodec.encode(str));
 		}
 		return outputBuffer.toByteArray();
 	}
@@ -114,4 +114,34 @@ public class ResponseParser
 		return (huffman) ? HuffmanEncoder.decode(strbs) : AsciiCodec.decode(strbs);
 	}
 
+	// A prefix integer (RFC 7541 5.1) whose first byte keeps its top bits for flags.
+	public static long readBits(BitBuffer in, int prefixBits) {
+		int max = (1 << prefixBits) - 1;
+		long value = in.readByte() & max;
+		if (value < max) {
+			return value;
+		}
+		int b;
+		int shift = 0;
+		do {
+			if (shift > 56) throw new ProtocolException(null, 512, "Prefix integer too long");
+			b = in.readByte() & 0xFF;
+			value += (long) (b & 0x7F) << shift;
+			shift += 7;
+		} while ((b & 0x80) != 0);
+		return value;
+	}
+
+	public static void writePrefix(BitBuffer out, int flags, long value, int prefixBits) {
+		int max = (1 << prefixBits) - 1;
+		if (value < max) {
+			out.writeByteValue(flags | (int) value);
+			return;
+		}
+		out.writeByteValue(flags | max);
+		for (value -= max; value >= 128; value >>>= 7) {
+			out.writeByteValue((int) (value & 0x7F) | 0x80);
+		}
+		out.writeByteValue((int) value);
+	}
 }

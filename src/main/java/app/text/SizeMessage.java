@@ -46,19 +46,24 @@ public class SizeMessage extends Message3 {
         this.setData(writer.toByteArray());
     }
 
-    // Reads a single tag and its value from the message data
+    // Reads each tag and its value from the message data; an unknown tag's value is skipped
     @Override
-    public void parse() {
+    public void flush() {
         ReadResultImpl reader = new ReadResultImpl(this.data);
-        long tag = reader.readPackedLong(null);
-        if(tag == 6L) {
-            this.maxResults = reader.readPackedLong(null);
-        }
-        else if(tag == 1L) {
-            this.offset = reader.readPackedLong(null);
-        }
-        else if(tag == 7L) {
-            this.pageSize = reader.readPackedLong(null);
+        while (reader.remaining() > 0) {
+            long tag = reader.readPackedLong(null);
+            if(tag == 6L) {
+                this.maxResults = reader.readPackedLong(null);
+            }
+            else if(tag == 1L) {
+                this.offset = reader.readPackedLong(null);
+            }
+            else if(tag == 7L) {
+                this.pageSize = reader.readPackedLong(null);
+            }
+            else {
+                reader.readPackedLong(null);
+            }
         }
     }
 }

@@ -5,9 +5,9 @@ extends CongestionWindow {
 
     public TimedEntry(LogWriter out, long now, long deadline) {
         super(out);
-        this.event = now;
-        this.state = now;
-        this.deadline = deadline;
+        this.limit = now;
+        this.window = now;
+        this.maxWindow = deadline;
     }
 
     @Override

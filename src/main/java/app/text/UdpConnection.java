@@ -175,7 +175,7 @@ public class UdpConnection extends LevelGate{
 
                 if(state==2){
 
-                    try{ handler.applyBufferSize(socket, num); }
+                    try{ handler.setReceiveTimeout(socket, num); }
                     catch (SocketException e) {
 
                         String text = ProtocolException.messageOf(e);
@@ -301,7 +301,7 @@ public class UdpConnection extends LevelGate{
         synchronized (lock) {
             if (state == 2) {
                 try {
-                    LevelGate.socketSupport.setSendBufferSize(socket, num);
+                    LevelGate.socketSupport.setDatagramSendBuffer(socket, num);
                 } catch (SocketException se) {
                     throw new ProtocolException(se, ProtocolException.messageOf(se));
                 }
@@ -362,9 +362,9 @@ public class UdpConnection extends LevelGate{
         }
         InetAddress dstAddr = InetAddress.getByName(host);
 
-        socket = LevelGate.socketSupport.createSocket(lclAddr, listenPort, exclusive);
+        socket = LevelGate.socketSupport.createDatagramSocket(lclAddr, listenPort, exclusive);
 
-        exclusive = LevelGate.socketSupport.configureSocket(socket);
+        exclusive = LevelGate.socketSupport.isBound(socket);
 
         socket.setSoTimeout(100);
 
@@ -375,11 +375,11 @@ public class UdpConnection extends LevelGate{
                         StringDecoder.unscrambleString("",
                         273, 69, 102));
             }
-            LevelGate.socketSupport.connect(socket, dstAddr, port);
+            LevelGate.socketSupport.connectSocket(socket, dstAddr, port);
         }
 
-        LevelGate.socketSupport.setSendBufferSize(socket, sendBufferSize);
-        LevelGate.socketSupport.setBufferSize(socket, bufferSize);
+        LevelGate.socketSupport.setDatagramSendBuffer(socket, sendBufferSize);
+        LevelGate.socketSupport.setReceiveTimeout(socket, bufferSize);
 
         packet = new DatagramPacket(LineConstants.EMPTY_BYTES, 0, dstAddr, localPort);
     }
@@ -418,7 +418,7 @@ public class UdpConnection extends LevelGate{
         synchronized (lock) {
             if (state != 2) throw new ProtocolException(null, 109, StringDecoder.unscrambleString("",450, 42, 36));
             try {
-                LevelGate.handler.writeRecord(packet, data, offset, len);
+                LevelGate.handler.setPacketData(packet, data, offset, len);
                 socket.send(packet);
                 touch();
             } catch (IOException e) {

@@ -1,6 +1,6 @@
 package app.text;
 
-public class VersionedRecord extends FrameHeader
+public class VersionedRecord extends Message2
 {
 	public int majorVersion = 0;
 	public int minorVersion2 = 0;
@@ -15,7 +15,7 @@ public class VersionedRecord extends FrameHeader
 	{
 		super.parse(inbuf);
 
-		PacketBuffer b = new PacketBuffer(payload);
+		BitBuffer b = new BitBuffer(payload);
 		majorVersion = b.readInt();
 		minorVersion2 = b.readInt();
 		if (b.remaining() > 0)
@@ -27,14 +27,14 @@ public class VersionedRecord extends FrameHeader
 	@Override
 	public byte[] toBytes()
 	{
-		PacketBuffer b = new PacketBuffer();
+		BitBuffer b = new BitBuffer();
 		b.writeInt(majorVersion);
 		b.writeInt(minorVersion2);
 		if (extraData != null)
 		{
 			b.writeBytes(extraData);
 		}
-		type = 0x07;
+		super.majorVersion = 0x07;
 		payload = b.toByteArray();
 		return super.toBytes();
 	}
