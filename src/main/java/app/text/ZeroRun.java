@@ -28,7 +28,7 @@ public class ZeroRun extends Atom {
         o.writeBytes(b);
     }
 
-    // Consumes consecutive zero bytes from the current position and records how many were skipped.
+    // Consumes the zero bytes that follow the type byte; the count includes the type byte, as write() does.
     @Override
     public void read(ReadResultImpl c) {
         int start = c.position;
@@ -39,7 +39,7 @@ public class ZeroRun extends Atom {
             i++;
         }
         c.position = i;
-        this.count = i - start;
+        this.count = i - start + 1;
     }
 
     @Override

@@ -1,0 +1,66 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class Http3FramesTest {
+  private static void frame(ReadResultImpl out, Message3 msg) {
+    msg.reset();
+    out.writeLength(msg.size);
+    out.writeLength(msg.data);
+  }
+
+  @Test
+  public void framesReadBackAndConsumedBytesAreDropped() {
+    SizeMessage settings = new SizeMessage();
+    settings.maxResults = 16384;
+    settings.offset = 4096;
+    settings.pageSize = 100;
+    Bookmark goaway = new Bookmark();
+    goaway.result = 8;
+    LongRecord maxPushId = new LongRecord();
+    maxPushId.value = 20;
+    Request push = new Request();
+    push.sequence = 3;
+    push.payload = new byte[] {1, 2, 3};
+    ReadResultImpl buf = new ReadResultImpl();
+    frame(buf, settings);
+    buf.writeLength(0x21); // a reserved type is skipped
+    buf.writeLength(new byte[] {9, 9});
+    frame(buf, goaway);
+    frame(buf, maxPushId);
+    frame(buf, push);
+    buf.position = 0;
+
+    SizeMessage s = (SizeMessage) Message3.readFrom(buf);
+    assertEquals(16384, s.maxResults);
+    assertEquals(4096, s.offset);
+    assertEquals(100, s.pageSize);
+    assertEquals(0, buf.position);
+    assertEquals(8, ((Bookmark) Message3.readFrom(buf)).result);
+    assertEquals(20, ((LongRecord) Message3.readFrom(buf)).value);
+    Request r = (Request) Message3.readFrom(buf);
+    assertEquals(3, r.sequence);
+    assertArrayEquals(new byte[] {1, 2, 3}, r.payload);
+    assertEquals(0, buf.remaining());
+  }
+
+  @Test
+  public void partialFrameWaitsForItsBytes() {
+    ReadResultImpl buf = new ReadResultImpl();
+    buf.writeLength(1);
+    buf.writeLength(5);
+    buf.writeBytes(new byte[] {1, 2});
+    buf.position = 0;
+    assertNull(Message3.readFrom(buf));
+    assertEquals(0, buf.position);
+    buf.position = buf.limit;
+    buf.writeBytes(new byte[] {3, 4, 5});
+    buf.position = 0;
+    DataMessage headers = (DataMessage) Message3.readFrom(buf);
+    assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, headers.data);
+  }
+}

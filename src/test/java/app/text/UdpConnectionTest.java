@@ -1,0 +1,59 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Vector;
+import org.junit.Test;
+
+public class UdpConnectionTest {
+  @Test(timeout = 20000)
+  public void datagramsBothWaysThroughTheSendLoopAndPacketSender() throws Exception {
+    try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+      peer.setSoTimeout(5000);
+      LogWriter conn = new LogWriter(null, null);
+      conn.setHost("127.0.0.1");
+      conn.setLocalPort(peer.getLocalPort());
+      conn.start();
+      try {
+        OutboundWriter stream = conn.streams.allocate(true, true);
+        stream.write(new byte[] {7, 8, 9}, 0, 3, true);
+        synchronized (conn.lock) {
+          conn.lock.notifyAll();
+        }
+        DatagramPacket in = new DatagramPacket(new byte[2048], 2048);
+        peer.receive(in);
+        Vector frames = Atom.parse(java.util.Arrays.copyOf(in.getData(), in.getLength()));
+        DataBlock sent = (DataBlock) frames.get(0);
+        assertEquals(stream.offset, sent.offset);
+        assertArrayEquals(new byte[] {7, 8, 9}, sent.payload);
+
+        // the peer answers on the stream and raises its limit
+        ReadResultImpl reply = new ReadResultImpl();
+        new LongPair(stream.offset, 70000).write(reply);
+        new DataBlock(stream.offset, 0, 2, new byte[] {1, 2}, true).write(reply);
+        byte[] out = reply.toByteArray();
+        peer.send(new DatagramPacket(out, out.length, InetAddress.getByName("127.0.0.1"), conn.getLocalPort()));
+        long until = System.currentTimeMillis() + 5000;
+        while (stream.received.toByteArray().length < 2 && System.currentTimeMillis() < until) {
+          Thread.sleep(10);
+        }
+        assertArrayEquals(new byte[] {1, 2}, stream.received.toByteArray());
+        assertEquals(70000, stream.sink.target);
+
+        CounterCipherParams update = new CounterCipherParams();
+        update.counter = 4096;
+        new PacketSender(new Channel(conn, 16384, 1)).sendMessage(update);
+        peer.receive(in);
+        CounterCipherParams got = new CounterCipherParams();
+        got.parse(java.util.Arrays.copyOf(in.getData(), in.getLength()));
+        assertEquals(4096, got.counter);
+      } finally {
+        conn.stop();
+      }
+    }
+  }
+}
