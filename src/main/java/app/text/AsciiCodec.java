@@ -97,4 +97,9 @@ public class AsciiCodec {
         }
         return value;
     }
+
+    // the byte whose code is value
+    public static byte toAscii(int value) {
+        return (byte) value;
+    }
 }

@@ -71,4 +71,7 @@ public class BufferedOutput {
             }
         }
     }
+
+    // whether closing the compressing stream closes out too
+    public boolean ownsStream;
 }

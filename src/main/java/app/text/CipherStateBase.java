@@ -13,4 +13,6 @@ public abstract class CipherStateBase {
         public RingBuffer params;
         public long totalBits;
         public byte[] workBuffer;
+        // the deflate encoder's scan index in its window
+        public int position;
 }

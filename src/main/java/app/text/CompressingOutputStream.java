@@ -7,7 +7,7 @@ public class CompressingOutputStream extends OutputStream {
     
     public boolean finished = false;
     
-    public BufferedOutput output = null;
+    public BufferedOutput out = null;
     public DecompressingInputStream encoder = null;
     public boolean closed = false;
     
@@ -16,8 +16,8 @@ public class CompressingOutputStream extends OutputStream {
     
     public CompressingOutputStream(final OutputStream upstairs) {
         closed = true;
-        output = new BufferedOutput(upstairs, null);
-        encoder = new DecompressingInputStream(output);
+        out = new BufferedOutput(upstairs, null);
+        encoder = new DecompressingInputStream(out);
         
         closed = false;
         finished = false;
@@ -37,10 +37,10 @@ public class CompressingOutputStream extends OutputStream {
         }
         encoder.input.flush();
         flushBuffer();
-        output.flush();
-        output.write(null, 0, 0);
-        final OutputStream stream = output.out;
-        if(stream != null && output.ownsStream) {
+        out.flush();
+        out.write(null, 0, 0);
+        final OutputStream stream = out.out;
+        if(stream != null && out.ownsStream) {
             stream.close();
         }
         closed = true;
@@ -66,7 +66,7 @@ public class CompressingOutputStream extends OutputStream {
             }
         }
         // Bits still pending after the flush are written out explicitly here.
-        final MiniDecompressor e = encoder.state;
+        final CipherStateBase e = encoder.state;
         
         final byte[] endMarker = encoder.buffer;
         int endMarkerLen = endMarker.length;
@@ -87,7 +87,7 @@ public class CompressingOutputStream extends OutputStream {
         
         // Actually flush the data written explicitly above.
         encoder.input.flush();
-        output.flush();
+        out.flush();
     }
     
     @Override

@@ -49,7 +49,7 @@ public class CompressionFilter extends LevelGate {
                 bufferedOutput.finished = false;
             }
             int level = this.compressionLevel;
-            CipherStateBase cipherStateBase = gzipOutputStream.encoder.cipher;
+            CipherStateBase cipherStateBase = gzipOutputStream.encoder.state;
             if (cipherStateBase instanceof DeflateEncoder2) {
                 DeflateEncoder2 deflateEncoder2 = (DeflateEncoder2) cipherStateBase;
                 // the level is clamped to 1..6 before picking the chain limit
@@ -63,7 +63,7 @@ public class CompressionFilter extends LevelGate {
     @Override
     public void reportError(int i, String str) {
         if (this.listener != null) {
-            this.listener.reportError(i, str);
+            this.listener.write(i, str);
         }
     }
 
@@ -130,10 +130,10 @@ public class CompressionFilter extends LevelGate {
                 }
             }
             // drop the bytes the inflater has already consumed
-            if (this.pendingWindow.mark >= 0 && this.pendingWindow.buffer.size > 0) {
+            if (this.pendingWindow.position >= 0 && this.pendingWindow.buffer.size > 0) {
                 ByteBufferInputStream pendingWindow = this.pendingWindow;
-                pendingWindow.buffer.deleteRange(0, pendingWindow.mark);
-                pendingWindow.mark = -1;
+                pendingWindow.buffer.deleteRange(0, pendingWindow.position);
+                pendingWindow.position = -1;
                 return;
             }
             return;
@@ -165,7 +165,7 @@ public class CompressionFilter extends LevelGate {
                     this.checksum.append(byteArray);
                 }
                 if (this.listener != null) {
-                    this.listener.emit(byteArray);
+                    this.listener.append(byteArray);
                 }
             }
             if (finish) {

@@ -256,10 +256,10 @@ public class DeflateDecoder
                         this.state = HEADER;
                         return true;
                     }
-                    return !(this.input.position == this.input.limit);
+                    return !(this.input.pos == this.input.limit);
 
                 case DYNAMIC_HEADER:
-                    if (this.dynamicReader.decodeDynamicHeader(this.input))
+                    if (this.dynamicReader.decode(this.input))
                     {
                         this.literalTree = new HuffmanDecoder(this.dynamicReader.literalBytes);
                         this.distanceTree = new HuffmanDecoder(this.dynamicReader.distanceBytes);
@@ -287,12 +287,12 @@ public class DeflateDecoder
 
     public boolean needsInput()
     {
-        return this.input.position == this.input.limit;
+        return this.input.pos == this.input.limit;
     }
 
     public void setInput(byte[] b, int off, int len)
     {
-        int position = this.input.position;
+        int position = this.input.pos;
         int limit = this.input.limit;
         int newLen;
 
@@ -302,7 +302,7 @@ public class DeflateDecoder
             newLen = len + limit - position;
             byte[] buffer = new byte[newLen];
             System.arraycopy(this.input.buffer, position, buffer, 0, limit - position);
-            System.arraycopy(b, off, buffer, this.input.limit - this.input.position, len);
+            System.arraycopy(b, off, buffer, this.input.limit - this.input.pos, len);
             off = 0;
             b = buffer;
         }
@@ -326,7 +326,7 @@ public class DeflateDecoder
         }
 
         this.input.buffer = b;
-        this.input.position = off;
+        this.input.pos = off;
         this.input.limit = end;
         this.totalIn += len;
     }

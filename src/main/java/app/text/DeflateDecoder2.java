@@ -113,6 +113,6 @@ public class DeflateDecoder2 {
     }
 
     public int[] buildCodeLengthOrder() {
-        return (new int[] {});
+        return (new int[] {16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15});
     }
 }

@@ -9,13 +9,13 @@ public class DeflateEncoder
     public byte[] bitLengthOrder;
     public HuffmanTree literalTree;
     public HuffmanTree distanceTree;
-    public HuffmanCoder bitLengthTree;
+    public HuffmanTree bitLengthTree;
 
     public DeflateEncoder()
     {
         this.literalTree = new HuffmanTree(286, 15);
         this.distanceTree = new HuffmanTree(30, 15);
-        this.bitLengthTree = new HuffmanCoder(19, 7);
+        this.bitLengthTree = new HuffmanTree(19, 7);
         this.window = new byte[16384];
         this.windowLengths = new short[16384];
         this.symbolCount = 0;
@@ -72,7 +72,7 @@ public class DeflateEncoder
     {
         this.literalTree = new HuffmanTree(286, 15);
         this.distanceTree = new HuffmanTree(30, 15);
-        this.bitLengthTree = new HuffmanCoder(19, 7);
+        this.bitLengthTree = new HuffmanTree(19, 7);
         for(int i = 0; i < 16384; i+= 1)
         {
             this.window[i] = 0;

@@ -43,7 +43,7 @@ public class DeflateEncoder2 extends CipherStateBase {
       this.rounds = 0;
       this.totalBits = 0L;
       RingBuffer buffer = this.params;
-      buffer.readOffset = buffer.writeOffset = buffer.frontOffset = 0;
+      buffer.readPos = buffer.writePos = buffer.bitCount = 0;
       this.position = this.blockSize = 1;
       this.symbolCoder.reset();
 

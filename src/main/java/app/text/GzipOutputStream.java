@@ -3,6 +3,7 @@ package app.text;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.zip.CRC32;
 
 /**
  * Writes a GZIP stream: a header with an optional file name and comment,
@@ -26,7 +27,7 @@ public class GzipOutputStream extends CompressingOutputStream {
 	public String encoding = "";
 
 	/** Calculates and holds the CRC32 value for the uncompressed data */
-	public Crc32 crc = new Crc32();
+	public CRC32 crc = new CRC32();
 
 	/** The total data read from the uncompressed source */
 	public long totalIn = 0;
@@ -79,7 +80,7 @@ public class GzipOutputStream extends CompressingOutputStream {
 	@Override
 	public void flushBuffer() throws IOException {
 
-		writeInt((int) (crc.value & ~0L));
+		writeInt((int) (crc.getValue() & ~0L));
 		writeInt((int) (totalIn & ~0L));
 	}
 
@@ -92,7 +93,7 @@ public class GzipOutputStream extends CompressingOutputStream {
 	 *
 	 */
 	@Override
-	public void writeHeader() throws IOException {
+	public void flushOutput() throws IOException {
 
 		// mark the magic bytes and compression method
 		out.write(GZIP_MAGIC, 0, 2);

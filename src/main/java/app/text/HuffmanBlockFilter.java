@@ -56,6 +56,11 @@ public class HuffmanBlockFilter extends BaseCodec
 			if ( bodyCodec.checkLength )
 			{
 				offset = bodyCodec.readValue( input, offset );
+
+				if ( !bodyCodec.complete )
+				{
+					return offset;
+				}
 			}
 
 			offset = byteRecord.readValue( input, offset );

@@ -131,7 +131,7 @@ public class HuffmanDecoder {
 			code -= blCount[bits] << (16 - bits);
 
 			for (int n = code & 0x1ff80; n < codeLimit; n += 128) {
-				table[HuffmanCoder.reverse16(n)] = (short)((-nextOverflow << 4) | bits);
+				table[HuffmanTree.reverse16(n)] = (short)((-nextOverflow << 4) | bits);
 				nextOverflow += 1 << (bits - 9);
 			}
 		}
@@ -141,7 +141,7 @@ public class HuffmanDecoder {
 
 			if (len != 0) {
 				int nextLength = nextCode[len];
-				int pat2 = HuffmanCoder.reverse16(nextLength);
+				int pat2 = HuffmanTree.reverse16(nextLength);
 
 				if (len <= 9) {
 					do {

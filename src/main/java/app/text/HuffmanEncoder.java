@@ -72,101 +72,101 @@ public class HuffmanEncoder
         codes = new Vector();
         alphabet = new Vector();
 		
-        codes.add( new byte[]{} ); // 0
-        codes.add( new byte[]{} ); // 1
-        codes.add( new byte[]{} ); // 2
-        codes.add( new byte[]{} ); // 3
-        codes.add( new byte[]{} ); // 4
-        codes.add( new byte[]{} ); // 5
-        codes.add( new byte[]{} ); // 6
-        codes.add( new byte[]{} ); // 7
-        codes.add( new byte[]{} ); // 8
-        codes.add( new byte[]{} ); // 9
-        codes.add( new byte[]{} ); // 10
-        codes.add( new byte[]{} ); // 11
-        codes.add( new byte[]{} ); // 12
-        codes.add( new byte[]{} ); // 13
-        codes.add( new byte[]{} ); // 14
-        codes.add( new byte[]{} ); // 15
-        codes.add( new byte[]{} ); // 16
-        codes.add( new byte[]{} ); // 17
-        codes.add( new byte[]{} ); // 18
-        codes.add( new byte[]{} ); // 19
-        codes.add( new byte[]{} ); // 20
-        codes.add( new byte[]{} ); // 21
-        codes.add( new byte[]{} ); // 22
-        codes.add( new byte[]{} ); // 23
-        codes.add( new byte[]{} ); // 24
-        codes.add( new byte[]{} ); // 25
-        codes.add( new byte[]{} ); // 26
-        codes.add( new byte[]{} ); // 27
-        codes.add( new byte[]{} ); // 28
-        codes.add( new byte[]{} ); // 29
-        codes.add( new byte[]{} ); // 30
-        codes.add( new byte[]{} ); // 31
-        codes.add( new byte[]{} ); // 32
-        codes.add( new byte[]{} ); // 33
-        codes.add( new byte[]{} ); // 34
-        codes.add( new byte[]{} ); // 35
-        codes.add( new byte[]{} ); // 36
-        codes.add( new byte[]{} ); // 37
-        codes.add( new byte[]{} ); // 38
-        codes.add( new byte[]{} ); // 39
-        codes.add( new byte[]{} ); // 40
-        codes.add( new byte[]{} ); // 41
-        codes.add( new byte[]{} ); // 42
-        codes.add( new byte[]{} ); // 43
-        codes.add( new byte[]{} ); // 44
-        codes.add( new byte[]{} ); // 45
-        codes.add( new byte[]{} ); // 46
-        codes.add( new byte[]{} ); // 47
-        codes.add( new byte[]{} ); // 48
-        codes.add( new byte[]{} ); // 49
-        codes.add( new byte[]{} ); // 50
-        codes.add( new byte[]{} ); // 51
-        codes.add( new byte[]{} ); // 52
-        codes.add( new byte[]{} ); // 53
-        codes.add( new byte[]{} ); // 54
-        codes.add( new byte[]{} ); // 55
-        codes.add( new byte[]{} ); // 56
-        codes.add( new byte[]{} ); // 57
-        codes.add( new byte[]{} ); // 58
-        codes.add( new byte[]{} ); // 59
-        codes.add( new byte[]{} ); // 60
-        codes.add( new byte[]{} ); // 61
-        codes.add( new byte[]{} ); // 62
-        codes.add( new byte[]{} ); // 63
-        codes.add( new byte[]{} ); // 64
-        codes.add( new byte[]{} ); // 65
-        codes.add( new byte[]{} ); // 66
-        codes.add( new byte[]{} ); // 67
-        codes.add( new byte[]{} ); // 68
-        codes.add( new byte[]{} ); // 69
-        codes.add( new byte[]{} ); // 70
-        codes.add( new byte[]{} ); // 71
-        codes.add( new byte[]{} ); // 72
-        codes.add( new byte[]{} ); // 73
-        codes.add( new byte[]{} ); // 74
-        codes.add( new byte[]{} ); // 75
-        codes.add( new byte[]{} ); // 76
-        codes.add( new byte[]{} ); // 77
-        codes.add( new byte[]{} ); // 78
-        codes.add( new byte[]{} ); // 79
-        codes.add( new byte[]{} ); // 80
-        codes.add( new byte[]{} ); // 81
-        codes.add( new byte[]{} ); // 82
-        codes.add( new byte[]{} ); // 83
-        codes.add( new byte[]{} ); // 84
-        codes.add( new byte[]{} ); // 85
-        codes.add( new byte[]{} ); // 86
-        codes.add( new byte[]{} ); // 87
-        codes.add( new byte[]{} ); // 88
-        codes.add( new byte[]{} ); // 89
-        codes.add( new byte[]{} ); // 90
-        codes.add( new byte[]{} ); // 91
-        codes.add( new byte[]{} ); // 92
-        codes.add( new byte[]{} ); // 93
-        codes.add( new byte[]{} ); // 94
+        codes.add( new byte[]{ 0, 1, 0, 1, 0, 0 } ); // 0
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 0, 0, 0 } ); // 1
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 0, 0, 1 } ); // 2
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 0 } ); // 3
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1 } ); // 4
+        codes.add( new byte[]{ 0, 1, 0, 1, 0, 1 } ); // 5
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 0, 0, 0 } ); // 6
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 0 } ); // 7
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 0, 1, 0 } ); // 8
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 0, 1, 1 } ); // 9
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 0, 0, 1 } ); // 10
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1 } ); // 11
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 0, 1, 0 } ); // 12
+        codes.add( new byte[]{ 0, 1, 0, 1, 1, 0 } ); // 13
+        codes.add( new byte[]{ 0, 1, 0, 1, 1, 1 } ); // 14
+        codes.add( new byte[]{ 0, 1, 1, 0, 0, 0 } ); // 15
+        codes.add( new byte[]{ 0, 0, 0, 0, 0 } ); // 16
+        codes.add( new byte[]{ 0, 0, 0, 0, 1 } ); // 17
+        codes.add( new byte[]{ 0, 0, 0, 1, 0 } ); // 18
+        codes.add( new byte[]{ 0, 1, 1, 0, 0, 1 } ); // 19
+        codes.add( new byte[]{ 0, 1, 1, 0, 1, 0 } ); // 20
+        codes.add( new byte[]{ 0, 1, 1, 0, 1, 1 } ); // 21
+        codes.add( new byte[]{ 0, 1, 1, 1, 0, 0 } ); // 22
+        codes.add( new byte[]{ 0, 1, 1, 1, 0, 1 } ); // 23
+        codes.add( new byte[]{ 0, 1, 1, 1, 1, 0 } ); // 24
+        codes.add( new byte[]{ 0, 1, 1, 1, 1, 1 } ); // 25
+        codes.add( new byte[]{ 1, 0, 1, 1, 1, 0, 0 } ); // 26
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 0, 1, 1 } ); // 27
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 } ); // 28
+        codes.add( new byte[]{ 1, 0, 0, 0, 0, 0 } ); // 29
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1 } ); // 30
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 } ); // 31
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 0 } ); // 32
+        codes.add( new byte[]{ 1, 0, 0, 0, 0, 1 } ); // 33
+        codes.add( new byte[]{ 1, 0, 1, 1, 1, 0, 1 } ); // 34
+        codes.add( new byte[]{ 1, 0, 1, 1, 1, 1, 0 } ); // 35
+        codes.add( new byte[]{ 1, 0, 1, 1, 1, 1, 1 } ); // 36
+        codes.add( new byte[]{ 1, 1, 0, 0, 0, 0, 0 } ); // 37
+        codes.add( new byte[]{ 1, 1, 0, 0, 0, 0, 1 } ); // 38
+        codes.add( new byte[]{ 1, 1, 0, 0, 0, 1, 0 } ); // 39
+        codes.add( new byte[]{ 1, 1, 0, 0, 0, 1, 1 } ); // 40
+        codes.add( new byte[]{ 1, 1, 0, 0, 1, 0, 0 } ); // 41
+        codes.add( new byte[]{ 1, 1, 0, 0, 1, 0, 1 } ); // 42
+        codes.add( new byte[]{ 1, 1, 0, 0, 1, 1, 0 } ); // 43
+        codes.add( new byte[]{ 1, 1, 0, 0, 1, 1, 1 } ); // 44
+        codes.add( new byte[]{ 1, 1, 0, 1, 0, 0, 0 } ); // 45
+        codes.add( new byte[]{ 1, 1, 0, 1, 0, 0, 1 } ); // 46
+        codes.add( new byte[]{ 1, 1, 0, 1, 0, 1, 0 } ); // 47
+        codes.add( new byte[]{ 1, 1, 0, 1, 0, 1, 1 } ); // 48
+        codes.add( new byte[]{ 1, 1, 0, 1, 1, 0, 0 } ); // 49
+        codes.add( new byte[]{ 1, 1, 0, 1, 1, 0, 1 } ); // 50
+        codes.add( new byte[]{ 1, 1, 0, 1, 1, 1, 0 } ); // 51
+        codes.add( new byte[]{ 1, 1, 0, 1, 1, 1, 1 } ); // 52
+        codes.add( new byte[]{ 1, 1, 1, 0, 0, 0, 0 } ); // 53
+        codes.add( new byte[]{ 1, 1, 1, 0, 0, 0, 1 } ); // 54
+        codes.add( new byte[]{ 1, 1, 1, 0, 0, 1, 0 } ); // 55
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 0, 0 } ); // 56
+        codes.add( new byte[]{ 1, 1, 1, 0, 0, 1, 1 } ); // 57
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 0, 1 } ); // 58
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1 } ); // 59
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0 } ); // 60
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 } ); // 61
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 } ); // 62
+        codes.add( new byte[]{ 1, 0, 0, 0, 1, 0 } ); // 63
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1 } ); // 64
+        codes.add( new byte[]{ 0, 0, 0, 1, 1 } ); // 65
+        codes.add( new byte[]{ 1, 0, 0, 0, 1, 1 } ); // 66
+        codes.add( new byte[]{ 0, 0, 1, 0, 0 } ); // 67
+        codes.add( new byte[]{ 1, 0, 0, 1, 0, 0 } ); // 68
+        codes.add( new byte[]{ 0, 0, 1, 0, 1 } ); // 69
+        codes.add( new byte[]{ 1, 0, 0, 1, 0, 1 } ); // 70
+        codes.add( new byte[]{ 1, 0, 0, 1, 1, 0 } ); // 71
+        codes.add( new byte[]{ 1, 0, 0, 1, 1, 1 } ); // 72
+        codes.add( new byte[]{ 0, 0, 1, 1, 0 } ); // 73
+        codes.add( new byte[]{ 1, 1, 1, 0, 1, 0, 0 } ); // 74
+        codes.add( new byte[]{ 1, 1, 1, 0, 1, 0, 1 } ); // 75
+        codes.add( new byte[]{ 1, 0, 1, 0, 0, 0 } ); // 76
+        codes.add( new byte[]{ 1, 0, 1, 0, 0, 1 } ); // 77
+        codes.add( new byte[]{ 1, 0, 1, 0, 1, 0 } ); // 78
+        codes.add( new byte[]{ 0, 0, 1, 1, 1 } ); // 79
+        codes.add( new byte[]{ 1, 0, 1, 0, 1, 1 } ); // 80
+        codes.add( new byte[]{ 1, 1, 1, 0, 1, 1, 0 } ); // 81
+        codes.add( new byte[]{ 1, 0, 1, 1, 0, 0 } ); // 82
+        codes.add( new byte[]{ 0, 1, 0, 0, 0 } ); // 83
+        codes.add( new byte[]{ 0, 1, 0, 0, 1 } ); // 84
+        codes.add( new byte[]{ 1, 0, 1, 1, 0, 1 } ); // 85
+        codes.add( new byte[]{ 1, 1, 1, 0, 1, 1, 1 } ); // 86
+        codes.add( new byte[]{ 1, 1, 1, 1, 0, 0, 0 } ); // 87
+        codes.add( new byte[]{ 1, 1, 1, 1, 0, 0, 1 } ); // 88
+        codes.add( new byte[]{ 1, 1, 1, 1, 0, 1, 0 } ); // 89
+        codes.add( new byte[]{ 1, 1, 1, 1, 0, 1, 1 } ); // 90
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0 } ); // 91
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0 } ); // 92
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1 } ); // 93
+        codes.add( new byte[]{ 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1 } ); // 94
        
         alphabet.add(' '); // 0
         alphabet.add('!'); // 1

@@ -59,6 +59,11 @@ public class HuffmanStreamFilter extends BaseCodec
 				if ( lengthField.checkLength )
 				{
 					offset = lengthField.readValue( input, offset );
+
+					if ( !lengthField.complete )
+					{
+						return offset;
+					}
 				}
 
 				return finishContent( input, offset );

@@ -2,13 +2,13 @@ package app.text;
 
 public class InflateBuffer
 {
-    public ByteBuilder buffer;
+    public TextBuffer buffer;
     public int consumed;
     public int pending;
 
     public InflateBuffer()
     {
-        this.buffer = new ByteBuilder();
+        this.buffer = new TextBuffer();
         this.reset();
     }
 
@@ -30,7 +30,7 @@ public class InflateBuffer
                 dstPos+= chunkSize;
                 count-= chunkSize;
                 int chunkLength = this.pending;
-                this.copyOut(this.buffer.getBytes(), this.consumed, chunkLength);
+                this.copyOut(this.buffer.toBytes(), this.consumed, chunkLength);
                 this.consumed+= chunkLength;
             }
         }

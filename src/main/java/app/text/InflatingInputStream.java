@@ -52,7 +52,7 @@ public class InflatingInputStream extends InputStream
         }
         else
         {
-            if (inflater.finished())
+            if (inflater.isFinished())
             {
                 return 0;
             }
@@ -73,7 +73,7 @@ public class InflatingInputStream extends InputStream
             return;
         }
 
-        if (inflater.finished())
+        if (inflater.isFinished())
         {
             finishStream();
         }
@@ -161,7 +161,7 @@ public class InflatingInputStream extends InputStream
             }
 
             //Checks if decomp is finished.
-            if (inflater.finished())
+            if (inflater.isFinished())
             {
                 return -1;
             }
@@ -233,13 +233,13 @@ public class InflatingInputStream extends InputStream
 
         byte[] leftOvers = null;
 
-        int numLeftovers = (nextBytes > inflater.bits.availableBytes() ? inflater.bits.availableBytes() : nextBytes);
+        int numLeftovers = (nextBytes > inflater.input.available() ? inflater.input.available() : nextBytes);
         leftOvers = new byte[numLeftovers];
-        BitReader bits = inflater.bits;
-        int buffer = bits.buffer;
+        BitReader bits = inflater.input;
+        int buffer = bits.bitBuffer;
         int bitCount = bits.bitCount;
         //Drop the bits of a partial byte so that reading starts on a byte boundary
-        bits.buffer = buffer >> (bitCount & 7);
+        bits.bitBuffer = buffer >> (bitCount & 7);
         bits.bitCount = 0xfff8 & bitCount;
         bits.readBytes(leftOvers, 0, numLeftovers);
         System.arraycopy(leftOvers, 0, nextResult, 0, numLeftovers);

@@ -9,4 +9,8 @@ public class LevelGate {
     public LevelGate(Object lock) {
         this.lock = lock == null ? this : lock;
     }
+
+    // Reports an error of the component; the base ignores it, components pass it on.
+    public void reportError(int code, String message) {
+    }
 }

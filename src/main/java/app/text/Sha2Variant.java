@@ -6,9 +6,9 @@ public class Sha2Variant extends InflateBuffer {
         setPending(2);
     }
 
-    // Only resets the position; the input is ignored.
+    // The two header bytes are not checked; pending 0 ends the header.
     @Override
-    public void update(byte[] buf, int offset, int n) {
-        position = 0;
+    public void copyOut(byte[] buf, int offset, int n) {
+        pending = 0;
     }
 }

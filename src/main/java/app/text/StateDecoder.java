@@ -17,7 +17,7 @@ public class StateDecoder extends InflateBuffer {
 
   // Steps through the header fields selected by the flag byte; pending is the byte count needed next
   @Override
-  public void consume(byte[] buf, int offset, int length) {
+  public void copyOut(byte[] buf, int offset, int length) {
     switch (state) {
     // The first 3 bytes are taken without inspection, then the flag byte is requested.
     case 100:

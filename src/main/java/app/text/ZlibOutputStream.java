@@ -23,12 +23,12 @@ public class ZlibOutputStream extends CompressingOutputStream {
   public void flushBuffer() throws IOException {
     byte[] adlerBytes = checksum.toBytes();
     // The Adler-32 bytes are written raw, bypassing compression.
-    super.out.writeRaw(adlerBytes, 0, adlerBytes.length);
+    super.out.write(adlerBytes, 0, adlerBytes.length);
   }
 
   @Override
-  public void writeHeader() throws IOException {
-    super.out.writeRaw(zlibHeader, 0, 2);
+  public void flushOutput() throws IOException {
+    super.out.write(zlibHeader, 0, 2);
   }
 
   /**
