@@ -10,6 +10,10 @@ public class LevelGate {
         this.lock = lock == null ? this : lock;
     }
 
+    // Reports an error of the component; the base ignores it, components pass it on.
+    public void reportError(int code, String message) {
+    }
+
     // The platform's socket and file hooks.
     public static SocketOps socketSupport = new PlatformIo();
     public static SocketOps handler = socketSupport;
@@ -29,9 +33,6 @@ public class LevelGate {
     // Settings that the component does not handle itself; the base has none.
     public String handleCommand(HeaderParam param) {
         return "";
-    }
-
-    public void reportError(int code, String message) {
     }
 
     public void signalFailure() {
