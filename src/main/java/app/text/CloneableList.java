@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class CloneableList extends ConvertingList implements Cloneable {
 	@Override
 	public boolean addAll(Collection collection) {
-		return this.addAll(this.list.size(), collection);
+		return this.addAll(this.backing.size(), collection);
 	}
 
 	public CloneableList(List list, boolean immutable) {
@@ -19,26 +19,26 @@ public final class CloneableList extends ConvertingList implements Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		Vector copy = new Vector();
 
-		for(int index = 0; index < this.list.size(); ++index) {
+		for(int index = 0; index < this.backing.size(); ++index) {
 			copy.add(((ParamHolder) this.get(index)).impl.clone());
 		}
 
-		return new CloneableList(copy, this.immutable);
+		return new CloneableList(copy, this.readOnly);
 	}
 
 	@Override
 	public int size() {
-		return this.list.size();
+		return this.backing.size();
 	}
 
 	@Override
-	public Object unwrap(Object element) {
+	public Object toInner(Object element) {
 		return ((ParamHolder) element).impl;
 	}
 
 	@Override
 	public boolean addAll(int index, Collection collection) {
-		if (this.immutable) {
+		if (this.readOnly) {
 			throw new UnsupportedOperationException(
 					StringDecoder.unscrambleString("", 0, 40, 42));
 		} else {
@@ -48,12 +48,13 @@ public final class CloneableList extends ConvertingList implements Cloneable {
 
 			while(iterator.hasNext()) {
 				int next = index + 1;
+				Object element = iterator.next();
 				try {
-					this.add(index, ((ParamHolder) ((ParamHolder) iterator.next()).clone()));
+					this.add(index, ((ParamHolder) ((ParamHolder) element).clone()));
 					index = next;
 				} catch (CloneNotSupportedException e) {
-					index = next + 1;
-					this.add(next, iterator.next());
+					this.add(index, element);
+					index = next;
 				}
 			}
 
@@ -62,7 +63,7 @@ public final class CloneableList extends ConvertingList implements Cloneable {
 	}
 
 	@Override
-	public Object wrap(Object element) {
+	public Object toOuter(Object element) {
 		NamedValue value = (NamedValue) element;
 		ParamHolder holder = new ParamHolder(value);
 		return holder;

@@ -24,9 +24,9 @@ public class ConfigHandler extends LevelGate implements Loadable {
     public String checkTarget;
     public boolean autoCommit;
     public boolean active;
-    public ConfigContext context;
+    public Config2 context;
     public ContextStack state;
-    public LogListener listener;
+    public Logger2 listener;
 
     public ConfigHandler(Object listener, Object lock) {
         super(lock);
@@ -45,10 +45,10 @@ public class ConfigHandler extends LevelGate implements Loadable {
         this.autoCommit = true;
         this.active = true;
         this.state = new ContextStack();
-        if (listener instanceof LogListener) {
-            this.listener = (LogListener)listener;
+        if (listener instanceof Logger2) {
+            this.listener = (Logger2)listener;
         }
-        this.context = new ConfigContext(this, this.lock);
+        this.context = new Config2(this, this.lock);
         Clock.setPeriod(ConstantPool.concatInts(0, 5, 60));
         try {
             reset();
@@ -61,7 +61,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
     }
 
     public int getErrorCode() {
-        LevelNode node = this.context.currentNode;
+        PathNode2 node = this.context.rootNode;
         return (node == null) ? 0 : node.childCount;
     }
 
@@ -73,8 +73,8 @@ public class ConfigHandler extends LevelGate implements Loadable {
     public void flush() {
         this.context.startNewLine();
         // the state stack must either be empty or be in state 4
-        boolean isClosed = (this.state.top == null && this.state.entries.size() == 0 && this.state.depth == 0);
-        if (!isClosed && this.state.getState() != 4)
+        boolean isClosed = (this.state.current == null && this.state.stack.size() == 0 && this.state.state == 0);
+        if (!isClosed && this.state.peekValue() != 4)
             throw new ProtocolException(null, 10232, StringDecoder.unscrambleString("", 132, 70, 10));
         if (this.output != null)
             try {
@@ -92,16 +92,16 @@ public class ConfigHandler extends LevelGate implements Loadable {
         this.fileName = "";
         this.closeStream = false;
         this.closed = false;
-        ConfigContext ctx = this.context;
+        Config2 ctx = this.context;
         ctx.resetLines();
         ctx.column = 0;
         ctx.atLineStart = true;
         ctx.pendingText = "";
         ctx.setError((Exception) null);
         ContextStack stack = this.state;
-        stack.entries.clear();
-        stack.top = null;
-        stack.depth = 0;
+        stack.stack.clear();
+        stack.current = null;
+        stack.state = 0;
     }
 
     public void startDocument() {
@@ -197,13 +197,13 @@ public class ConfigHandler extends LevelGate implements Loadable {
             if (param.valueless) {
                 return context.firstText;
             }
-            context.firstText = param.rawValue;
+            context.firstText = param.value;
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 485, 18, 110))) {
             if (param.valueless) {
                 return context.secondText;
             }
-            context.secondText = param.rawValue;
+            context.secondText = param.value;
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 503, 11, 110))) {
             if (param.valueless) {
@@ -213,12 +213,12 @@ public class ConfigHandler extends LevelGate implements Loadable {
             int value = param.getIntValue();
             // the level must lie in 0..3, and a locked context only accepts 0
             if (value < 0 || value > 3) {
-                throw new AppExit(null, 202,
+                throw new ProtocolException(null, 202,
                         StringDecoder.unscrambleString("",
                         21, 26, 26));
             }
             if (config.locked && value != 0) {
-                throw new AppExit(null, 202,
+                throw new ProtocolException(null, 202,
                         StringDecoder.unscrambleString("",
                         47, 75, 28));
             }
@@ -269,7 +269,6 @@ public class ConfigHandler extends LevelGate implements Loadable {
             if (param.valueless) {
                 return "" + context.stamping;
             }
-            context.readOnly = param.isEnabled();
             context.stamping = param.isEnabled();
         }
         return "";
@@ -285,7 +284,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		Logger2 target = listener;
 		if (target != null)
 		{
-			target.receive();
+			target.begin();
 		}
 	}//relay
 
@@ -298,7 +297,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		Logger2 target = listener;
 		if (target != null)
 		{
-			target.receive(code, text);
+			target.logAt(code, text);
 		}
 	}//relay
 
@@ -311,7 +310,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		Logger2 target = listener;
 		if (target != null)
 		{
-			target.receive(text);
+			target.trace(text);
 		}
 	}//relay
 
@@ -387,7 +386,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 			try
 			{
 				encoding = Clock.charset;
-				bytes = AsciiCodec.encode(text, encoding != null? encoding : "");
+				bytes = ByteUtil.toBytes(text, encoding != null? encoding : "");
 				output.write(bytes, 0, bytes.length);
 			}catch(IOException e)
 			{
@@ -422,7 +421,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
   {
     if (context.state != 0 && context.busy)
     {
-      throw new InterpreterException(null, 202,
+      throw new ProtocolException(null, 202,
         StringDecoder.unscrambleString("",
                         45,67,83));
     }
@@ -479,10 +478,10 @@ public class ConfigHandler extends LevelGate implements Loadable {
       }
       catch (IOException localIOException)
       {
-        throw new InterpreterException(null, 305,
+        throw new ProtocolException(null, 305,
           StringDecoder.unscrambleString("",
                         112,17,20) + this.filePath + StringDecoder.unscrambleString("",
-                        129,3,69) + InterpreterException.describe(localIOException));
+                        129,3,69) + ProtocolException.describe(localIOException));
       }
       finally
       {
@@ -502,7 +501,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
     if ((checkTarget.length() > 0) && (context.contains(checkTarget)))
     {
       context.select(checkTarget);
-      throw new InterpreterException(null, 0, context.report());
+      throw new ProtocolException(null, 0, context.report());
     }
   }
 	public boolean alive0 = false;
@@ -517,7 +516,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 
 	public void writeValue( java.lang.String msg )
 	{
-		this.emit(msg,4);
+		this.writeLevel(msg,4);
 	}
 
 	public java.lang.String getText2()
@@ -548,17 +547,17 @@ public class ConfigHandler extends LevelGate implements Loadable {
 	public void info( java.lang.String msg )
 	{
 		if (listener!=null)
-			listener.info(msg);
+			listener.warn(msg);
 	}
 
-	public final void emit( java.lang.String id0, int mode )
+	public final void writeLevel( java.lang.String id0, int mode )
 	{
 		java.lang.String id = id0;
 
 		boolean isvalue = ((mode >= 5) && (mode <= 9));
 
 		// Reject element kinds that are not allowed in the current state.
-		int snapshotMode = this.state.getMode();
+		int snapshotMode = this.state.peekValue();
 		if (snapshotMode == 0) {
 			if (mode == 1 || mode == 3 || mode == 4)
 				throw new ProtocolException(null, 10232, StringDecoder.unscrambleString("", 631, 99, 31) );
@@ -598,8 +597,8 @@ public class ConfigHandler extends LevelGate implements Loadable {
 			}
 		}
 
-		boolean padme = (((snapshotMode == 1) && (mode == 4) && (this.state.top.count > 0))
-			|| ((snapshotMode == 3) && (isvalue || (mode==0) || (mode==2)) && (this.state.top.count > 0)));
+		boolean padme = (((snapshotMode == 1) && (mode == 4) && (this.state.current.mode > 0))
+			|| ((snapshotMode == 3) && (isvalue || (mode==0) || (mode==2)) && (this.state.current.mode > 0)));
 			
 		if (padme)
 			this.write("");
@@ -611,7 +610,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 				if (state.hasEntries())
 					this.state.increment();
 				this.state.push(0);
-				this.state.setMode(1);
+				this.state.setValue(1);
 			}; break;
 			case 4:
 				id = "" + Config2.escape(id0,autoCommit,active5) + "";
@@ -680,7 +679,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 						k = 0;
 					}
 					if ( alldig ) {
-						id = out.append(tail).toString();
+						id = "0";
 					} else {
 						if (negative)
 							out.append('-');
@@ -699,7 +698,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		if (this.allowWrite) {
 			java.lang.String tmp = "";
 			if (snapshotMode != 2) {
-				int stdcnt = this.state.frames.size();
+				int stdcnt = this.state.stack.size();
 				if ((mode==0) || (mode==2))
 					stdcnt = stdcnt - 1;
 				for ( int k=0; k<stdcnt; k++ )
@@ -719,13 +718,13 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		// Update the state after the element was written.
 		if ((isvalue) || (mode==1) || (mode==3)) {
 			if (!this.state.hasEntries())
-				this.state.setMode(4);
-			else if (this.state.getMode()==2)
-				this.state.setMode(1);
+				this.state.setValue(4);
+			else if (this.state.peekValue()==2)
+				this.state.setValue(1);
 		}
 
 		if (mode == 4) {
-			this.state.setMode(2);
+			this.state.setValue(2);
 		}
 
 		if (this.state.hasEntries() && (isvalue)) {
@@ -733,7 +732,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		}
 
 		// Output is complete: flush and, if owned, close the target.
-		if (this.state.getMode() == 4) {
+		if (this.state.peekValue() == 4) {
 			if (this.output != null) {
 				try { this.output.flush(); }
 					catch ( IOException e) {}

@@ -34,13 +34,13 @@ public class ContextStack {
 
     public int peekValue() {
         TransportMode transportMode = current;
-        return transportMode == null ? state : transportMode.value;
+        return transportMode == null ? state : transportMode.level;
     }
 
     public void setValue(int i) {
         TransportMode transportMode = current;
         if (transportMode != null) {
-            transportMode.value = i;
+            transportMode.level = i;
         } else {
             state = i;
         }

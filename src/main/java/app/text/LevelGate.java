@@ -9,4 +9,13 @@ public class LevelGate {
     public LevelGate(Object lock) {
         this.lock = lock == null ? this : lock;
     }
+
+    // A setting by name (see HeaderParam); the components handle theirs and hand the rest here, where none is known.
+    public String handleCommand(HeaderParam param) {
+        throw new ProtocolException(null, 202, "unknown setting " + param.name);
+    }
+
+    // Components that hold work in progress end it here before they change state.
+    public void setActive(boolean active) {
+    }
 }

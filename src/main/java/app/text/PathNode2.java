@@ -131,7 +131,7 @@ public class PathNode2 extends BaseConfig {
                }
                pathnode2 = lastChild;
                int i1 = pathnode2.parent.childCount - j;
-               for(; pathnode2 != null; pathnode2 = pathnode2.nextSibling) {
+               for(; pathnode2 != null; pathnode2 = pathnode2.prevSibling) {
                   if(pathnode2.matchesName(s)) {
                      if(j == 0) break;
                      j--;
@@ -154,7 +154,7 @@ public class PathNode2 extends BaseConfig {
    public PathNode2 resolveCursor(TokenCursor tokencursor) {
       String s;
       if(tokencursor.items != null && tokencursor.hasNext()) {
-         s = tokencursor.items.get(tokencursor.position++);          
+         s = tokencursor.items.get(tokencursor.index++);          
       } else {
          s = null;          
       }
@@ -185,7 +185,7 @@ public class PathNode2 extends BaseConfig {
                }
                pathnode2 = lastChild;
                int l = pathnode2.parent.childCount - i;
-               for(; pathnode2 != null; pathnode2 = pathnode2.nextSibling) {
+               for(; pathnode2 != null; pathnode2 = pathnode2.prevSibling) {
                   if(pathnode2.matchesName(s1)) {
                      if(i == 0) break;
                      i--;
@@ -224,4 +224,6 @@ public class PathNode2 extends BaseConfig {
    public String getName() {
       return name;       
    }
+
+   public PathNode2 prevSibling;
 }

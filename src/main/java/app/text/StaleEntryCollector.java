@@ -49,10 +49,10 @@ public class StaleEntryCollector
         long shift = Math.max(Math.max(backoff.attempts, backoff.getBaseDelay()) * 1L, 1L);
         long now = System.currentTimeMillis();
         long limit = now - shift;
-        LinkedEntryList.Node node = entries.list.head;
+        DoublyLinkedList.Node node = entries.list.head;
         while (node != null) {
             CounterRecord entry = (CounterRecord) node.value;
-            LinkedEntryList.Node nextnode = node.next;
+            DoublyLinkedList.Node nextnode = node.next;
             long expired = entry.limit;
             if (entry.offset > cursor) {
                 break;

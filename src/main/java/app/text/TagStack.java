@@ -26,4 +26,21 @@ public class TagStack {
 		int i = depth - 1;
 		array[i]++;
 	}
+
+	// opens a level for the element with this name, or with none at this offset
+	public void push(String name, int offset) {
+		if (depth == capacity) {
+			capacity *= 2;
+			names = java.util.Arrays.copyOf(names, capacity);
+			counts = java.util.Arrays.copyOf(counts, capacity);
+			offsets = java.util.Arrays.copyOf(offsets, capacity);
+		}
+		names[depth] = name;
+		offsets[depth] = offset;
+		counts[depth++] = 0;
+	}
+
+	public void pop() {
+		depth--;
+	}
 }

@@ -37,7 +37,7 @@ public class TextCodec extends ByteUtil {
     }
     public byte[] encodeText(String text) {
         if (charset != null && charset.length() > 0) {
-            return ByteUtil.encodeString(text, charset);
+            return ByteUtil.toBytes(text, charset);
         } else {
             return text.getBytes();
         }
@@ -46,7 +46,7 @@ public class TextCodec extends ByteUtil {
     public String decodeText(byte[] array) {
         if ((language != null) && (language.length() > 0)) {
             // The language field is the name passed to decodeBytes.
-            return ByteUtil.decodeBytes(array, 0, array.length, language);
+            return AsciiCodec.decode(array, 0, array.length, language);
         } else {
             return new String(array); // platform default
         }

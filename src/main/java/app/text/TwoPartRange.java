@@ -4,21 +4,21 @@ public class TwoPartRange extends BaseConfig
 {
     public int offset;
     public int width;
-    public ByteBuilder first;
-    public ByteBuilder second;
+    public TextBuffer first;
+    public TextBuffer second;
 
     public TwoPartRange()
     {
-        this.first = new ByteBuilder();
-        this.second = new ByteBuilder();
+        this.first = new TextBuffer();
+        this.second = new TextBuffer();
         this.offset = 0;
         this.width = 2;
     }
 
     public TwoPartRange(String first, String second, int width, int offset)
     {
-        this.first = new ByteBuilder();
-        this.second = new ByteBuilder();
+        this.first = new TextBuffer();
+        this.second = new TextBuffer();
         this.first.setString(first);
         this.second.setString(second);
         this.offset = offset;
