@@ -1,30 +1,27 @@
 package app.text;
 
-/** One setting given to a component's handleCommand: its name, and its value as text, or none when it is asked for. */
+/** One setting handed to a component as text: "name=value" sets it, "name" alone asks for its value. */
 public class HeaderParam {
     public String name;
     public String value;
     public boolean valueless;
 
-    public HeaderParam(String name, String value) {
-        this.name = name;
-        this.value = value;
-        this.valueless = value == null;
+    public HeaderParam(String setting) {
+        int equals = setting.indexOf('=');
+        valueless = equals < 0;
+        name = (valueless ? setting : setting.substring(0, equals)).trim();
+        value = valueless ? "" : setting.substring(equals + 1).trim();
     }
 
     public boolean nameEquals(String other) {
         return name.equalsIgnoreCase(other);
     }
 
-    public int getIntValue() {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            throw new ProtocolException(e, 701, "Not a number: " + value);
-        }
+    public boolean isEnabled() {
+        return Boolean.parseBoolean(value);
     }
 
-    public boolean isEnabled() {
-        return value.trim().equalsIgnoreCase("true") || value.trim().equals("1");
+    public int getIntValue() {
+        return Integer.parseInt(value);
     }
 }

@@ -10,6 +10,15 @@ public class LevelGate {
         this.lock = lock == null ? this : lock;
     }
 
+    // A setting by name (see HeaderParam); the components handle theirs and hand the rest here, where none is known.
+    public String handleCommand(HeaderParam param) {
+        throw new ProtocolException(null, 202, "unknown setting " + param.name);
+    }
+
+    // Components that hold work in progress end it here before they change state.
+    public void setActive(boolean active) {
+    }
+
     // Reports an error of the component; the base ignores it, components pass it on.
     public void reportError(int code, String message) {
     }
@@ -28,11 +37,6 @@ public class LevelGate {
     }
 
     public void setLevel(int level) {
-    }
-
-    // Settings that the component does not handle itself; the base has none.
-    public String handleCommand(HeaderParam param) {
-        return "";
     }
 
     public void signalFailure() {
