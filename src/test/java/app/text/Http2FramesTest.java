@@ -54,4 +54,42 @@ public class Http2FramesTest {
     assertThrows(ProtocolException.class, () -> new ExtendedFrame().parse(wire));
     assertThrows(IllegalArgumentException.class, () -> new CounterCipherParams().parse(new byte[] {0, 0, 9, 8, 0, 0, 0, 0, 0}));
   }
+
+  private static byte[] hex(String text) {
+    byte[] out = new byte[text.length() / 2];
+    for (int i = 0; i < out.length; i++) {
+      out[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+    }
+    return out;
+  }
+
+  @Test
+  public void headerBlocksOfContinuationAndPushPromise() {
+    PacketSender sender = new PacketSender(new Channel(null, 16384, 1));
+    // RFC 7541 C.3.1 and C.3.2: the second block refers to the field the first one added
+    KeyedSetup first = new KeyedSetup(sender);
+    first.keyBytes = hex("828684410f7777772e6578616d706c652e636f6d");
+    KeyedSetup firstIn = new KeyedSetup(sender);
+    firstIn.parse(first.toBytes());
+    assertEquals(9, firstIn.majorVersion);
+    assertEquals(java.util.Arrays.asList(":method", "GET", ":scheme", "http", ":path", "/",
+        ":authority", "www.example.com"), firstIn.keySchedule);
+    KeyedSetup second = new KeyedSetup(sender);
+    second.parse(new KeyedSetup(sender) {{ keyBytes = hex("828684be58086e6f2d6361636865"); }}.toBytes());
+    assertEquals(java.util.Arrays.asList(":method", "GET", ":scheme", "http", ":path", "/",
+        ":authority", "www.example.com", "cache-control", "no-cache"), second.keySchedule);
+
+    // RFC 7541 C.4.1, Huffman-coded, in a padded PUSH_PROMISE
+    ContainerBox push = new ContainerBox(new PacketSender(new Channel(null, 16384, 1)));
+    push.paddingSize = 2;
+    push.count = 4;
+    push.payload2 = hex("828684418cf1e3c2e5f23a6ba0ab90f4ff");
+    ContainerBox pushIn = new ContainerBox(new PacketSender(new Channel(null, 16384, 1)));
+    pushIn.parse(push.toBytes());
+    assertEquals(5, pushIn.majorVersion);
+    assertEquals(4, pushIn.count);
+    assertEquals(2, pushIn.paddingSize);
+    assertEquals(":authority", pushIn.children.get(6));
+    assertEquals("www.example.com", pushIn.children.get(7));
+  }
 }

@@ -63,4 +63,34 @@ public class Http3FramesTest {
     DataMessage headers = (DataMessage) Message3.readFrom(buf);
     assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, headers.data);
   }
+
+  @Test
+  public void qpackFieldSectionDecodes() {
+    ResponseParser qpack = new ResponseParser();
+    BitBuffer block = new BitBuffer();
+    block.writeBytes(new byte[] {0, 0, (byte) 0xD1}); // no dynamic entries; indexed static 17
+    block.writeByteValue(0x51); // literal, static name 1
+    block.writeBytes(qpack.encodeString("/index", 7, false));
+    block.writeByteValue(0x5F); // literal, static name 31 (15 + 16)
+    block.writeByteValue(16);
+    block.writeBytes(qpack.encodeString("gzip", 7, true));
+    block.writeBytes(new byte[] {0x23, 'x', '-', 'a'}); // literal name of 3 bytes
+    block.writeBytes(qpack.encodeString("b", 7, false));
+    java.util.Vector fields = new java.util.Vector();
+    qpack.decodeHeaderBlock(block.toByteArray(), fields, 0, new BitBuffer());
+    assertEquals(java.util.Arrays.asList(":method", "GET", ":path", "/index", "accept-encoding", "gzip", "x-a", "b"),
+        fields);
+
+    byte[] cut = java.util.Arrays.copyOf(block.toByteArray(), 6);
+    org.junit.Assert.assertThrows(ProtocolException.class, () -> qpack.decodeHeaderBlock(cut, new java.util.Vector(), 0, null));
+  }
+
+  @Test
+  public void prefixIntegersAcrossBytes() {
+    BitBuffer out = new BitBuffer();
+    ResponseParser.writePrefix(out, 0xE0, 1337, 5); // RFC 7541 C.1.2
+    assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0x9A, 0x0A}, out.toByteArray());
+    assertEquals(1337, ResponseParser.readBits(new BitBuffer(out.toByteArray()), 5));
+    assertEquals(10, ResponseParser.readBits(new BitBuffer(new byte[] {(byte) 0xEA}), 5));
+  }
 }
