@@ -9,7 +9,7 @@ public class ByteBlockRecord extends TaggedRecord
 	public ByteBlockRecord()
 	{
 		data = dataCopy = extraData = LineConstants.EMPTY_BYTES;
-		tag = 0xf0;
+		flags = 0xf0;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ public class ByteBlockRecord extends TaggedRecord
 		StringBuilder str = new StringBuilder();
 		str.append( StringDecoder.unscrambleString(
 						"", (int) 113, (int) 14, (int) 't' ) );
-		appendFields( str );
+		appendItems( str );
 		str.append( StringDecoder.unscrambleString(
 						"", (int) 127, (int) 8, (int) ',' ) );
 		str.append( ByteFormat.format( dataCopy ) + "" );
@@ -27,11 +27,11 @@ public class ByteBlockRecord extends TaggedRecord
 	}
 
 	@Override
-	public void writeTo( ReadResultImpl target, SslConnection paramSet )
+	public void setup( ReadResultImpl target, SslConnection paramSet )
 	{
 		writeTo( target );
 		target.writeBytes( dataCopy );
 		target.writeBytes( extraData );
-		length = target.length;
+		length = target.position;
 	}
 }

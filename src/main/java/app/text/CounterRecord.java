@@ -12,7 +12,7 @@ public class CounterRecord {
       this.source = packet;
       this.number = packet.getNumber();
       this.limit = limit;
-      this.version = packet.getVersion();
+      this.version = packet.getLength();
       this.hasTag = packet.hasSignificantItem();
       this.isFinal = packet.containsFlaggedItem();
    }

@@ -12,7 +12,7 @@ public class EncryptedBlock extends Packet {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.unscrambleString("", 241, 14, 0));
-        sb.append(StringDecoder.unscrambleString("", 255, 6, 121)).append(version).append("");
+        sb.append(StringDecoder.unscrambleString("", 255, 6, 121)).append(number).append("");
         sb.append(StringDecoder.unscrambleString("", 261, 12, 0)).append(((flags & 4) >> 2)).append("");
         appendItems(sb);
         return sb.toString();

@@ -8,7 +8,7 @@ public class KeyedRecord extends TaggedRecord
     public KeyedRecord()
     {
         payload = LineConstants.EMPTY_BYTES;
-        tag = 192;
+        flags = 192;
     }
     
     @Override
@@ -16,20 +16,20 @@ public class KeyedRecord extends TaggedRecord
     {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.unscrambleString("", 83, 14, 60));
-        appendHeader(sb);
+        appendItems(sb);
         sb.append(StringDecoder.unscrambleString("", 97, 8, 36) + ByteFormat.format(payload) + "");
-        sb.append(StringDecoder.unscrambleString("", 105, 8, 35) + tagName + "");
+        sb.append(StringDecoder.unscrambleString("", 105, 8, 35) + number + "");
         appendBody(sb);
         return sb.toString();
     }
     
     @Override
-    public void writeTo(ReadResultImpl readResultImpl, SslConnection sslConnection)
+    public void setup(ReadResultImpl readResultImpl, SslConnection sslConnection)
     {
         int i = readResultImpl.position;
         writeTo(readResultImpl);
-        readResultImpl.writePayload(payload);
-        writeBody(readResultImpl, i, sslConnection.readTimer);
+        readResultImpl.writeLength(payload);
+        writeEncrypted(readResultImpl, i, sslConnection.readTimer);
         length = readResultImpl.position - i;
     }
     

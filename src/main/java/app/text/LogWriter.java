@@ -247,4 +247,8 @@ public class LogWriter extends UdpConnection {
     public boolean isLoggingEnabled() {
         return logger != null;
     }
+
+    public boolean isTerminated() {
+        return state2 == 0;
+    }
 }

@@ -9,7 +9,7 @@ public class LongArrayBlock extends TaggedRecord
     {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.unscrambleString("", 53, 14, 69));
-        appendHeader(sb);
+        appendItems(sb);
         sb.append(StringDecoder.unscrambleString("", 67, 16, 26));
         
         for (int i = 0; i < values.length; i++)
@@ -28,8 +28,8 @@ public class LongArrayBlock extends TaggedRecord
         writeTo(target);
         
         for (int i = 0; i < values.length; i++)
-            target.writeTaggedVarint(values[i], 4);
+            target.writeUnsigned(values[i], 4);
         
-        position = target.position;
+        length = target.position;
     }
 }

@@ -38,11 +38,11 @@ public class Packet {
 
       Packet ping  ; //EncryptedBlock or KeyedRecord or ValueRecord or ByteBlockRecord or LongArrayBlock or  TypedPacket
       int mark = in.position;
-      byte first = in.bytes[mark];
+      byte first = in.buffer[mark];
 
       if ((first & 128) == 128) {
          ++mark;
-         if ((int)in.codec.readTag(in.bytes, mark, 4) == 0) {
+         if ((int)in.codec.readValue(in.buffer, mark, 4) == 0) {
             ping = new LongArrayBlock();
             ((LongArrayBlock)ping).readFrom(in);
             ((LongArrayBlock)ping).values = new long[in.remaining() / 4];
@@ -87,7 +87,7 @@ public class Packet {
                mark = in.position;
                ((ByteBlockRecord)ping).readFrom(in);
                ((ByteBlockRecord)ping).dataCopy = in.readBytes(checkedLength((long)in.remaining() - 16, 0, in));
-               ((ByteBlockRecord)ping).data = ByteUtil.copyRange(in.bytes, mark, in.position - mark);
+               ((ByteBlockRecord)ping).data = ByteUtil.copyRange(in.buffer, mark, in.position - mark);
                ((ByteBlockRecord)ping).extraData = in.readRemaining();
                ping.length = in.position - mark;
                return ping;
@@ -109,13 +109,13 @@ public class Packet {
          int n = in.remaining();
          try {
             ping.number = ping.decodeNumber(in, mark, c);
-            if (conn.started) {
+            if (conn.ready) {
                if (System.currentTimeMillis() >= conn.startTime) {
-                  if (!conn.started) {
+                  if (!conn.ready) {
                      throw new ProtocolException(null, 0, StringDecoder.unscrambleString("", 227, 38, 80));
                   }
 
-                  conn.started = false;
+                  conn.ready = false;
                   conn.startTime = 0L;
                   conn.sessionTimeout = -1L;
                   conn.closeTimer = null;
@@ -141,7 +141,7 @@ public class Packet {
    public void writeEncrypted(ReadResultImpl out, int flags, TlsCipherState state) {
 
       byte[] memberData = this.serialize();
-      out.writeVarint((long)(memberData.length + this.byteCount() + 16));
+      out.writeVarint((long)(memberData.length + this.numberLength(state.sequence) + 16));
       try {
          this.encryptInto(out, flags, memberData, state);
       } catch ( Exception e ) {
@@ -154,20 +154,7 @@ public class Packet {
       byte[] temp3b, temp4b;
 
       int offset = out.position;
-      long temp3 = this.number;
-      long temp2l = state.sequence;
-      long temp1;
-      int temp5;
-
-      if ( temp2l >= 0) { temp1 = temp3 - temp2l - 0;}
-      else { temp1 = temp3 + 1;}
-
-      // number of bits needed for the distance to the acknowledged number
-      for (temp5 = 1; temp1 > 1; temp5++) {
-         temp1 >>= 1;
-      }
-      temp5 += 7;
-      int byteCount = temp5 / 8;
+      int byteCount = this.numberLength(state.sequence);
       if (byteCount == 1) {
          out.writeByte((byte)(this.number & 0xFF));
       } else if (byteCount == 2) {
@@ -179,8 +166,8 @@ public class Packet {
       }
 
       int myFlags = (byte)((byte)(byteCount - 1) | this.flags & 255);
-      out.bytes[flags] = (byte)(myFlags & 255);
-      temp3b = ByteUtil.copyRange(out.bytes, flags, out.position - flags);
+      out.buffer[flags] = (byte)(myFlags & 255);
+      temp3b = ByteUtil.copyRange(out.buffer, flags, out.position - flags);
       int index = 0;
 
       temp4b = this.transform(state.iv, this.number);
@@ -189,16 +176,16 @@ public class Packet {
       out.writeBytes(encrypted);
 
       // mask the header byte and the number bytes with a sample of the encrypted data
-      byte b = out.bytes[flags];
+      byte b = out.buffer[flags];
       byteCount = b & 3;
-      byte[] chunk = ByteUtil.copyRange(out.bytes, offset + 4, 16);
+      byte[] chunk = ByteUtil.copyRange(out.buffer, offset + 4, 16);
       temp3b = state.transform(chunk);
       byte temp3f = (byte)((this.flags & 128) == 128 ? temp3b[index] & 15 : temp3b[index] & 31);
       temp3f = (byte)(b ^ temp3f);
 
-      out.bytes[flags] = temp3f;
+      out.buffer[flags] = temp3f;
       for(k = 0; k <= byteCount; ++k) {
-         out.bytes[offset + k] = (byte)(out.bytes[offset + k] ^ temp3b[k + 1] & 255);
+         out.buffer[offset + k] = (byte)(out.buffer[offset + k] ^ temp3b[k + 1] & 255);
       }
 
    }
@@ -232,7 +219,7 @@ public class Packet {
 
    public boolean containsFlaggedItem() {
       for(int i = 0; this.items != null && i < this.items.size(); ++i) {
-         if (((Atom)this.items.get(i)).isFlagged()) return true;
+         if (((Atom)this.items.get(i)).isNotOffsetTable()) return true;
       }
       return false;
    }
@@ -251,7 +238,7 @@ public class Packet {
    public void decryptItems(ReadResultImpl in, int start, int n, TlsCipherState c) {
       int flags = (this.flags & 3) + 1;
       int offset = in.position - start;
-      byte[] temp3b = ByteUtil.copyRange(in.bytes, start, offset);
+      byte[] temp3b = ByteUtil.copyRange(in.buffer, start, offset);
       byte[] temp4b = this.transform(c.iv, this.number);
       byte[] encrypted = in.readBytes(checkedLength((long)n - flags - 16, 16, in));
       byte[] footer = in.readBytes(16);
@@ -264,7 +251,7 @@ public class Packet {
       this.number = this.decodeNumber(in, start, c);
       int flags = (this.flags & 3) + 1;
       int offset = in.position - start;
-      byte[] temp3b = ByteUtil.copyRange(in.bytes, start, offset);
+      byte[] temp3b = ByteUtil.copyRange(in.buffer, start, offset);
       byte[] temp4b = this.transform(c.iv, this.number);
       byte[] encrypted = in.readBytes(checkedLength((long)n - flags - 16, 16, in));
       byte[] footer = in.readBytes(16);
@@ -296,21 +283,21 @@ public class Packet {
       long temp3;
       int index = 0;
       int m = in.position + 4;
-      byte[] appData = ByteUtil.copyRange(in.bytes, m, 16);
+      byte[] appData = ByteUtil.copyRange(in.buffer, m, 16);
       byte[] temp4b = c.transform(appData);
       int k;
       this.flags ^= (this.flags & 128) == 128 ? (int)temp4b[index] & 15 : (int)temp4b[index] & 31;
-      in.bytes[limit] = (byte)(this.flags & 255);
+      in.buffer[limit] = (byte)(this.flags & 255);
       m = this.flags & 3;
       int t = in.position;
       for (k = 0; k <= m; ++ k) {
-         in.bytes[t + k] = (byte)(in.bytes[t + k] ^ temp4b[k + 1] & 255);
+         in.buffer[t + k] = (byte)(in.buffer[t + k] ^ temp4b[k + 1] & 255);
       }
 
       if (m == 0) { temp3 = (long)(in.readByte() & 255);}
       else if (m == 1) { temp3 = (long)(in.readShort() & '\uffff');}
       else if (m == 2) { temp3 = in.readUint24();}
-      else { temp3 = m == 3 ? (long)in.readInt() : 0L;}
+      else { temp3 = m == 3 ? (long)in.readInt() & 0xFFFFFFFFL : 0L;}
 
       long temp3l = c.sequence + 1;
       long window = 1L << (m + 1) * 8;
@@ -318,9 +305,17 @@ public class Packet {
       long candidate = temp3 | ~(window - 1) & temp3l;
       if (candidate <= temp3l - half && candidate < 4611686018427387904L - window) {
          candidate += window;
-      } else if (candidate > temp3l + half) {
+      } else if (candidate > temp3l + half && candidate >= window) {
          candidate -= window;
       }
       return candidate;
+   }
+
+   // Bytes of the packet number: enough for more than twice the distance to the largest acknowledged
+   // number (none yet: -1), as RFC 9000 A.2 asks.
+   public final int numberLength(long acked) {
+      long unacked = acked >= 0 ? this.number - acked : this.number + 1;
+      int bits = 64 - Long.numberOfLeadingZeros(unacked) + 1;
+      return Math.min((bits + 7) / 8, 4);
    }
 }

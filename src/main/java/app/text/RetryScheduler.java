@@ -28,9 +28,9 @@ public class RetryScheduler {
     public void dispatch(Packet rec) {
         if (rec.containsFlaggedItem() && rec.getKind() >= 0 && rec.getKind() < slots.length) {
             StaleEntryCollector buf = slots[rec.getKind()];
-            long ofs = rec.sequence;
+            long ofs = rec.number;
             CounterRecord entry = new CounterRecord(rec, System.currentTimeMillis());
-            buf.entries.add(ofs, entry);
+            buf.entries.insert(ofs, entry);
             if (ofs > buf.endOffset) {
                 buf.endOffset = ofs;
             }
@@ -38,11 +38,11 @@ public class RetryScheduler {
                 if (entry.isFinal) {
                     buf.lastLength = entry.limit;
                 }
-                TrafficGuard guard = buf.host.config.budget;
+                StatsTracker guard = buf.host.config.budget;
                 int headroom = entry.version;
                 // first use of the guard gets started before counting
                 if (guard.total == 0L) {
-                    guard.start(StringDecoder.unscrambleString("",
+                    guard.log(StringDecoder.unscrambleString("",
                             572, 36, 75));
                 }
                 guard.total += (long) headroom;
@@ -70,7 +70,7 @@ public class RetryScheduler {
     }
 
     public boolean anyPending() {
-        return slots[0].hasBuffered() || slots[1].hasBuffered() || slots[2].hasBuffered();
+        return slots[0].hasEntries() || slots[1].hasEntries() || slots[2].hasEntries();
     }
 
     /**
@@ -124,7 +124,7 @@ public class RetryScheduler {
             long now = earliest[0];
             currentPosition = now;
             if (config.isLogging())
-                log(StringDecoder.unscrambleString("",
+                debug(StringDecoder.unscrambleString("",
                         3763, 33, 1) + currentPosition + StringDecoder.unscrambleString("",
                         3796, 31, 48));
             return;
@@ -134,11 +134,11 @@ public class RetryScheduler {
             return;
         }
         else {
-            long[] latest = findLatest();
+            long[] latest = computeNextRetry();
             long now = latest[0];
             currentPosition = now;
             if (config.isLogging())
-                log(StringDecoder.unscrambleString("",
+                debug(StringDecoder.unscrambleString("",
                         3827, 33, 61) + currentPosition +
                         StringDecoder.unscrambleString("",
                                 3860, 11, 12) + backoffExponent);

@@ -32,7 +32,7 @@ public class StaleEntryCollector
             {
                 str += "";
             }
-            str += entry.startOffset;
+            str += entry.number;
         }
         return str;
     }
@@ -54,9 +54,9 @@ public class StaleEntryCollector
             CounterRecord entry = (CounterRecord) node.value;
             DoublyLinkedList.Node nextnode = node.next;
             long expired = entry.limit;
-            if (entry.offset > cursor) {
+            if (entry.number > cursor) {
                 break;
-            } else if (expired > limit && cursor < entry.offset + 3L) {
+            } else if (expired > limit && cursor < entry.number + 3L) {
                 // otherwise, keep the entry until its deadline
                 lastOffset = (lastOffset == 0L) ? expired + shift : Math.min(lastOffset, expired + shift);
             } else {
@@ -65,9 +65,9 @@ public class StaleEntryCollector
                 entries2.add(entry);
                 if (entry.limit <= limit) {
                     if (host.config.isLoggingEnabled()) {
-                        host.log(new StringBuilder()
+                        host.debug(new StringBuilder()
                             .append(StringDecoder.unscrambleString("", 3532, 29, 59))
-                            .append(entry.offset)
+                            .append(entry.number)
                             .append(StringDecoder.unscrambleString("", 3561, 43, 20))
                             .append(entry.limit)
                             .append(StringDecoder.unscrambleString("", 3604, 12, 72))
@@ -77,9 +77,9 @@ public class StaleEntryCollector
                     }
                 } else {
                     if (host.config.isLoggingEnabled()) {
-                        host.log(new StringBuilder()
+                        host.debug(new StringBuilder()
                             .append(StringDecoder.unscrambleString("", 3616, 29, 68))
-                            .append(entry.offset)
+                            .append(entry.number)
                             .append(StringDecoder.unscrambleString("", 3645, 58, 85))
                             .append(cursor)
                             .append("")
@@ -94,5 +94,10 @@ public class StaleEntryCollector
 
     public boolean hasEntries() {
         return entries.list.head != null;
+    }
+
+    // a time of the last ack-eliciting packet sent is known
+    public boolean isSet() {
+        return lastLength != 0;
     }
 }

@@ -40,4 +40,9 @@ public class TaggedRecord extends Packet {
             this.extraBytes = readResultImpl.readBytes(readByte2);
         }
     }
+
+    // The frames, as Packet prints them; appendItems above prints the header.
+    public void appendBody(StringBuilder sb) {
+        super.appendItems(sb);
+    }
 }

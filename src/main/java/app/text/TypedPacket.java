@@ -6,7 +6,7 @@ public class TypedPacket extends TaggedRecord
 	public TypedPacket()
 	{
 		super();
-		tag = 0xd0;
+		flags = 0xd0;
 	}
 
 	@Override
@@ -14,8 +14,8 @@ public class TypedPacket extends TaggedRecord
 	{
 		StringBuilder buf = new StringBuilder();
 		buf.append(StringDecoder.unscrambleString("", 191, 14, 82));
-		appendHeader(buf);
-		buf.append(StringDecoder.unscrambleString("", 205, 8, 48) + value + "");
+		appendItems(buf);
+		buf.append(StringDecoder.unscrambleString("", 205, 8, 48) + number + "");
 		appendBody(buf);
 		return buf.toString();
 	}
@@ -31,7 +31,7 @@ public class TypedPacket extends TaggedRecord
 	{
 		int pos = pdu.position;
 		writeTo(pdu);
-		writeBody(pdu, pos, null);
+		writeEncrypted(pdu, pos, null);
 		length = pdu.position - pos;
 	}
 

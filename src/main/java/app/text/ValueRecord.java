@@ -5,7 +5,7 @@ public class ValueRecord extends TaggedRecord
     
     public ValueRecord()
     {
-        tag = 224;
+        flags = 224;
     }
     
     @Override
@@ -13,18 +13,18 @@ public class ValueRecord extends TaggedRecord
     {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.unscrambleString("", 169, 14, 98));
-        appendHeader(sb);
-        sb.append(StringDecoder.unscrambleString("", 183, 8, 50) + tagName + "");
+        appendItems(sb);
+        sb.append(StringDecoder.unscrambleString("", 183, 8, 50) + number + "");
         appendBody(sb);
         return sb.toString();
     }
     
     @Override
-    public void writeTo(ReadResultImpl readResultImpl, SslConnection sslConnection)
+    public void setup(ReadResultImpl readResultImpl, SslConnection sslConnection)
     {
         int i = readResultImpl.position;
         writeTo(readResultImpl);
-        writeBody(readResultImpl, i, sslConnection.readRetryTimer);
+        writeEncrypted(readResultImpl, i, sslConnection.readRetryTimer);
         length = readResultImpl.position - i;
     }
     
