@@ -30,7 +30,7 @@ public class ChunkReader2 {
         Vector fields = new Vector();
         while (in.remaining() > 0) {
             int first = in.buffer[in.position] & 0xFF;
-            HeaderEntry entry;
+            StringPair entry;
             if ((first & 0x80) != 0) {
                 entry = field(ResponseParser.readBits(in, 7), table);
             } else if ((first & 0xE0) == 0x20) {
@@ -41,7 +41,7 @@ public class ChunkReader2 {
                 boolean indexed = (first & 0x40) != 0;
                 long index = ResponseParser.readBits(in, indexed ? 6 : 4);
                 String name = index == 0 ? strings.readString(in, 7) : field(index, table).first;
-                entry = new HeaderEntry(name, strings.readString(in, 7));
+                entry = new StringPair(name, strings.readString(in, 7));
                 if (indexed) {
                     table.add(entry);
                 }
@@ -52,10 +52,10 @@ public class ChunkReader2 {
         return fields;
     }
 
-    public static HeaderEntry field(long index, HeaderTable table) {
+    public static StringPair field(long index, HeaderTable table) {
         int statics = STATIC_FIELDS.length / 2;
         if (index >= 1 && index <= statics) {
-            return new HeaderEntry(STATIC_FIELDS[2 * (int) index - 2], STATIC_FIELDS[2 * (int) index - 1]);
+            return new StringPair(STATIC_FIELDS[2 * (int) index - 2], STATIC_FIELDS[2 * (int) index - 1]);
         }
         return table.get((int) (index - statics - 1));
     }

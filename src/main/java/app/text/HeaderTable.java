@@ -51,20 +51,20 @@ public class HeaderTable {
         this.dynamic = dynamic;
     }
 
-    public HeaderEntry get(int index) {
+    public StringPair get(int index) {
         if (!dynamic) {
             if (index < 0 || 2 * index >= STATIC_FIELDS.length) {
                 throw new ProtocolException(null, 512, "No static header field " + index);
             }
-            return new HeaderEntry(STATIC_FIELDS[2 * index], STATIC_FIELDS[2 * index + 1]);
+            return new StringPair(STATIC_FIELDS[2 * index], STATIC_FIELDS[2 * index + 1]);
         }
         if (index < 0 || index >= entries.size()) {
             throw new ProtocolException(null, 512, "No dynamic header field " + index);
         }
-        return (HeaderEntry) entries.get(entries.size() - 1 - index);
+        return (StringPair) entries.get(entries.size() - 1 - index);
     }
 
-    public void add(HeaderEntry entry) {
+    public void add(StringPair entry) {
         entries.add(entry);
         used += entry.first.length() + entry.second.length() + 32;
         evict();
@@ -77,7 +77,7 @@ public class HeaderTable {
 
     public void evict() {
         while (used > capacity && entries.size() > 0) {
-            HeaderEntry oldest = (HeaderEntry) entries.remove(0);
+            StringPair oldest = (StringPair) entries.remove(0);
             used -= oldest.first.length() + oldest.second.length() + 32;
         }
     }

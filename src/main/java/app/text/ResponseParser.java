@@ -39,7 +39,7 @@ public class ResponseParser
 		}
 
 		boolean noDynamicEntries = true;
-		HeaderEntry entry;
+		StringPair entry;
 		String first;
 		String second;
 		while (inBuff.remaining() > 0) {
