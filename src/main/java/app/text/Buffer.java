@@ -1,9 +1,9 @@
 package app.text;
 
 public class Buffer extends BaseConfig {
-  public ByteBuilder distances;
+  public TextBuffer distances;
   public EcKeyData bits;
-  public ByteBuilder literals;
+  public TextBuffer literals;
 
   @Override
   public Object clone() throws CloneNotSupportedException {
@@ -43,7 +43,7 @@ public class Buffer extends BaseConfig {
 
   public Buffer() {
     this.bits = new EcKeyData();
-    this.literals = new ByteBuilder();
-    this.distances = new ByteBuilder();
+    this.literals = new TextBuffer();
+    this.distances = new TextBuffer();
   }
 }

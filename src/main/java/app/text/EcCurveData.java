@@ -1,0 +1,55 @@
+package app.text;
+
+import java.math.BigInteger;
+import java.security.AlgorithmParameters;
+import java.security.spec.ECFieldFp;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.util.Hashtable;
+
+/**
+ * The domain parameters of a prime-field curve, unsigned big-endian. The cache holds them by the
+ * table entry that EcKeyData.mapSlot gives, for each curve of EcKeyData's table that the
+ * platform's JCA knows by its OID.
+ */
+public class EcCurveData {
+    public static final Hashtable<Integer, EcCurveData> cache = new Hashtable<>();
+
+    public byte[] field;
+    public byte[] a;
+    public byte[] b;
+    public byte[] gx;
+    public byte[] gy;
+    public byte[] order;
+    public int cofactor;
+
+    static {
+        for (int index = 0; index < EcKeyData.OIDS.length; index++) {
+            int slot = EcKeyData.mapSlot(index);
+            if (slot < 0 || EcKeyData.labelFor(index) == null) {
+                continue;
+            }
+            try {
+                AlgorithmParameters parameters = AlgorithmParameters.getInstance(EcKeyData.label);
+                parameters.init(new ECGenParameterSpec(EcKeyData.labelFor(index)));
+                cache.put(slot, new EcCurveData(parameters.getParameterSpec(ECParameterSpec.class)));
+            } catch (Exception unknownCurve) {
+                // the platform lacks this curve
+            }
+        }
+    }
+
+    public EcCurveData(ECParameterSpec spec) {
+        field = unsigned(((ECFieldFp) spec.getCurve().getField()).getP());
+        a = unsigned(spec.getCurve().getA());
+        b = unsigned(spec.getCurve().getB());
+        gx = unsigned(spec.getGenerator().getAffineX());
+        gy = unsigned(spec.getGenerator().getAffineY());
+        order = unsigned(spec.getOrder());
+        cofactor = spec.getCofactor();
+    }
+
+    static byte[] unsigned(BigInteger value) {
+        return EcKeyData.padTo(value.toByteArray(), 0);
+    }
+}
