@@ -9,8 +9,8 @@ public class AlgorithmParamsEncoder extends BaseCodec
     public void writeTo(BitWriter out)
     {
         BitWriter enc = new BitWriter();
-        enc.writeInteger(BitWriter.encodeOid(this.algorithm.oid), 6);
-        this.payload.writeTo(enc);
+        enc.writeInteger(BitWriter.encodeOid(this.algorithm.value), 6);
+        if (this.payload.checkLength) this.payload.writeTo(enc);
         enc.flags = 48;
         out.writeBytes(enc.encode());
     }
@@ -23,8 +23,10 @@ public class AlgorithmParamsEncoder extends BaseCodec
         {
             return offset;
         }
-        offset = this.payload.readValue(data, offset);
-        if (!this.payload.complete)
+        // the parameters are optional
+        this.payload.setCheckLength(canRead(data, offset));
+        offset = this.payload.checkLength ? this.payload.readValue(data, offset) : offset;
+        if (this.payload.checkLength && !this.payload.complete)
         {
             return offset;
         }

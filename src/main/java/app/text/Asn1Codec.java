@@ -11,7 +11,7 @@ public class Asn1Codec extends BaseCodec {
     @Override
     public void writeTo(BitWriter enc) {
         BitWriter inner = new BitWriter();
-        inner.writeInteger(BitWriter.encodeOid(header.name), 6);
+        inner.writeInteger(BitWriter.encodeOid(header.value), 6);
         buffer.writeTo(inner);
         inner.flags = offset;
         enc.writeBytes(inner.encode());
@@ -22,11 +22,11 @@ public class Asn1Codec extends BaseCodec {
         int pos = header.readValue(data, stop);
         if (!header.complete) return pos;
 
-        if (header.name.equals(StringConstants.textConstant35)) {
+        if (header.value.equals(StringConstants.textConstant35)) {
             pos = buffer.decodeWith(data, pos, new EmptyGroup());
             if (!buffer.complete) return pos;
         } else {
-            new ProtocolException(null, 224, StringDecoder.unscrambleString("", 159, 44, 27) + this.header.name);
+            throw new ProtocolException(null, 224, StringDecoder.unscrambleString("", 159, 44, 27) + this.header.value);
         }
         return finishContent(data, pos);
     }

@@ -7,20 +7,20 @@ public class Asn1Composite extends BaseCodec {
 	@Override
 	public void writeTo(BitWriter target) {
 		BitWriter encoder = new BitWriter();
-		encoder.writeInteger(BitWriter.encodeOid(this.header.tagValue), 6);
+		encoder.writeInteger(BitWriter.encodeOid(this.header.value), 6);
 		this.body.writeTo(encoder);
-		encoder.tag = 48;
+		encoder.flags = 48;
 		target.writeBytes(encoder.encode());
 	}
 
 	@Override
 	public int readContent(byte[] data, int offset) {
 		offset = this.header.readFrom(data, offset);
-		if (!this.header.present) {
+		if (!this.header.complete) {
 			return offset;
 		} else {
 			offset = this.body.readFrom(data, offset);
-			if (!this.body.present) {
+			if (!this.body.complete) {
 				return offset;
 			} else {
 				offset = this.finishContent(data, offset);

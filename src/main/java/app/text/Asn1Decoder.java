@@ -25,7 +25,7 @@ public class Asn1Decoder extends BaseCodec {
     public void writeTo(final BitWriter u18e) {
         
         final BitWriter u18e1 = new BitWriter();
-        u18e1.writeInteger(tagDecoder.tagClass, tagDecoder.tagNumber);
+        u18e1.writeInteger(tagDecoder.value, tagDecoder.offset);
         lengthDecoder.writeTo(u18e1);
         if(valueDecoder.checkLength) {
             valueDecoder.writeTo(u18e1);
@@ -37,10 +37,10 @@ public class Asn1Decoder extends BaseCodec {
     @Override
     public int readContent(final byte[] in, final int offset) {
         
-        int reading = tagDecoder.readTag(in, offset);
+        int reading = tagDecoder.readValue(in, offset);
         if(!tagDecoder.complete) return reading;
         
-        reading = lengthDecoder.readLength(in, reading);
+        reading = lengthDecoder.readValue(in, reading);
         if(!lengthDecoder.complete) return reading;
         
         if(!checked) {

@@ -23,7 +23,7 @@ public class Asn1Sequence extends BaseCodec
     public void writeTo (BitWriter writer)
     {
         BitWriter temp = new BitWriter ();
-        temp.writeInteger (BitWriter.encodeOid(version.oid), 0x06);
+        temp.writeInteger (BitWriter.encodeOid(version.value), 0x06);
         serialNumber.writeTo (temp);
         digest.writeTo (temp);
         

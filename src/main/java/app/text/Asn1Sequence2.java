@@ -14,7 +14,7 @@ public class Asn1Sequence2 extends ChunkReader {
 			}
 		}
 
-		encoder.tag = this.tag;
+		encoder.flags = this.tag;
 		target.writeBytes(encoder.encode());
 	}
 

@@ -17,7 +17,7 @@ public class Base64Decoder extends BaseCodec {
 
    @Override
    public void onComplete() {
-      this.text = new String(this.data);
+      this.text = new String(this.value);
       this.offset = this.tag;
    }
 

@@ -172,4 +172,9 @@ public class BaseCodec {
     public int readUnsignedByte(byte[] block, int end) {
         return block[end] & 0xFF;
     }
+
+    // The name several elements' owners give readValue.
+    public int readFrom(byte[] block, int i) {
+        return readValue(block, i);
+    }
 }

@@ -14,10 +14,10 @@ public class BigEndianInt extends BaseCodec {
             throw new ProtocolException(null, 446, StringDecoder.unscrambleString("", 147, 15, 47));
         }
         // Sign-extend from the first byte, then shift in each byte big-endian.
-        value = (data[0] & 0x80) != 0 ? -1 : 0;
+        value = (super.value[0] & 0x80) != 0 ? -1 : 0;
         for (int i = 0; i < length; i++) {
             value <<= 8;
-            value |= data[i] & 0xff;
+            value |= super.value[i] & 0xff;
         }
     }
 

@@ -104,4 +104,50 @@ public class BitWriter {
             content.write((int) ((arc >>> (7 * i)) & 0x7f) | (i > 0 ? 0x80 : 0));
         }
     }
+
+    // Constructed elements opened by writeTag and not yet closed: their tags and the writers' outputs.
+    public java.util.Stack<Object[]> openElements = new java.util.Stack<>();
+
+    // Opens a constructed element; what is written next goes inside it until endConstructed.
+    public void writeTag(int tag) {
+        openElements.push(new Object[]{tag, out});
+        out = new ByteArrayOutputStream();
+    }
+
+    // Closes the element writeTag opened last.
+    public void endConstructed(boolean indefinite) {
+        Object[] open = openElements.pop();
+        byte[] content = out.toByteArray();
+        out = (ByteArrayOutputStream) open[1];
+        writeBytes(content, (Integer) open[0]);
+    }
+
+    // An OBJECT IDENTIFIER given in dotted form.
+    public void writeString(String dotted) {
+        writeBytes(encodeOid(dotted), 6);
+    }
+
+    // A BIT STRING with no unused bits.
+    public void writeBitString(byte[] bits, int tag) {
+        byte[] content = new byte[bits.length + 1];
+        System.arraycopy(bits, 0, content, 1, bits.length);
+        writeBytes(content, tag);
+    }
+
+    public void writeStream(ByteSlice encoded) {
+        writeBytes(encoded);
+    }
+
+    public void writeStream(BitWriter writer) {
+        writeBytes(writer.encode());
+    }
+
+    // Only the tag and length of an element whose content follows.
+    public void writeHeader(int tag, int length) {
+        try {
+            writeTagAndLength(out, tag, length);
+        } catch (IOException e) {
+            throw new ProtocolException(e, ProtocolException.messageOf(e));
+        }
+    }
 }

@@ -7,18 +7,18 @@ public class BufferedPayload extends SizeBox {
     @Override
     public void writeTo(BitWriter writer) {
         if (this.data != null) {
-            writer.writeBytes(this.data, this.typeId);
+            writer.writeBytes(this.data, this.offset);
         } else {
-            writer.writeInteger(this.defaultBytes, this.typeId);
+            writer.writeInteger(this.value, this.offset);
         }
     }
 
     @Override
-    public int parse(byte[] buf, int offset) {
+    public int readContent(byte[] buf, int offset) {
         if (this.length > 0) {
             this.data = ByteUtil.copyRange(buf, offset, this.length);
         }
 
-        return super.parse(buf, offset);
+        return super.readContent(buf, offset);
     }
 }

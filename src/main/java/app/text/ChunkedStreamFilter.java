@@ -8,7 +8,7 @@ public class ChunkedStreamFilter extends ByteArrayRecord{
 
   public ChunkedStreamFilter(ChunkConsumer cons){
 
-    type = 4;
+    offset = 4;
 
     m_cons = cons;
     m_unprocessed = 0;
@@ -24,7 +24,7 @@ public class ChunkedStreamFilter extends ByteArrayRecord{
   @Override
   public int readValue(byte data[], int pos){
 
-    if (done){
+    if (complete){
 
       return pos;
     }
@@ -37,7 +37,7 @@ public class ChunkedStreamFilter extends ByteArrayRecord{
     if (m_len == -2){
 
       try{
-        rd.readTag();
+        rd.readUnsignedByte();
         m_len = rd.readLength();
       }
       catch(Exception e){
@@ -52,7 +52,7 @@ public class ChunkedStreamFilter extends ByteArrayRecord{
       while(true){
 
         byte tmpb[] = rd.data;
-        tmppos = rd.pos;
+        tmppos = rd.position;
 
         //two zero bytes end the chunks
         if (rd.limit - tmppos >= 2 && tmpb[tmppos] == 0 && tmpb[tmppos + 1] == 0){
@@ -73,7 +73,7 @@ public class ChunkedStreamFilter extends ByteArrayRecord{
         }
       }
 
-      done = true;
+      complete = true;
       return tmppos + 2;
     }
 
@@ -81,9 +81,9 @@ public class ChunkedStreamFilter extends ByteArrayRecord{
 
       try{
 
-        pos = rd.pos;
+        pos = rd.position;
         byte chunk[] = rd.readValue();
-        m_pos += (rd.pos - pos);
+        m_pos += (rd.position - pos);
         m_unprocessed += chunk.length;
         m_cons.update(chunk, 0, chunk.length);
       }
@@ -93,7 +93,7 @@ public class ChunkedStreamFilter extends ByteArrayRecord{
       }
     }
 
-    done = true;
-    return rd.pos;
+    complete = true;
+    return rd.position;
   }
 }

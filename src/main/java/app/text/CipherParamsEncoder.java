@@ -7,6 +7,6 @@ public class CipherParamsEncoder extends BaseCodec {
 
     @Override
     public void writeTo(BitWriter berEncoder) {
-        berEncoder.writeBytes(this.payload, this.offset);
+        berEncoder.writeBytes(this.value, this.offset);
     }
 }

@@ -18,7 +18,7 @@ public class CipherRecordLayer extends BaseCodec {
    @Override
    public void writeTo(BitWriter out) {
       BitWriter content = new BitWriter();
-      content.writeInteger(BitWriter.encodeTag(this.header.tag), 6);
+      content.writeInteger(BitWriter.encodeOid(this.header.value), 6);
       if (this.buffer.checkLength) {
          this.buffer.writeTo(content);
       }
@@ -53,24 +53,24 @@ public class CipherRecordLayer extends BaseCodec {
       if (this.buffer.checkLength) {
          // pick the nested decoder by the header's tag
          if (this.cipher == null) {
-            if (this.header.tag.equals(Identifiers.COMPOSITE_READER)) {
+            if (this.header.value.equals(Identifiers.COMPOSITE_READER)) {
                this.cipher = new CompositeReader(this.context);
-            } else if (this.header.tag.equals(Identifiers.FRAME)) {
+            } else if (this.header.value.equals(Identifiers.FRAME)) {
                this.cipher = new Frame(this.context);
-            } else if (this.header.tag.equals(Identifiers.CONSTRUCTED_ENCODER)) {
+            } else if (this.header.value.equals(Identifiers.CONSTRUCTED_ENCODER)) {
                this.cipher = new ConstructedEncoder(this.context);
-            } else if (this.header.tag.equals(Identifiers.PRIMITIVE_CODEC)) {
+            } else if (this.header.value.equals(Identifiers.PRIMITIVE_CODEC)) {
                this.cipher = new PrimitiveCodec(this.context);
-            } else if (this.header.tag.equals(Identifiers.CHUNKED_STREAM_FILTER)) {
+            } else if (this.header.value.equals(Identifiers.CHUNKED_STREAM_FILTER)) {
                this.cipher = new ChunkedStreamFilter(this.context);
-            } else if (this.header.tag.equals(Identifiers.SIGNATURE_ALGORITHM_ENCODER)) {
+            } else if (this.header.value.equals(Identifiers.SIGNATURE_ALGORITHM_ENCODER)) {
                this.cipher = new SignatureAlgorithmEncoder();
-            } else if (this.header.tag.equals(Identifiers.RECORD_DECODER)) {
+            } else if (this.header.value.equals(Identifiers.RECORD_DECODER)) {
                this.cipher = new RecordDecoder();
-            } else if (this.header.tag.equals(Identifiers.FIXED_WIDTH_FIELD)) {
+            } else if (this.header.value.equals(Identifiers.FIXED_WIDTH_FIELD)) {
                this.cipher = new FixedWidthField();
             } else {
-               if (!this.header.tag.equals(Identifiers.TAGGED_SEQUENCE)) {
+               if (!this.header.value.equals(Identifiers.TAGGED_SEQUENCE)) {
                   throw new ProtocolException(null, 224, StringDecoder.unscrambleString("", 346, 44, 41) + this.header.tag);
                }
 

@@ -14,11 +14,11 @@ public class CompositeBlock extends ChunkReader {
             }
             ((StructuredFrame) frames.get(index)).writeTo(header);
         }
-        header.flags = super.type;
+        header.flags = super.offset;
         writer.writeBytes(header.encode());
     }
 
     public CompositeBlock() {
-        super.type = 49;
+        super.offset = 49;
     }
 }

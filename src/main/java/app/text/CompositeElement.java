@@ -20,7 +20,7 @@ public class CompositeElement extends BaseCodec {
 
         // 2. Wrap with TLV
         tmp.flags = this.offset; // Ensure flags set for header generation
-        byte[] content = tmp.encode();
+        byte[] content = tmp.encode().data;
         writer.writeBytes(content);
     }
 

@@ -15,7 +15,7 @@ public class CompositeReader extends BaseCodec {
     @Override
     public void writeTo(BitWriter bitWriter) {
         BitWriter bitWriter2 = new BitWriter();
-        bitWriter2.writeInteger(this.header.bytes, this.header.length);
+        bitWriter2.writeInteger(this.header.value, this.header.offset);
         this.body.writeTo(bitWriter2);
         this.trailer.writeTo(bitWriter2);
         bitWriter2.flags = this.offset;

@@ -7,6 +7,47 @@ import java.util.Vector;
 public class ConstructedEncoder extends ByteArrayRecord {
 	public ChunkConsumer sink;
 	public int pending;
+	// The state readContent works on: the header last read (outer, then each segment's) and the content.
+	public boolean started, done, matched;
+	public int mode, blockLength;
+	public byte[] content = new byte[0];
+	public byte[] blocks;
+
+	// Content and segments are read with the tag this element is written with.
+	public void startConstructed(int tag) {
+		this.tag = tag;
+		this.offset = tag;
+	}
+
+	@Override
+	public int readHeader(byte[] block, int end) {
+		int next = super.readHeader(block, end);
+		started = indefinite;
+		matched = headerParsed;
+		mode = tag;
+		blockLength = length;
+		return next;
+	}
+
+	// Reads the header of the next segment; at the end-of-contents octets sets done and reads nothing.
+	public int scan(byte[] block, int end) {
+		if (end + 1 < block.length && block[end] == 0 && block[end + 1] == 0) {
+			done = true;
+			return end;
+		}
+		BaseCodec segment = new BaseCodec();
+		int next = segment.readHeader(block, end);
+		matched = segment.headerParsed && !segment.indefinite;
+		mode = segment.tag;
+		blockLength = segment.length;
+		return matched ? next : end;
+	}
+
+	@Override
+	public int finishContent(byte[] block, int end) {
+		blocks = content;
+		return super.finishContent(block, end);
+	}
 
 	public ConstructedEncoder() {
 		sink = null;

@@ -6,6 +6,8 @@ package app.text;
 public class DefiniteLengthNode extends ChunkReader {
 
 	public byte[] header = null;
+	public int contentLength;
+	public int lengthSize;
 
 	public DefiniteLengthNode() {
 		this.offset = 49;
@@ -39,7 +41,7 @@ public class DefiniteLengthNode extends ChunkReader {
 
 
 	public int readContent(byte[] data, int offsetDelta) {
-		contentLength = ByteUtil.readLength(data, offsetDelta, lengthSize);
+		contentLength = (int) ByteUtil.readValue(data, offsetDelta, lengthSize);
 		return super.readContent(data, offsetDelta);
 	}
 

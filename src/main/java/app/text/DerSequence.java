@@ -12,7 +12,7 @@ public class DerSequence extends BaseCodec {
 
         inner.flags = 0x30;
         inner.writeString(StringConstants.textConstant14);
-        inner.writeString(name);
+        inner.writeString(EcKeyData.labelFor(EcKeyData.indexOfName(name)));
 
         BitWriter outer = new BitWriter();
         outer.flags = 0x30;

@@ -63,6 +63,10 @@ public class EcKeyData {
     public byte[] altData;
     public byte[] encodedData;
 
+    public static int indexOfName(String name) {
+        return EcCurveSpecs.indexOfName(name);
+    }
+
     public static int fieldSizeBytes(int index) {
         return index < 0 || index >= FIELD_BYTES.length ? 0 : FIELD_BYTES[index];
     }

@@ -3,18 +3,18 @@ package app.text;
 public class EncoderStep extends BaseCodec {
 
     public EncoderStep() {
-        this.payloadType = 3;
+        this.offset = 3;
     }
 
     public EncoderStep(byte[] payload) {
-        this.payloadType = 3;
-        this.payload = payload;
+        this.offset = 3;
+        this.value = payload;
     }
 
     @Override
     public void writeTo(BitWriter writer) {
-        byte[] data = payload;
-        int uid = payloadType;
+        byte[] data = value;
+        int uid = offset;
         writer.getClass();
         if (data == null || data.length == 0 || data[0] > 7) {
             throw new ProtocolException(null, 445, StringDecoder.unscrambleString("", 373, 15, 61));

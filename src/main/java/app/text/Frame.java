@@ -36,8 +36,7 @@ public class Frame extends BaseCodec {
     public void writeTo(BitWriter writer) {
         BitWriter inner = new BitWriter();
 
-        this.header.version = 1;
-        inner.writeInteger(1, this.header.value);
+        inner.writeInteger(1, this.header.offset);
         this.payload.writeTo(inner);
         this.reader.writeTo(inner);
 
@@ -49,7 +48,7 @@ public class Frame extends BaseCodec {
 
         if (this.optionalB.present) {
             this.optionalB.offset = 0xA1; // Context tag [1]
-            inner.writeTag(this.optionalB.tagNumber, 0xA1);
+            inner.writeBytes(this.optionalB.value, 0xA1);
         }
 
         this.tail.writeTo(inner);

@@ -1,7 +1,7 @@
 package app.text;
 
 public class GroupBox extends ChunkReader {
-    public GroupBox() { type = 0x30; }
+    public GroupBox() { offset = 0x30; }
 
     @Override
     public void writeTo(BitWriter encoder) {
@@ -14,7 +14,7 @@ public class GroupBox extends ChunkReader {
                 );
             ((TypedValue2) frames.get(i)).writeTo(inner);
         }
-        inner.id = type;
+        inner.flags = offset;
         encoder.writeBytes(inner.encode());
     }
 

@@ -3,7 +3,7 @@ package app.text;
 public class GzipFilter extends ChunkReader {
 	
   {
-    type = 49;
+    offset = 49;
   }
   
   @Override
@@ -24,8 +24,8 @@ public class GzipFilter extends ChunkReader {
       else throw new ProtocolException(null, 222,
               StringDecoder.unscrambleString("", 120, 39, 20));
 	  }
-	  wt.flags = type;
-	  up.encode(wt.encode());
+	  wt.flags = offset;
+	  up.writeBytes(wt.encode());
 	}
 	
 }

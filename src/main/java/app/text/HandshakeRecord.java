@@ -43,7 +43,7 @@ public class HandshakeRecord extends BaseCodec
         }
         else
         {
-            new ProtocolException(null, 224, StringDecoder.unscrambleString("", 908, 44, 14) + header.value);
+            throw new ProtocolException(null, 224, StringDecoder.unscrambleString("", 908, 44, 14) + header.value);
         }
         
         return finishContent(source, offset);

@@ -15,7 +15,7 @@ public class HeaderedCodec extends BaseCodec {
 		headerCoder.writeTo(tmpWriter);
 
 		BaseCodec body = bodyCoder;
-		tmpWriter.writeElement(body.payload, body.offset);
+		tmpWriter.writeBytes(body.value, body.offset);
 
 		tmpWriter.flags = offset;
 		writer.writeBytes(tmpWriter.encode());

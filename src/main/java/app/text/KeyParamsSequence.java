@@ -15,7 +15,7 @@ public class KeyParamsSequence extends BaseCodec
   public void writeTo(BitWriter encoder)
   {
    BitWriter enc = new BitWriter();
-   enc.writeInteger(privateKeyVersion.value, privateKeyVersion.width);
+   enc.writeInteger(privateKeyVersion.value, privateKeyVersion.offset);
    privateKey.writeTo(enc);
    enc.flags = offset;
    encoder.writeBytes(enc.encode());

@@ -21,7 +21,7 @@ public class KeyValueElement extends BaseCodec {
 
         // 2. Wrap with TLV
         tmp.flags = this.offset;
-        byte[] content = tmp.encode();
+        byte[] content = tmp.encode().data;
         writer.writeBytes(content);
     }
 
@@ -38,7 +38,7 @@ public class KeyValueElement extends BaseCodec {
         if (!payload.complete) return cur;
 
         // 3. Inspect Prefix (Must be 0)
-        byte[] full = payload.content;
+        byte[] full = payload.value;
         if (full[0] != 0x00) {
             throw new ProtocolException(null, 0xE1, StringDecoder.unscrambleString("", 390, 31, 67));
         }

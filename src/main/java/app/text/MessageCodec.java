@@ -14,16 +14,16 @@ public class MessageCodec extends BaseCodec {
   @Override
   public void writeTo(BitWriter out) {
     BitWriter w = new BitWriter();
-    w.writeInteger(header.type, header.value);
-    if (header.type == 0) {
+    w.writeInteger(header.value, header.offset);
+    if (header.value == 0) {
       chunkA.writeTo(w);
-    } else if (header.type == 2) {
+    } else if (header.value == 2) {
       BaseCodec part = chunkB;
-      w.writeHeader(part.tag, part.offset);
+      w.writeBytes(part.value, part.offset);
     }
     chunkC.writeTo(w);
     BaseCodec part = chunkD;
-    w.writeHeader(part.tag, part.offset);
+    w.writeBytes(part.value, part.offset);
     w.flags = offset;
     out.writeStream(w.encode());}
 
@@ -31,18 +31,18 @@ public class MessageCodec extends BaseCodec {
   public int readContent(byte[] buf, int pos) {
     // Each part is read only once the previous one has been fully read.
     int afterHeader = header.readValue(buf, pos);
-    if (header.done) {
-      if (header.type == 0) {
+    if (header.complete) {
+      if (header.value == 0) {
         afterHeader = chunkA.readValue(buf, afterHeader);
-        if (!chunkA.done) return afterHeader;
-      } else if (header.type == 2) {
+        if (!chunkA.complete) return afterHeader;
+      } else if (header.value == 2) {
         afterHeader = chunkB.readValue(buf, afterHeader);
-        if (!chunkB.done) return afterHeader;
+        if (!chunkB.complete) return afterHeader;
       }
       int afterChunkC = chunkC.readValue(buf, afterHeader);
-      if (!chunkC.done) return afterChunkC;
+      if (!chunkC.complete) return afterChunkC;
       int afterChunkD = chunkD.readValue(buf, afterChunkC);
-      if (!chunkD.done) return afterChunkD;
+      if (!chunkD.complete) return afterChunkD;
       return finishContent(buf, afterChunkD);
     }
     return afterHeader;

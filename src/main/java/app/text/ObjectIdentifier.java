@@ -27,13 +27,13 @@ public class ObjectIdentifier extends BaseCodec
 		int count = 1;
 
 		for (int i = 0;  remaining > 0;  count++) {
-			int value = 0;
+			int value = 0, closest;
 			do {
 				// komponenten kan ikke fortsette forbi oppgitt lengde
 				if (remaining <= 0) throw new ProtocolException(null, 446, StringDecoder.unscrambleString("", 177, 40, 4));
 
 				// hent neste (natural order)
-				int closest = input[i++] & 0xff;
+				closest = super.value[i++] & 0xff;
 
 				// value er gradvist akkumulert, 7 bit om gangen
 				if ((0xfe000000 & value) != 0) throw new ProtocolException(null, 446, StringDecoder.unscrambleString("", 177, 40, 4));
@@ -57,8 +57,8 @@ public class ObjectIdentifier extends BaseCodec
 
 		// første komponent koder de to første (X*40 + Y)
 		int n = oid[1];
-		oid[0] = n / 40;
-		oid[1] = n % 40;
+		oid[0] = Math.min(n / 40, 2);
+		oid[1] = n - oid[0] * 40;
 
 		// lager tekst rep.
 		StringBuffer buf = new StringBuffer();

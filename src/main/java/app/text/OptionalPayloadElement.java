@@ -16,15 +16,16 @@ public class OptionalPayloadElement extends BaseCodec {
         this.offset = 0x30; // Constructed Type (SEQUENCE)
         this.optionWrapper.setCheckTag(false);
         this.optionWrapper.offset = 0xA0;
+        this.optionWrapper.setCheckLength(false);
     }
 
     @Override
     public void writeTo(BitWriter writer) {
         // 1. Encode contents to temporary stream
         BitWriter tmp = new BitWriter();
-        tmp.writeInteger(firstPart.tag, firstPart.value);
+        tmp.writeInteger(firstPart.value, firstPart.offset);
         secondPart.writeTo(tmp);
-        tmp.writeBytes(thirdPart.content, thirdPart.offset);
+        tmp.writeBytes(thirdPart.value, thirdPart.offset);
 
         // Only write optional elements if they were actually parsed/set
         if (optionWrapper.checkLength) {
@@ -38,7 +39,7 @@ public class OptionalPayloadElement extends BaseCodec {
 
         // 2. Wrap with TLV
         tmp.flags = this.offset;
-        byte[] content = tmp.encode();
+        byte[] content = tmp.encode().data;
         writer.writeBytes(content);
     }
 

@@ -17,15 +17,15 @@ public class PacketCodec extends BaseCodec {
 
       payloadCodec.writeTo(bitCoder2);
 
-      bitCoder2.tag = offset;
+      bitCoder2.flags = offset;
       bitCoder.writeStream(bitCoder2.encode());
    }
 
    @Override
-   public int parseIteration(byte[] data, int count) {
-      int i = headerCodec.parse(data, count);
+   public int readContent(byte[] data, int count) {
+      int i = headerCodec.readValue(data, count);
 
-      i = payloadCodec.parse(data, i);
+      i = payloadCodec.readValue(data, i);
 
       return finishContent(data, i);
    }

@@ -12,7 +12,7 @@ public class RecordDecoder extends BaseCodec {
 		int p = buffer.parseValue(inBuf, count);
                 count = finishContent(inBuf, p);
                 // clear the span the inner parser reports
-                ByteUtil.clear(inBuf, buffer.start, buffer.end - buffer.start);
+                java.util.Arrays.fill(inBuf, buffer.start, buffer.end, (byte) 0);
                 return count;
 
 	}

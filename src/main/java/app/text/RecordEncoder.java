@@ -80,7 +80,7 @@ public class RecordEncoder extends BaseCodec {
    @Override
    public void writeTo(BitWriter out) {
       BitWriter inner = new BitWriter();
-      inner.writeInteger(this.header.major, this.header.minor);
+      inner.writeInteger(this.header.value, this.header.offset);
       this.extensions.writeTo(inner);
       this.names.writeTo(inner);
       this.policies.writeTo(inner);
@@ -90,8 +90,6 @@ public class RecordEncoder extends BaseCodec {
       this.items.writeTo(inner);
       this.entries.writeTo(inner);
       if(this.setEntry.enabled) {
-         // written with tag 0xA0 instead of a plain set tag
-         this.setEntry.offset = 160;
          this.setEntry.writeTo(inner);
       }
 

@@ -1,6 +1,8 @@
 package app.text;
 
 public class SequenceBox extends ChunkReader {
+    public boolean present;
+
     public SequenceBox() {
         this.tag = 49;
     }

@@ -5,6 +5,10 @@ public class SequenceTag extends BaseCodec {
     public BigEndianInt optionalA;
     public BigEndianInt primary = new BigEndianInt();
 
+    public boolean hasMore(byte[] data, int i) {
+        return canRead(data, i);
+    }
+
     public SequenceTag() {
         this.offset = 48;
     }

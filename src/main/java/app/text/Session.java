@@ -6,9 +6,9 @@ public class Session extends AbstractSponge {
     public Session() {
         CipherStateHolder h = new CipherStateHolder();
         this.state = h;
-        this.header.text = StringConstants.textConstant06;
-        this.child = h;
-        h.child.setEnabled(false);
-        this.state.header.text = StringConstants.textConstant50;
+        this.algorithm.value = StringConstants.textConstant06;
+        this.payload = h;
+        h.payload.setCheckLength(false);
+        this.state.algorithm.value = StringConstants.textConstant50;
     }
 }

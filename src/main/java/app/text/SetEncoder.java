@@ -1,6 +1,8 @@
 package app.text;
 
 public class SetEncoder extends ChunkReader {
+   public boolean enabled;
+
    @Override
    public void writeTo(BitWriter out) {
       BitWriter inner = new BitWriter();
@@ -8,7 +10,7 @@ public class SetEncoder extends ChunkReader {
       for(int index = 0; index < this.frames.size(); ++index) {
          Object element = this.frames.get(index);
          if(element instanceof TripleSegment) {
-            ((BerWritable)element).writeTo(inner);
+            ((TripleSegment)element).writeTo(inner);
          } else {
             throw new ProtocolException(null, 222, StringDecoder.unscrambleString("", 46, 41, 34));
          }

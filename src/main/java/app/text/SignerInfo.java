@@ -7,4 +7,5 @@ public class SignerInfo
     public String         label;
     public int            offset;
     public int            total;
+    public int            kind;
 }

@@ -2,11 +2,11 @@ package app.text;
 
 public class SizeBox extends BaseCodec {
    public SizeBox() {
-      typeId = 2;   
+      offset = 2;   
    }
 
    @Override
    public void writeTo(BitWriter bitwriter) {
-      bitwriter.writeInteger(size, typeId);       
+      bitwriter.writeInteger(value, offset);       
    }
 }

@@ -24,15 +24,15 @@ public class StructuredFrame extends BaseCodec {
 
 	public void writeTo(BitWriter out) {
 		BitWriter buffer = new BitWriter();
-		buffer.writeInteger(((EngineImpl) header).kind, ((EngineImpl) header).value);
-		switch (((EngineImpl) header).kind) {
+		buffer.writeInteger(((EngineImpl) header).value, ((EngineImpl) header).offset);
+		switch (((EngineImpl) header).value) {
 			case 1 : {
 				typeOneSegment.writeTo(buffer);
 			}
 			break;
 			case 3 : {
 				typeThreeSegment.offset = 128;
-				buffer.writeBytes(((ShortRecord) typeThreeSegment).buffer, ((ShortRecord) typeThreeSegment).offset);
+				buffer.writeBytes(((ShortRecord) typeThreeSegment).value, ((ShortRecord) typeThreeSegment).offset);
 			}
 		}
 		trailerSegment.writeTo(buffer);
@@ -41,10 +41,10 @@ public class StructuredFrame extends BaseCodec {
 			optionalSegment.writeTo(buffer);
 		}
 		paddingSegment.writeTo(buffer);
-		buffer.writeBytes(((EmptyPacket) payloadSegment).buffer, ((EmptyPacket) payloadSegment).offset);
+		buffer.writeBytes(((EmptyPacket) payloadSegment).value, ((EmptyPacket) payloadSegment).offset);
 		if (((ContextTagNode) optionalTailSegment).checkLength) {
 			optionalTailSegment.offset = 161;
-			buffer.writeBytes(((ContextTagNode) optionalTailSegment).buffer, 161);
+			buffer.writeBytes(((ContextTagNode) optionalTailSegment).value, 161);
 		}
 		buffer.flags = offset;
 		out.writeBytes(buffer.encode());
@@ -64,7 +64,7 @@ public class StructuredFrame extends BaseCodec {
 			if (!header.complete)
 				return offs;
 		}
-		switch (((EngineImpl) header).kind) {
+		switch (((EngineImpl) header).value) {
 			case 1 : {
 				if (!typeOneSegment.complete) {
 					offs = typeOneSegment.readValue(packed,offs);

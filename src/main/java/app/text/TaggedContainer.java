@@ -54,7 +54,7 @@ public class TaggedContainer extends ObjectIdentifier {
             p.offset = 0xA0;
             cur = p.readValue(b, cur);
             headPart = new SigningHeader();
-            headPart.decode(p.content);
+            headPart.decode(p.value);
         }
 
         // Read Part 2 (Optional)
@@ -63,7 +63,7 @@ public class TaggedContainer extends ObjectIdentifier {
             p.offset = 0xA1;
             cur = p.readValue(b, cur);
             midPart = new Session();
-            midPart.decode(p.content);
+            midPart.decode(p.value);
         }
 
         // Read Part 3
@@ -72,7 +72,7 @@ public class TaggedContainer extends ObjectIdentifier {
             p.offset = 0xA2;
             cur = p.readValue(b, cur);
             tailPart = new SigningHeader();
-            tailPart.decode(p.content);
+            tailPart.decode(p.value);
         }
 
         this.complete = true;

@@ -36,7 +36,7 @@ public class TaggedSequence extends CompositeReader {
         BaseCodec baseCodec = this.implicitTag;
         if (baseCodec.checkLength) {
             baseCodec.offset = 162;
-            bitWriter2.writeBytes(baseCodec.tagBytes, 162);
+            bitWriter2.writeBytes(baseCodec.value, 162);
         }
         bitWriter2.flags = this.offset;
         bitWriter.writeBytes(bitWriter2.encode());

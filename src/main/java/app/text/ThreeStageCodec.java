@@ -14,12 +14,12 @@ public class ThreeStageCodec extends BaseCodec {
 	public void writeTo(BitWriter writer) {
 		BitWriter tmpWriter = new BitWriter();
 
-		tmpWriter.writeValue(headerCoder.content, headerCoder.offset);
+		tmpWriter.writeInteger(headerCoder.value, headerCoder.offset);
 
 		midCoder.writeTo(tmpWriter);
 
 		BaseCodec body = bodyCoder;
-		tmpWriter.writeElement(body.payload, body.offset);
+		tmpWriter.writeBytes(body.value, body.offset);
 
 		tmpWriter.flags = offset;
 		writer.writeBytes(tmpWriter.encode());

@@ -7,7 +7,7 @@ public class TwoPartSequence extends BaseCodec {
 	public TwoPartSequence() {
 		firstPart = new StubCodec();
 		secondPart = new ByteArrayRecord();
-		tag = 48;
+		offset = 48;
 	}
 
 	@Override
@@ -15,16 +15,16 @@ public class TwoPartSequence extends BaseCodec {
 		final BitWriter sequenceEnc = new BitWriter();
 		firstPart.writeTo(sequenceEnc);
 		secondPart.writeTo(sequenceEnc);
-		sequenceEnc.flags = tag;
+		sequenceEnc.flags = offset;
 		encoder.writeStream(sequenceEnc.encode());
 	}
 
 	@Override
 	public int readContent(byte[] data, int off) {
-		int pos = firstPart.readPart(data, off);
-		if (firstPart.done) {
-			pos = secondPart.readPart(data, pos);
-			if (secondPart.done) {
+		int pos = firstPart.readValue(data, off);
+		if (firstPart.complete) {
+			pos = secondPart.readValue(data, pos);
+			if (secondPart.complete) {
 				return finishContent(data, pos);
 			}
 			return pos;

@@ -87,7 +87,7 @@ public class TypedValue2 extends BaseCodec {
             case 1:
             case 2:
             case 6:
-                codec = new BytesBody();
+                codec = new ByteArrayRecord();
                 break;
             case 7:
                 codec = new ByteArrayRecord();
@@ -99,9 +99,9 @@ public class TypedValue2 extends BaseCodec {
         if (!codec.complete) {
             return pos;
         }
-        if (this.kind != 0 || !((HandshakeRecord) codec).header.name.equals(FrameTypes.textHeaderName)) {
+        if (this.kind != 0 || !((HandshakeRecord) codec).header.value.equals(FrameTypes.textHeaderName)) {
             if (this.kind == 7) {
-                byte[] raw = codec.content;
+                byte[] raw = codec.value;
                 if (raw.length != 4) {
                     throw new ProtocolException(null, 446, StringDecoder.unscrambleString(
                             "",
@@ -110,11 +110,11 @@ public class TypedValue2 extends BaseCodec {
                 this.text = "" + (raw[0] & 0xFF) + "" + (raw[1] & 0xFF) + ""
                         + (raw[2] & 0xFF) + "" + (raw[3] & 0xFF);
             } else {
-                this.text = new String(codec.content);
+                this.text = new String(codec.value);
             }
         } else {
             // null-terminated text inside the handshake body
-            byte[] raw = ((HandshakeRecord) codec).body.slice.data;
+            byte[] raw = ((HandshakeRecord) codec).body.next.value;
             int len = 0;
             while (len < raw.length && raw[len] != 0) {
                 len++;

@@ -1,0 +1,5 @@
+package app.text;
+
+/** The name HeaderedCodec, AsnSequence, StructuredFrame and Session give the AlgorithmIdentifier. */
+public class CipherStateHolder extends SigningHeader {
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** The name AlgorithmParamsEncoder and Asn1Composite give ObjectIdentifier. */
+public class EmptyRecord extends ObjectIdentifier {
+}
