@@ -1,0 +1,90 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.ietf.jgss.Oid;
+import org.junit.Test;
+
+public class DerStructuresTest {
+
+    static void assertRoundTrip(BaseCodec element, byte[] encoded) {
+        element.decode(encoded);
+        assertArrayEquals(encoded, element.toBytes());
+    }
+
+    @Test
+    public void certificatesKeysAndSignedDataReadAndWriteBack() throws Exception {
+        byte[] certificate = KeyFixture.certificate("signed").getEncoded();
+        CompositeElement parsed = new CompositeElement();
+        assertRoundTrip(parsed, certificate);
+        assertEquals("1.2.840.113549.1.1.11", parsed.secondPart.oid.value);
+        assertRoundTrip(new KeyValueElement(), KeyFixture.certificate("rsa").getPublicKey().getEncoded());
+        assertRoundTrip(new KeyValueElement(), KeyFixture.certificate("ec").getPublicKey().getEncoded());
+        OptionalPayloadElement pkcs8 = new OptionalPayloadElement();
+        assertRoundTrip(pkcs8, KeyFixture.privateKey("rsa").getEncoded());
+        assertRoundTrip(new RecordEncoder(), pkcs8.thirdPart.value);
+        assertRoundTrip(new OptionalPayloadElement(), KeyFixture.privateKey("ec").getEncoded());
+
+        CipherRecordLayer contentInfo = new CipherRecordLayer();
+        assertRoundTrip(contentInfo, KeyFixture.pkcs7Chain());
+        Frame signedData = (Frame) contentInfo.buffer.next;
+        assertEquals(2, signedData.optionalA.frames.size());
+        byte[] first = ((SignedData) signedData.optionalA.frameAt(0)).toByteArray();
+        byte[] second = ((SignedData) signedData.optionalA.frameAt(1)).toByteArray();
+        assertTrue(java.util.Arrays.equals(certificate, first) || java.util.Arrays.equals(certificate, second));
+    }
+
+    @Test
+    public void pkcs12BundleAndValidityReadAndWriteBack() throws Exception {
+        KeyFixture.store();
+        ServiceActionHitResult pfx = new ServiceActionHitResult();
+        pfx.parse(KeyFixture.p12);
+        assertArrayEquals(KeyFixture.p12, pfx.toBytes());
+        assertTrue(pfx.lengthDecoder.buffer.next instanceof ConstructedEncoder);
+
+        // TBSCertificate: version, serial, signature, issuer, then the Validity
+        java.security.cert.X509Certificate certificate = KeyFixture.certificate("ec");
+        byte[] tbs = certificate.getTBSCertificate();
+        int at = new BaseCodec().readHeader(tbs, 0);
+        for (int i = 0; i < 4; i++) {
+            BaseCodec skipped = new BaseCodec();
+            skipped.setCheckTag(false);
+            at = skipped.readValue(tbs, at);
+        }
+        DigestAlgorithmEncoder validity = new DigestAlgorithmEncoder();
+        validity.readValue(tbs, at);
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyMMddHHmmss'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        assertEquals(utc.format(certificate.getNotAfter()), validity.parameters.text);
+        assertEquals(23, validity.parameters.offset);
+        assertArrayEquals(java.util.Arrays.copyOfRange(tbs, at, validity.end), validity.toBytes());
+    }
+
+    @Test
+    public void objectIdentifiersUnderTheSecondFirstArc() throws Exception {
+        for (String dotted : new String[]{"2.999.3", "2.5.4.3", "1.2.840.113549.1.1.11", "0.9.2342.19200300.100.1.1"}) {
+            byte[] der = new Oid(dotted).getDER();
+            ObjectIdentifier oid = new ObjectIdentifier();
+            assertRoundTrip(oid, der);
+            assertEquals(dotted, oid.value);
+        }
+    }
+
+    @Test
+    public void wrongTagAndTruncatedInputAreRefused() throws Exception {
+        try {
+            new ObjectIdentifier().decode(new byte[]{4, 1, 0});
+            fail();
+        } catch (ProtocolException expected) {
+            assertEquals(222, expected.code);
+        }
+        byte[] certificate = KeyFixture.certificate("rsa").getEncoded();
+        CompositeElement partial = new CompositeElement();
+        assertEquals(0x82, certificate[1] & 0xff);
+        int stop = partial.readValue(java.util.Arrays.copyOf(certificate, 200), 0);
+        assertTrue(!partial.complete && stop < 200);
+    }
+}
