@@ -188,6 +188,20 @@ public class EcKeyData {
         return concatBytes(new byte[]{4}, x, padTo(keyBytes, length), null, null);
     }
 
+    // Takes the curve of other when this has none; keys of two curves can't be used together.
+    public void load(EcKeyData other) {
+        if (encodedLength < 0) {
+            encodedLength = other.encodedLength;
+        } else if (encodedLength != other.encodedLength) {
+            throw new ProtocolException(0, "keys of different curves");
+        }
+    }
+
+    // The private part.
+    public byte[] getKey() {
+        return isSecretKind() ? encodedData : inputBlock;
+    }
+
     // Reads a public key as encode(false) writes it, for the curve set in encodedLength.
     public void parse(byte[] encoded) {
         if (isSecretKind()) {

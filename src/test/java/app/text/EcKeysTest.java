@@ -1,0 +1,89 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import javax.crypto.KeyAgreement;
+import org.junit.Test;
+
+public class EcKeysTest {
+
+    static EcKeyData keyOf(String alias) throws Exception {
+        CryptoContext context = new CryptoContext(KeyFixture.certificate(alias).getEncoded());
+        context.privateKey = KeyFixture.privateKey(alias);
+        return (EcKeyData) CryptoUtil.parseStandard(context);
+    }
+
+    @Test
+    public void curvesAndKeyEncodingsMatchTheJdk() throws Exception {
+        ECPublicKey publicKey = (ECPublicKey) KeyFixture.certificate("ec").getPublicKey();
+        ECPrivateKey privateKey = (ECPrivateKey) KeyFixture.privateKey("ec");
+        assertEquals(0, EcCurveSpecs.indexOfName("P-256"));
+        assertEquals(0, EcCurveSpecs.indexOfSpec(publicKey.getParams()));
+        assertEquals(publicKey.getParams().getOrder(), EcCurveSpecs.getCurveSpec(0).getOrder());
+        EcCurveSpecs p521 = new EcCurveSpecs();
+        p521.curveId = EcCurveSpecs.indexOfName("secp521r1");
+        assertEquals(521, p521.getKeySize());
+
+        EcPublicKeyImpl ours = new EcPublicKeyImpl(publicKey.getW().getAffineX(), publicKey.getW().getAffineY(),
+                publicKey.getParams(), "secp256r1");
+        assertArrayEquals(publicKey.getEncoded(), ours.getEncoded());
+        EcPrivateKeyParams own = new EcPrivateKeyParams(privateKey.getS(), publicKey.getW().getAffineX(),
+                publicKey.getW().getAffineY(), publicKey.getParams(), "secp256r1");
+        ECPrivateKey read = (ECPrivateKey) KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(own.getEncoded()));
+        assertEquals(privateKey.getS(), read.getS());
+    }
+
+    @Test
+    public void ecdsaVerifiesAndRefusesAndEcdhAgreesWithTheJdk() throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest("message".getBytes());
+        Signature signer = Signature.getInstance("NONEwithECDSA");
+        signer.initSign(KeyFixture.privateKey("ec"));
+        signer.update(hash);
+        byte[] signature = signer.sign();
+        CipherCore core = new CipherCore();
+        core.setKey(keyOf("ec"));
+        assertTrue(core.verify(hash, signature));
+        hash[0] ^= 1;
+        assertFalse(core.verify(hash, signature));
+
+        EcKeyData mine = core.generate(true);
+        KeyAgreement jdk = KeyAgreement.getInstance("ECDH");
+        jdk.init(KeyFixture.privateKey("ec"));
+        SignatureVerifier peer = new SignatureVerifier("EC");
+        peer.setKeyData(mine);
+        jdk.doPhase(peer.publicKey, true);
+        assertArrayEquals(jdk.generateSecret(), CipherCore.combine(mine.getKey(), keyOf("ec"), false));
+    }
+
+    @Test
+    public void x25519AgreesAndEd25519Verifies() throws Exception {
+        SignatureVerifier engine = new SignatureVerifier("XDH");
+        engine.length = EcCurveSpecs.indexOfName("X25519");
+        EcKeyData alice = (EcKeyData) engine.build(true);
+        EcKeyData bob = (EcKeyData) engine.build(true);
+        assertEquals(32, alice.encode(false).length);
+        assertArrayEquals(SignatureVerifier.deriveSecret(alice, bob, "SHA-256", false, false, null),
+                SignatureVerifier.deriveSecret(bob, alice, "SHA-256", false, false, null));
+
+        KeyPair pair = KeyPairGenerator.getInstance("Ed25519").generateKeyPair();
+        Signature signer = Signature.getInstance("Ed25519");
+        signer.initSign(pair.getPrivate());
+        signer.update("message".getBytes());
+        byte[] signature = signer.sign();
+        CipherCore core = new CipherCore();
+        core.setKey((EcKeyData) engine.toKeyContainer(pair.getPrivate(), pair.getPublic()));
+        assertTrue(core.verifyTag("message".getBytes(), signature, false, null));
+        assertFalse(core.verifyTag("massage".getBytes(), signature, false, null));
+    }
+}
