@@ -97,4 +97,42 @@ public class AsciiCodec {
         }
         return value;
     }
+
+    // A file path given as its bytes.
+    public static String toPath(byte[] path) {
+        return decode(path);
+    }
+
+    // Mode 1: the bytes that Base64 text stands for; lines of PEM armour and blanks are skipped.
+    public static byte[] convert(int mode, byte[] text) {
+        if (mode != 1) {
+            throw new ProtocolException(null, mode, "unsupported conversion " + mode);
+        }
+        StringBuilder base64 = new StringBuilder();
+        for (String line : decode(text).split("\\r?\\n")) {
+            if (!line.startsWith("-----")) {
+                base64.append(line.replaceAll("\\s", ""));
+            }
+        }
+        return java.util.Base64.getDecoder().decode(base64.toString());
+    }
+
+    // A copy of the bytes.
+    public static byte[] encode(byte[] data) {
+        return data == null ? null : data.clone();
+    }
+
+    // The characters that the bytes stand for in the named charset.
+    public static char[] decrypt(byte[] data, String charsetName) {
+        try {
+            return new String(data, charsetName).toCharArray();
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new ProtocolException(e, 0, ProtocolException.describe(e));
+        }
+    }
+
+    // The UTF-8 bytes of a name's value.
+    public static byte[] encodeValue(String value) {
+        return value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -153,7 +153,7 @@ public class CertificateChain implements LogSink
         final Vector vector = new Vector();
         final IteratorCursor keyIterator = StringDecoder.getMapIterator(this.encodedCache);
         while (keyIterator.advance()) {
-            vector.add(this.encodedCache.get(keyIterator.key));
+            vector.add(this.encodedCache.get(keyIterator.current));
         }
         return vector;
     }

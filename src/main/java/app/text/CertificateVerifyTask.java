@@ -3,11 +3,59 @@ package app.text;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
-public class CertificateVerifyTask extends BaseSession {
+public class CertificateVerifyTask extends LevelGate {
     public static final String defaultText = StringDecoder.unscrambleString("",
             0, 4, 126);
 	public int state = 0;
 	public CryptoContext connection = null;
+	// State 2 loads the key store file named by input, with the password credential, of type level.
+	public byte[] input = LineConstants.EMPTY_BYTES;
+	public String credential = "";
+	public StringBuffer output = new StringBuffer();
+	public LogSink events;
+	public LogSink entries;
+	public Exception pendingError;
+
+	public CertificateVerifyTask(LogSink events, LogSink entries) {
+		super(null);
+		this.events = events;
+		this.entries = entries;
+	}
+
+	// Reports a certificate of the connection's chain.
+	public void checkCertificate(byte[] encoded, String subject, String issuer, String serial, int status, int depth) {
+		events.logEvent(encoded, subject, issuer, serial, status, depth);
+	}
+
+	// Reports an entry of the key store that state 2 loads.
+	public void addEntry(byte[] encoded, String subject, String issuer, String serial, boolean hasKey) {
+		entries.logFlagged(encoded, subject, issuer, serial, hasKey);
+	}
+
+	public KeyStoreBackend getKeyStore() {
+		CertKeyStore store = new CertKeyStore();
+		store.setKeyEntry(level, input, credential);
+		return store;
+	}
+
+	public void setError(Exception error) {
+		pendingError = error;
+	}
+
+	// Throws the error that the last state change kept, once.
+	public void rethrowPending() {
+		Exception error = pendingError;
+		pendingError = null;
+		if (error instanceof ProtocolException) {
+			throw (ProtocolException) error;
+		} else if (error != null) {
+			throw new ProtocolException(error, ProtocolException.messageOf(error));
+		}
+	}
+
+	public void handleCommand(ProtocolException error) {
+		throw error;
+	}
 
 	public void changeState(int state)
 	{
@@ -40,7 +88,7 @@ public class CertificateVerifyTask extends BaseSession {
 							throw new ProtocolException(null, 274, StringDecoder.unscrambleString("", 216, 64, 52));
 						try
 						{
-							KeyStoreHandle store = cx.keyStore;
+							KeyStoreBackend store = cx.keyStore;
 							if(store != null)
 								chain = store.getCertificateChain(cx.identity.alias);
 						} catch(Exception ke) {
@@ -61,7 +109,7 @@ public class CertificateVerifyTask extends BaseSession {
 						}
 						break;
 					case 2:
-						KeyStoreHandle ks = getKeyStore();
+						KeyStoreBackend ks = getKeyStore();
 						try
 						{
 							ks.load(this);

@@ -1,18 +1,17 @@
 package app.text;
 
-import java.io.ByteArrayInputStream;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.DSAKey;
 import java.security.interfaces.ECKey;
 import java.security.interfaces.RSAKey;
 
 /**
- * A certificate, with the private key that goes with it when a key store gives one. Store types
- * as CertKeyStore and KeyStoreImpl read them: 2 and 4 name a JKS or PKCS#12 file, 3 and 5 hold
- * one, 6 a PKCS#12 bundle read by MetaTable, 7 to 9 a certificate (DER or PEM).
+ * A certificate out of a key store, with the private key that goes with it when the store has
+ * one. Store types as CertKeyStore and KeyStoreImpl read them: 2 and 4 name a JKS or PKCS#12
+ * file, 3 and 5 hold one, 7 to 9 are a certificate (DER or PEM). The subject (part of the
+ * subject's name) or the thumbprint (the encoding) picks the certificate of a store.
  */
 public class CryptoContext {
     // The JCA names of the EC and EdDSA key algorithms.
@@ -22,7 +21,9 @@ public class CryptoContext {
     public X509Certificate certificate;
     public PrivateKey privateKey;
     public SecurityParameters certInfo;
+    // identity.alias: the key store's alias of the certificate.
     public SecurityParameters identity = new SecurityParameters();
+    public KeyStoreBackend keyStore;
 
     public CryptoContext(byte[] encoded) {
         this(7, encoded, "", "", LineConstants.EMPTY_BYTES, "");
@@ -38,19 +39,17 @@ public class CryptoContext {
 
     public CryptoContext(int storeType, byte[] data, String password, String subject, byte[] thumbprint,
             String keyPassword) {
-        if (storeType < 7) {
-            throw new ProtocolException(null, 702, "store type " + storeType);
+        CertKeyStore store = new CertKeyStore();
+        store.password2 = keyPassword;
+        store.setKeyEntry(storeType, data, password);
+        keyStore = store;
+        certificate = store.getCertificate();
+        certInfo = store.getCertificateInfo(subject, thumbprint);
+        if (certificate == null) {
+            certificate = store.cert;
         }
-        try {
-            certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
-                    .generateCertificate(new ByteArrayInputStream(data));
-        } catch (Exception e) {
-            throw new ProtocolException(e, 272, ProtocolException.describe(e));
-        }
-        certInfo = new SecurityParameters();
-        certInfo.issuer = certificate.getSerialNumber().toString(16);
-        certInfo.sessionId = certificate.getIssuerDN().getName();
-        certInfo.comment = certificate.getSubjectDN().getName();
+        identity.alias = certInfo.host;
+        privateKey = store.getPrivateKey(certInfo.host);
     }
 
     // 1 RSA, 2 DSA, 3 EC, 4 EdDSA, 0 none.

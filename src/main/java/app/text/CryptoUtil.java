@@ -1,6 +1,11 @@
 package app.text;
 
+import java.io.ByteArrayInputStream;
+import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.security.PublicKey;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
@@ -36,5 +41,46 @@ public class CryptoUtil {
         int length = EcKeyData.lengthOf(key.encodedLength);
         key.altData = ByteUtil.copyRange(encoded, encoded.length - length, length);
         return key;
+    }
+
+    public static final String ERROR_PREFIX = "";
+
+    // A distinguished name without the blanks around its separators.
+    public static String normalize(String name) {
+        return name.replaceAll("\\s*([,;=+])\\s*", "$1").trim();
+    }
+
+    // The JCA key store of a CertKeyStore type: 2 and 3 JKS, 4 and 5 PKCS#12.
+    public static KeyStore createKeyStore(int type, String password) throws Exception {
+        return KeyStore.getInstance(type == 2 || type == 3 ? "JKS" : "PKCS12");
+    }
+
+    // An X.509 certificate from its DER or PEM encoding.
+    public static X509Certificate toCertificate(byte[] encoded) {
+        try {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(encoded));
+        } catch (Exception e) {
+            throw new ProtocolException(e, 272, ProtocolException.describe(e));
+        }
+    }
+
+    // The digest of data, in lower-case hex.
+    public static String fingerprint(String algorithm, byte[] data) {
+        try {
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(data);
+            return new String(ByteUtil.encodeBytes(8, digest, 0, digest.length, false), AsciiCodec.CHARSET);
+        } catch (Exception e) {
+            throw new ProtocolException(e, 272, ProtocolException.describe(e));
+        }
+    }
+
+    // Whether the certificate's signature verifies with the issuer certificate's public key.
+    public static boolean matchesKey(byte[] certificate, byte[] issuer) {
+        try {
+            toCertificate(certificate).verify(toCertificate(issuer).getPublicKey());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

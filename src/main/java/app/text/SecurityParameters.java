@@ -19,6 +19,7 @@ public class SecurityParameters {
    public String cipherSuite;
    public String label;
    public String subject;
+   public String notBefore = "";
 
    public SecurityParameters() {
       this.keyBlock = LineConstants.EMPTY_BYTES;

@@ -1,0 +1,64 @@
+package app.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Vector;
+import org.junit.Test;
+
+public class CertificatesTest {
+
+    static int check(String alias, String trusted) throws Exception {
+        CertificateChain chain = new CertificateChain();
+        chain.certificates = new Vector();
+        chain.certificates.add(KeyFixture.certificate(trusted));
+        return chain.runRequest(new CryptoContext(KeyFixture.certificate(alias).getEncoded()), "localhost", 0, "");
+    }
+
+    @Test
+    public void readsCertificatesDerAndPem() throws Exception {
+        X509Certificate certificate = KeyFixture.certificate("signed");
+        String pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(certificate.getEncoded())
+                + "\n-----END CERTIFICATE-----\n";
+        CryptoContext context = new CryptoContext(7, pem, "", "");
+        assertEquals("CN=Leaf RSA, O=Test", context.getSummary());
+        assertEquals("CN=Test CA", context.getAlias());
+        assertEquals(1, context.getTypeCode());
+        assertEquals(3, new CryptoContext(KeyFixture.certificate("ec").getEncoded()).getTypeCode());
+    }
+
+    @Test
+    public void chainIsCheckedAgainstTheTrustedCertificates() throws Exception {
+        assertEquals(0, check("signed", "ca"));
+        assertEquals(32, check("signed", "rsa"));
+    }
+
+    @Test
+    public void keyStoreGivesItsKeysCertificatesAndEntries() throws Exception {
+        KeyFixture.store();
+        CertKeyStore store = new CertKeyStore();
+        store.setKeyEntry(5, KeyFixture.p12, KeyFixture.PASSWORD);
+        store.password2 = KeyFixture.PASSWORD;
+        assertTrue(store.containsAlias("rsa"));
+        assertEquals(KeyFixture.privateKey("ec"), store.getPrivateKey("ec"));
+        assertNull(store.getPrivateKey("signed"));
+        assertEquals(KeyFixture.certificate("ec"), store.getCertificateChain("ec")[0]);
+        assertEquals(KeyFixture.certificate("ec"), store.findCertificate("", "", "leaf ec", LineConstants.EMPTY_BYTES));
+
+        final Vector<String> subjects = new Vector<>();
+        CertificateVerifyTask task = new CertificateVerifyTask(null, new CertificateChain() {
+            @Override
+            public void logFlagged(byte[] key, String subject, String issuer, String serial, boolean hasKey) {
+                subjects.add(subject + (hasKey ? " key" : ""));
+            }
+        });
+        store.load(task);
+        assertTrue(subjects.contains("CN=Leaf EC key"));
+        assertTrue(subjects.contains("CN=Leaf RSA, O=Test"));
+        assertNotNull(new CryptoContext(5, KeyFixture.p12, KeyFixture.PASSWORD, "", LineConstants.EMPTY_BYTES).keyStore);
+    }
+}
