@@ -48,9 +48,11 @@ public class CipherCore {
     public boolean verifyTag(byte[] data, byte[] signature, boolean prehash, byte[] context) throws CryptoException {
         try {
             java.security.Signature verifier = java.security.Signature.getInstance(CryptoContext.ALIAS_TYPE);
-            verifier.setParameter(context == null ? new java.security.spec.EdDSAParameterSpec(prehash)
-                    : new java.security.spec.EdDSAParameterSpec(prehash, context));
             verifier.initVerify(keys().publicKey);
+            if (prehash || context != null) {
+                verifier.setParameter(context == null ? new java.security.spec.EdDSAParameterSpec(prehash)
+                        : new java.security.spec.EdDSAParameterSpec(prehash, context));
+            }
             verifier.update(data);
             return verifier.verify(signature);
         } catch (java.security.SignatureException e) {

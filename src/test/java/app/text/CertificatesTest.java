@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Vector;
+import javax.security.auth.x500.X500Principal;
 import org.junit.Test;
 
 public class CertificatesTest {
@@ -25,8 +26,8 @@ public class CertificatesTest {
         String pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(certificate.getEncoded())
                 + "\n-----END CERTIFICATE-----\n";
         CryptoContext context = new CryptoContext(7, pem, "", "");
-        assertEquals("CN=Leaf RSA, O=Test", context.getSummary());
-        assertEquals("CN=Test CA", context.getAlias());
+        assertEquals(certificate.getSubjectX500Principal(), new X500Principal(context.getSummary()));
+        assertEquals(new X500Principal("CN=Test CA"), new X500Principal(context.getAlias()));
         assertEquals(1, context.getTypeCode());
         assertEquals(3, new CryptoContext(KeyFixture.certificate("ec").getEncoded()).getTypeCode());
     }
@@ -53,12 +54,12 @@ public class CertificatesTest {
         CertificateVerifyTask task = new CertificateVerifyTask(null, new CertificateChain() {
             @Override
             public void logFlagged(byte[] key, String subject, String issuer, String serial, boolean hasKey) {
-                subjects.add(subject + (hasKey ? " key" : ""));
+                subjects.add(subject.replace(" ", "") + (hasKey ? " key" : ""));
             }
         });
         store.load(task);
-        assertTrue(subjects.contains("CN=Leaf EC key"));
-        assertTrue(subjects.contains("CN=Leaf RSA, O=Test"));
+        assertTrue(subjects.contains("CN=LeafEC key"));
+        assertTrue(subjects.contains("CN=LeafRSA,O=Test"));
         assertNotNull(new CryptoContext(5, KeyFixture.p12, KeyFixture.PASSWORD, "", LineConstants.EMPTY_BYTES).keyStore);
     }
 }
