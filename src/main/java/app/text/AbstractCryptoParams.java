@@ -1,4 +1,6 @@
 package app.text;
 
 public abstract class AbstractCryptoParams extends CryptoBase {
+    public IntTriple[] keySizes;
+    public int keySize;
 }

@@ -2,11 +2,11 @@ package app.text;
 
 public class BasicCryptoProvider implements CipherEngine3 {
     public SignatureVerifier engine;
-    public ByteTables params;
+    public RsaKeyParams params;
 
     public BasicCryptoProvider() {
         this.engine = new SignatureVerifier(StringTable2.sliceText(0, 3, 87));
-        this.params = new ByteTables();
+        this.params = new RsaKeyParams();
     }
 
     @Override public void reset() {
@@ -15,7 +15,7 @@ public class BasicCryptoProvider implements CipherEngine3 {
         e.publicKey = null;
     }
 
-    @Override public void setParams(ByteTables params) {
+    @Override public void setParams(RsaKeyParams params) {
         SignatureVerifier e = new SignatureVerifier(StringDecoder.unscrambleString("", 3, 3, 38));
         this.engine = e;
         e.loadParams(params);
@@ -34,7 +34,7 @@ public class BasicCryptoProvider implements CipherEngine3 {
         return this.engine.wrapKey(data, wrapKey, iv, keyAlgo, curveKey);
     }
 
-    @Override public ByteTables getParams() { return this.params; }
+    @Override public RsaKeyParams getParams() { return this.params; }
 
     @Override public byte[] decryptWithKey(byte[] data, boolean unwrapKey, byte[] iv, String keyAlgo, String curveKey) throws CryptoException {
         return this.engine.unwrapKey(data, unwrapKey, iv, keyAlgo, curveKey);

@@ -176,7 +176,7 @@ public class ByteTransformer {
                 if (params != null) {
                     keyParams.clientIv = toUnsignedBytes(params.getP());
                     keyParams.clientKey = toUnsignedBytes(params.getG());
-                    keyParams.qValue = toUnsignedBytes(params.getQ());
+                    keyParams.exponent = toUnsignedBytes(params.getQ());
                 }
                 return HmacHelper.verifyWithParams(keyParams, signature, data, algorithm, false, algorithm, -1, true);
             }

@@ -11,6 +11,9 @@ public class KeyMaterial2
     public byte[] sessionId = null;
     
     public byte[] clientKey = null;
+
+    // DSA: p is clientIv, q exponent, g clientKey, y serverKey, x sessionId.
+    public byte[] exponent = null;
     
     public KeyMaterial2()
     {

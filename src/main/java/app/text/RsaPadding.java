@@ -3,19 +3,22 @@ package app.text;
 import java.math.BigInteger;
 
 public class RsaPadding extends PendingRecordBatch {
-    public static final byte[] EMPTY_BYTES_A = {};
-    public static final byte[] EMPTY_BYTES_B = {};
-    public static final byte[] EMPTY_BYTES_C = {};
-    public static final byte[] EMPTY_BYTES_D = {};
-    public static final byte[] EMPTY_BYTES_E = {};
-    public static final byte[] EMPTY_BYTES_F = {};
-    public static final byte[] EMPTY_BYTES_G = {};
-    public static final byte[] EMPTY_BYTES_H = {};
-    public static final byte[] EMPTY_BYTES_I = {};
-    public static final byte[] EMPTY_BYTES_J = {};
-    public static final byte[] EMPTY_BYTES_K = {};
-    public static final byte[] EMPTY_BYTES_L = {};
-    public static final byte[] EMPTY_BYTES_M = {};
+    // A to E: the SHA-1, SHA-224, SHA-256, SHA-384 and SHA-512 hashes of the empty OAEP label;
+    // F to M: the DER DigestInfo prefixes (RFC 8017 section 9.2) of MD2, MD5, SHA-1, SHA-224,
+    // SHA-256, SHA-384, SHA-512 and RIPEMD-160.
+    public static final byte[] EMPTY_BYTES_A = {-38, 57, -93, -18, 94, 107, 75, 13, 50, 85, -65, -17, -107, 96, 24, -112, -81, -40, 7, 9};
+    public static final byte[] EMPTY_BYTES_B = {-47, 74, 2, -116, 42, 58, 43, -55, 71, 97, 2, -69, 40, -126, 52, -60, 21, -94, -80, 31, -126, -114, -90, 42, -59, -77, -28, 47};
+    public static final byte[] EMPTY_BYTES_C = {-29, -80, -60, 66, -104, -4, 28, 20, -102, -5, -12, -56, -103, 111, -71, 36, 39, -82, 65, -28, 100, -101, -109, 76, -92, -107, -103, 27, 120, 82, -72, 85};
+    public static final byte[] EMPTY_BYTES_D = {56, -80, 96, -89, 81, -84, -106, 56, 76, -39, 50, 126, -79, -79, -29, 106, 33, -3, -73, 17, 20, -66, 7, 67, 76, 12, -57, -65, 99, -10, -31, -38, 39, 78, -34, -65, -25, 111, 101, -5, -43, 26, -46, -15, 72, -104, -71, 91};
+    public static final byte[] EMPTY_BYTES_E = {-49, -125, -31, 53, 126, -17, -72, -67, -15, 84, 40, 80, -42, 109, -128, 7, -42, 32, -28, 5, 11, 87, 21, -36, -125, -12, -87, 33, -45, 108, -23, -50, 71, -48, -47, 60, 93, -123, -14, -80, -1, -125, 24, -46, -121, 126, -20, 47, 99, -71, 49, -67, 71, 65, 122, -127, -91, 56, 50, 122, -7, 39, -38, 62};
+    public static final byte[] EMPTY_BYTES_F = {48, 32, 48, 12, 6, 8, 42, -122, 72, -122, -9, 13, 2, 2, 5, 0, 4, 16};
+    public static final byte[] EMPTY_BYTES_G = {48, 32, 48, 12, 6, 8, 42, -122, 72, -122, -9, 13, 2, 5, 5, 0, 4, 16};
+    public static final byte[] EMPTY_BYTES_H = {48, 33, 48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0, 4, 20};
+    public static final byte[] EMPTY_BYTES_I = {48, 45, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 4, 5, 0, 4, 28};
+    public static final byte[] EMPTY_BYTES_J = {48, 49, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 1, 5, 0, 4, 32};
+    public static final byte[] EMPTY_BYTES_K = {48, 65, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 2, 5, 0, 4, 48};
+    public static final byte[] EMPTY_BYTES_L = {48, 81, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 3, 5, 0, 4, 64};
+    public static final byte[] EMPTY_BYTES_M = {48, 33, 48, 9, 6, 5, 43, 36, 3, 2, 1, 5, 0, 4, 20};
     public static final byte[] DOLLAR_BYTES = {36};
     public static final byte[] EMPTY_BYTES_N = {};
     public static final String DEFAULT_LABEL = StringDecoder.unscrambleString("",
@@ -30,6 +33,8 @@ public class RsaPadding extends PendingRecordBatch {
     public BigInteger crtCoefficient = null;
     public BigInteger bigIntG = null;
     public BigInteger bigIntH = null;
+    public BigInteger bigIntF = null;
+    public static final String RSA_DECRYPTION_ERROR = "decryption error";
 
 
     /**
@@ -66,7 +71,6 @@ public class RsaPadding extends PendingRecordBatch {
             throw new IllegalParameterException(StringDecoder.unscrambleString("",
                     220, 4, 65));
         } else if ($value instanceof String) {
-            DigestRegistry $registry = DigestDefaults.REGISTRY;
             $ret = ServiceFactory.instance.getDigest((String)$value);
         } else if ($value instanceof AbstractDigest) {
 	    $ret = (AbstractDigest)$value;
@@ -110,11 +114,11 @@ public class RsaPadding extends PendingRecordBatch {
 
     public void loadKeySpec(RsaKeyParams RSAParams) {
         try {
-            if (RSAParams.modulusBytes == null) {
+            if (RSAParams.tableB == null) {
                 throw new KeyParameterException(StringDecoder.unscrambleString("",
                         667, 31, 31));
             }
-            BigInteger bigIntN = new BigInteger(1, RSAParams.modulusBytes);
+            BigInteger bigIntN = new BigInteger(1, RSAParams.tableB);
             if (bigIntN.equals(BigInteger.ZERO)) {
                 throw new KeyParameterException(StringDecoder.unscrambleString("",
                         698, 46, 124));
@@ -139,12 +143,13 @@ public class RsaPadding extends PendingRecordBatch {
                             858, 39, 97));
                 }
             }
-            if (enabled && !HmacHelper.isKeySizeSupported(keyType, bigIntN.bitLength())) {
-                HmacHelper.throwUnsupportedKeySize(keyType);
+            if (enabled && !RandomBytes.isSupported(triples, bigIntN.bitLength())) {
+                RandomBytes.describeKeySizes(triples);
                 throw null;
             }
             count = bigIntN.bitLength();
             modulus = bigIntN;
+            this.bigIntN = bigIntN;
             bigIntB = bigIntE2;
             privateExponent = bigIntD2;
             if (RSAParams.tableC != null && RSAParams.tableC.length > 0) {
@@ -194,7 +199,9 @@ public class RsaPadding extends PendingRecordBatch {
         if( signature.length != modulusBytes )
             throw new CryptoException(StringDecoder.unscrambleString("",1137,18,111));
         
-        byte[] em = leftPad(reverseBytes(signature),modulusBytes);
+        // EM has (modulus bits - 1) bits: one octet fewer than the modulus when that is 8k+1 bits
+        byte[] em = leftPad(modPowBlock(signature),modulusBytes);
+        em = ByteUtil.copyRange(em, em.length - (modulus.bitLength() + 6) / 8, (modulus.bitLength() + 6) / 8);
         
         int emBits = modulus.bitLength() - 1;
         
@@ -208,7 +215,6 @@ public class RsaPadding extends PendingRecordBatch {
         int emLen = (emBits + 7) / 8;
         
         if( saltLen < 0 ) {
-            RandomSettings defaults = RandomBytes.defaults;
             saltLen = dg.digestBits / 8;
         }
         
@@ -218,7 +224,7 @@ public class RsaPadding extends PendingRecordBatch {
         // number of bits used in the leading byte of the encoded message
         int topBits = 7 & (modulus.bitLength() - 1);
         
-        if( (em[0] & (255 << topBits)) != 0 )
+        if( topBits > 0 && (em[0] & (255 << topBits)) != 0 )
             return(false);
         
         int offset = emLen - hLen - 1;
@@ -334,7 +340,7 @@ public class RsaPadding extends PendingRecordBatch {
 			/*
 			 * Decrypt the signature value and left pad it to the block size
 			 */
-			byte[] unpadded = leftPad(decryptBlock(signatureValue), messageBlockSize);
+			byte[] unpadded = leftPad(modPowBlock(signatureValue), messageBlockSize);
 			/*
 			 * Assert the unpadded message has 0 and 1 in the first 2 octets...
 			 */
@@ -439,7 +445,6 @@ public class RsaPadding extends PendingRecordBatch {
 
 		// A negative salt length means: use the digest size
 		if (saltLen < 0) {
-			CompiledPattern sizeMaskBytes = HmacHelper.defaultFlags;
 			saltLen = hashAlgorithm.digestBits / 8;
 		}
 
@@ -551,7 +556,6 @@ public class RsaPadding extends PendingRecordBatch {
 
         if (digest != null) {
             dig = toUri(digest);
-            SearchStringCache cache = HmacHelper.pattern;
             hLen = dig.digestBits / 8;
         }
 
@@ -696,10 +700,9 @@ public class RsaPadding extends PendingRecordBatch {
         BigInteger exp = bigIntB;
         BigInteger m = new BigInteger(1, block);
         BigInteger result = m.modPow(exp, bigIntN);
-        ByteConverter converter = ByteUtil.converter;
         byte[] out = ByteUtil.normalize(result.toByteArray());
         // Pad to key size if needed
-        int keyByteLen = keySizeBits / 8;
+        int keyByteLen = (bigIntN.bitLength() + 7) / 8;
         if (out.length < keyByteLen) {
             byte[] padded = new byte[keyByteLen];
             System.arraycopy(out, 0, padded, keyByteLen - out.length, out.length);
@@ -719,7 +722,6 @@ public class RsaPadding extends PendingRecordBatch {
             int hLen;
             if (digestAlgorithm != null) {
                 digest = toUri(digestAlgorithm);
-                RandomSource source = RandomBytes.source;
                 hLen = digest.digestBits / 8;
             } else {
                 hLen = 20;
@@ -771,7 +773,7 @@ public class RsaPadding extends PendingRecordBatch {
             byte[] plainText = new byte[k];
             System.arraycopy(seed, 0, plainText, 1, hLen);
             System.arraycopy(maskedDBA, 0, plainText, hLen + 1, maskedDBA.length);
-            return decrypt(plainText);
+            return modPowBlock(plainText);
         }
         if (paddedData == null)
             throw new IllegalParameterException(StringDecoder.unscrambleString("", 624, 3, 73));
@@ -789,7 +791,7 @@ public class RsaPadding extends PendingRecordBatch {
                 plainText[i] = 1;
         }
         System.arraycopy(paddedData, 0, plainText, plainText.length - paddedData.length, paddedData.length);
-        return decrypt(plainText);
+        return modPowBlock(plainText);
     }
 
     @SuppressWarnings("unchecked")

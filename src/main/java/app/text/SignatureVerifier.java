@@ -224,7 +224,7 @@ public class SignatureVerifier extends CryptoBase {
     }
 
     // RSA keys from n, e and, when held, d and the CRT values.
-    public void loadParams(RsaKeyParams params) throws CryptoException {
+    public void loadParams(RsaKeyParams params) {
         try {
             KeyFactory factory = KeyFactoryHolder.getKeyFactory("RSA", null);
             BigInteger n = new BigInteger(1, params.tableB);
@@ -240,7 +240,7 @@ public class SignatureVerifier extends CryptoBase {
             }
             count = n.bitLength();
         } catch (Exception e) {
-            throw new CryptoException(ProtocolException.describe(e));
+            throw new ProtocolException(e, ProtocolException.describe(e));
         }
     }
 
