@@ -477,7 +477,7 @@ public class ByteTransformer {
         if(this.hasExtension)
             return paramsInfo;
         
-        RSAPublicKey pub = (RSAPublicKey)context.getPrivateKey();
+        RSAPublicKey pub = (RSAPublicKey)context.getPublicKey();
         RsaKeyParams params = new RsaKeyParams();
         
         if(pub != null) {

@@ -43,6 +43,18 @@ public class ConstructedEncoder extends ByteArrayRecord {
 		return matched ? next : end;
 	}
 
+	// A constructed string of definite length ends where readContent sets done.
+	@Override
+	public int readValue(byte[] block, int i) {
+		int next = super.readValue(block, i);
+		if (done && !indefinite && !complete) {
+			complete = true;
+			end = next;
+			blocks = content;
+		}
+		return next;
+	}
+
 	@Override
 	public int finishContent(byte[] block, int end) {
 		blocks = content;
@@ -114,7 +126,7 @@ public class ConstructedEncoder extends ByteArrayRecord {
 					return result;
 				}
 				if (this.mode <= 0 || nextOff
-						+ this.blockLength >= data.length) {
+						+ this.blockLength > data.length) {
 					result = off;
 					return result;
 				} else if (this.sink == null) {

@@ -39,7 +39,7 @@ public class ContainerBox extends FrameHeader {
         count = reader.readInt();
 
         payload2 = reader.readBytes(contentSize);
-        children = ChunkReader2.decodeHeaders(payload2, 0, Math.max(0, payload2.length - paddingSize), context);
+        children = ChunkReader2.decodeHeaders(payload2, 0, payload2.length, context);
     }
 
     @Override

@@ -74,6 +74,16 @@ public class DerStructuresTest {
     }
 
     @Test
+    public void berConstructedOctetStringsAreJoined() {
+        for (byte[] ber : new byte[][]{{0x24, (byte) 0x80, 4, 2, 1, 2, 4, 1, 3, 0, 0}, {0x24, 7, 4, 2, 1, 2, 4, 1, 3}}) {
+            ConstructedEncoder string = new ConstructedEncoder();
+            assertEquals(ber.length, string.readValue(ber, 0));
+            assertTrue(string.complete);
+            assertArrayEquals(new byte[]{1, 2, 3}, string.content);
+        }
+    }
+
+    @Test
     public void wrongTagAndTruncatedInputAreRefused() throws Exception {
         try {
             new ObjectIdentifier().decode(new byte[]{4, 1, 0});
