@@ -83,4 +83,38 @@ public class CryptoUtil {
             return false;
         }
     }
+
+    // Orders the certificates (SignedData) of a chain from the end entity to the root.
+    public static void process(java.util.Vector items) {
+        java.util.Vector ordered = new java.util.Vector();
+        java.util.Vector<X509Certificate> certificates = new java.util.Vector<>();
+        for (Object item : items) {
+            certificates.add(toCertificate(((SignedData) item).toByteArray()));
+        }
+        int next = -1;
+        for (int i = 0; i < certificates.size() && next < 0; i++) {
+            boolean issues = false;
+            for (int j = 0; j < certificates.size(); j++) {
+                issues |= i != j && certificates.get(j).getIssuerX500Principal().equals(certificates.get(i).getSubjectX500Principal());
+            }
+            next = issues ? -1 : i;
+        }
+        while (next >= 0 && !ordered.contains(items.get(next))) {
+            ordered.add(items.get(next));
+            int issuer = -1;
+            for (int j = 0; j < certificates.size(); j++) {
+                if (certificates.get(j).getSubjectX500Principal().equals(certificates.get(next).getIssuerX500Principal())) {
+                    issuer = j;
+                }
+            }
+            next = issuer;
+        }
+        for (Object item : items) {
+            if (!ordered.contains(item)) {
+                ordered.add(item);
+            }
+        }
+        items.clear();
+        items.addAll(ordered);
+    }
 }

@@ -10,11 +10,11 @@ public class ItemLoader {
 
     public void load(byte[] buffer) {
         CipherRecordLayer layer = new CipherRecordLayer();
-        layer.read(buffer);
-        if (layer.buffer.header instanceof Frame) {
-            Frame frame= (Frame)layer.buffer.header;
-            for (int i = 0; i < frame.optionalA.elements.size(); i++) {
-                items.add(frame.optionalA.get(i));
+        layer.decode(buffer);
+        if (layer.buffer.next instanceof Frame) {
+            Frame frame= (Frame)layer.buffer.next;
+            for (int i = 0; i < frame.optionalA.frames.size(); i++) {
+                items.add(frame.optionalA.frameAt(i));
             }
             CryptoUtil.process(items);
             packet = items.size() != 0 ? new Packet2((SignedData) items.get(0)) : null;

@@ -1,5 +1,6 @@
 package app.text;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,15 @@ public class CertificatesTest {
         assertEquals(new X500Principal("CN=Test CA"), new X500Principal(context.getAlias()));
         assertEquals(1, context.getTypeCode());
         assertEquals(3, new CryptoContext(KeyFixture.certificate("ec").getEncoded()).getTypeCode());
+    }
+
+    @Test
+    public void certificatesComeOutOfPkcs7LeafFirst() throws Exception {
+        ItemLoader loader = new ItemLoader();
+        loader.load(KeyFixture.pkcs7Chain());
+        assertEquals(2, loader.items.size());
+        assertArrayEquals(KeyFixture.certificate("signed").getEncoded(), loader.packet.toBytes());
+        assertArrayEquals(KeyFixture.certificate("ca").getEncoded(), ((SignedData) loader.items.get(1)).toByteArray());
     }
 
     @Test
