@@ -135,4 +135,8 @@ public class AsciiCodec {
     public static byte[] encodeValue(String value) {
         return value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    public static boolean isAscii(String text) {
+        return isAscii(toBytes(text));
+    }
 }

@@ -117,4 +117,58 @@ public class CryptoUtil {
         items.clear();
         items.addAll(ordered);
     }
+
+    // Reads a PKCS#8 private key (given as text, one character a byte) into the holder by its algorithm.
+    public static void loadCertificate(CertificateHolder holder, String pkcs8) {
+        byte[] encoded = AsciiCodec.toBytes(pkcs8);
+        OptionalPayloadElement info = new OptionalPayloadElement();
+        info.decode(encoded);
+        String algorithm = info.secondPart.oid.value;
+        try {
+            if (algorithm.equals(FrameTypes.textConstant02)) {
+                java.security.interfaces.RSAPrivateCrtKey key = (java.security.interfaces.RSAPrivateCrtKey)
+                        KeyFactoryHolder.getKeyFactory("RSA", null).generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
+                Packet3 rsa = new Packet3();
+                rsa.version = unsigned(key.getModulus());
+                rsa.type = unsigned(key.getPublicExponent());
+                rsa.flags = unsigned(key.getPrivateExponent());
+                rsa.length = unsigned(key.getPrimeP());
+                rsa.id = unsigned(key.getPrimeQ());
+                rsa.nonce = unsigned(key.getPrimeExponentP());
+                rsa.tag = unsigned(key.getPrimeExponentQ());
+                rsa.extra = unsigned(key.getCrtCoefficient());
+                holder.header = rsa;
+                holder.mode = 1;
+            } else if (algorithm.equals(FrameTypes.text)) {
+                java.security.interfaces.DSAPrivateKey key = (java.security.interfaces.DSAPrivateKey)
+                        KeyFactoryHolder.getKeyFactory("DSA", null).generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
+                AuthPacket2 dsa = new AuthPacket2();
+                dsa.kind = unsigned(key.getParams().getP());
+                dsa.iv = unsigned(key.getParams().getQ());
+                dsa.payload = unsigned(key.getParams().getG());
+                dsa.key = unsigned(key.getParams().getG().modPow(key.getX(), key.getParams().getP()));
+                dsa.id = unsigned(key.getX());
+                holder.body = dsa;
+                holder.mode = 2;
+            } else {
+                boolean ec = algorithm.equals(FrameTypes.textConstant14);
+                PrivateKey key = KeyFactoryHolder.getKeyFactory(ec ? EcKeyData.label : CryptoContext.ALIAS_TYPE, null)
+                        .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
+                EcKeyData data = (EcKeyData) new SignatureVerifier(algorithm).toKeyContainer(key, null);
+                if (ec) {
+                    holder.outbound = data;
+                    holder.mode = 3;
+                } else {
+                    holder.inbound = data;
+                    holder.mode = 4;
+                }
+            }
+        } catch (Exception e) {
+            throw new ProtocolException(e, 271, ProtocolException.describe(e));
+        }
+    }
+
+    static byte[] unsigned(java.math.BigInteger value) {
+        return ByteUtil.normalize(value.toByteArray());
+    }
 }

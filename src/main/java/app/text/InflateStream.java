@@ -1,8 +1,13 @@
 package app.text;
 
-/** Any one element, whatever its tag (ByteArrayBox keeps the bytes it was read from). */
+/** Any one element, whatever its tag, written back as it was read. */
 public class InflateStream extends BaseCodec {
     public InflateStream() {
         setCheckTag(false);
+    }
+
+    @Override
+    public void onComplete() {
+        offset = tag;
     }
 }

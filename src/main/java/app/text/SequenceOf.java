@@ -20,6 +20,12 @@ public class SequenceOf extends ChunkReader {
 		encoder.writeStream(childEnc.encode());
 	}
 
+	// Reads the elements of the SEQUENCE OF that encoded holds.
+	public void addAll(byte[] encoded) {
+		setCheckTag(false);
+		decode(encoded);
+	}
+
 	@Override
 	public BaseCodec newFrame() {
 		return new CipherRecordLayer();

@@ -72,4 +72,18 @@ public class CertificatesTest {
         assertTrue(subjects.contains("CN=LeafRSA,O=Test"));
         assertNotNull(new CryptoContext(5, KeyFixture.p12, KeyFixture.PASSWORD, "", LineConstants.EMPTY_BYTES).keyStore);
     }
+
+    @Test
+    public void pkcs12BundleGivesCertificatesAndAKey() throws Exception {
+        KeyFixture.store();
+        MetaTable bundle = new MetaTable();
+        bundle.load(KeyFixture.p12, KeyFixture.PASSWORD);
+        assertEquals(4, bundle.entries.size());
+        assertEquals(3, bundle.keys.size());
+        CertificateHolder key = bundle.error;
+        java.math.BigInteger secret = new java.math.BigInteger(1, key.isOutbound() ? key.outbound.inputBlock : key.header.flags);
+        assertTrue(secret.equals(((java.security.interfaces.ECPrivateKey) KeyFixture.privateKey("ec")).getS())
+                || secret.equals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("rsa")).getPrivateExponent())
+                || secret.equals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("ca")).getPrivateExponent()));
+    }
 }
