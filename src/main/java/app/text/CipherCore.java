@@ -5,7 +5,7 @@ package app.text;
  * compliance mode): key generation, ECDSA and EdDSA verification and the agreed secret, with the
  * curve arithmetic of the platform's JCA.
  */
-public class CipherCore {
+public class CipherCore extends CryptoBase {
     public EcKeyData params = new EcKeyData();
     public EcKeyData firstConstant2 = params;
     public SignatureVerifier keys;
@@ -29,13 +29,13 @@ public class CipherCore {
     }
 
     // A new key pair on the curve params.encodedLength.
-    public EcKeyData generate(boolean withPrivate) throws CryptoException {
+    public EcKeyData generate(boolean withPrivate) {
         SignatureVerifier generator = new SignatureVerifier(EcKeyData.label);
         generator.length = params.encodedLength;
         return (EcKeyData) generator.build(withPrivate);
     }
 
-    public Object build(boolean withPrivate) throws CryptoException {
+    public Object build(boolean withPrivate) {
         return generate(withPrivate);
     }
 

@@ -99,7 +99,6 @@ public class DeltaEncoder extends BaseSlot {
         try {
             EcKeyData value = first;
             EcKeyData base = this.base;
-            EncodingContext context = EncodingContexts.current;
             if (value == null) {
                 throw new EncodingException(StringDecoder.unscrambleString("",
                         1568, 42, 45));
@@ -108,8 +107,8 @@ public class DeltaEncoder extends BaseSlot {
                 throw new EncodingException(StringDecoder.unscrambleString("",
                         1610, 41, 111));
             }
-            return ServiceFactory.instance instanceof NameIndex ? Pkcs12EntryStore.createInstance(value, base, null, false, false, null)
-                    : CompiledPattern.reset0(value.get(), base, false);
+            return ServiceFactory.instance instanceof NameIndex ? SignatureVerifier.deriveSecret(value, base, null, false, false, null)
+                    : CipherCore.combine(value.getKey(), base, false);
         } catch (Throwable escalateVar) {
             throw rethrow(escalateVar);
         }
@@ -127,7 +126,6 @@ public class DeltaEncoder extends BaseSlot {
         public void loadKey()
         {
                 int N = base.encodedLength;
-                CompiledPattern self = RandomBytes.instance;
                 String streamID = StringDecoder.unscrambleString("", 1651, 4, 79);
                 CryptoBase store = ServiceFactory.instance.getConnection(streamID);
                 Object result;

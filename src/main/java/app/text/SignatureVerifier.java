@@ -141,7 +141,7 @@ public class SignatureVerifier extends CryptoBase {
     }
 
     // Makes a key pair on the curve of index length (or counter).
-    public Object build(boolean withPrivate) throws CryptoException {
+    public Object build(boolean withPrivate) {
         int curve = length >= 0 ? length : counter;
         try {
             KeyPairGenerator generator;
@@ -156,11 +156,11 @@ public class SignatureVerifier extends CryptoBase {
             publicKey = pair.getPublic();
             return toKeyContainer(withPrivate ? privateKey : null, publicKey);
         } catch (Exception e) {
-            throw new CryptoException(ProtocolException.describe(e));
+            throw new ProtocolException(e, ProtocolException.describe(e));
         }
     }
 
-    public Object acquireKey(boolean withPrivate) throws CryptoException {
+    public Object acquireKey(boolean withPrivate) {
         return build(withPrivate);
     }
 

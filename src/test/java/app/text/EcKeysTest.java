@@ -67,6 +67,34 @@ public class EcKeysTest {
     }
 
     @Test
+    public void tlsKeySharesAgree() throws Exception {
+        ServiceFactory saved = ServiceFactory.instance;
+        // the engine's service name is hidden; this caller's factory gives the library's EC engine
+        ServiceFactory.instance = new RecordTable() {
+            @Override
+            public CryptoBase getConnection(String type) {
+                return new CipherCore();
+            }
+        };
+        try {
+            for (int group : new int[]{23, 29}) {
+                DeltaEncoder client = new DeltaEncoder();
+                DeltaEncoder server = new DeltaEncoder();
+                client.setMode(group, true);
+                server.setMode(group, true);
+                client.onIndex(group);
+                server.onIndex(group);
+                client.setKeyBytes(server.getEncoded());
+                server.setKeyBytes(client.getEncoded());
+                assertArrayEquals(client.encode(), server.encode());
+                assertEquals(group == 23 ? 65 : 32, client.getEncoded().length);
+            }
+        } finally {
+            ServiceFactory.instance = saved;
+        }
+    }
+
+    @Test
     public void x25519AgreesAndEd25519Verifies() throws Exception {
         SignatureVerifier engine = new SignatureVerifier("XDH");
         engine.length = EcCurveSpecs.indexOfName("X25519");
@@ -82,8 +110,12 @@ public class EcKeysTest {
         signer.update("message".getBytes());
         byte[] signature = signer.sign();
         CipherCore core = new CipherCore();
-        core.setKey((EcKeyData) engine.toKeyContainer(pair.getPrivate(), pair.getPublic()));
+        EcKeyData raw = (EcKeyData) engine.toKeyContainer(pair.getPrivate(), pair.getPublic());
+        core.setKey(raw);
         assertTrue(core.verifyTag("message".getBytes(), signature, false, null));
+        RoundsParameterSpec ed25519 = new RoundsParameterSpec(3);
+        assertArrayEquals(pair.getPublic().getEncoded(), new PublicKeyInfo(raw.altData, ed25519).getEncoded());
+        assertArrayEquals(pair.getPrivate().getEncoded(), new TlsPrivateKey(raw.encodedData, null, "", ed25519).getEncoded());
         assertFalse(core.verifyTag("massage".getBytes(), signature, false, null));
     }
 }
