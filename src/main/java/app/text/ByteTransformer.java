@@ -158,7 +158,7 @@ public class ByteTransformer {
     public final boolean verify(CryptoContext keyInfo, byte[] data, byte[] signature, String algorithm, boolean isSsl) {
         if (keyInfo.getTypeCode() == 1) {
             Channel2 transform = new Channel2();
-            transform.setParams(getRsaPublicParams(keyInfo));
+            transform.initEngine(getRsaPublicParams(keyInfo));
             if (BaseSession.DEBUG_ENABLED && isSsl) {
                 return transform.verifyStream(signature, new ByteArrayInputStream(data), algorithm, isSsl, -1);
             }

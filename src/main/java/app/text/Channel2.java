@@ -150,7 +150,7 @@ public class Channel2 {
                 return pbkdf2.deriveKey();
             }
         } catch (Throwable th) {
-            throw rethrow(th);
+            throw rethrow$(th);
         }
     }
 
@@ -182,7 +182,7 @@ public class Channel2 {
         return  (BaseSession.DEBUG_ENABLED == false     ||
                 (msgType == 0)              ||
                 (msgType == 15)             ||
-                (msgType == 2 && Settings.USE_CACHE));
+                (msgType == 2 && BaseSession.USE_CACHE));
     }
 
     // Checks a length against the minimum, maximum and step allowed for the type
@@ -278,7 +278,7 @@ public class Channel2 {
   public static byte[] readBytes(int length)
   {
     byte[] out = new byte[length];
-    String fill = BaseSession.BUFFER_SCALE == 2 ? cipherLabel : label;
+    String fill = BaseSession.BUFFER_SCALE == 2 ? DECODED_TEXT : label;
     fill = fill.toLowerCase();
 
     ByteProcessor source;
@@ -287,7 +287,7 @@ public class Channel2 {
       source = new SecureRandomSource(StringDecoder.unscrambleString("",
               1796, 7, 33));
     }
-    else if (fill.equals(cipherLabel))
+    else if (fill.equals(DECODED_TEXT))
     {
       try
       {
@@ -391,11 +391,11 @@ public class Channel2 {
                 throw new CryptoException(StringDecoder.unscrambleString("", 272, 40, 100) + lowerName + StringDecoder.unscrambleString("", 312, 16, 15));
             }
             
-            typeId = idFromName(lowerName);
+            index = idFromName(lowerName);
             
-            engine = !BaseSession.DEBUG_ENABLED ? new StreamSelector() : new BufferedArchive();
+            delegate = !BaseSession.DEBUG_ENABLED ? new StreamSelector() : new BufferedArchive();
 
-            ((Accumulator) engine).update(name, entropy);
+            ((Accumulator) delegate).update(name, entropy);
             
         } catch (Throwable thrown$) {
             throw rethrow$(thrown$);
@@ -442,7 +442,7 @@ public class Channel2 {
                         }
                     } while (readLen > 0);
                     // Verify the hash
-                    return verifier.verify(HmacHelper.digest(bytes));
+                    return verifier.verify(bytes);
                 } catch (Exception e) {
                     // Failures from init, reading or verifying surface as CryptoException carrying
                     // only the message.
@@ -451,7 +451,7 @@ public class Channel2 {
             }
             return false;
         } catch (Throwable th) {
-            throw rethrow(th);
+            throw rethrow$(th);
         }
     }
 
@@ -460,9 +460,9 @@ public class Channel2 {
         try {
             // When strict checking is on, the mode is validated and counter mode is refused
             if (BaseSession.DEBUG_ENABLED) {
-                validateMode(mode);
+                validateAlgorithm(mode);
                 if (counterMode) {
-                    throw new CryptoSecurityException(StringDecoder.unscrambleString("",
+                    throw new CryptoException(StringDecoder.unscrambleString("",
                             703, 45, 83));
                 }
             }
@@ -473,31 +473,31 @@ public class Channel2 {
     }
 
     public byte[] getBytes() {
-        Accumulator_SK result = (Accumulator_SK) delegate;
-        return result.finish();
+        Accumulator result = (Accumulator) delegate;
+        return result.digest();
     }
 
     public byte[] decodeStream(InputStream inputStream, String data, boolean p3, int p4) {
         try {
-            int len = length();
+            int len = getKeyBitLength();
 
             // Refuses to work below a minimum length of 2048
             if (len < 2048) {
-                throw new CryptoException(StringDecoder.unscrambleString("", 328, 159, 74) + length() + StringDecoder.unscrambleString("", 487, 6, 37));
+                throw new CryptoException(StringDecoder.unscrambleString("", 328, 159, 74) + getKeyBitLength() + StringDecoder.unscrambleString("", 487, 6, 37));
             } else {
 
-                prepare(data);
+                validateAlgorithm(data);
 
                 int blockSize = 262144;
 
                 byte[] buffer = new byte[blockSize];
                 int bytesRead = 0;
 
-                CryptoProvider engine = (CryptoProvider) delegate;
+                CipherEngine3 engine = (CipherEngine3) delegate;
 
                 if (engine instanceof BasicCryptoProvider) {
                     BasicCryptoProvider instance = (BasicCryptoProvider) engine;
-                    SignatureVerifier_1283 delegate = instance.engine;
+                    SignatureVerifier delegate = instance.engine;
                     delegate.getClass();
 
                     try {
@@ -519,12 +519,12 @@ public class Channel2 {
                 return new byte[0];
             }
         } catch (Throwable t) {
-            throw rethrow(t);
+            throw rethrow$(t);
         }
     }
 
     public byte[] decodeChunk(byte[] p1, int p2, int p3, boolean p4) {
-        return ((TransformEngine_SK) delegate).decrypt(p1, p2, p3, p4);
+        return ((TransformEngine) delegate).decrypt(p1, p2, p3, p4);
     }
 
     public byte[] encrypt(byte[] data, String key, boolean verifyHash,
@@ -537,7 +537,7 @@ public class Channel2 {
                             + StringDecoder.unscrambleString("",
                             652, 6, 94));
                 }
-                checkName(key);
+                validateAlgorithm(key);
                 if (verifyHash) {
                     throw new CryptoException(StringDecoder.unscrambleString("",
                             658, 45, 35));
@@ -552,8 +552,8 @@ public class Channel2 {
     public byte[] encryptPacket(byte[] data, boolean verifyHash, byte[] options,
                                 String channelName, String passphrase) throws CryptoException {
         if (BaseSession.DEBUG_ENABLED && verifyHash) {
-            checkName(channelName);
-            checkName(passphrase);
+            validateAlgorithm(channelName);
+            validateAlgorithm(passphrase);
         }
         return ((CipherEngine3) delegate).encryptWithKey(data, verifyHash, options,
                 channelName, passphrase);
@@ -595,15 +595,26 @@ public class Channel2 {
     public byte[] sealPacket(byte[] data, boolean verifyHash, byte[] options,
                               String channelName, String passphrase) throws CryptoException {
         if (BaseSession.DEBUG_ENABLED && verifyHash) {
-            checkName(channelName);
-            checkName(passphrase);
+            validateAlgorithm(channelName);
+            validateAlgorithm(passphrase);
         }
-        return ((CipherEngine3) delegate).encrypt(data, verifyHash, options,
+        return ((CipherEngine3) delegate).decryptWithKey(data, verifyHash, options,
                 channelName, passphrase);
     }
 
     public byte[] takeOutput() {
         return ((ByteSink) delegate).toByteArray();
+    }
+
+    // Position of a digest name in the algorithm list (23 onwards). The list's names are hidden strings that
+    // this tree doesn't hold, so no name is found.
+    public static int indexOfName(String name) {
+        return -1;
+    }
+
+    // Cipher type of a name for isValidLength; its names are hidden too, so every name is unknown (-1).
+    public static int typeCode(String name) {
+        return -1;
     }
 
     // Throws a checked exception without declaring it.

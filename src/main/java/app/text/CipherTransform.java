@@ -30,7 +30,7 @@ public class CipherTransform {
 			if (algorithm.toLowerCase().indexOf(
 					StringDecoder.unscrambleString("", 3, 4,
 							85)) >= 0) {
-				fullBytes = Channel2.deriveBytes(
+				fullBytes = Channel2.deriveKey(
 						algorithm, passphrase.getBytes(), iv,
 						iterations, keyLength);
 
