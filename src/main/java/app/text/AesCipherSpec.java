@@ -28,7 +28,7 @@ public class AesCipherSpec extends AeadCipherBase {
     }
 
     @Override
-    public void generateNonce() {
+    public void generateIv() {
         setNonce(SecureRandomSource.randomBytes(11));
     }
 
@@ -109,7 +109,7 @@ public class AesCipherSpec extends AeadCipherBase {
         }
 
         @Override
-        public void cipherBlock() {
+        public void encryptBlock() {
         }
 
         @Override
@@ -138,25 +138,27 @@ public class AesCipherSpec extends AeadCipherBase {
     }
 
     public class CipherState {
-        public boolean done = false;
+        public boolean forEncryption = false;
         public byte[] tag = null;
         public int tagLength = 12;
-        public int[] lengths = null;
-        public int[] ranges = null;
-        public int mode = 0;
+        public int[] encryptKeys = null;
+        public int[] blockKeys = null;
+        public int rounds = 0;
         public byte[] aad = null;
         public byte[] offset = new byte[16];
-        public ByteBuilder2 stream = null;
-        public byte[] buffer = new byte[24];
+        public ByteBuilder2 offsets = null;
+        public byte[] stretch = new byte[24];
         public byte[] checksum = new byte[16];
-        public byte[] block = new byte[16];
+        public byte[] workBlock = new byte[16];
         public byte[] header = null;
         public byte[] pending = null;
         public byte[] key = null;
         public byte[] nonceBuf = null;
-        public byte[] lBlock = new byte[16];
-        public int lastCount = 0;
-        public long blockIndex = 0;
-        public long aadLength = 0;
+        public byte[] lDollar = new byte[16];
+        public int bufLength = 0;
+        public long blockNumber = 0;
+        public long aadBlockNumber = 0;
+        public byte[] offset0 = new byte[16];
+        public byte[] lStar, hashSum, blockBuf, hashBlock;
     }
 }

@@ -120,7 +120,7 @@ public class AesGcm extends AeadCipherBase {
 
       @Override
       public void encryptBlock() throws CryptoException {
-         buffer6 = engine.processData(buffer6, true);
+         block = engine.processData(block, true);
          engine.encrypting = true;
       }
    }

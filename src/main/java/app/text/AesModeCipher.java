@@ -148,7 +148,7 @@ public class AesModeCipher extends AeadCipherBase {
      * Generate 12-byte nonce
      */
     @Override
-    public void generateNonce()  {
+    public void generateIv()  {
         setNonce(SecureRandomSource.
                 randomBytes(12));
     }

@@ -16,15 +16,15 @@ public class CipherConfig extends AeadCipherBase
   }
 
   @Override
-  public ContentHolder createCipher(byte[] key, byte[] iv, byte[] mac)
+  public ContentHolder createEncryptor(byte[] key, byte[] iv, byte[] mac)
   {
-    return new CbcCipher(key, iv, mac, keyBits, tagBits);
+    return new CbcCipher(key, iv, mac, tagBits, tagBits);
   }  
   
   @Override
-  public ContentHolder createCipher(byte[] key, byte[] iv, byte[] aadData, byte[] mac)
+  public ContentHolder createDecryptor(byte[] key, byte[] iv, byte[] aadData, byte[] mac)
   {
-    return new CtrCipher(key, iv, aadData, mac, keyBits, tagBits);
+    return new CtrCipher(key, iv, aadData, mac, tagBits, tagBits);
   }
 
   @Override
@@ -143,8 +143,8 @@ public class CipherConfig extends AeadCipherBase
     {
      if (ctx.length != 2)
      {
-      GcmOps.initState(ctx);
-      GcmOps.loadKey(ctx, key);
+      GcmOps.initTables(ctx);
+      GcmOps.absorbAad(ctx, key);
       GcmOps.absorbCiphertext(ctx, blockIv);
      }
 
@@ -232,17 +232,17 @@ public class CipherConfig extends AeadCipherBase
     }
 
     @Override
-    public void cipherBlock() throws CryptoException
+    public void encryptBlock() throws CryptoException
     {
-      buffer6 = crypt(buffer6);
+      block = crypt(block);
     }
 
     public byte[] crypt(byte[] data) throws CryptoException
     {
      if (ctx.length != 2)
      {
-      GcmOps.initState(ctx);
-      GcmOps.loadKey(ctx, key);
+      GcmOps.initTables(ctx);
+      GcmOps.absorbAad(ctx, key);
      GcmOps.absorbCiphertext(ctx, blockIv);
      }
 

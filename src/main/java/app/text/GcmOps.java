@@ -1,7 +1,7 @@
 package app.text;
 
 public class GcmOps extends CipherConfig {
-   public static final long[] REDUCTION_TABLE = {};
+   public static final long[] REDUCTION_TABLE = {0x0000, 0x1c20, 0x3840, 0x2460, 0x7080, 0x6ca0, 0x48c0, 0x54e0, 0xe100, 0xfd20, 0xd940, 0xc560, 0x9180, 0x8da0, 0xa9c0, 0xb5e0};
 
 
    public static long readUnsignedInt(byte[] buf, int offset) {

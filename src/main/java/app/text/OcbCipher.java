@@ -28,7 +28,7 @@ public class OcbCipher extends AesCipherSpec {
                 // Tag length goes into the top bits of the first byte
                 stretch[0] = (byte) (state.tagLength << 4);
                 // Marker bit in front of the nonce
-                stretch[15 - nonce.length] = 1;
+                stretch[15 - nonce.length] |= 1;
                 // Clear the bottom six bits, they select the shift
                 stretch[15] &= (byte) 0xC0;
                 // Ktop
