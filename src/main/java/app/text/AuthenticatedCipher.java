@@ -27,35 +27,35 @@ public class AuthenticatedCipher extends BaseConfig {
     // Throws an exception if KeyMaterial has missing fields or wrong length IV
     public final void validateParams(byte[] iv, KeyMaterial params, boolean keyPairGeneration) {
         if (!keyPairGeneration) {
-            if (params.cipherMode.rethrowPending()) {
-                if (params.secret.identifier.length() > 0) {
+            if (params.identifier.rethrowPending()) {
+                if (params.modulus.buffer.length() > 0) {
                     throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 95, 102, 105));
                 }
-            } else if (!params.cipherMode.allowsStreams() && (params.secret.identifier.length() <= 0)) {
+            } else if (!params.identifier.allowsStreams() && (params.modulus.buffer.length() <= 0)) {
                 throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 197, 66, 5));
             }
 
-            if (params.publicExponent.identifier.length() <= 0) {
+            if (params.publicExponent.buffer.length() <= 0) {
                 throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 263, 55, 112));
             }
 
-            if (params.privateExponent.identifier.length() <= 0) {
+            if (params.privateExponent.buffer.length() <= 0) {
                 throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 318, 64, 26));
             }
 
-            if (params.prime.identifier.length() <= 0) {
+            if (params.prime.buffer.length() <= 0) {
                 throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 382, 71, 8));
             }
         }
 
-        if (iv == null || params.cipherMode.blockSize() != iv.length) {
+        if (iv == null || params.identifier.blockSize() != iv.length) {
             throw new ProtocolException(null, 101, StringDecoder.unscrambleString("", 453, 82, 20));
         }
     }
   public void crypt(byte[] in, byte[] additionalData, KeyMaterial props) {
     validateParams(in, props, true);
 
-    String algorithm = props.identifier.secureClear();
+    String algorithm = props.identifier.getName();
     if (!AsciiCodec.isBlank(algorithm)) {
       if (!algorithm.equals(StringConstants6.initialValue)) {
         throw new ProtocolException(null, 102,
@@ -69,19 +69,19 @@ public class AuthenticatedCipher extends BaseConfig {
       h.inputBuffer = additionalData;
       try {
         h.checksumEnabled = true;
-        h.checksum.init();
+        h.checksum.reset();
         h.flushOutput(true);
       } finally {
         h.checksumEnabled = false;
       }
-      additionalData = h.checksum.getResult();
+      additionalData = h.checksum.toByteArray();
     }
 
-    ByteBuilder plainText = new ByteBuilder();
-    props.identifier.appendBuffer(plainText);
+    TextBuffer plainText = new TextBuffer();
+    props.identifier.getContents(plainText);
 
     int iterations = 0;
-    if (props.identifier.trim()) {
+    if (props.identifier.usesBlockMode()) {
       iterations = 12;
     } else {
       iterations = 16;
@@ -98,7 +98,7 @@ public class AuthenticatedCipher extends BaseConfig {
       props.publicExponent.appendBytes(Channel2.readBytes(iterations));
     }
 
-    if (props.identifier.trim()) {
+    if (props.identifier.usesBlockMode()) {
       // Single-pass authenticated mode: output and tag come from the same cipher
       BlockCipherMode2 a = new BlockCipherMode2(this, this);
       a.mode = 6;
@@ -114,7 +114,7 @@ public class AuthenticatedCipher extends BaseConfig {
       a.copyStream(true);
       props.privateExponent.setBytes(a.outBuffer.toBytes());
       props.prime.setBytes(a.tagBuffer.toBytes());
-    } else if (props.identifier.isValid()) {
+    } else if (props.identifier.isAvailable()) {
       int len = in.length;
       if (len != 32 && len != 48 && len != 64) {
         throw new ProtocolException(null,
@@ -149,7 +149,7 @@ public class AuthenticatedCipher extends BaseConfig {
       byte[] ciphertext =
           encrypt(enckey, plainText.toBytes(), xnonce, cipherText, maxLen, len / 2);
 
-      props.prime.appendEncodedBytes(ciphertext, len / 2);
+      props.prime.appendBytesPrefix(ciphertext, len / 2);
       props.privateExponent.setBytes(cipherText);
     } else {
       throw new ProtocolException(
@@ -161,7 +161,7 @@ public class AuthenticatedCipher extends BaseConfig {
 
     // Decrypts the data with the given key material; if the key names a method, the result is also passed through that filter
     public byte[] decrypt(byte[] bytesIn, KeyMaterial key) {
-	ByteBuilder aad = new ByteBuilder();
+	TextBuffer aad = new TextBuffer();
 	byte[] output;
 	validateParams(bytesIn, key, false);
 
@@ -170,15 +170,15 @@ public class AuthenticatedCipher extends BaseConfig {
 	if (key.identifier.usesBlockMode()) {
 	    try {
 		BlockCipherMode2 bcm = new BlockCipherMode2(this, this);
-		bcm.mode2 = 6;
-		bcm.mode = 0;
-		bcm.input.setBytes(bytesIn);
+		bcm.mode = 6;
+		bcm.offset = 0;
+		bcm.key.setBytes(bytesIn);
 		byte[] aesKeyBytes = key.publicExponent.toBytes();
-		bcm.mode = 0;
-		bcm.pending.setBytes(aesKeyBytes);
-		bcm.aadBuffer.setBytes(aad.toBytes());
+		bcm.offset = 0;
+		bcm.iv.setBytes(aesKeyBytes);
+		bcm.aad.setBytes(aad.toBytes());
 		bcm.tagBuffer.setBytes(key.prime.toBytes());
-		bcm.mode = 0;
+		bcm.offset = 0;
 		bcm.inputBytes.setBytes(key.privateExponent.toBytes());
 		bcm.copyStream(false);
 
@@ -210,13 +210,13 @@ public class AuthenticatedCipher extends BaseConfig {
 	    writeLong(bitLen, aadBitLen, 0);
 
 	    BlockCipherMode2 bcm = new BlockCipherMode2(null, new Object());
-	    bcm.phase = 0;
-	    bcm.mode2 = 0;
+	    bcm.state = 0;
 	    bcm.mode = 0;
-	    bcm.pending.setBytes(aesKey);
-	    bcm.mode = 0;
-	    bcm.input.setBytes(tagTxt);
-	    bcm.mode = 0;
+	    bcm.offset = 0;
+	    bcm.iv.setBytes(aesKey);
+	    bcm.offset = 0;
+	    bcm.key.setBytes(tagTxt);
+	    bcm.offset = 0;
 	    bcm.inputBytes.setBytes(iv);
 	    
 	    boolean verified = true;
@@ -234,7 +234,7 @@ public class AuthenticatedCipher extends BaseConfig {
 	    }
 	    
 	    byte[] computedTag = encrypt(mainTxt, aad.toBytes(), aesKey, iv, aadBitLen, hashLen);
-	    for (int x=0; x<hashLen; x++){
+	    for (int x=0; x<hashLen && x<tag16B.length; x++){
 		if (computedTag[x] != tag16B[x]){
 		    verified = false;
 		}
@@ -264,7 +264,7 @@ public class AuthenticatedCipher extends BaseConfig {
 	            finally {
 	                cf.checksumEnabled = false;
 	            }
-		    output = cf.checksum.getContents();
+		    output = cf.checksum.toByteArray();
 		}
 		catch (ProtocolException e) {
 		    throw new ProtocolException(null, 102, StringDecoder.unscrambleString("", 677, 30, 0) + e.getMessage());

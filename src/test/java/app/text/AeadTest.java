@@ -1,0 +1,154 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.security.Provider;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Arrays;
+import java.util.HexFormat;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.bouncycastle.jcajce.spec.AEADParameterSpec;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.Test;
+
+/**
+ * Each AEAD cipher through its settings object: createEncryptor gives ciphertext and tag, createDecryptor gives the
+ * data back and refuses a changed tag or ciphertext. Output is compared with javax.crypto (the JDK's provider, or
+ * Bouncy Castle's where the JDK lacks the mode) or with a published vector.
+ */
+public class AeadTest {
+    private static final Provider BC = new BouncyCastleProvider();
+
+    private static byte[] bytes(int length, int seed) {
+        byte[] b = new byte[length];
+        for (int i = 0; i < length; i++) {
+            b[i] = (byte) (seed + 29 * i + (i >> 2));
+        }
+        return b;
+    }
+
+    private static byte[] hex(String text) {
+        return HexFormat.of().parseHex(text);
+    }
+
+    private static byte[] concat(byte[][] parts) {
+        byte[] all = Arrays.copyOf(parts[0], parts[0].length + parts[1].length);
+        System.arraycopy(parts[1], 0, all, parts[0].length, parts[1].length);
+        return all;
+    }
+
+    /** Ciphertext and tag; the first split bytes go through processBlock, the rest through doFinal. */
+    private static byte[][] seal(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[] data, int split) {
+        ContentHolder engine = spec.createEncryptor(key, nonce, aad);
+        byte[] out = new byte[data.length];
+        engine.processBlock(data, 0, split, out, 0);
+        byte[] last = engine.doFinal(data, split, data.length - split);
+        System.arraycopy(last, 0, out, split, last.length);
+        return new byte[][] {out, engine.getContent()};
+    }
+
+    private static byte[] open(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[][] sealed) {
+        return spec.createDecryptor(key, nonce, aad, sealed[1]).doFinal(sealed[0], 0, sealed[0].length);
+    }
+
+    /** The data comes back; with one bit of the ciphertext or of the tag changed, decryption is refused. */
+    static void assertOpens(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[][] sealed, byte[] data) {
+        assertArrayEquals(data, open(spec, key, nonce, aad, sealed));
+        for (byte[] part : sealed) {
+            part[part.length / 2] ^= 4;
+            try {
+                open(spec, key, nonce, aad, sealed);
+                fail("changed " + (part == sealed[0] ? "ciphertext" : "tag") + " accepted");
+            } catch (Exception refused) {
+                assertTrue(refused.toString(), refused instanceof ProtocolException || refused instanceof CryptoException);
+            }
+            part[part.length / 2] ^= 4;
+        }
+    }
+
+    static byte[] jce(String transform, Provider provider, String alg, byte[] key, AlgorithmParameterSpec params, byte[] aad, byte[] data) throws Exception {
+        Cipher c = provider == null ? Cipher.getInstance(transform) : Cipher.getInstance(transform, provider);
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, alg), params);
+        c.updateAAD(aad);
+        return c.doFinal(data);
+    }
+
+    @Test
+    public void aesGcmMatchesJce() throws Exception {
+        byte[] key = bytes(32, 1);
+        byte[] aad = bytes(20, 2);
+        byte[] data = bytes(45, 3);
+        // the default 96-bit tag with a 12-byte IV (the first counter block), then a 128-bit tag with a 16-byte IV
+        // (hashed into the first counter block)
+        for (int[] sizes : new int[][] {{12, 96}, {16, 128}}) {
+            GcmOps spec = new GcmOps();
+            if (sizes[1] != 96) {
+                spec.setIvBits(sizes[1]);
+            }
+            byte[] nonce = bytes(sizes[0], 4);
+            byte[][] sealed = seal(spec, key, nonce, aad, data, 10);
+            assertArrayEquals(jce("AES/GCM/NoPadding", null, "AES", key, new GCMParameterSpec(sizes[1], nonce), aad, data), concat(sealed));
+            assertOpens(spec, key, nonce, aad, sealed, data);
+        }
+    }
+
+    @Test
+    public void aesOcbMatchesRfc7253AndBouncyCastle() throws Exception {
+        // RFC 7253 appendix A: 8 bytes of AAD and of data, 128-bit tag
+        byte[] key = hex("000102030405060708090a0b0c0d0e0f");
+        byte[] nonce = hex("bbaa99887766554433221101");
+        byte[] eight = hex("0001020304050607");
+        OcbCipher spec = new OcbCipher();
+        spec.setIvLength(128);
+        byte[][] sealed = seal(spec, key, nonce, eight, eight, 0);
+        assertArrayEquals(hex("6820b3657b6f615a5725bda0d3b4eb3a257c9af1f8f03009"), concat(sealed));
+        assertOpens(spec, key, nonce, eight, sealed, eight);
+        // a 15-byte nonce shares its block's first byte with the tag length (96 bits here); two blocks and a part
+        byte[] longNonce = bytes(15, 5);
+        byte[] aad = bytes(21, 6);
+        byte[] data = bytes(37, 7);
+        spec.setIvLength(96);
+        byte[][] sealed15 = seal(spec, key, longNonce, aad, data, 16);
+        assertArrayEquals(jce("AES/OCB/NoPadding", BC, "AES", key, new AEADParameterSpec(longNonce, 96), aad, data), concat(sealed15));
+        assertOpens(spec, key, longNonce, aad, sealed15, data);
+    }
+
+    @Test
+    public void chaCha20Poly1305MatchesJce() throws Exception {
+        byte[] key = bytes(32, 8);
+        byte[] nonce = bytes(12, 9);
+        byte[] aad = bytes(13, 10);
+        byte[] data = bytes(70, 11);
+        AesGcm spec = new AesGcm();
+        byte[][] sealed = seal(spec, key, nonce, aad, data, 10);
+        assertArrayEquals(jce("ChaCha20-Poly1305", null, "ChaCha20", key, new IvParameterSpec(nonce), aad, data), concat(sealed));
+        assertOpens(spec, key, nonce, aad, sealed, data);
+    }
+
+    @Test
+    public void platformAeadChecksTheTagLengthAndStopsAtItsHiddenNames() {
+        AesModeCipher spec = new AesModeCipher("", null);
+        try {
+            // the platform version check reads a system property whose name is hidden
+            spec.createEncryptor(bytes(16, 1), bytes(12, 2), bytes(4, 3));
+            fail();
+        } catch (NullPointerException stopped) {
+            // expected
+        }
+        // before asking the platform, a decryptor refuses a tag of another length than the tag setting (96 bits)
+        ContentHolder decryptor = spec.new DecryptorStream(new SecretKeySpec(bytes(16, 1), "AES"), bytes(12, 2), bytes(4, 3),
+                bytes(16, 4), 96, 128, null);
+        try {
+            decryptor.doFinal(bytes(20, 5), 0, 20);
+            fail();
+        } catch (ProtocolException refused) {
+            assertEquals(2001, refused.code);
+        }
+    }
+}
