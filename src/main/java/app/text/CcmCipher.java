@@ -47,9 +47,9 @@ public class CcmCipher extends GcmSpec {
 			initialCounter[0] = (byte)((qSize - 1) & 0x07);
 			System.arraycopy(params.nonce, 0, initialCounter, 1, params.nonce.length);
 			CipherParams cipherParams = new AesCipher2();
-			cipherParams.loadKey(params.key);
-			cipherParams.setKey(initialCounter);
-			cipherParams.mode = 6;
+			cipherParams.setKey(params.key);
+			cipherParams.setIv(initialCounter);
+			cipherParams.rounds = 6;
 			cipherParams.parallelism = 1;
 
 			//CBC-MAC engine
@@ -60,7 +60,7 @@ public class CcmCipher extends GcmSpec {
 
 			int blockSize = cipherParams.blockBits / 8;
 			if(encrypt) {
-				CipherTransform2 byteEngine = cipherParams.createEncryptEngine();
+				CipherTransform2 byteEngine = cipherParams.createDecryptEngine();
 
 				//Authenticate
 				byte [ ] tag = computeMac(params, obuffer, buffer, offset, length);
@@ -203,7 +203,7 @@ public class CcmCipher extends GcmSpec {
 			iterator += 1;
 			dataLength >>>= 8;
 		}
-		obuffer.write(initialBytes, 0, initialBytes.length);
+		obuffer.update(initialBytes, 0, initialBytes.length);
 
 		//Write public data
 		if(havePublicData) {
@@ -222,7 +222,7 @@ public class CcmCipher extends GcmSpec {
 				obuffer.writeByte((byte)(params.associatedData.length >> 8));
 			}
 			obuffer.writeByte((byte)(params.associatedData.length));
-			obuffer.write(params.associatedData, 0, params.associatedData.length);
+			obuffer.update(params.associatedData, 0, params.associatedData.length);
 
 			//Pad with zeroes to multiple of block size
 			int finalLength = (lengthLen + params.associatedData.length) % 16;
@@ -235,14 +235,14 @@ public class CcmCipher extends GcmSpec {
 		}
 
 		//Write plain text
-		obuffer.write(buffer, offset, length);
+		obuffer.update(buffer, offset, length);
 
 		//Generate tag (CBC MAC)
 		byte [ ] bytes = obuffer.doFinal();
-		obuffer.output = bytes;
+		obuffer.digest = bytes;
 
 		System.arraycopy(buffer, offset, new byte [length], 0, length);
-		return obuffer.output;
+		return obuffer.digest;
 	}
 
 	/**

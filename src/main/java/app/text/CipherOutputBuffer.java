@@ -13,15 +13,15 @@ public class CipherOutputBuffer
     public CipherOutputBuffer(BaseComponent cipher, byte[] key, byte[] iv, int padding, int bits)
     {
         super();
-        this.padding = padding;
+        this.digestBits = padding;
 
         this.engine = cipher;
-        this.engine.setMode(1);
-        this.engine.setLength(bits);
+        this.engine.setRounds(1);
+        this.engine.setParallelism(bits);
         this.key    = key;
         this.iv     = iv;
 
-        buffer = new byte[engine.getBlockBits()/8];
+        buffer = new byte[engine.blockBits/8];
 
         reset();
     }
@@ -58,7 +58,7 @@ public class CipherOutputBuffer
         
         if (cipher == null || !cipher.isReady())
         {
-            this.cipher = engine.buildEngine(key, iv);
+            this.cipher = engine.buildDecryptEngine(key, iv);
         }
     }
 

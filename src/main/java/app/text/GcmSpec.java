@@ -55,7 +55,7 @@ public class GcmSpec extends AeadCipherBase {
         // Input is only buffered here.
         public void processDirect(byte[] in, int offset, int length, byte[] out, int outOffset) {
             // Nothing is written to out, so callers get no output until doFinal.
-            holdBuffer.append(in, offset, length);
+            holdBuffer.append(in, offset, offset + length);
             // No direct output
         }
         //
@@ -63,11 +63,11 @@ public class GcmSpec extends AeadCipherBase {
         //
         public byte[] doFinal(byte[] in, int offset, int length) {
             // All input, buffered and final, is processed in one pass here.
-            holdBuffer.append(in, offset, length);
+            holdBuffer.append(in, offset, offset + length);
             gp.tag = new byte[gp.macSize];  // zeroed tag of macSize bytes
             // The tag array is allocated and zeroed just before processing, so getContent returns
             // it filled only after doFinal.
-            CcmCipher.ccmProcess(gp, holdBuffer.buf, 0, holdBuffer.count, true);
+            CcmCipher.ccmProcess(gp, holdBuffer.data, 0, holdBuffer.size, true);
             return holdBuffer.toByteArray();
         }
         public void setContent(byte[] content) { gp.tag = content;}
@@ -93,11 +93,11 @@ public class GcmSpec extends AeadCipherBase {
         // Input is only buffered here.
         public void processDirect(byte[] in, int offset, int length, byte[] out, int outOffset) {
             // Buffered only, with no output before doFinal.
-            holdBuffer.append(in, offset, length);
+            holdBuffer.append(in, offset, offset + length);
         }
         public byte[] doFinal(byte[] in, int offset, int length) {
-            holdBuffer.append(in, offset, length);
-            CcmCipher.ccmProcess(gp, holdBuffer.buf, 0, length, false);
+            holdBuffer.append(in, offset, offset + length);
+            CcmCipher.ccmProcess(gp, holdBuffer.data, 0, holdBuffer.size, false);
             return holdBuffer.toByteArray();
         }
         public void setContent(byte[] content) { gp.tag = content;}
