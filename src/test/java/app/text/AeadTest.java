@@ -43,27 +43,34 @@ public class AeadTest {
         return all;
     }
 
-    /** Ciphertext and tag; the first split bytes go through processBlock, the rest through doFinal. */
-    private static byte[][] seal(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[] data, int split) {
-        ContentHolder engine = spec.createEncryptor(key, nonce, aad);
+    /**
+     * The first split bytes go through processBlock, the rest through doFinal. An engine that holds its input back
+     * (CCM) gives all of its output with doFinal.
+     */
+    private static byte[] run(CipherTransform2 engine, byte[] data, int split) {
         byte[] out = new byte[data.length];
         engine.processBlock(data, 0, split, out, 0);
         byte[] last = engine.doFinal(data, split, data.length - split);
+        if (last.length == data.length) {
+            return last;
+        }
         System.arraycopy(last, 0, out, split, last.length);
-        return new byte[][] {out, engine.getContent()};
+        return out;
     }
 
-    private static byte[] open(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[][] sealed) {
-        return spec.createDecryptor(key, nonce, aad, sealed[1]).doFinal(sealed[0], 0, sealed[0].length);
+    /** Ciphertext and tag. */
+    private static byte[][] seal(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[] data, int split) {
+        ContentHolder engine = spec.createEncryptor(key, nonce, aad);
+        return new byte[][] {run(engine, data, split), engine.getContent()};
     }
 
     /** The data comes back; with one bit of the ciphertext or of the tag changed, decryption is refused. */
-    static void assertOpens(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[][] sealed, byte[] data) {
-        assertArrayEquals(data, open(spec, key, nonce, aad, sealed));
+    static void assertOpens(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[][] sealed, byte[] data, int split) {
+        assertArrayEquals(data, run(spec.createDecryptor(key, nonce, aad, sealed[1]), sealed[0], split));
         for (byte[] part : sealed) {
             part[part.length / 2] ^= 4;
             try {
-                open(spec, key, nonce, aad, sealed);
+                run(spec.createDecryptor(key, nonce, aad, sealed[1]), sealed[0], split);
                 fail("changed " + (part == sealed[0] ? "ciphertext" : "tag") + " accepted");
             } catch (Exception refused) {
                 assertTrue(refused.toString(), refused instanceof ProtocolException || refused instanceof CryptoException);
@@ -94,8 +101,22 @@ public class AeadTest {
             byte[] nonce = bytes(sizes[0], 4);
             byte[][] sealed = seal(spec, key, nonce, aad, data, 10);
             assertArrayEquals(jce("AES/GCM/NoPadding", null, "AES", key, new GCMParameterSpec(sizes[1], nonce), aad, data), concat(sealed));
-            assertOpens(spec, key, nonce, aad, sealed, data);
+            assertOpens(spec, key, nonce, aad, sealed, data, 10);
         }
+    }
+
+    @Test
+    public void aesCcmMatchesRfc3610() {
+        // RFC 3610 packet vector #1: 13-byte nonce, 8 bytes of AAD, 23 bytes of data, 8-byte tag
+        byte[] key = hex("c0c1c2c3c4c5c6c7c8c9cacbcccdcecf");
+        byte[] nonce = hex("00000003020100a0a1a2a3a4a5");
+        byte[] aad = hex("0001020304050607");
+        byte[] data = hex("08090a0b0c0d0e0f101112131415161718191a1b1c1d1e");
+        CcmCipher spec = new CcmCipher();
+        spec.setMacSize(64);
+        byte[][] sealed = seal(spec, key, nonce, aad, data, 8);
+        assertArrayEquals(hex("588c979a61c663d2f066d0c2c0f989806d5f6b61dac38417e8d12cfdf926e0"), concat(sealed));
+        assertOpens(spec, key, nonce, aad, sealed, data, 8);
     }
 
     @Test
@@ -108,7 +129,7 @@ public class AeadTest {
         spec.setIvLength(128);
         byte[][] sealed = seal(spec, key, nonce, eight, eight, 0);
         assertArrayEquals(hex("6820b3657b6f615a5725bda0d3b4eb3a257c9af1f8f03009"), concat(sealed));
-        assertOpens(spec, key, nonce, eight, sealed, eight);
+        assertOpens(spec, key, nonce, eight, sealed, eight, 0);
         // a 15-byte nonce shares its block's first byte with the tag length (96 bits here); two blocks and a part
         byte[] longNonce = bytes(15, 5);
         byte[] aad = bytes(21, 6);
@@ -116,7 +137,7 @@ public class AeadTest {
         spec.setIvLength(96);
         byte[][] sealed15 = seal(spec, key, longNonce, aad, data, 16);
         assertArrayEquals(jce("AES/OCB/NoPadding", BC, "AES", key, new AEADParameterSpec(longNonce, 96), aad, data), concat(sealed15));
-        assertOpens(spec, key, longNonce, aad, sealed15, data);
+        assertOpens(spec, key, longNonce, aad, sealed15, data, 16);
     }
 
     @Test
@@ -128,7 +149,7 @@ public class AeadTest {
         AesGcm spec = new AesGcm();
         byte[][] sealed = seal(spec, key, nonce, aad, data, 10);
         assertArrayEquals(jce("ChaCha20-Poly1305", null, "ChaCha20", key, new IvParameterSpec(nonce), aad, data), concat(sealed));
-        assertOpens(spec, key, nonce, aad, sealed, data);
+        assertOpens(spec, key, nonce, aad, sealed, data, 10);
     }
 
     @Test
