@@ -25,7 +25,7 @@ import org.junit.Test;
 public class AeadTest {
     private static final Provider BC = new BouncyCastleProvider();
 
-    private static byte[] bytes(int length, int seed) {
+    static byte[] bytes(int length, int seed) {
         byte[] b = new byte[length];
         for (int i = 0; i < length; i++) {
             b[i] = (byte) (seed + 29 * i + (i >> 2));
@@ -37,7 +37,7 @@ public class AeadTest {
         return HexFormat.of().parseHex(text);
     }
 
-    private static byte[] concat(byte[][] parts) {
+    static byte[] concat(byte[][] parts) {
         byte[] all = Arrays.copyOf(parts[0], parts[0].length + parts[1].length);
         System.arraycopy(parts[1], 0, all, parts[0].length, parts[1].length);
         return all;
