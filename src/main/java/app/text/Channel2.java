@@ -293,7 +293,7 @@ public class Channel2 {
       {
         source = new CipherPrng();
       }
-      catch (CryptoException ignored)
+      catch (ProtocolException ignored)
       {
         source = null;
       }
