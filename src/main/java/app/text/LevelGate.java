@@ -9,4 +9,41 @@ public class LevelGate {
     public LevelGate(Object lock) {
         this.lock = lock == null ? this : lock;
     }
+
+    // A setting by name (see HeaderParam); the components handle theirs and hand the rest here, where none is known.
+    public String handleCommand(HeaderParam param) {
+        throw new ProtocolException(null, 202, "unknown setting " + param.name);
+    }
+
+    // Components that hold work in progress end it here before they change state.
+    public void setActive(boolean active) {
+    }
+
+    // Reports an error of the component; the base ignores it, components pass it on.
+    public void reportError(int code, String message) {
+    }
+
+    // The platform's socket and file hooks.
+    public static SocketOps socketSupport = new PlatformIo();
+    public static SocketOps handler = socketSupport;
+
+    // whether the component's threads are daemon threads
+    public boolean receiveHandler = true;
+    public long lastActivity;
+    public boolean failed;
+
+    public int getCount() {
+        return 0;
+    }
+
+    public void setLevel(int level) {
+    }
+
+    public void signalFailure() {
+        failed = true;
+    }
+
+    public void touch() {
+        lastActivity = System.currentTimeMillis();
+    }
 }
