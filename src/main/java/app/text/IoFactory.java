@@ -114,13 +114,13 @@ public class IoFactory
     }
 
     @Override
-    public void setSendTimeout(DatagramSocket socket, int timeout)
+    public void setDatagramSendBuffer(DatagramSocket socket, int timeout)
     {
 
     }
 
     @Override
-    public void setReadTimeout(Socket socket, int timeout)
+    public void setSocketSendBuffer(Socket socket, int timeout)
     {
 
     }

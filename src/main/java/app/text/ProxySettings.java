@@ -61,7 +61,7 @@ public class ProxySettings extends BaseConfig {
     }
 
     public void setEnabled(boolean enabled) {
-        if (enabled && !AsciiCodec.isSupported(LevelGate.vendorName)) {
+        if (enabled && !ByteUtil.isSupportedVendor(LevelGate.vendorName)) {
             throw new ProtocolException(null, 702, StringDecoder.unscrambleString("", 277, 71, 110));
         } else if (this.locked) {
             throw new ProtocolException(null, 211, StringDecoder.unscrambleString("", 348, 50, 43));
@@ -96,20 +96,19 @@ public class ProxySettings extends BaseConfig {
         if (this.user.length() == 0 && this.password.length() == 0) {
             result = "";
         } else {
-            CipherStream cipher = new CipherStream(null, new Object());
-            cipher.mode = 1;
-            cipher.maxLength = 65535;
+            GMF cipher = new GMF(null, new Object());
+            cipher.keyBits = 1;
             byte[] raw = (this.user + "" + this.password).getBytes();
             String charsetName = AsciiCodec.CHARSET;
             if (raw == null) {
-                raw = DefaultData.EMPTY_BYTES;
+                raw = LineConstants.EMPTY_BYTES;
             }
-            cipher.input = AsciiCodec.prepareInput(raw, 0, raw.length);
+            cipher.primary = ByteUtil.copyRange(raw, 0, raw.length);
             try {
-                cipher.run(2);
+                cipher.process(1);
             } catch (ProtocolException e) {
             }
-            result = AsciiCodec.toText(cipher.output);
+            result = AsciiCodec.decode(cipher.secondary);
         }
         this.token = result;
     }

@@ -15,10 +15,10 @@ public class SocketConnector {
          boolean valIndex) {
       try {
          InetAddress localAddress = null;
-         if (!TextHelper.isEmpty(localHost))
+         if (!AsciiCodec.isBlank(localHost))
             localAddress = StringDecoder.resolveHost(localHost, true);
 
-         InetAddress address = StringDecoder.resolveHost(remoteHost, true);
+         InetAddress address = StringDecoder.resolveHost(remoteHost, ipv6);
          if (localAddress == null && localPort != 0) {
             String hostName = address.isLoopbackAddress()
                   ? StringDecoder.unscrambleString("", 1270, 9, 64)
@@ -85,7 +85,7 @@ public class SocketConnector {
    }
 
    public final boolean isIpv4Address(String ipAddress) {
-      String[] parts = TextHelper.split(ipAddress, "");
+      String[] parts = AsciiCodec.split(ipAddress, "");
       if (parts.length != 4)
          return false;
 
@@ -104,7 +104,7 @@ public class SocketConnector {
    }
 
    public final boolean isIpv6Address(String input) {
-      if (!TextHelper.isEmpty(input) && input.contains("")) {
+      if (!AsciiCodec.isBlank(input) && input.contains("")) {
          for (int i = 0; i < input.length(); ++i) {
             char c = input.charAt(i);
             if ((c < '0' || c > '9') && (c < 'a' || c > 'z')

@@ -78,4 +78,24 @@ public class SslEventDispatcher {
     }
 
 
+    // Posts the server's certificate (event 3) from the handshake's thread, and waits until the connection's
+    // thread has handed it to the listener, which may set accepted[0].
+    public void notifyServerAuth(byte[] certificate, String subject, String issuer, String status, boolean[] accepted) {
+        synchronized(lock) {
+            certificateBytes = certificate;
+            peerName = subject;
+            peerHost = issuer;
+            this.status = status;
+            serverTrusted = accepted;
+            eventType = 3;
+            lock.notifyAll();
+            while (eventType == 3) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    throw new ProtocolException(e, ProtocolException.messageOf(e));
+                }
+            }
+        }
+    }
 }

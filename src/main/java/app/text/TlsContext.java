@@ -106,12 +106,12 @@ public class KeyStoreKeyManager implements X509KeyManager
       {
          if (buffer5 != null)
          {
-            String subject = buffer5.getDescription ();
+            String subject = buffer5.getPublicKey ().getAlgorithm ();
             for (int i = 0; i < keyType.length; i++)
             {
                if (subject.endsWith (keyType[i]))
-                  return buffer5.engine == null ? "" : buffer5.engine.getAlias (
-                     buffer5.certInfo.CERT_TYPE);
+                  return buffer5.keyStore == null ? "" : buffer5.keyStore.getAlias (
+                     buffer5.identity.alias);
             }
          }
       }
@@ -133,10 +133,10 @@ public class KeyStoreKeyManager implements X509KeyManager
          String alias = null;
          if (buffer5 != null)
          {
-            String subject = buffer5.getSubject ();
+            String subject = buffer5.getPublicKey ().getAlgorithm ();
             if (subject.endsWith (keyType))
-               alias = buffer5.engine == null ? "" : buffer5.engine.getAlias (
-                  buffer5.certInfo.CERT_TYPE);
+               alias = buffer5.keyStore == null ? "" : buffer5.keyStore.getAlias (
+                  buffer5.identity.alias);
          }
          return alias;
       }
@@ -149,8 +149,8 @@ public class KeyStoreKeyManager implements X509KeyManager
       try
       {
          Certificate[] certs = null;
-         if ((buffer5 != null) && (buffer5.engine != null))
-            certs = buffer5.engine.getCertificateChain (buffer5.certInfo.CERT_TYPE);
+         if ((buffer5 != null) && (buffer5.keyStore != null))
+            certs = buffer5.keyStore.getCertificateChain (buffer5.identity.alias);
          X509Certificate[] chainCerts;
          if (certs != null)
             chainCerts = new X509Certificate[certs.length];
@@ -249,12 +249,12 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
          delegate.checkServerTrusted (chain, authType);
       else
          delegate.checkClientTrusted (chain, authType);
-      failureText = MD5Digest.scramble ("", 895, 36, 83);
+      failureText = StringDecoder.unscrambleString ("", 895, 36, 83);
       failure = null;
    } catch (CertificateException ce)
    {
       failure = ce;
-      failureText = MD5Digest.scramble ("", 931, 50, 6) + failure.getMessage () +
+      failureText = StringDecoder.unscrambleString ("", 931, 50, 6) + failure.getMessage () +
                     "";
    }
    boolean accepted = true;
@@ -273,12 +273,12 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
       // Accept a server certificate that equals the stored one
       if (server && (failure != null) && cert.equals (clientHello))
       {
-         failureText = MD5Digest.scramble ("", 981, 34, 67);
+         failureText = StringDecoder.unscrambleString ("", 981, 34, 67);
          failure = null;
       }
 
       // Verify the whole chain when verification options are set
-      if ((listener.mode > 0) || (listener.extra > 0))
+      if ((listener.mode > 0) || (listener.secondaryMode > 0))
       {
          int options = listener.getFlags ();
          Vector<String> certs = new Vector<String>();
@@ -295,18 +295,18 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
             "", s, revokedDate, options, true, "");
          if (ok == 0)
          {
-            failureText = MD5Digest.scramble ("", 1015, 18, 52);
+            failureText = StringDecoder.unscrambleString ("", 1015, 18, 52);
             failure = null;
          } else
          {
-            failureText = MD5Digest.scramble ("", 1033, 22, 79);
+            failureText = StringDecoder.unscrambleString ("", 1033, 22, 79);
             failure = new CertificateException (failureText);
          }
       }
 
       // Verify a failed server chain against the configured value
       if ((server) && (failure != null) &&
-          !TUtil.isBlank (lastError))
+          !AsciiCodec.isBlank (lastError))
       {
          int ok = 0;
          Vector<String> certs = new Vector<String>();
@@ -323,11 +323,11 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
             "", s, revokedDate, 0, true, "");
          if (ok == 0)
          {
-            failureText = MD5Digest.scramble ("", 1055, 62, 109);
+            failureText = StringDecoder.unscrambleString ("", 1055, 62, 109);
             failure = null;
          } else
          {
-            failureText = MD5Digest.scramble ("", 1117, 75, 109);
+            failureText = StringDecoder.unscrambleString ("", 1117, 75, 109);
          }
       }
 
@@ -349,7 +349,7 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
    contentType = authType;
 
    // Notify of the success/failure of the authentication
-   byte[] clientCertBytes = TUtil.toBytes (clientCert);
+   byte[] clientCertBytes = AsciiCodec.toBytes (clientCert);
    if (server)
    {
       outputBuffer = new CryptoContext (clientCertBytes);
@@ -361,7 +361,7 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
 
    // Reject the chain if it was not accepted
    if (!accepts[0])
-      throw failure == null ? new CertificateException (MD5Digest.scramble ("", 1192, 30, 36)) :
+      throw failure == null ? new CertificateException (StringDecoder.unscrambleString ("", 1192, 30, 36)) :
             failure;
 }  // end of validateChain (X509Certificate[], String, boolean)
 
