@@ -189,4 +189,13 @@ public abstract class CipherParams {
     public int blockBits;
     public int ivBits;
     public int dataWidth;
+
+    // setKeySize for callers that take a refused size as the library's unchecked exception.
+    public void setKeyLength(int bits) {
+        try {
+            setKeySize(bits);
+        } catch (CryptoException e) {
+            throw new ProtocolException(e, ProtocolException.messageOf(e));
+        }
+    }
 }

@@ -55,4 +55,39 @@ public class IntFormat {
     public static String format(int value, boolean hex) {
         return hex ? "0x" + Integer.toHexString(value) : Integer.toString(value);
     }
+
+    // The flags of HKDF-Expand-Label (CipherSpec2.hkdfExpand) as TLS 1.3 and QUIC use it.
+    public static final int FLAGS_DEFAULT = 0;
+
+    // The Finished labels of TLS (client, server), the SSL 3.0 sender codes, and the contexts of TLS 1.3's
+    // CertificateVerify signatures (client, server).
+    public static final byte[] oidRsaA = AsciiCodec.toBytes("client finished");
+    public static final byte[] oidRsaB = AsciiCodec.toBytes("server finished");
+    public static final byte[] oidEcA = {0x43, 0x4c, 0x4e, 0x54};
+    public static final byte[] oidEcB = {0x53, 0x52, 0x56, 0x52};
+    public static final byte[] oidLegacyA = AsciiCodec.toBytes("TLS 1.3, client CertificateVerify");
+    public static final byte[] oidLegacyB = AsciiCodec.toBytes("TLS 1.3, server CertificateVerify");
+
+    // The digest of a TLS signature scheme: the hash byte of a (hash, signature) pair, the last byte of an
+    // RSA-PSS scheme (0x0804 to 0x0806, 0x0809 to 0x080b).
+    public static String describeCode(int scheme) {
+        int hash = scheme >> 8 == 8 ? 4 + ((scheme & 0xff) - 4) % 5 : scheme >> 8;
+        switch (hash) {
+            case 2:
+                return "SHA-1";
+            case 4:
+                return "SHA-256";
+            case 5:
+                return "SHA-384";
+            case 6:
+                return "SHA-512";
+            default:
+                throw new ProtocolException(null, 276, "no digest for signature scheme " + format(scheme, true));
+        }
+    }
+
+    // The digest that a signature of the scheme is made with.
+    public static String formatCode(int scheme) {
+        return describeCode(scheme);
+    }
 }

@@ -251,4 +251,23 @@ public class LogWriter extends UdpConnection {
     public boolean isTerminated() {
         return state2 == 0;
     }
+
+    // What the TLS side of the connection (SslConnection) hands here: the connection's state and its handshake
+    // bytes, which go out in CRYPTO frames of the application space.
+    public long cryptoOffset;
+
+    public void setState(int state) {
+        synchronized (lock) {
+            this.state = state;
+            lock.notifyAll();
+        }
+    }
+
+    public void receive(byte[] data) {
+        synchronized (lock) {
+            pending.add(new DataPacket(cryptoOffset, data));
+            cryptoOffset += data.length;
+            lock.notifyAll();
+        }
+    }
 }

@@ -41,4 +41,9 @@ public abstract class ServiceFactory {
     public abstract AbstractDigest getDigest(String paramString);
 
     public abstract AbstractDigest getDecoder(String paramString);
+
+    // What a key pair of the mechanism is made with; the caller sets the key size.
+    public KeyPairSpec getKeySpec(String mechanism) {
+        return new KeyPairSpec(mechanism);
+    }
 }

@@ -54,7 +54,7 @@ public class SslConnection implements BlockTransform, SslListener, ParamWriter {
 
     @Override
     public void fireSSLServerAuthentication(byte[] certificate, String host_, String issuer, String status, boolean[] accept) {
-        new Directory(9, certificate, "", "", DefaultData.EMPTY_BYTES, "");
+        new Directory(9, certificate, "", "", LineConstants.EMPTY_BYTES, "");
         SslListener listener = ((OutputBuffer)owner).listener2;
         if(listener != null) {
             listener.fireSSLServerAuthentication(certificate, host_, issuer, status, accept);
@@ -119,7 +119,7 @@ public class SslConnection implements BlockTransform, SslListener, ParamWriter {
             throw new ProtocolException(0, StringDecoder.unscrambleString("", 152, 39, 4));
         }
         ready = true;
-        startTime = System.currentTimeMillis() + owner.backoff.getDelay(0L);
+        startTime = System.currentTimeMillis() + owner.backoff.computeDelay(0L);
         sessionTimeout = ts_;
         sessionType = sessionType_;
         owner.logMessage2(StringDecoder.unscrambleString("", 191, 24, 47) + ts_ + StringDecoder.unscrambleString("", 215, 12, 47) + sessionType_ + "");
@@ -131,7 +131,7 @@ public class SslConnection implements BlockTransform, SslListener, ParamWriter {
     }
 
     @Override
-    public void writeFlaggedRecord(String name, byte[] data, String type, String value, String extra, boolean[] flags) {
+    public void writeRecord(String name, byte[] data, String type, String value, String extra, boolean[] flags) {
         owner.getClass();
     }
 

@@ -52,8 +52,8 @@ public class TlsCipherState {
             if (suiteId == 4867) {
                 CipherParams params = HmacHelper.createParams(StringDecoder.unscrambleString("",351,8,102));
                 params.setKeyLength(algorithm * 8);
-                params.setNonce(state.nonce);
-                state.cipher = params.build();
+                params.setKey(state.nonce);
+                state.cipher = params.createEngine();
                 spec = new CipherSpec2(StringDecoder.unscrambleString("",444,29,22), 4867, 0, 3, StringDecoder.unscrambleString("",473,17,74), 256, 1, 0, 772);
                 spec.setFlag(false);
                 state.spec = spec;
@@ -66,8 +66,8 @@ public class TlsCipherState {
         CipherParams params = HmacHelper.createParams(StringDecoder.unscrambleString("",348,3,22));
         params.rounds = 2;
         params.setKeyLength(algorithm * 8);
-        params.setNonce(state.nonce);
-        state.cipher = params.build();
+        params.setKey(state.nonce);
+        state.cipher = params.createEngine();
         if (algorithm == 16) {
             spec = defaultSpec();
         } else {
@@ -101,11 +101,19 @@ public class TlsCipherState {
                 byte[] explicitNonce = ByteUtil.copyRange(data, 4, 12);
                 CounterStreamEngine counter = (CounterStreamEngine) this.cipher;
                 counter.generator.reset();
-                counter.generator.init(this.nonce, explicitNonce, sequence);
+                counter.generator.initialize(this.nonce, explicitNonce, sequence);
                 data = new byte[5];
             }
 
             return this.cipher.doFinal(data, 0, data.length);
         }
+    }
+
+    // The key state of a traffic secret that the handshake gave, once it has the length that the suite's hash has.
+    public static TlsCipherState validateKey(byte[] secret, int length) {
+        if (secret == null || secret.length != length) {
+            throw new ProtocolException(null, 202, "no traffic secret of " + length + " bytes");
+        }
+        return create(secret, null);
     }
 }

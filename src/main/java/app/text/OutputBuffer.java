@@ -1,0 +1,13 @@
+package app.text;
+
+/** A QUIC connection whose TLS events (SslConnection) go to an SslListener. */
+public class OutputBuffer extends LogWriter {
+    public SslListener listener2;
+
+    public OutputBuffer(Object listener, Object lock) {
+        super(listener, lock);
+        if (listener instanceof SslListener) {
+            listener2 = (SslListener) listener;
+        }
+    }
+}
