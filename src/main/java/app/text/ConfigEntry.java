@@ -113,6 +113,9 @@ public class ConfigEntry extends LevelGate {
         }
         Socket s = socket != null ? socket : openSocket();
         try {
+            if (socket == null && proxy.isEnabled() && proxy.getProxyType() == 1) {
+                tunnel(s);
+            }
             LevelGate.handler.setConnectTimeout(s, receiveBufferSize);
             LevelGate.handler.setSocketSendBuffer(s, sendBufferSize);
             if (tlsConfig.enabled) {
@@ -154,43 +157,32 @@ public class ConfigEntry extends LevelGate {
         if (s == null) {
             throw new ProtocolException(null, 1102, "can't connect to " + connector.remoteHost + ":" + remotePort);
         }
-        if (viaProxy) {
-            tunnel(s);
-        }
         return s;
     }
 
     // Asks an HTTP proxy for a tunnel to host:port.
-    public void tunnel(Socket s) {
+    public void tunnel(Socket s) throws IOException {
         String target = host + ":" + port;
         String request = "CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n";
         if (proxy.getToken().length() > 0) {
             request += "Proxy-Authorization: Basic " + proxy.getToken() + "\r\n";
         }
-        try {
-            s.setSoTimeout(ticks * 1000);
-            s.getOutputStream().write(AsciiCodec.toBytes(request + "\r\n"));
-            InputStream in = s.getInputStream();
-            StringBuilder reply = new StringBuilder();
-            while (reply.indexOf("\r\n\r\n") < 0) {
-                int b = in.read();
-                if (b < 0) {
-                    break;
-                }
-                reply.append((char) b);
+        s.setSoTimeout(ticks * 1000);
+        s.getOutputStream().write(AsciiCodec.toBytes(request + "\r\n"));
+        InputStream in = s.getInputStream();
+        StringBuilder reply = new StringBuilder();
+        while (reply.indexOf("\r\n\r\n") < 0) {
+            int b = in.read();
+            if (b < 0) {
+                break;
             }
-            s.setSoTimeout(0);
-            String status = reply.toString();
-            String[] words = status.split(" ", 3);
-            if (words.length < 2 || !words[1].equals("200")) {
-                throw new ProtocolException(null, 1103, "proxy refused: " + status.split("\r\n", 2)[0]);
-            }
-        } catch (IOException e) {
-            closeQuietly(s);
-            throw new ProtocolException(e, ProtocolException.messageOf(e));
-        } catch (ProtocolException e) {
-            closeQuietly(s);
-            throw e;
+            reply.append((char) b);
+        }
+        s.setSoTimeout(0);
+        String status = reply.toString();
+        String[] words = status.split(" ", 3);
+        if (words.length < 2 || !words[1].equals("200")) {
+            throw new ProtocolException(null, 1103, "proxy refused: " + status.split("\r\n", 2)[0]);
         }
     }
 
