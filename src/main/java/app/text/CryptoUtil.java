@@ -1,0 +1,174 @@
+package app.text;
+
+import java.io.ByteArrayInputStream;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.PublicKey;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECParameterSpec;
+
+/** The library's X.509 and key-store helpers. */
+public class CryptoUtil {
+
+    // The EC key of a context: curve index, public point and, when held, the private value.
+    public static Object parseStandard(CryptoContext context) {
+        PublicKey publicKey = context.getPublicKey();
+        PrivateKey privateKey = context.getPrivateKey();
+        ECParameterSpec spec = publicKey instanceof ECPublicKey ? ((ECPublicKey) publicKey).getParams()
+                : ((ECPrivateKey) privateKey).getParams();
+        EcKeyData key = new EcKeyData();
+        key.encodedLength = EcCurveSpecs.indexOfSpec(spec);
+        int length = EcKeyData.lengthOf(key.encodedLength);
+        if (publicKey instanceof ECPublicKey) {
+            key.firstPart = EcKeyData.padTo(((ECPublicKey) publicKey).getW().getAffineX().toByteArray(), length);
+            key.keyBytes = EcKeyData.padTo(((ECPublicKey) publicKey).getW().getAffineY().toByteArray(), length);
+        }
+        if (privateKey instanceof ECPrivateKey) {
+            key.inputBlock = EcKeyData.padTo(((ECPrivateKey) privateKey).getS().toByteArray(), length);
+        }
+        return key;
+    }
+
+    // The EdDSA key of a context as raw strings: the public key ends its SubjectPublicKeyInfo.
+    public static Object parseDirect(CryptoContext context) {
+        EcKeyData key = new EcKeyData();
+        byte[] encoded = context.getPublicKey().getEncoded();
+        key.encodedLength = encoded.length > 50 ? 4 : 3;
+        int length = EcKeyData.lengthOf(key.encodedLength);
+        key.altData = ByteUtil.copyRange(encoded, encoded.length - length, length);
+        return key;
+    }
+
+    public static final String ERROR_PREFIX = "";
+
+    // A distinguished name without the blanks around its separators.
+    public static String normalize(String name) {
+        return name.replaceAll("\\s*([,;=+])\\s*", "$1").trim();
+    }
+
+    // The JCA key store of a CertKeyStore type: 2 and 3 JKS, 4 and 5 PKCS#12.
+    public static KeyStore createKeyStore(int type, String password) throws Exception {
+        return KeyStore.getInstance(type == 2 || type == 3 ? "JKS" : "PKCS12");
+    }
+
+    // An X.509 certificate from its DER or PEM encoding.
+    public static X509Certificate toCertificate(byte[] encoded) {
+        try {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(encoded));
+        } catch (Exception e) {
+            throw new ProtocolException(e, 272, ProtocolException.describe(e));
+        }
+    }
+
+    // The digest of data, in lower-case hex.
+    public static String fingerprint(String algorithm, byte[] data) {
+        try {
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(data);
+            return new String(ByteUtil.encodeBytes(8, digest, 0, digest.length, false), AsciiCodec.CHARSET);
+        } catch (Exception e) {
+            throw new ProtocolException(e, 272, ProtocolException.describe(e));
+        }
+    }
+
+    // Whether the certificate's signature verifies with the issuer certificate's public key.
+    public static boolean matchesKey(byte[] certificate, byte[] issuer) {
+        try {
+            toCertificate(certificate).verify(toCertificate(issuer).getPublicKey());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Orders the certificates (SignedData) of a chain from the end entity to the root.
+    public static void process(java.util.Vector items) {
+        java.util.Vector ordered = new java.util.Vector();
+        java.util.Vector<X509Certificate> certificates = new java.util.Vector<>();
+        for (Object item : items) {
+            certificates.add(toCertificate(((SignedData) item).toByteArray()));
+        }
+        int next = -1;
+        for (int i = 0; i < certificates.size() && next < 0; i++) {
+            boolean issues = false;
+            for (int j = 0; j < certificates.size(); j++) {
+                issues |= i != j && certificates.get(j).getIssuerX500Principal().equals(certificates.get(i).getSubjectX500Principal());
+            }
+            next = issues ? -1 : i;
+        }
+        while (next >= 0 && !ordered.contains(items.get(next))) {
+            ordered.add(items.get(next));
+            int issuer = -1;
+            for (int j = 0; j < certificates.size(); j++) {
+                if (certificates.get(j).getSubjectX500Principal().equals(certificates.get(next).getIssuerX500Principal())) {
+                    issuer = j;
+                }
+            }
+            next = issuer;
+        }
+        for (Object item : items) {
+            if (!ordered.contains(item)) {
+                ordered.add(item);
+            }
+        }
+        items.clear();
+        items.addAll(ordered);
+    }
+
+    // Reads a PKCS#8 private key (given as text, one character a byte) into the holder by its algorithm.
+    public static void loadCertificate(CertificateHolder holder, String pkcs8) {
+        byte[] encoded = AsciiCodec.toBytes(pkcs8);
+        OptionalPayloadElement info = new OptionalPayloadElement();
+        info.decode(encoded);
+        String algorithm = info.secondPart.oid.value;
+        try {
+            if (algorithm.equals(FrameTypes.textConstant02)) {
+                java.security.interfaces.RSAPrivateCrtKey key = (java.security.interfaces.RSAPrivateCrtKey)
+                        KeyFactoryHolder.getKeyFactory("RSA", null).generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
+                Packet3 rsa = new Packet3();
+                rsa.version = unsigned(key.getModulus());
+                rsa.type = unsigned(key.getPublicExponent());
+                rsa.flags = unsigned(key.getPrivateExponent());
+                rsa.length = unsigned(key.getPrimeP());
+                rsa.id = unsigned(key.getPrimeQ());
+                rsa.nonce = unsigned(key.getPrimeExponentP());
+                rsa.tag = unsigned(key.getPrimeExponentQ());
+                rsa.extra = unsigned(key.getCrtCoefficient());
+                holder.header = rsa;
+                holder.mode = 1;
+            } else if (algorithm.equals(FrameTypes.text)) {
+                java.security.interfaces.DSAPrivateKey key = (java.security.interfaces.DSAPrivateKey)
+                        KeyFactoryHolder.getKeyFactory("DSA", null).generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
+                AuthPacket2 dsa = new AuthPacket2();
+                dsa.kind = unsigned(key.getParams().getP());
+                dsa.iv = unsigned(key.getParams().getQ());
+                dsa.payload = unsigned(key.getParams().getG());
+                dsa.key = unsigned(key.getParams().getG().modPow(key.getX(), key.getParams().getP()));
+                dsa.id = unsigned(key.getX());
+                holder.body = dsa;
+                holder.mode = 2;
+            } else {
+                boolean ec = algorithm.equals(FrameTypes.textConstant14);
+                PrivateKey key = KeyFactoryHolder.getKeyFactory(ec ? EcKeyData.label : CryptoContext.ALIAS_TYPE, null)
+                        .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
+                EcKeyData data = (EcKeyData) new SignatureVerifier(algorithm).toKeyContainer(key, null);
+                if (ec) {
+                    holder.outbound = data;
+                    holder.mode = 3;
+                } else {
+                    holder.inbound = data;
+                    holder.mode = 4;
+                }
+            }
+        } catch (Exception e) {
+            throw new ProtocolException(e, 271, ProtocolException.describe(e));
+        }
+    }
+
+    static byte[] unsigned(java.math.BigInteger value) {
+        return ByteUtil.normalize(value.toByteArray());
+    }
+}
