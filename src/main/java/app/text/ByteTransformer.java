@@ -110,13 +110,13 @@ public class ByteTransformer {
 
     public int getKeySize() {
         if (paramSpec != null) {
-            return paramSpec.size;
+            return paramSpec.bitLength;
         } else if (isLargeRsaKey()) {
             return 512;
         } else {
             try {
                 RsaKeyParams info = isClient ? getRsaPublicParams(altKeyInfo) : getLegacyParams(certificate);
-                return new BigInteger(1, info.sizeInfo).bitLength();
+                return new BigInteger(1, info.tableB).bitLength();
             } catch (Exception e) {
                 return 0;
             }
@@ -158,7 +158,7 @@ public class ByteTransformer {
     public final boolean verify(CryptoContext keyInfo, byte[] data, byte[] signature, String algorithm, boolean isSsl) {
         if (keyInfo.getTypeCode() == 1) {
             Channel2 transform = new Channel2();
-            transform.setParams(getRsaPublicParams(keyInfo));
+            transform.initEngine(getRsaPublicParams(keyInfo));
             if (BaseSession.DEBUG_ENABLED && isSsl) {
                 return transform.verifyStream(signature, new ByteArrayInputStream(data), algorithm, isSsl, -1);
             }
@@ -264,7 +264,7 @@ public class ByteTransformer {
         byte[] result;
         if (isSsl30()) {
             if (BaseSession.DEBUG_ENABLED) {
-                throw new CryptoException(0,
+                throw new ProtocolException(0,
                         StringDecoder.unscrambleString("", 20, 37, 121));
             }
             String macName = StringDecoder.unscrambleString("", 57, 3, 39);
@@ -298,7 +298,7 @@ public class ByteTransformer {
                 md5.digest = md5.doFinal();
                 System.arraycopy(shaDigest, 0, new byte[shaDigest.length], 0, shaDigest.length);
                 byte[] digest = md5.digest;
-                System.arraycopy(digest, 0, result, offset, digest.length);
+                System.arraycopy(digest, 0, result, offset, Math.min(digest.length, length));
                 length -= digest.length;
                 offset += digest.length;
                 iterationIt++;
@@ -413,16 +413,15 @@ public class ByteTransformer {
                         StringDecoder.unscrambleString("",
                         104, 58, 23));
             }
-            RsaPublicKeyComponents keys;
+            RsaKeyParams keys;
             if (isLargeRsaKey()) {
                 keys = loadRsaKeyParametersFromPrivate();
             } else {
                 keys = loadPublicKey(context);
             }
-            Config config = ConfigHolder.INSTANCE;
             String keyType = StringDecoder.unscrambleString("",
                     1123, 7, 9);
-            if (!(keys instanceof RsaPublicKeyComponents)) {
+            if (!(keys instanceof RsaKeyParams)) {
                 String actualType = (Object) keys instanceof KeyMaterial2
                         ? StringDecoder.unscrambleString("",
                         1133, 3, 22) : keyType;
@@ -433,16 +432,16 @@ public class ByteTransformer {
             }
             String serviceName = StringDecoder.unscrambleString("",
                     1130, 3, 55);
-            CryptoBase instance = EngineRegistry.INSTANCE.getEngine(serviceName);
+            CryptoBase instance = ServiceFactory.instance.getConnection(serviceName);
             byte[] result;
-            if (instance instanceof HmacContext) {
-                HmacContext hmacCtx = (HmacContext) instance;
-                hmacCtx.loadKeySpec(keys);
-                result = hmacCtx.transform(data, false, null, null, null);
+            if (instance instanceof SignatureVerifier) {
+                SignatureVerifier hmacCtx = (SignatureVerifier) instance;
+                hmacCtx.loadParams(keys);
+                result = hmacCtx.wrapKey(data, false, null, null, null);
             } else {
-                AsymmetricKey engine = (AsymmetricKey) instance;
-                engine.setKey(keys);
-                result = engine.pushInput(data, false, null, null, null);
+                RsaPadding engine = (RsaPadding) instance;
+                engine.loadKeySpec(keys);
+                result = engine.pad(data, false, null, null, null);
             }
             return stripLeadingZero(result);
         } catch (Throwable undeclared) {
@@ -462,8 +461,8 @@ public class ByteTransformer {
         if(certificate != null) {
             try {
 				RsaKeyParams p = loadRsaParams(certificate);
-				return (new BigInteger(1, p.modulus).bitLength() > 512);
-			} catch (CryptoException e) {
+				return (new BigInteger(1, p.tableB).bitLength() > 512);
+			} catch (ProtocolException e) {
 				// Falls through to true
 			}
         }
@@ -481,8 +480,8 @@ public class ByteTransformer {
         RsaKeyParams params = new RsaKeyParams();
         
         if(pub != null) {
-            params.modulus = toUnsignedBytes(pub.getModulus());
-            params.exponent = toUnsignedBytes(pub.getPublicExponent());
+            params.tableB = toUnsignedBytes(pub.getModulus());
+            params.tableA = toUnsignedBytes(pub.getPublicExponent());
         }
         
         return params;
@@ -502,7 +501,7 @@ public class ByteTransformer {
         }
     }
 
-    private void setNodeKeys(AbstractPayload payload, byte[] key) {
+    private void setNodeKeys(CipherSpec2 payload, byte[] key) {
         payload.payload.setData(key);
         payload.keyBytes = key;
     }
@@ -573,5 +572,43 @@ public class ByteTransformer {
         System.arraycopy(sPart, 20, s, 0, s.length);
         
         return HmacHelper.combine(r, s);
+    }
+
+    // Whether a TLS signature scheme is RSA-PSS (0x0804 to 0x0806, 0x0809 to 0x080b).
+    public boolean usesEncoding(int scheme) {
+        return scheme >= 0x0804 && scheme <= 0x0806 || scheme >= 0x0809 && scheme <= 0x080b;
+    }
+
+    // Whether a scheme is a (hash, signature) pair of TLS 1.2: RSA PKCS#1, DSA or ECDSA with a hash.
+    public boolean isLegacyKeyType(int scheme) {
+        return scheme >> 8 >= 2 && scheme >> 8 <= 6 && (scheme & 0xff) >= 1 && (scheme & 0xff) <= 3;
+    }
+
+    // The RSA key of a certificate: the private one when the context holds it.
+    public RsaKeyParams loadRsaParams(CryptoContext context) {
+        return context.getPrivateKey() != null ? extractRsaParams(context) : getRsaPublicParams(context);
+    }
+
+    public RsaKeyParams getLegacyParams(CryptoContext context) {
+        return loadRsaParams(context);
+    }
+
+    public RsaKeyParams loadPublicKey(CryptoContext context) {
+        return getRsaPublicParams(context);
+    }
+
+    // The temporary RSA key of an export key exchange, whose public part the peer encrypts to.
+    public RsaKeyParams loadRsaKeyParametersFromPrivate() {
+        RsaKeyParams key = getDefaultRsaParams();
+        RsaKeyParams params = new RsaKeyParams();
+        params.tableB = key.tableB;
+        params.tableA = key.tableA;
+        return params;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    public static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

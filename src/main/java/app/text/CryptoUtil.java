@@ -171,4 +171,49 @@ public class CryptoUtil {
     static byte[] unsigned(java.math.BigInteger value) {
         return ByteUtil.normalize(value.toByteArray());
     }
+
+    // Checks a certificate chain (the certificate, then the others as Base64 or PEM text) against the trusted
+    // certificates in trusted (PEM text, or the platform's when blank), with revocation checks when options
+    // has flags (CipherFlags). 0 when it checks out; otherwise 1, with the reason in message[0].
+    public static int verifyChain(CryptoContext certificate, java.util.Vector<String> chain, String trusted, String unused1,
+            String unused2, int unused3, String unused4, String unused5, String[] message, String[] revokedDate, int options,
+            boolean unused6, String unused7) {
+        try {
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            java.util.List<X509Certificate> path = new java.util.ArrayList<>();
+            path.add(certificate.certificate);
+            for (String text : chain) {
+                X509Certificate next = toCertificate(AsciiCodec.toBytes(text));
+                if (!next.equals(certificate.certificate)) {
+                    path.add(next);
+                }
+            }
+            java.security.cert.PKIXParameters parameters;
+            if (AsciiCodec.isBlank(trusted)) {
+                javax.net.ssl.TrustManagerFactory platform = javax.net.ssl.TrustManagerFactory.getInstance(
+                        javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+                platform.init((KeyStore) null);
+                java.util.Set<java.security.cert.TrustAnchor> anchors = new java.util.HashSet<>();
+                for (javax.net.ssl.TrustManager manager : platform.getTrustManagers()) {
+                    for (X509Certificate anchor : ((javax.net.ssl.X509TrustManager) manager).getAcceptedIssuers()) {
+                        anchors.add(new java.security.cert.TrustAnchor(anchor, null));
+                    }
+                }
+                parameters = new java.security.cert.PKIXParameters(anchors);
+            } else {
+                java.util.Set<java.security.cert.TrustAnchor> anchors = new java.util.HashSet<>();
+                for (java.security.cert.Certificate anchor : factory.generateCertificates(
+                        new ByteArrayInputStream(AsciiCodec.toBytes(trusted)))) {
+                    anchors.add(new java.security.cert.TrustAnchor((X509Certificate) anchor, null));
+                }
+                parameters = new java.security.cert.PKIXParameters(anchors);
+            }
+            parameters.setRevocationEnabled(options != 0);
+            java.security.cert.CertPathValidator.getInstance("PKIX").validate(factory.generateCertPath(path), parameters);
+            return 0;
+        } catch (Exception e) {
+            message[0] = ProtocolException.messageOf(e);
+            return 1;
+        }
+    }
 }

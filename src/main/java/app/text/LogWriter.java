@@ -254,6 +254,7 @@ public class LogWriter extends UdpConnection {
 
     // What the TLS side of the connection (SslConnection) hands here: the connection's state and its handshake
     // bytes, which go out in CRYPTO frames of the application space.
+    public SslConnection connection = new SslConnection(this);
     public long cryptoOffset;
 
     public void setState(int state) {
