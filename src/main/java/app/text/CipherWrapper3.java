@@ -17,7 +17,7 @@ public class CipherWrapper3 implements Response {
     }
 
     @Override
-    public void setKey(EcKeyData keyData) {
+    public void setKey(EcKeyData keyData) throws CryptoException {
         this.core = new SignatureVerifier(StringDecoder.unscrambleString("", 5, 5, 66));
         this.core.setKeyData(keyData);
         this.keyData = keyData;

@@ -94,7 +94,6 @@ public class CryptoWrapper implements Response {
 
         byte[] localKey = CipherCore.combine(core.firstConstant2.getKey(), keyData, false);
         byte[] salt12 = EcKeyData.concatBytes(sessionKey, salt1, salt2, random1, random2);
-        final CompiledPattern usedHmac = DerivationFunctions.pattern;
 
         String algorithm = secret;
         byte[] secret1 = localKey;

@@ -7,7 +7,7 @@ package app.text;
  */
 public class HalfSplitCipher {
 
-    /** HMAC over one of the library's digests: "md5", "sha1", "sha256" or "sha384". */
+    /** HMAC over one of the library's digests: "md5", "sha1", "sha256", "sha384" or "sha512". */
     public static class Hmac extends AbstractHmac {
         public Hmac(String digest, byte[] key) {
             super(digest, key);
@@ -15,7 +15,7 @@ public class HalfSplitCipher {
 
         @Override
         public void configureBlockSize(String digest) {
-            blockSize = digest.equals("sha384") ? 128 : 64;
+            blockSize = digest.equals("sha384") || digest.equals("sha512") ? 128 : 64;
             innerPad = new byte[blockSize];
             outerPad = new byte[blockSize];
         }
@@ -29,6 +29,8 @@ public class HalfSplitCipher {
                     return new Sha1Digest();
                 case "sha256":
                     return new Sha256Digest();
+                case "sha512":
+                    return new CloneableEngineD();
                 default:
                     return new LongStateBlock();
             }

@@ -122,4 +122,14 @@ public class HmacHelper {
         out.writeBytes(sInt);
         return out.toByteArray();
     }
+
+    // The key derivation of an EC key agreement in compliance mode (see DerivationFunctions).
+    public static byte[] computeMac(int mode, byte[] label, byte[] secret, byte[] seed, byte[] previous) {
+        return DerivationFunctions.compute(mode, label, secret, seed, previous);
+    }
+
+    // The size in bits of the named digest's result.
+    public static int macBits(String digest) {
+        return ServiceFactory.instance.getDigest(digest).digestBits;
+    }
 }

@@ -10,7 +10,7 @@ public interface Response
     
     boolean verify(byte[] key, byte[] signature) throws CryptoException;
     
-    EcKeyData currentKey();
+    EcKeyData getKeyData();
     
     void setKey(EcKeyData keyData) throws CryptoException;
     
