@@ -14,4 +14,6 @@ public class BaseSession {
     public static int BUFFER_SCALE = 0;
     // Compliance mode also allows message type 2 while caching is on.
     public static boolean USE_CACHE = false;
+    // The salt SeedRotator starts from; none unless a host sets one.
+    public static byte[] DEFAULT_SALT = LineConstants.EMPTY_BYTES;
 }

@@ -5,7 +5,7 @@ public class CipherTransform {
 	public static byte[] EMPTY_BYTES = new byte[0];
 
 
-	public String algorithm = StringLookup.algorithmName(0, 3, 54);
+	public String algorithm = StringDecoder.unscrambleString("", 0, 3, 54);
 	public String passphrase = "";
 	public byte[] iv = new byte[0];
 

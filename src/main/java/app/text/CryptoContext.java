@@ -13,7 +13,7 @@ import java.security.interfaces.RSAKey;
  * file, 3 and 5 hold one, 7 to 9 are a certificate (DER or PEM). The subject (part of the
  * subject's name) or the thumbprint (the encoding) picks the certificate of a store.
  */
-public class CryptoContext {
+public class CryptoContext extends BaseConfig {
     // The JCA names of the EC and EdDSA key algorithms.
     public static final String CONTENT_TYPE = EcKeyData.label;
     public static final String ALIAS_TYPE = "EdDSA";

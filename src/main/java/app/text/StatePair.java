@@ -1,8 +1,8 @@
 package app.text;
 
 public class StatePair extends BaseConfig {
-   public ByteBuilder first = new ByteBuilder();
-   public ByteBuilder second = new ByteBuilder();
+   public TextBuffer first = new TextBuffer();
+   public TextBuffer second = new TextBuffer();
    public int mode = 2;
 
    @Override

@@ -1,7 +1,7 @@
 package app.text;
 
 public class StreamKeyDeriver {
-	public String algorithm = StringLookup.digestName(0, 3, 2);
+	public String algorithm = StringDecoder.unscrambleString("", 0, 3, 2);
 	public String password = "";
 	public byte[] salt = new byte[0];
 

@@ -61,7 +61,7 @@ public class VarintRecord extends Message2 {
 			internalWriter.writeInt(sixthValue);
 		}
 
-		messageType = 4;
+		majorVersion = 4;
 		payload = internalWriter.toByteArray();
 
 		return super.toBytes();

@@ -63,13 +63,13 @@ public final class WrappedCloneableList extends ConvertingList implements Clonea
     }
 
     @Override
-    public Object unwrap(Object holder)
+    public Object toInner(Object holder)
     {
         return ((KeyParamsHolder) holder).params;
     }
 
     @Override
-    public Object wrap(Object key)
+    public Object toOuter(Object key)
     {
         return new KeyParamsHolder((CryptoContext) key);
     }
