@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-import app.error.ValidationException;
+import errors.InvalidArgumentException;
 import app.text.StringDecoder;
 
 public class CookieStore {
@@ -16,7 +16,7 @@ public class CookieStore {
     public void put(String domain, String name, String value) {
         StoredCookie probe = new StoredCookie(domain, name, value);
         if ((name) == null) {
-            throw new ValidationException(StringDecoder.unscrambleString("", 0, 20, 108));
+            throw new InvalidArgumentException(StringDecoder.unscrambleString("", 0, 20, 108));
         }
         this.cookies.remove(probe);
         this.cookies.add(probe);
@@ -62,7 +62,7 @@ public class CookieStore {
     public synchronized String get(String domain, String name) {
         StoredCookie probe = new StoredCookie(domain, name, "");
         if ((name) == null) {
-            throw new ValidationException(StringDecoder.unscrambleString("", 20, 20, 91));
+            throw new InvalidArgumentException(StringDecoder.unscrambleString("", 20, 20, 91));
         }
         StoredCookie first = this.cookies.ceiling(probe);
 

@@ -9,7 +9,7 @@ import app.cookie.StatusListener;
 import app.cookie.Threat;
 import app.cookie.Transaction;
 
-import ui.UiConfig;
+import customization.UiConfig;
 
 import errors.AlreadyInitializedException;
 import errors.InvalidArgumentException;
@@ -75,7 +75,7 @@ public class AppLogger implements SdkApi {
                 String title = threats.get(index).getTitle();
                 if (ThreatScanner.rootTitle.equals(title)) {
                     AppLogger.INSTANCE.reportStatus(3, 1);
-                } else if (ThreatScanner.tamperedTitle.equals(title)) {
+                } else if (ThreatScanner.signatureTitle.equals(title)) {
                     AppLogger.INSTANCE.reportStatus(3, 2);
                 } else if (ThreatScanner.emulatorTitle.equals(title)) {
                     AppLogger.INSTANCE.reportStatus(3, 5);
@@ -310,4 +310,6 @@ public class AppLogger implements SdkApi {
         }
         return reporter;
     }
+
+    public static final AppLogger instance = INSTANCE;
 }

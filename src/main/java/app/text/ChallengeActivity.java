@@ -42,20 +42,22 @@ import com.nsoftware.ipworks3ds.sdk.core.ClientOutOfBandChallengeListener;
 import com.nsoftware.ipworks3ds.sdk.core.ClientSingleSelectorChallengeListener;
 import com.nsoftware.ipworks3ds.sdk.core.SDKToolbarLayout;
 
-import app.cookie.CompletionListener;
+import status.ChallengeStatusListener;
 import app.cookie.DrawableRes;
 import app.cookie.IdRes;
 import app.cookie.LayoutRes;
 import app.cookie.StringRes;
 
-import app.customization.ScreenConfig;
-import app.customization.TextFieldConfig;
-import app.customization.UiConfig;
+import customization.ScreenConfig;
+import customization.TextFieldConfig;
+import customization.UiConfig;
 
-import app.exceptions.ChallengeTypeException;
+import exceptions.ChallengeTypeException;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,6 +71,9 @@ public class ChallengeActivity extends AppCompatActivity {
 
     // Shared bitmap cache for the challenge logo and footer brand logo.
     public static final Map<String, Bitmap> bitmapCache = new HashMap<>();
+
+    // The challenge screens alive now; AppLogger.cleanup forgets them.
+    public static final List<ChallengeActivity> activeInstances = new ArrayList<>();
 
     public static final String whitelistTag = StringDecoder.unscrambleString("",0, 9, 119);
 
@@ -173,7 +178,7 @@ public class ChallengeActivity extends AppCompatActivity {
             if (responseHandler != null) {
                 responseHandler.sendEmptyMessage(0);
             }
-            ForwardingChallengeListener listener = current.getListener();
+            ForwardingChallengeListener listener = current.getReporter();
             if (listener == null) return false;
 
             if (error.errorCode > 1000) {
@@ -240,6 +245,7 @@ public class ChallengeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activeInstances.add(this);
         checkSessionValid();
     }
 
@@ -285,6 +291,7 @@ public class ChallengeActivity extends AppCompatActivity {
             timer = null;
         }
         SDKToolbarLayout.E = null;
+        activeInstances.remove(this);
         super.onDestroy();
     }
 
@@ -364,7 +371,7 @@ public class ChallengeActivity extends AppCompatActivity {
             this.scheduleCountdown(activity, session);
 
         } catch (Exception e) {
-            AppLogger.instance.getListener().runtimeError(
+            AppLogger.instance.getReporter().runtimeError(
                     new ErrorInfo(
                             StringDecoder.unscrambleString("", 67, 4, 34),
                             StringDecoder.stackTraceOf(e)));
@@ -391,17 +398,17 @@ public class ChallengeActivity extends AppCompatActivity {
 
         // Style the info header.
         UiConfig.LabelKey infoHeaderKey = UiConfig.LabelKey.INFO_HEADER;
-        String headerTitleOverride = screen.headerTitle(infoHeaderKey);
+        String headerTitleOverride = screen.findTextColor(infoHeaderKey);
         String headerTitle = headerTitleOverride != null
                 ? headerTitleOverride
-                : screen.defaultTitle();
+                : screen.getInfoTextColor();
 
-        String headerFont = screen.labelFontFamily(infoHeaderKey);
-        String headerColor = screen.labelTextColor(infoHeaderKey);
-        if (headerColor == null) headerColor = screen.defaultTextColor();
-        String headerPadding = StringDecoder.resolveLabelPadding(screen, infoHeaderKey);
-        String headerStyle = screen.defaultStyle();
-        String[] headerDecoration = screen.labelColors(infoHeaderKey);
+        String headerFont = screen.findBackgroundColor(infoHeaderKey);
+        String headerColor = screen.findFont(infoHeaderKey);
+        if (headerColor == null) headerColor = screen.getInfoFont();
+        int headerPadding = StringDecoder.resolveLabelPadding(screen, infoHeaderKey);
+        int headerStyle = screen.defaultStyle();
+        int[] headerDecoration = screen.getPadding(infoHeaderKey);
         StringDecoder.styleText(headerText, headerTitle, headerFont, headerColor,
                 headerPadding, headerStyle, headerDecoration);
 
@@ -516,7 +523,7 @@ public class ChallengeActivity extends AppCompatActivity {
             radioGroup.setLayoutParams(wrapContentParams);
             LinearLayout formRoot = entryLayout;
 
-            String groupBgColor = screen.labelFontFamily(UiConfig.LabelKey.SELECTION_LIST);
+            String groupBgColor = screen.findBackgroundColor(UiConfig.LabelKey.SELECTION_LIST);
             Integer resolvedBg = StringDecoder.parseColor(groupBgColor);
             if (resolvedBg != null) formRoot.setBackgroundColor(resolvedBg);
 
@@ -554,7 +561,7 @@ public class ChallengeActivity extends AppCompatActivity {
                 formRoot.addView(checkBoxes[i]);
             }
 
-            String groupBgColor = screen.labelFontFamily(UiConfig.LabelKey.SELECTION_LIST);
+            String groupBgColor = screen.findBackgroundColor(UiConfig.LabelKey.SELECTION_LIST);
             Integer resolvedBg = StringDecoder.parseColor(groupBgColor);
             if (resolvedBg != null) formRoot.setBackgroundColor(resolvedBg);
 
@@ -980,7 +987,7 @@ public class ChallengeActivity extends AppCompatActivity {
     public final void showLoadingDialog(AppCompatActivity activity) {
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         if (AppLogger.instance.settings.debugEnabled) {
-            loadingDialog.timeoutMillis = 1000;
+            loadingDialog.minShowMillis = 1000;
         }
         this.dialog = loadingDialog;
         loadingDialog.show();
@@ -1043,7 +1050,7 @@ public class ChallengeActivity extends AppCompatActivity {
         if (session.getPollTimeout() <= 0) {
             this.submitted = true;
 
-            AppLogger.instance.logWarning(
+            AppLogger.instance.logSecondary(
                     StringDecoder.unscrambleString("",343, 54, 122));
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -1172,12 +1179,12 @@ public class ChallengeActivity extends AppCompatActivity {
                                 : recipientClient.engine.recipientName.text.toString();
 
                         ForwardingChallengeListener engineRef =
-                                AppLogger.instance.getListener();
+                                AppLogger.instance.getReporter();
                         TransactionResult completionEvent =
                                 new TransactionResult(token, str);
                         TamperGuard.checkEnvironment(1);
                         try {
-                            CompletionListener cb = engineRef.delegate;
+                            ChallengeStatusListener cb = engineRef.delegate;
                             if (cb != null) cb.completed(completionEvent);
                         } catch (NullPointerException e) {
                             AppLogger.instance.logDefault(e.getMessage());
@@ -1197,7 +1204,7 @@ public class ChallengeActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    AppLogger.instance.getListener().runtimeError(
+                    AppLogger.instance.getReporter().runtimeError(
                             new ErrorInfo(
                                     StringDecoder.unscrambleString("", 230, 4, 114),
                                     StringDecoder.stackTraceOf(e)));

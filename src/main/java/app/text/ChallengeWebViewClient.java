@@ -42,16 +42,16 @@ public class ChallengeWebViewClient extends WebViewClient {
             if (isChallengeUrl(uri)) {
                 if (StringDecoder.unscrambleString("", 171, 11, 28).equalsIgnoreCase(uri.getPath())) {
                     ChallengeActivity challengeActivity = (ChallengeActivity) listener;
-                    SecurityEngine securityEngine = SecurityEngine.INSTANCE;
+                    AppLogger securityEngine = AppLogger.INSTANCE;
                     securityEngine.ensureInitialized();
-                    challengeActivity.onSessionReady(challengeActivity, securityEngine.session);
+                    challengeActivity.scheduleCountdown(challengeActivity, securityEngine.session);
                 } else {
                     String query = uri.getQuery();
                     ChallengeActivity challengeActivity2 = (ChallengeActivity) listener;
                     challengeActivity2.finishWithResult(query, null, challengeActivity2, 0);
                 }
             } else {
-                SecurityEngine.INSTANCE.logSecondary(StringDecoder.unscrambleString("", 182, 34, 50) + url);
+                AppLogger.INSTANCE.logSecondary(StringDecoder.unscrambleString("", 182, 34, 50) + url);
             }
         }
         return true;
@@ -68,8 +68,8 @@ public class ChallengeWebViewClient extends WebViewClient {
     // Every intercepted request is answered with an empty body.
     public final WebResourceResponse buildInterceptedResponse(Uri uri) {
         if (!isChallengeUrl(uri) && !isRootPath(uri)) {
-            SecurityEngine.INSTANCE.logSecondary(StringDecoder.unscrambleString("", 69, 34, 53) + uri.toString());
+            AppLogger.INSTANCE.logSecondary(StringDecoder.unscrambleString("", 69, 34, 53) + uri.toString());
         }
-        return new WebResourceResponse(StringDecoder.unscrambleString("", 103, 24, 15), SecurityEngine.UTF8.toString(), new ByteArrayInputStream(new byte[0]));
+        return new WebResourceResponse(StringDecoder.unscrambleString("", 103, 24, 15), AppLogger.UTF8.toString(), new ByteArrayInputStream(new byte[0]));
     }
 }

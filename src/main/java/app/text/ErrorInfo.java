@@ -1,9 +1,9 @@
 package app.text;
 
-import errors.ErrorDetails;
+import event.RuntimeErrorEvent;
 
 public class ErrorInfo
-implements ErrorDetails {
+implements RuntimeErrorEvent {
     public final String errorCode;
     public final String errorMessage;
 

@@ -20,7 +20,7 @@ public class ForwardingChallengeListener implements ChallengeStatusListener {
                 target.cancelled();
             }
         } catch (NullPointerException e) {
-            SecurityEngine.INSTANCE.logDefault(e.getMessage());
+            AppLogger.INSTANCE.logDefault(e.getMessage());
         }
     }
 
@@ -33,46 +33,46 @@ public class ForwardingChallengeListener implements ChallengeStatusListener {
                 target.completed(completionEvent);
             }
         } catch (NullPointerException e) {
-            SecurityEngine.INSTANCE.logDefault(e.getMessage());
+            AppLogger.INSTANCE.logDefault(e.getMessage());
         }
     }
 
     @Override
     public void protocolError(event.ProtocolErrorEvent protocolErrorEvent) {
-        SecurityEngine.INSTANCE.logDefault(StringDecoder.unscrambleString("", 8, 15, 75) + protocolErrorEvent.getErrorMessage());
+        AppLogger.INSTANCE.logDefault(StringDecoder.unscrambleString("", 8, 15, 75) + protocolErrorEvent.getErrorMessage());
         try {
             ChallengeStatusListener target = this.delegate;
             if (target != null) {
                 target.protocolError(protocolErrorEvent);
             }
         } catch (NullPointerException e) {
-            SecurityEngine.INSTANCE.logDefault(e.getMessage());
+            AppLogger.INSTANCE.logDefault(e.getMessage());
         }
     }
 
     @Override
     public void runtimeError(RuntimeErrorEvent runtimeErrorEvent) {
-        SecurityEngine.INSTANCE.logDefault(StringDecoder.unscrambleString("", 23, 13, 47) + runtimeErrorEvent.getErrorCode() + "" + runtimeErrorEvent.getErrorMessage());
+        AppLogger.INSTANCE.logDefault(StringDecoder.unscrambleString("", 23, 13, 47) + runtimeErrorEvent.getErrorCode() + "" + runtimeErrorEvent.getErrorMessage());
         try {
             ChallengeStatusListener target = this.delegate;
             if (target != null) {
                 target.runtimeError(runtimeErrorEvent);
             }
         } catch (NullPointerException e) {
-            SecurityEngine.INSTANCE.logDefault(e.getMessage());
+            AppLogger.INSTANCE.logDefault(e.getMessage());
         }
     }
 
     @Override
     public void timedout() {
-        SecurityEngine.INSTANCE.logDefault(StringDecoder.unscrambleString("", 0, 8, 19));
+        AppLogger.INSTANCE.logDefault(StringDecoder.unscrambleString("", 0, 8, 19));
         try {
             ChallengeStatusListener target = this.delegate;
             if (target != null) {
                 target.timedout();
             }
         } catch (NullPointerException e) {
-            SecurityEngine.INSTANCE.logDefault(e.getMessage());
+            AppLogger.INSTANCE.logDefault(e.getMessage());
         }
     }
 }

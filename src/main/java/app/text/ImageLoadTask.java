@@ -36,7 +36,7 @@ public class ImageLoadTask extends AsyncTask
 		}
 		catch (Exception e)
 		{
-			AppLogger.instance.log(StringDecoder.unscrambleString("", 716, 30, 114)+url+StringDecoder.unscrambleString("", 746, 3, 51)+e.getMessage());
+			AppLogger.instance.logPrimary(StringDecoder.unscrambleString("", 716, 30, 114)+url+StringDecoder.unscrambleString("", 746, 3, 51)+e.getMessage());
 		}
 		return image;
 	}
@@ -51,7 +51,7 @@ public class ImageLoadTask extends AsyncTask
 		}
 		catch (Exception e)
 		{
-			AppLogger.instance.log(StringDecoder.unscrambleString("", 749, 21, 108)+e.getMessage());
+			AppLogger.instance.logPrimary(StringDecoder.unscrambleString("", 749, 21, 108)+e.getMessage());
 		}
 	}
 }

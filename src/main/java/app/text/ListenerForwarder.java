@@ -1,5 +1,7 @@
 package app.text;
 
+import app.cookie.ExternalEventListener;
+
 /**
  * Forwards events to an optional callback.
  *
@@ -7,16 +9,16 @@ package app.text;
  */
 public class ListenerForwarder extends EventHandlerBase {
 
-    public EventCallback listener;
+    public ExternalEventListener listener;
 
-    public ListenerForwarder(Object appContext, Object uiContext, EventCallback theListener) {
+    public ListenerForwarder(Object appContext, Object uiContext, ExternalEventListener theListener) {
         super(appContext, uiContext);
         listener = theListener;
     }
 
     @Override
     public void onEvent(int event, String param1, String param2) {
-        EventCallback target = listener;
+        ExternalEventListener target = listener;
         if (target != null)
             target.onEvent(event,
                     StringDecoder.unscrambleString("", 0, 11, 102) + param1,

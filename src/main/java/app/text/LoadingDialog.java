@@ -64,7 +64,7 @@ public class LoadingDialog extends ProgressDialog {
         try {
             if (!activity.isDestroyed()) super.dismiss();
         } catch (Exception e) {
-            SecurityEngine.instance.logError(StringDecoder.unscrambleString("", 494, 35, 93) + e.getMessage());
+            AppLogger.INSTANCE.logDefault(StringDecoder.unscrambleString("", 494, 35, 93) + e.getMessage());
         }
     }
     @Override
@@ -80,7 +80,7 @@ public class LoadingDialog extends ProgressDialog {
             int engineLogoResourceId = 0;
             if (this.logoName != null) {
                 String searchEngineLogoResourceName = StringDecoder.unscrambleString("", 472, 14, 71) + logoName.toLowerCase();
-                Context context = SecurityEngine.instance.context;
+                Context context = AppLogger.INSTANCE.context;
                 if (context != null) {
                     engineLogoResourceId = context.getResources().getIdentifier(searchEngineLogoResourceName,
                             StringDecoder.unscrambleString("", 486, 8, 90), context.getPackageName());
@@ -97,7 +97,7 @@ public class LoadingDialog extends ProgressDialog {
         }
         ProgressBar progressBar = findViewById(IdRes.progress_bar);
         if (progressBar != null) {
-            Integer color = Utils.parseColor(SecurityEngine.instance.settings.accentColorValue);
+            Integer color = StringDecoder.parseColor(AppLogger.INSTANCE.settings.accentColorValue);
             int progressBarColor;
             if (color != null) {
                 progressBarColor = color;

@@ -1,6 +1,6 @@
 package app.text;
 
-import h6.ChallengeTypeException;
+import exceptions.ChallengeTypeException;
 
 public class ParserException extends ChallengeTypeException
 {

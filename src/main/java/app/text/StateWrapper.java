@@ -1,14 +1,14 @@
 package app.text;
 
 public class StateWrapper implements Cloneable {
-   public ProcessorState data;
+   public ProcessorState state;
 
    public StateWrapper(ProcessorState data) {
-      this.data = data;
+      this.state = data;
    }
 
    @Override
    public Object clone() throws CloneNotSupportedException {
-      return new StateWrapper((ProcessorState)this.data.clone());
+      return new StateWrapper((ProcessorState)this.state.clone());
    }
 }

@@ -322,7 +322,7 @@ public class StringDecoder {
     }
 
     public static void showToast() {
-        SecurityEngine engine = SecurityEngine.instance;
+        AppLogger engine = AppLogger.INSTANCE;
         engine.reportStatus(3, 8);
         Context context = engine.context;
         Toast.makeText(context,
@@ -458,7 +458,7 @@ public class StringDecoder {
             if (profile != -1)
                 toolbar.setActionBarHeight(profile);
         }
-        SecurityEngine engine = SecurityEngine.instance;
+        AppLogger engine = AppLogger.INSTANCE;
         if (engine.callback == null)
             engine.callback = new UiConfig();
         UiConfig ui = engine.callback;
@@ -489,7 +489,7 @@ public class StringDecoder {
                 toolbar.setCancelButtonTextTypeface(titleTypeface);
             }
         }
-        ButtonConfig cancelButtonConfig = ui.getButton(UiConfig.ButtonKey.CANCEL);
+        ButtonConfig cancelButtonConfig = ui.buttonStyle(UiConfig.ButtonKey.CANCEL);
         if (cancelButtonConfig != null) {
             cancelButtonConfig.setBorderWidth(0);
             StringDecoder.styleButton(cancelButtonConfig, SDKToolbarLayout.getCancelButton());
@@ -664,7 +664,7 @@ public class StringDecoder {
     }
 
     public static boolean isDarkMode() {
-        SecurityEngine engine = SecurityEngine.instance;
+        AppLogger engine = AppLogger.INSTANCE;
         Context context = engine.context;
         if (context == null)
             return false;

@@ -9,7 +9,7 @@ public class TamperGuard {
     public static int flags;
 
     public static void checkEnvironment(int poll) {
-        SecurityEngine engine = SecurityEngine.instance;
+        AppLogger engine = AppLogger.INSTANCE;
         // Zero means check everything
         if (poll == 0) poll = -1;
         Context context = engine.context;
@@ -22,15 +22,15 @@ public class TamperGuard {
             }
         }
 
-        if ((poll & 0x10) > 0 && (flags & 0x10) == 0 && EmulatorDetector.isUnsafe(context, false)) {
+        if ((poll & 0x10) > 0 && (flags & 0x10) == 0 && SecurityChecks.isRooted(context, false)) {
             flags |= 0x10;
         }
 
-        if ((poll & 0x08) > 0 && EmulatorDetector.isEmulator()) {
+        if ((poll & 0x08) > 0 && SecurityChecks.isEmulator()) {
             flags |= 0x08;
         } else if ((poll & 0x04) > 0 && Debug.isDebuggerConnected()) {
             flags |= 0x04;
-        } else if ((poll & 0x01) > 0 && EmulatorDetector.checkForHooks()) {
+        } else if ((poll & 0x01) > 0 && SecurityChecks.isUnsafeEnvironment(context)) {
             flags |= 0x01;
         }
 

@@ -551,5 +551,6 @@ public class TextBuffer {
         return ByteBuilder2.bytesEqual(toBytes(), buf);
     }
 
-
+    // The same characters under the name the challenge screen reads them by.
+    public final StringBuffer text = buffer;
 }

@@ -1,12 +1,12 @@
 package app.text;
 
-import g6.b_2;
-import g6.c_2;
+import errors.ErrorInfo;
+import event.ProtocolErrorEvent;
 
 /**
  * Pairs a transaction ID with its error, which is also returned as the message.
  */
-public class TransactionErrorInfo implements c_2 {
+public class TransactionErrorInfo implements ProtocolErrorEvent {
 
     public final TransactionError error;
     public final String sdkTransactionId;
@@ -17,7 +17,7 @@ public class TransactionErrorInfo implements c_2 {
     }
 
     @Override
-    public b_2 getErrorMessage() {
+    public ErrorInfo getErrorMessage() {
         return error;
     }
 

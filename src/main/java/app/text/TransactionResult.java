@@ -1,8 +1,8 @@
 package app.text;
 
-import transaction.TransactionOutcome;
+import event.CompletionEvent;
 
-public class TransactionResult implements TransactionOutcome {
+public class TransactionResult implements CompletionEvent {
 	public final String transactionId;
 	public final String transactionStatus;
 
