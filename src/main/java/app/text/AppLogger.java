@@ -80,7 +80,7 @@ public class AppLogger implements SdkApi {
                 } else if (ThreatScanner.emulatorTitle.equals(title)) {
                     AppLogger.INSTANCE.reportStatus(3, 5);
                 } else if (ThreatScanner.hookTitle.equals(title)) {
-                    AppLogger.INSTANCE.reportStatus(2, 7);
+                    AppLogger.INSTANCE.reportStatus(2, 4);
                 }
             }
         }
