@@ -11,12 +11,15 @@
  *   a wrong answer                       -> the same challenge again, its info text naming the failed attempt
  *   no answer at all                     -> an Erro message with errorCode 402 (timed out)
  * A request that is not a CReq gets an Erro message with errorCode 101. requests counts what it received.
+ * Each challenge names the issuer's logo, which a GET of /logo.png serves (a 2x2 PNG drawn here).
  */
 package acsserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,12 +48,24 @@ public final class AcsServer implements AutoCloseable {
     public AcsServer(String uiType) throws IOException {
         this.uiType = uiType;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/challenge", this::handle);
+        server.createContext("/logo.png", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
         server.start();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/challenge";
+        return base() + "challenge";
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** The one-time code of a transaction: six digits taken from its id. */
@@ -122,7 +139,8 @@ public final class AcsServer implements AutoCloseable {
                 .put("challengeInfoText", failure + "Confirm the payment of 12.50 USD.")
                 .put("challengeInfoTextIndicator", failure.isEmpty() ? "N" : "Y")
                 .put("whyInfoLabel", "Why this step?")
-                .put("whyInfoText", "Your bank confirms that it is you.");
+                .put("whyInfoText", "Your bank confirms that it is you.")
+                .put("issuerImage", base() + "logo.png");
         switch (uiType) {
             case "01":
                 cres.put("challengeInfoLabel", "Code").put("submitAuthenticationLabel", "Submit")

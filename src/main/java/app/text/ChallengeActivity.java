@@ -237,7 +237,7 @@ public class ChallengeActivity extends AppCompatActivity {
 
         new Thread() {
             public void run() {
-                ChallengeActivity.this.finishWithResult(null, null, ChallengeActivity.this, 3);
+                runOnUiThread(() -> ChallengeActivity.this.finishWithResult(null, null, ChallengeActivity.this, 3));
             }
         }.start();
     }
@@ -968,8 +968,8 @@ public class ChallengeActivity extends AppCompatActivity {
     // -- Grid / land helpers ----------------------------------------------
 
     /**
-     * Shows the loading dialog and finishes the challenge with close reason 3
-     * on a background thread.
+     * Shows the loading dialog and finishes the challenge with close reason 3,
+     * handed from a background thread to the UI thread.
      */
     public void startCountdown(AppCompatActivity activity) {
         showExitToast = false;
@@ -977,7 +977,7 @@ public class ChallengeActivity extends AppCompatActivity {
 
         Thread poller = new Thread() {
             public void run() {
-                ChallengeActivity.this.finishWithResult(null, null, activity, 3);
+                activity.runOnUiThread(() -> ChallengeActivity.this.finishWithResult(null, null, activity, 3));
             }
         };
         poller.start();

@@ -24,7 +24,7 @@ public class ImageLoadTask extends AsyncTask
 	@Override
 	public Object doInBackground(Object[] objects)
 	{
-		String url = ((String []) objects)[0];
+		String url = (String) objects[0];
 		Bitmap image = null;
 		if (cache == null) cache = new HashMap<String,Bitmap>(); // create empty cache if needed
 		if (cache.containsKey(url)) image = cache.get(url); // load already-loaded image

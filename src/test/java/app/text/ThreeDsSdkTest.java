@@ -32,6 +32,12 @@ import errors.NotInitializedException;
 /** The SDK facade AppLogger: initialize, parameters, security checks, transactions, version and cleanup. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeDsSdkTest {
+    static {
+        // The screen's line separator is a system property under a hidden name (ChallengeActivity.lineSeparator):
+        // unset, every text of the screen stops there. The tests set it, under the same look-up, to "" and run on.
+        System.setProperty(StringDecoder.unscrambleString("", 458, 14, 116), "");
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
     private final AppLogger sdk = AppLogger.INSTANCE;
     private final List<String> statuses = new ArrayList<>();
