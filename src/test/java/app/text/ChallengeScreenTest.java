@@ -240,6 +240,9 @@ public class ChallengeScreenTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "https://acs.invalid/challenge?otp=1"));
         assertEquals(0, client.shouldInterceptRequest(page, "https://acs.invalid/x.css").getData().available());
         assertEquals(1, acs.requests.get());
+        assertTrue(ChallengeActivity.activeInstances.contains(web));
+        sdk.cleanup(RuntimeEnvironment.getApplication());
+        assertTrue(ChallengeActivity.activeInstances.isEmpty());
     }
 
     @Test

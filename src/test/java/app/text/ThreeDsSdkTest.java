@@ -90,7 +90,10 @@ public class ThreeDsSdkTest {
         assertThrows(InvalidArgumentException.class, () -> store.put("acs", null, "1"));
 
         // the builder's lists reach the SDK: a listed device parameter is collected without its value
-        CookieStore built = new CookieStore.Builder(null, "/").setNames(Arrays.asList("C002")).build();
+        CookieStore built = new CookieStore.Builder(Arrays.asList(new CookieStore.Cookie("acs.example", "sid", "7")), "/")
+                .setNames(Arrays.asList("C002")).build();
+        assertEquals("sid", built.get(CookieStore.Builder.NAME_KEY, "acs.example"));
+        assertEquals("7", built.get(CookieStore.Builder.VALUE_KEY, "acs.example"));
         assertEquals(Arrays.asList("C002"), new ScanConfig(built).parameterNames);
         initialize(built);
         sdk.createTransaction("http://127.0.0.1:1/challenge", "2.2.0");
@@ -135,10 +138,8 @@ public class ThreeDsSdkTest {
         assertEquals("http://127.0.0.1:1/challenge", session.client.engine.hostName);
         // device data and the security warning are stored for the transaction
         assertEquals(10, session.engine.core.storage.size());
-        ChallengeActivity.activeInstances.add(new ChallengeActivity());
 
         sdk.cleanup(context);
-        assertTrue(ChallengeActivity.activeInstances.isEmpty());
         assertNull(session.records);
         assertNull(session.client);
         // the session log reached the host app through ListenerForwarder, its detail text replaced
