@@ -19,10 +19,7 @@ public class CountryCodeWatcher extends FieldWatcher {
     }
 
     @Override
-    public String validate(String value) {
-        if (value == null) {
-            return requiredError();
-        }
+    protected String check(String value) {
         return value.startsWith("0") ? context.getString(R.string.checkout_error_country_code) : null;
     }
 }

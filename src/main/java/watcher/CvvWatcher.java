@@ -24,9 +24,11 @@ public class CvvWatcher extends FieldWatcher {
 
     @Override
     public String validate(String value) {
-        if (value == null) {
-            return optional ? null : requiredError();
-        }
+        return value == null && optional ? null : super.validate(value);
+    }
+
+    @Override
+    protected String check(String value) {
         return value.length() == cvvLength ? null : context.getString(R.string.checkout_error_cvv, cvvLength);
     }
 }

@@ -40,10 +40,7 @@ public class ExpiryWatcher extends FieldWatcher {
     }
 
     @Override
-    public String validate(String value) {
-        if (value == null) {
-            return requiredError();
-        }
+    protected String check(String value) {
         try {
             YearMonth.parse(value, DateTimeFormatter.ofPattern(expiryFormat).withResolverStyle(ResolverStyle.STRICT));
         } catch (DateTimeParseException e) {

@@ -22,8 +22,13 @@ public abstract class FieldWatcher {
         return value;
     }
 
-    /** The error message for the value (null when empty), or null when it is valid. */
-    public abstract String validate(String value);
+    /** The error message for the value (null when empty, which is required), or null when it is valid. */
+    public String validate(String value) {
+        return value == null ? requiredError() : check(value);
+    }
+
+    /** The error message for a value that is not empty, or null when it is valid. */
+    protected abstract String check(String value);
 
     public void publish(String text) {
         callback.accept(text);

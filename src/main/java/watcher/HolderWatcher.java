@@ -12,7 +12,7 @@ public class HolderWatcher extends FieldWatcher {
     }
 
     @Override
-    public String validate(String value) {
-        return value == null || value.trim().isEmpty() ? requiredError() : null;
+    protected String check(String value) {
+        return value.trim().isEmpty() ? requiredError() : null;
     }
 }

@@ -25,10 +25,7 @@ public class NumberWatcher extends FieldWatcher {
     }
 
     @Override
-    public String validate(String value) {
-        if (value == null) {
-            return requiredError();
-        }
+    protected String check(String value) {
         boolean valid = value.length() >= 12
                 && Pattern.compile("^(" + cardNumberFormat + ")").matcher(value).find()
                 && luhn(value);

@@ -19,10 +19,7 @@ public class PhoneWatcher extends FieldWatcher {
     }
 
     @Override
-    public String validate(String value) {
-        if (value == null) {
-            return requiredError();
-        }
+    protected String check(String value) {
         return value.length() >= 6 ? null : context.getString(R.string.checkout_error_phone);
     }
 }

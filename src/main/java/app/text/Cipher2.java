@@ -51,7 +51,7 @@ public class Cipher2 extends CipherSpec {
     /** Which q permutation each byte position passes through, stage by stage (key words 3, 2, 1, 0, then the last). */
     private static final int[][] Q_ORDER = {{1, 0, 0, 1}, {1, 1, 0, 0}, {0, 1, 0, 1}, {0, 0, 1, 1}, {1, 0, 1, 0}};
 
-    private static int gfMultiply(int a, int b, int poly) {
+    static int gfMultiply(int a, int b, int poly) {
         int product = 0;
         while (b != 0) {
             if ((b & 1) != 0) {
@@ -64,7 +64,7 @@ public class Cipher2 extends CipherSpec {
     }
 
     public static int readWord(byte[] b, int off) {
-        return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
+        return ChaCha20Core.readLeInt(b, off);
     }
 
     public static void writeWord(int value, byte[] b, int off) {

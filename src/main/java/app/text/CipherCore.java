@@ -46,20 +46,12 @@ public class CipherCore extends CryptoBase {
 
     // EdDSA with its variants: prehash (Ed25519ph, Ed448ph) and a context.
     public boolean verifyTag(byte[] data, byte[] signature, boolean prehash, byte[] context) throws CryptoException {
-        try {
-            java.security.Signature verifier = java.security.Signature.getInstance(CryptoContext.ALIAS_TYPE);
-            verifier.initVerify(keys().publicKey);
-            if (prehash || context != null) {
-                verifier.setParameter(context == null ? new java.security.spec.EdDSAParameterSpec(prehash)
-                        : new java.security.spec.EdDSAParameterSpec(prehash, context));
-            }
-            verifier.update(data);
-            return verifier.verify(signature);
-        } catch (java.security.SignatureException e) {
-            return false;
-        } catch (Exception e) {
-            throw new CryptoException(ProtocolException.describe(e));
+        java.security.spec.EdDSAParameterSpec parameters = null;
+        if (prehash || context != null) {
+            parameters = context == null ? new java.security.spec.EdDSAParameterSpec(prehash)
+                    : new java.security.spec.EdDSAParameterSpec(prehash, context);
         }
+        return keys().verify(CryptoContext.ALIAS_TYPE, null, parameters, data, signature);
     }
 
     // The agreed secret of a private value and the peer's public key, on the peer's curve.

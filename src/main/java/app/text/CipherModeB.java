@@ -6,7 +6,7 @@ package app.text;
  * the word forms take the block as two little-endian words, as the engines pack it. The tables are those of
  * FIPS 46-3 (the S-boxes are stored merged with the P permutation).
  */
-public class CipherModeB extends BaseComponent {
+public class CipherModeB extends RandomKeySpec {
 
     public CipherModeB() {
         keySizes = new IntTriple[] { new IntTriple(64, 64, 0) };
@@ -27,16 +27,6 @@ public class CipherModeB extends BaseComponent {
     @Override
     public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         return new SmallBlockCipher(key, iv, rounds, parallelism, blockBits);
-    }
-
-    @Override
-    public void generateKey() {
-        setKey(SecureRandomSource.randomBytes(keySize / 8));
-    }
-
-    @Override
-    public void generateIv() {
-        setIv(SecureRandomSource.randomBytes(ivSize / 8));
     }
 
     /** The weak and semi-weak DES keys, parity bits left out. */
@@ -284,7 +274,7 @@ public class CipherModeB extends BaseComponent {
 
     /** Encrypts the 8-byte block in place. */
     public static void encrypt(byte[] block, int[] schedule) {
-        int[] words = {readLe(block, 0), readLe(block, 4)};
+        int[] words = {ChaCha20Core.readLeInt(block, 0), ChaCha20Core.readLeInt(block, 4)};
         applyTable(words, schedule);
         for (int i = 0; i < 8; i++) {
             block[i] = (byte) (words[i >> 2] >>> (8 * (i & 3)));
@@ -293,10 +283,6 @@ public class CipherModeB extends BaseComponent {
 
     public static void encryptBlock(byte[] block, int[] schedule) {
         encrypt(block, schedule);
-    }
-
-    private static int readLe(byte[] b, int off) {
-        return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
     }
 
     @SuppressWarnings("unchecked")

@@ -149,14 +149,11 @@ public class CipherModeD extends BlowfishSpec {
     };
 
     public static int readWord(byte[] b, int off) {
-        return (b[off] & 0xFF) << 24 | (b[off + 1] & 0xFF) << 16 | (b[off + 2] & 0xFF) << 8 | (b[off + 3] & 0xFF);
+        return TeaCipher2.readInt(b, off);
     }
 
     public static void writeWord(int value, byte[] b, int off) {
-        b[off] = (byte) (value >>> 24);
-        b[off + 1] = (byte) (value >>> 16);
-        b[off + 2] = (byte) (value >>> 8);
-        b[off + 3] = (byte) value;
+        TeaCipher2.writeInt(value, b, off);
     }
 
     private static int f(int[] s1, int[] s2, int[] s3, int[] s4, int x) {

@@ -53,15 +53,7 @@ public class CipherModeH extends AesCipherSuite {
     }
 
     private static int multiply(int a, int b) {
-        int product = 0;
-        while (b != 0) {
-            if ((b & 1) != 0) {
-                product ^= a;
-            }
-            a = (a << 1) ^ ((a & 0x80) != 0 ? 0x11B : 0);
-            b >>>= 1;
-        }
-        return product;
+        return Cipher2.gfMultiply(a, b, 0x11B);
     }
 
     private static int subWord(int w) {
@@ -70,7 +62,7 @@ public class CipherModeH extends AesCipherSuite {
     }
 
     public static int readInt(byte[] b, int off) {
-        return (b[off] & 0xFF) << 24 | (b[off + 1] & 0xFF) << 16 | (b[off + 2] & 0xFF) << 8 | (b[off + 3] & 0xFF);
+        return TeaCipher2.readInt(b, off);
     }
 
     /**

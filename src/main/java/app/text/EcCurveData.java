@@ -1,6 +1,5 @@
 package app.text;
 
-import java.math.BigInteger;
 import java.security.AlgorithmParameters;
 import java.security.spec.ECFieldFp;
 import java.security.spec.ECGenParameterSpec;
@@ -40,16 +39,12 @@ public class EcCurveData {
     }
 
     public EcCurveData(ECParameterSpec spec) {
-        field = unsigned(((ECFieldFp) spec.getCurve().getField()).getP());
-        a = unsigned(spec.getCurve().getA());
-        b = unsigned(spec.getCurve().getB());
-        gx = unsigned(spec.getGenerator().getAffineX());
-        gy = unsigned(spec.getGenerator().getAffineY());
-        order = unsigned(spec.getOrder());
+        field = CryptoUtil.unsigned(((ECFieldFp) spec.getCurve().getField()).getP());
+        a = CryptoUtil.unsigned(spec.getCurve().getA());
+        b = CryptoUtil.unsigned(spec.getCurve().getB());
+        gx = CryptoUtil.unsigned(spec.getGenerator().getAffineX());
+        gy = CryptoUtil.unsigned(spec.getGenerator().getAffineY());
+        order = CryptoUtil.unsigned(spec.getOrder());
         cofactor = spec.getCofactor();
-    }
-
-    static byte[] unsigned(BigInteger value) {
-        return EcKeyData.padTo(value.toByteArray(), 0);
     }
 }

@@ -4,7 +4,7 @@ package app.text;
  * ChaCha20 settings that the cipher selector creates: a 256-bit key, a 64- or 96-bit nonce (the IV) and the
  * initial block counter (nonce option). Both engines run the same keystream.
  */
-public class KeyedCipherSpec extends BaseComponent {
+public class KeyedCipherSpec extends RandomKeySpec {
     public long nonce;
 
     public KeyedCipherSpec() {
@@ -24,15 +24,5 @@ public class KeyedCipherSpec extends BaseComponent {
     @Override
     public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         return new CounterStreamEngine(key, iv, rounds, parallelism, nonce);
-    }
-
-    @Override
-    public void generateKey() {
-        setKey(SecureRandomSource.randomBytes(keySize / 8));
-    }
-
-    @Override
-    public void generateIv() {
-        setIv(SecureRandomSource.randomBytes(ivSize / 8));
     }
 }

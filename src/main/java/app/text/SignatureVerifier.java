@@ -9,6 +9,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
+import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.ECPrivateKeySpec;
@@ -205,9 +206,19 @@ public class SignatureVerifier extends CryptoBase {
     }
 
     public boolean verify(byte[] data, String digest, byte[] signature, boolean unused) throws CryptoException {
+        return verify(null, digest, null, data, signature);
+    }
+
+    // Verifies with the named JCA signature (null: the one for the key and the digest) and, when given, its
+    // parameters; a malformed signature does not verify.
+    boolean verify(String algorithm, String digest, AlgorithmParameterSpec parameters, byte[] data, byte[] signature)
+            throws CryptoException {
         try {
-            Signature verifier = Signature.getInstance(signatureName(publicKey, digest));
+            Signature verifier = Signature.getInstance(algorithm != null ? algorithm : signatureName(publicKey, digest));
             verifier.initVerify(publicKey);
+            if (parameters != null) {
+                verifier.setParameter(parameters);
+            }
             verifier.update(data);
             return verifier.verify(signature);
         } catch (java.security.SignatureException e) {

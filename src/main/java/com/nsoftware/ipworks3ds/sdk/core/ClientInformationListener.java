@@ -1,22 +1,10 @@
 package com.nsoftware.ipworks3ds.sdk.core;
 
-import android.os.Bundle;
-import android.view.View;
-
-import app.text.ChallengeActivity;
-
 /** The information screen: the cardholder reads it and continues. */
-public class ClientInformationListener extends ChallengeActivity {
+public class ClientInformationListener extends NativeChallengeScreen {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (isFinishing()) return;
-        setupChallengeView(this, this, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishWithResult(null, null, ClientInformationListener.this, 0);
-            }
-        });
+    public void submit() {
+        finishWithResult(null, null, this, 0);
     }
 }

@@ -1,6 +1,5 @@
 package com.nsoftware.ipworks3ds.sdk.core;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,25 +8,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cookie.IdRes;
-import app.text.ChallengeActivity;
 
 /** The text entry challenge: one field, or two in body format; submit sends what was typed. */
-public class ClientTextChallengeListener extends ChallengeActivity {
+public class ClientTextChallengeListener extends NativeChallengeScreen {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (isFinishing()) return;
-        setupChallengeView(this, this, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                List<EditText> fields = new ArrayList<>();
-                collectFields(findViewById(IdRes.entryLayout), fields);
-                String first = fields.isEmpty() ? "" : fields.get(0).getText().toString();
-                String second = fields.size() < 2 ? null : fields.get(1).getText().toString();
-                finishWithResult(first, second, ClientTextChallengeListener.this, 0);
-            }
-        });
+    public void submit() {
+        List<EditText> fields = new ArrayList<>();
+        collectFields(findViewById(IdRes.entryLayout), fields);
+        String first = fields.isEmpty() ? "" : fields.get(0).getText().toString();
+        String second = fields.size() < 2 ? null : fields.get(1).getText().toString();
+        finishWithResult(first, second, this, 0);
     }
 
     // The entry fields in screen order, inside their wrappers and columns.
