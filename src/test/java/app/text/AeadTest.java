@@ -1,5 +1,6 @@
 package app.text;
 
+import static app.text.DigestTest.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.Assert.fail;
 
 import java.security.Provider;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.Arrays;
-import java.util.HexFormat;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -33,14 +32,8 @@ public class AeadTest {
         return b;
     }
 
-    private static byte[] hex(String text) {
-        return HexFormat.of().parseHex(text);
-    }
-
     static byte[] concat(byte[][] parts) {
-        byte[] all = Arrays.copyOf(parts[0], parts[0].length + parts[1].length);
-        System.arraycopy(parts[1], 0, all, parts[0].length, parts[1].length);
-        return all;
+        return ByteArrays.concat(parts[0], parts[1]);
     }
 
     /**

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
-import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.HexFormat;
 import org.junit.Test;
 
 public class DigestTest {
@@ -16,10 +16,7 @@ public class DigestTest {
   }
 
   static byte[] hex(String s) {
-    byte[] b = new BigInteger("1" + s, 16).toByteArray();
-    byte[] out = new byte[s.length() / 2];
-    System.arraycopy(b, 1, out, 0, out.length);
-    return out;
+    return HexFormat.of().parseHex(s);
   }
 
   /** Every length up to two blocks and a bit (padding edges for 64-, 128- and every Keccak rate), fed in two parts. */

@@ -1,5 +1,6 @@
 package app.text;
 
+import static app.text.DigestTest.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -53,14 +54,6 @@ public class Http2FramesTest {
     byte[] wire = {0, 0, 3, 0, 8, 0, 0, 0, 1, 3, 0, 0};
     assertThrows(ProtocolException.class, () -> new ExtendedFrame().parse(wire));
     assertThrows(IllegalArgumentException.class, () -> new CounterCipherParams().parse(new byte[] {0, 0, 9, 8, 0, 0, 0, 0, 0}));
-  }
-
-  private static byte[] hex(String text) {
-    byte[] out = new byte[text.length() / 2];
-    for (int i = 0; i < out.length; i++) {
-      out[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-    }
-    return out;
   }
 
   @Test
