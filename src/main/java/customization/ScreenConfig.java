@@ -18,6 +18,9 @@ public class ScreenConfig {
         public int[] padding;
     }
 
+    /** What a label without a style of its own has. */
+    private static final LabelStyle UNSET = new LabelStyle();
+
     public final Map<UiConfig.LabelKey, LabelStyle> labels = new EnumMap<>(UiConfig.LabelKey.class);
     public String infoTextColor;
     public String defaultTextColor;
@@ -26,29 +29,30 @@ public class ScreenConfig {
     public int infoSize;
     public int defaultSize;
 
-    public String findTextColor(UiConfig.LabelKey key) {
+    /** The label's own style, or UNSET. */
+    private LabelStyle styleOf(UiConfig.LabelKey key) {
         LabelStyle style = labels.get(key);
-        return style == null ? null : style.textColor;
+        return style == null ? UNSET : style;
+    }
+
+    public String findTextColor(UiConfig.LabelKey key) {
+        return styleOf(key).textColor;
     }
 
     public String findBackgroundColor(UiConfig.LabelKey key) {
-        LabelStyle style = labels.get(key);
-        return style == null ? null : style.backgroundColor;
+        return styleOf(key).backgroundColor;
     }
 
     public String findFont(UiConfig.LabelKey key) {
-        LabelStyle style = labels.get(key);
-        return style == null ? null : style.font;
+        return styleOf(key).font;
     }
 
     public Integer findSize(UiConfig.LabelKey key) {
-        LabelStyle style = labels.get(key);
-        return style == null ? null : style.size;
+        return styleOf(key).size;
     }
 
     public int[] getPadding(UiConfig.LabelKey key) {
-        LabelStyle style = labels.get(key);
-        return style == null ? null : style.padding;
+        return styleOf(key).padding;
     }
 
     public String getInfoTextColor() {
