@@ -10,12 +10,7 @@ import status.ChallengeStatusListener;
  * at host, under the protocol version hostHeader names.
  */
 public class AuthChallengeHandler implements Transaction {
-    public final String host;
-    public final String hostHeader;
-
     public AuthChallengeHandler(String host, String hostHeader) {
-        this.host = host;
-        this.hostHeader = hostHeader;
         SupportSession session = AppLogger.INSTANCE.session;
         SslEventRelay client = new SslEventRelay();
         client.host = session;

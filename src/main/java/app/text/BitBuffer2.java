@@ -6,11 +6,9 @@ import java.util.Map;
 /** Finds the entry of EcCurveData.cache whose parameters equal the given ones (as numbers). */
 public class BitBuffer2 {
     public byte[][] values;
-    public byte[] seed;
 
     public BitBuffer2(byte[] p, byte[] a, byte[] b, byte[] gx, byte[] gy, byte[] n, byte[] seed) {
         this.values = new byte[][]{p, a, b, gx, gy, n};
-        this.seed = seed;
     }
 
     // The matching entry, or -1.

@@ -12,7 +12,6 @@ public class Config2 {
     public static String marker = "-0123456789";
 
     public Loadable handler;
-    public Object lock;
 
     // options that ConfigHandler.handleCommand sets and reads
     public boolean primaryFlag;
@@ -58,7 +57,6 @@ public class Config2 {
 
     public Config2(Loadable handler, Object lock) {
         this.handler = handler;
-        this.lock = lock;
     }
 
     public void setMode(int mode) {

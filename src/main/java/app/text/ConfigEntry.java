@@ -50,7 +50,6 @@ public class ConfigEntry extends LevelGate {
     public int backoffMillis;
     public ProtocolException lastError;
     public SslEventDispatcher state;
-    public SynchronizedTransport transport;
     public SocketConnector connector = new SocketConnector();
     public InputStream input;
     public OutputStream output;
@@ -233,7 +232,6 @@ public class ConfigEntry extends LevelGate {
         if (tls.error != null) {
             throw tls.error;
         }
-        transport = tls;
         SSLSession session = tls.sslSocket.getSession();
         tls.fireSSLStatus(session.getProtocol() + " " + session.getCipherSuite());
         return tls.sslSocket;

@@ -29,8 +29,6 @@ public class LevelGate {
 
     // whether the component's threads are daemon threads
     public boolean receiveHandler = true;
-    public long lastActivity;
-    public boolean failed;
 
     public int getCount() {
         return 0;
@@ -39,11 +37,10 @@ public class LevelGate {
     public void setLevel(int level) {
     }
 
+    // Hooks for a component's failure and its activity; the base keeps neither.
     public void signalFailure() {
-        failed = true;
     }
 
     public void touch() {
-        lastActivity = System.currentTimeMillis();
     }
 }
