@@ -83,8 +83,7 @@ public class EngineA extends AbstractDigest {
         }
         processBlock(block, true);
         processBlock(checksum.clone(), false);
-        digest = new byte[16];
-        System.arraycopy(state, 0, digest, 0, 16);
+        digest = ByteUtil.copyRange(state, 0, 16);
         reset();
         return digest;
     }
