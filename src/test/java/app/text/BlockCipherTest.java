@@ -109,7 +109,7 @@ public class BlockCipherTest {
         // IEEE 1619 XTS-AES-128 vector 1: zero keys, data unit 0, 32 zero bytes
         CipherParams spec = setUp(new AesCipher2(), new byte[32], new byte[16], 7, 1);
         byte[] actual = encrypt(spec, new byte[32]);
-        assertArrayEquals(ByteFormatTestHex.parse("917cf69ebd68b2ec9b9fe9a3eadda692cd43d2f59598ed858c02c2652fbf922e"), actual);
+        assertArrayEquals(DigestTest.hex("917cf69ebd68b2ec9b9fe9a3eadda692cd43d2f59598ed858c02c2652fbf922e"), actual);
         byte[] data = bytes(37, 9);
         CipherParams spec2 = setUp(new AesCipher2(), bytes(64, 4), new byte[16], 7, 1);
         assertArrayEquals(data, decrypt(spec2, encrypt(spec2, data)));
@@ -243,16 +243,6 @@ public class BlockCipherTest {
             fail();
         } catch (Exception e) {
             assertTrue(e.toString(), e instanceof CryptoException);
-        }
-    }
-
-    private static final class ByteFormatTestHex {
-        static byte[] parse(String hex) {
-            byte[] b = new byte[hex.length() / 2];
-            for (int i = 0; i < b.length; i++) {
-                b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
-            return b;
         }
     }
 }
