@@ -7,23 +7,17 @@ import android.widget.ProgressBar;
 import app.resources.R;
 
 /** Binding of layout checkout_logo: progress c, logo image d. */
-public final class j_2 implements e1.a_2 {
-    private final View root;
+public final class j_2 extends e1.RootBinding {
     public final ProgressBar c;
     public final ImageView d;
 
     private j_2(View root) {
-        this.root = root;
+        super(root);
         c = root.findViewById(R.id.checkout_logo_progress);
         d = root.findViewById(R.id.checkout_logo_image);
     }
 
     public static j_2 bind(View root) {
         return new j_2(root);
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 }

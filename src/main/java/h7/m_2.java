@@ -14,8 +14,7 @@ import app.resources.R;
  * Binding of layout checkout_details: fields b, d, i (b in layout c, d in layout e), header f,
  * submit area g, logo h.
  */
-public final class m_2 implements e1.a_2 {
-    private final View root;
+public final class m_2 extends e1.RootBinding {
     public final EditText b;
     public final TextInputLayout c;
     public final EditText d;
@@ -35,7 +34,7 @@ public final class m_2 implements e1.a_2 {
     }
 
     private m_2(View root) {
-        this.root = root;
+        super(root);
         b = root.findViewById(R.id.details_first);
         c = root.findViewById(R.id.details_first_layout);
         d = root.findViewById(R.id.details_second);
@@ -48,10 +47,5 @@ public final class m_2 implements e1.a_2 {
 
     public static m_2 c(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return new m_2(inflater.inflate(R.layout.checkout_details, parent, attachToParent));
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 }

@@ -17,8 +17,7 @@ import h7.g_2;
 import h7.j_2;
 
 /** Binding of layout checkout_card_entry, the form for a new card. */
-public final class CardEntryBinding implements e1.a_2 {
-    private final View root;
+public final class CardEntryBinding extends e1.RootBinding {
     public final g_2 header;
     public final j_2 logo;
     public final TextView brands;
@@ -34,7 +33,7 @@ public final class CardEntryBinding implements e1.a_2 {
     public final CheckoutButton submit;
 
     private CardEntryBinding(View root) {
-        this.root = root;
+        super(root);
         header = g_2.bind(root.findViewById(R.id.card_entry_header));
         logo = j_2.bind(root.findViewById(R.id.card_entry_logo));
         brands = root.findViewById(R.id.card_entry_brands);
@@ -52,10 +51,5 @@ public final class CardEntryBinding implements e1.a_2 {
 
     public static CardEntryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return new CardEntryBinding(inflater.inflate(R.layout.checkout_card_entry, parent, attachToParent));
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 }

@@ -16,8 +16,7 @@ import h7.g_2;
 import h7.j_2;
 
 /** Binding of layout checkout_card_form, the stored-card screen; cardNumber is its CVV input. */
-public final class CardFormBinding implements e1.a_2 {
-    private final View root;
+public final class CardFormBinding extends e1.RootBinding {
     public final g_2 header;
     public final j_2 cardImage;
     public final TextView maskedNumber;
@@ -31,39 +30,27 @@ public final class CardFormBinding implements e1.a_2 {
     public final SubmitContainer submitContainer;
 
     /** Binding of layout checkout_month_picker. */
-    public static final class MonthPicker implements e1.a_2 {
-        private final View root;
+    public static final class MonthPicker extends e1.RootBinding {
         public final Spinner spinner;
 
         MonthPicker(View root) {
-            this.root = root;
+            super(root);
             spinner = root.findViewById(R.id.checkout_month_spinner);
-        }
-
-        @Override
-        public View getRoot() {
-            return root;
         }
     }
 
     /** Binding of layout checkout_submit. */
-    public static final class SubmitContainer implements e1.a_2 {
-        private final View root;
+    public static final class SubmitContainer extends e1.RootBinding {
         public final CheckoutButton submitButton;
 
         SubmitContainer(View root) {
-            this.root = root;
+            super(root);
             submitButton = root.findViewById(R.id.checkout_submit_button);
-        }
-
-        @Override
-        public View getRoot() {
-            return root;
         }
     }
 
     private CardFormBinding(View root) {
-        this.root = root;
+        super(root);
         header = g_2.bind(root.findViewById(R.id.card_form_header));
         cardImage = j_2.bind(root.findViewById(R.id.card_form_image));
         maskedNumber = root.findViewById(R.id.card_form_masked_number);
@@ -79,10 +66,5 @@ public final class CardFormBinding implements e1.a_2 {
 
     public static CardFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return new CardFormBinding(inflater.inflate(R.layout.checkout_card_form, parent, attachToParent));
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 }
