@@ -124,7 +124,7 @@ public class AsciiCodec {
 
     // A copy of the bytes.
     public static byte[] encode(byte[] data) {
-        return data == null ? null : data.clone();
+        return ByteUtil.copy(data);
     }
 
     // The characters that the bytes stand for in the named charset.

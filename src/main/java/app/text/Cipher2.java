@@ -68,10 +68,7 @@ public class Cipher2 extends CipherSpec {
     }
 
     public static void writeWord(int value, byte[] b, int off) {
-        b[off] = (byte) value;
-        b[off + 1] = (byte) (value >>> 8);
-        b[off + 2] = (byte) (value >>> 16);
-        b[off + 3] = (byte) (value >>> 24);
+        AsciiCodec.writeLong(value, b, off, 4);
     }
 
     /** The keyed S-box of byte position i applied to x, with the key words list[0..k-1]. */
