@@ -40,16 +40,16 @@ public class HmacHelper {
             java.security.KeyPair pair = generator.generateKeyPair();
             RsaKeyParams params = new RsaKeyParams();
             RSAPublicKey publicKey = (RSAPublicKey) pair.getPublic();
-            params.tableB = ByteUtil.normalize(publicKey.getModulus().toByteArray());
-            params.tableA = ByteUtil.normalize(publicKey.getPublicExponent().toByteArray());
+            params.tableB = CryptoUtil.unsigned(publicKey.getModulus());
+            params.tableA = CryptoUtil.unsigned(publicKey.getPublicExponent());
             if (withPrivate) {
                 RSAPrivateCrtKey key = (RSAPrivateCrtKey) pair.getPrivate();
-                params.tableH = ByteUtil.normalize(key.getPrivateExponent().toByteArray());
-                params.tableC = ByteUtil.normalize(key.getPrimeP().toByteArray());
-                params.tableD = ByteUtil.normalize(key.getPrimeQ().toByteArray());
-                params.tableE = ByteUtil.normalize(key.getPrimeExponentP().toByteArray());
-                params.tableF = ByteUtil.normalize(key.getPrimeExponentQ().toByteArray());
-                params.tableG = ByteUtil.normalize(key.getCrtCoefficient().toByteArray());
+                params.tableH = CryptoUtil.unsigned(key.getPrivateExponent());
+                params.tableC = CryptoUtil.unsigned(key.getPrimeP());
+                params.tableD = CryptoUtil.unsigned(key.getPrimeQ());
+                params.tableE = CryptoUtil.unsigned(key.getPrimeExponentP());
+                params.tableF = CryptoUtil.unsigned(key.getPrimeExponentQ());
+                params.tableG = CryptoUtil.unsigned(key.getCrtCoefficient());
             }
             return params;
         } catch (Exception e) {
