@@ -216,4 +216,55 @@ public class CryptoUtil {
             return 1;
         }
     }
+
+    // The loader of Parser: reads a store given as PEM text (each armoured block in turn) or as one DER item, and adds
+    // an item for each certificate (its packet), PKCS#8 private key (its name table), PKCS#12 bundle (opened with the
+    // password: its value table) and PKCS#7 certificate list (its data table). The first certificate holds the first
+    // key of the same data, as a bundle's first certificate does; other certificates hold an empty one. text[0] tells
+    // whether the data was text, end[0] the offset where reading stopped.
+    public static void parseInto(Parser parser, byte[] data, String password, ByteBuilder unused, boolean[] text, int[] end) {
+        java.util.Vector<byte[]> blocks = new java.util.Vector<>();
+        text[0] = AsciiCodec.isAscii(data);
+        end[0] = text[0] ? 0 : data.length;
+        if (text[0]) {
+            String pem = AsciiCodec.decode(data);
+            for (int at = pem.indexOf("-----BEGIN"); at >= 0 && pem.indexOf("-----END", at) > 0; at = pem.indexOf("-----BEGIN", end[0])) {
+                end[0] = pem.indexOf("-----", pem.indexOf("-----END", at) + 8) + 5;
+                blocks.add(AsciiCodec.convert(1, AsciiCodec.toBytes(pem.substring(at, end[0]))));
+            }
+        } else {
+            blocks.add(data);
+        }
+        Packet2 first = null;
+        CertificateHolder key = null;
+        for (byte[] der : blocks) {
+            ResourceHolder item = new ResourceHolder();
+            InflateStream element = new InflateStream();
+            element.decode(der);
+            byte[] body = element.value;
+            if (body.length > 2 && body[0] == 2 && body[1] == 1 && body[2] == 3) {
+                item.valueTable = new MetaTable();
+                item.valueTable.load(der, password);
+            } else if (body.length > 0 && body[0] == 2) {
+                item.nameTable = new CertificateHolder();
+                loadCertificate(item.nameTable, AsciiCodec.decode(der));
+                key = key == null ? item.nameTable : key;
+            } else if (body.length > 0 && body[0] == 6) {
+                item.dataTable = new DataTable();
+                item.dataTable.load(der);
+            } else {
+                item.packet = new Packet2(der);
+                item.packet.holder = new CertificateHolder();
+                first = first == null ? item.packet : first;
+            }
+            parser.addItem(item);
+        }
+        if (first != null && key != null) {
+            first.holder = key;
+        }
+    }
+
+    public static void logText(String text) {
+        java.util.logging.Logger.getLogger(CryptoUtil.class.getName()).fine(text);
+    }
 }

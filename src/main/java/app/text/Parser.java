@@ -38,7 +38,7 @@ public class Parser {
             return node.valueTable.parent;
         }
         if (node.indexTable != null) {
-            return node.indexTable.packet;
+            return node.indexTable.m_packet2;
         }
         if (node.offsetTable != null) {
             return node.offsetTable.packet;
@@ -56,7 +56,7 @@ public class Parser {
      * The source name passed on is always empty.
      */
     public void loadString(String src) {
-        byte[] b = AsciiCodec.convert(src);
+        byte[] b = AsciiCodec.toBytes(src);
         parse(b, "");
     }
 
@@ -82,7 +82,7 @@ public class Parser {
         debugMode = defaultLogFlag[0];
 
         if (debugMode) {
-            rawText = AsciiCodec.convert(data);
+            rawText = AsciiCodec.decode(data);
             CryptoUtil.logText(rawText);
         }
     }
@@ -148,7 +148,7 @@ public class Parser {
                             continue;
                         }
 
-                        CertificateHolder other = getItem(j).packet.certificate;
+                        CertificateHolder other = getItem(j).packet.holder;
 
                         boolean matches = false;
 
@@ -193,8 +193,8 @@ public class Parser {
                         }
 
                         EnginePair entry = new EnginePair();
-                        entry.certificate = getItem(i).nameTable;
-                        entry.packet = getItem(j).packet;
+                        entry.m_inverse = getItem(i).nameTable;
+                        entry.m_packet2 = getItem(j).packet;
 
                         // getValue checks indexTable before node.packet, so it still returns this
                         // packet unless a valueTable is set.
@@ -235,10 +235,10 @@ public class Parser {
             return getCurrentNode().nameTable;
         }
         if (hasValue()) {
-            return getCurrentNode().valueTable.certificate;
+            return getCurrentNode().valueTable.error;
         }
         if (getCurrentNode() != null && getCurrentNode().indexTable != null) {
-            return getCurrentNode().indexTable.holder;
+            return getCurrentNode().indexTable.m_inverse;
         }
         if (getCurrentNode() != null && getCurrentNode().offsetTable != null) {
             return getCurrentNode().offsetTable.content.value;
@@ -263,8 +263,8 @@ public class Parser {
         for (int k = 0; k < items.size(); k++) {
             ResourceHolder token = (ResourceHolder) items.get(k);
             if (token.valueTable != null) {
-                for (int p = 0; p < token.valueTable.items.size(); p++) {
-                    links.add(new Packet2((SignedData) token.valueTable.items.get(p)));
+                for (int p = 0; p < token.valueTable.entries.size(); p++) {
+                    links.add(new Packet2((SignedData) token.valueTable.entries.get(p)));
                 }
             } else if (token.offsetTable != null) {
                 for (int p = 0; p < token.offsetTable.items.size(); p++) {
@@ -273,9 +273,9 @@ public class Parser {
             } else if (token.packet != null) {
                 links.add(token.packet);
             } else if (token.indexTable != null) {
-                links.add(token.indexTable.first);
-            } else if (token.textTable != null && token.textTable.packet != null) {
-                links.add(token.textTable.packet);
+                links.add(token.indexTable.m_packet2);
+            } else if (token.textTable != null && token.textTable.listener != null) {
+                links.add(token.textTable.listener);
             } else if (token.dataTable != null) {
                 for (int p = 0; p < token.dataTable.items.size(); p++) {
                     links.add(new Packet2((SignedData) token.dataTable.items.get(p)));

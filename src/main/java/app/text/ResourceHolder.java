@@ -5,12 +5,12 @@ public class ResourceHolder {
    public DataTable dataTable;
    public EnginePair indexTable;
    public MetaTable valueTable;
-   public Packet2 packetTable;
+   public Packet2 packet;
    public ByteStream offsetTable;
    public StringConstants2 textTable;
    public ResourceHolder() {
       nameTable = null;
-      packetTable = null;
+      packet = null;
       valueTable = null;
       indexTable = null;
       offsetTable = null;

@@ -86,4 +86,32 @@ public class CertificatesTest {
                 || secret.equals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("rsa")).getPrivateExponent())
                 || secret.equals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("ca")).getPrivateExponent()));
     }
+
+    @Test
+    public void storeParserReadsPemDerAndBundlesAndLinksAKeyToItsCertificate() throws Exception {
+        X509Certificate certificate = KeyFixture.certificate("rsa");
+        String pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(certificate.getEncoded())
+                + "\n-----END CERTIFICATE-----\n-----BEGIN PRIVATE KEY-----\n"
+                + Base64.getMimeEncoder().encodeToString(KeyFixture.privateKey("rsa").getEncoded()) + "\n-----END PRIVATE KEY-----\n";
+        Parser parser = new Parser();
+        parser.loadString(pem);
+        assertEquals(2, parser.items.size());
+        assertEquals(pem.length() - 1, parser.getOffset());
+        assertEquals(pem, parser.rawText);
+        assertTrue(parser.linkReferences());
+        assertArrayEquals(certificate.getEncoded(), parser.getValue().toBytes());
+        assertEquals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("rsa")).getPrivateExponent(),
+                new java.math.BigInteger(1, parser.resolveSource().header.flags));
+        assertEquals(1, parser.collectLinks().size());
+
+        Parser bundle = new Parser();
+        bundle.parse(KeyFixture.p12, KeyFixture.PASSWORD);
+        assertEquals(bundle.getItem(0).valueTable.parent, bundle.getValue());
+        assertEquals(4, bundle.collectLinks().size());
+        assertTrue(bundle.resolveSource().hasData());
+        bundle.parse(KeyFixture.pkcs7Chain(), "");
+        bundle.index = 1;
+        assertArrayEquals(KeyFixture.certificate("signed").getEncoded(), bundle.getValue().toBytes());
+        assertEquals(6, bundle.collectLinks().size());
+    }
 }
