@@ -1,8 +1,10 @@
 package app.text;
 
-/** A SET OF Attribute (OID and SET of values), read from its encoding. */
-public class AttributeSet extends DefiniteLengthNode {
+/** Extensions (SEQUENCE OF Extension: OID, critical flag, OCTET STRING value) as SignedContainer loads them. */
+public class AttributeSet {
+    public DerReader list;
+
     public void load(byte[] encoded) {
-        decode(encoded);
+        list = new DerReader(encoded);
     }
 }

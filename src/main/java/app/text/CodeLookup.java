@@ -11,6 +11,16 @@ public final class CodeLookup {
 
     public static final Map<String, String> extraCodes;
 
+    // The code tables are not in the first commit's files: they stand empty, and every lookup is refused.
+    static {
+        upperCodes = new java.util.HashMap<>();
+        extraCodes = new java.util.HashMap<>();
+    }
+
+    {
+        overrides = new java.util.HashMap<>();
+    }
+
     public KeyParamsHolder lookupParams(final String s) throws CryptoWrapperException {
         String canonical = null;
 

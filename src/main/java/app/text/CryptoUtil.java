@@ -267,4 +267,77 @@ public class CryptoUtil {
     public static void logText(String text) {
         java.util.logging.Logger.getLogger(CryptoUtil.class.getName()).fine(text);
     }
+
+    // SignedContainer's helpers.
+    // The extensions of the set as CertRecords.
+    public static java.util.Vector decodeAttributes(AttributeSet set) {
+        java.util.Vector records = new java.util.Vector();
+        for (int i = 0; i < set.list.count(); i++) {
+            DerReader extension = set.list.elementAt(i);
+            boolean critical = extension.count() == 3 && extension.elementAt(1).content[0] != 0;
+            records.add(new CertRecord(extension.elementAt(0).toOidString(), extension.elementAt(extension.count() - 1).readBytes(), critical));
+        }
+        return records;
+    }
+
+    // Lower-case hex, as fingerprint gives a digest.
+    public static String hexOf(byte[] data) {
+        return AsciiCodec.decode(ByteUtil.encodeBytes(8, data, 0, data.length, false));
+    }
+
+    // The element read, as hex of its encoding.
+    public static String inflateToString(InflateStream element, boolean unused1, boolean unused2) {
+        return hexOf(element.toBytes());
+    }
+
+    public static boolean sameBytes(String a, String b) {
+        return a.equals(b);
+    }
+
+    public static boolean sameDigest(String hex1, String hex2) {
+        return hex1.equalsIgnoreCase(hex2);
+    }
+
+    // The content of the BIT STRING that holds a certificate's public key, the unused-bits octet left out.
+    public static byte[] publicKeyBits(byte[] certificate) {
+        byte[] bits = new DerReader(toCertificate(certificate).getPublicKey().getEncoded()).elementAt(1).readBytes();
+        return ByteUtil.copyRange(bits, 1, bits.length - 1);
+    }
+
+    // The certificate's public key in the holder, as loadCertificate puts a private key there.
+    public static void fillCert(CertificateHolder holder, byte[] certificate) {
+        PublicKey key = toCertificate(certificate).getPublicKey();
+        if (key instanceof java.security.interfaces.RSAPublicKey) {
+            holder.header = new Packet3();
+            holder.header.version = unsigned(((java.security.interfaces.RSAPublicKey) key).getModulus());
+            holder.header.type = unsigned(((java.security.interfaces.RSAPublicKey) key).getPublicExponent());
+            holder.mode = 1;
+        } else if (key instanceof java.security.interfaces.DSAPublicKey) {
+            java.security.interfaces.DSAPublicKey dsa = (java.security.interfaces.DSAPublicKey) key;
+            holder.body = new AuthPacket2();
+            holder.body.kind = unsigned(dsa.getParams().getP());
+            holder.body.iv = unsigned(dsa.getParams().getQ());
+            holder.body.payload = unsigned(dsa.getParams().getG());
+            holder.body.key = unsigned(dsa.getY());
+            holder.mode = 2;
+        } else if (key instanceof ECPublicKey) {
+            holder.outbound = (EcKeyData) new SignatureVerifier(key.getAlgorithm()).toKeyContainer(null, key);
+            holder.mode = 3;
+        } else {
+            holder.inbound = (EcKeyData) new SignatureVerifier(key.getAlgorithm()).toKeyContainer(null, key);
+            holder.mode = 4;
+        }
+    }
+
+    // Verifies signature (a BIT STRING's encoding) over signed with the signer's public key, by the algorithm's OID.
+    public static void verifySignature(byte[] signature, byte[] signed, SigningHeader algorithm, CryptoContext signer)
+            throws java.security.GeneralSecurityException {
+        java.security.Signature verifier = java.security.Signature.getInstance(algorithm.oid.value);
+        verifier.initVerify(signer.getPublicKey());
+        verifier.update(signed);
+        byte[] bits = new DerReader(signature).readBytes();
+        if (!verifier.verify(ByteUtil.copyRange(bits, 1, bits.length - 1))) {
+            throw new java.security.SignatureException(algorithm.oid.value);
+        }
+    }
 }

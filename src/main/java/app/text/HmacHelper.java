@@ -132,4 +132,9 @@ public class HmacHelper {
     public static int macBits(String digest) {
         return ServiceFactory.instance.getDigest(digest).digestBits;
     }
+
+    // The digest that algorithm names of data (SignedContainer: a responder's key hash).
+    public static byte[] hmac(String algorithm, byte[] data) throws java.security.NoSuchAlgorithmException {
+        return java.security.MessageDigest.getInstance(algorithm).digest(data);
+    }
 }

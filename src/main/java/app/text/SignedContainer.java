@@ -34,7 +34,7 @@ public class SignedContainer {
     { Base64Decoder decoder;
 
       decoder=new Base64Decoder();
-      decoder.feed(bytes);
+      decoder.decode(bytes);
 
       return(decoder.trimmedValue());
     }
@@ -55,25 +55,25 @@ public class SignedContainer {
     }
 
   public void parse(byte[] data)
-    { BitWriter message;
+    { DerReader message;
       int version;
       CertRecord contentRecord,expectedRecord;
       int index;
       int index2;
       int position;
-      BitWriter signedData;
+      DerReader signedData;
       String identifier;
       byte[] content;
-      BitWriter signedContent;
+      DerReader signedContent;
       byte[] headerBlob;
       byte[] authBlob;
       byte[] signText;
       Vector certificateList;
       byte[] row;
-      BitWriter signCol;
+      DerReader signCol;
       byte[] cellData;
-      BitWriter fill;
-      BitWriter signer,signerField;
+      DerReader fill;
+      DerReader signer,signerField;
       SignerInfo signerInfo;
       int tag;
       int flag;
@@ -95,7 +95,7 @@ public class SignedContainer {
       signers=new Vector();
       certificates=new Vector();
 
-      message=new BitWriter(data);
+      message=new DerReader(data);
       message.reset2();
       version=message.elementAt(0).readInteger();
 
@@ -133,14 +133,14 @@ public class SignedContainer {
       if (!(identifier.equals(StringDecoder.unscrambleString("",340,20,41))))
         throw(new ProtocolException(null,280,StringDecoder.unscrambleString("",360,22,113) + identifier));
 
-      signedContent=new BitWriter(content);
+      signedContent=new DerReader(content);
       signedContent.enter();
       signText=signedContent.elementAt(0).data;
       headerBlob=signedContent.elementAt(1).data;
       authBlob=signedContent.elementAt(2).data;
       certificateList=new Vector();
       if (signedContent.count() == 4) {
-        signCol=new BitWriter(signedContent.elementAt(3).data);
+        signCol=new DerReader(signedContent.elementAt(3).data);
 
       signCol.reset2();
       signCol= signCol.elementAt(0);
@@ -150,14 +150,14 @@ public class SignedContainer {
       }
 
       row=signText;
-      fill=new BitWriter(row);
+      fill=new DerReader(row);
       fill.reset2();
       index=(fill.findByTag(160) != null)?1:0;
 
       if (fill.elementAt(index).tag == 161){
         inflater=new InflateStream();
         cellData=fill.elementAt(index).elementAt(0).data;
-        AsciiCodec.decodeInto(cellData ,0,inflater.inflate(cellData,0));
+        inflater.readValue(cellData, 0);
         if (!inflater.complete)
           throw(new ProtocolException(null,447,StringDecoder.unscrambleString("",0,13,1)));
         digest=CryptoUtil.inflateToString(inflater,false,false);
@@ -165,7 +165,7 @@ public class SignedContainer {
       else { if (fill.elementAt(index).tag == 162){
         cellData=fill.elementAt(index).elementAt(0).readBytes();
         encoding=AsciiCodec.CHARSET;
-        digest=AsciiCodec.normalize(ByteUtil.encodeBytes(8,cellData ,0,cellData.length,false));
+        digest=CryptoUtil.hexOf(cellData);
         }
       else throw(new ProtocolException(null,280,StringDecoder.unscrambleString("",414,18,89)));
       }
@@ -180,11 +180,11 @@ public class SignedContainer {
 
           signerInfo=new SignerInfo();
 
-        signer=new BitWriter(fill.elementAt(index2).elementAt(index).data);
+        signer=new DerReader(fill.elementAt(index2).elementAt(index).data);
         signer.reset2();
         row=signer.elementAt(0).data;
 
-        signerField=new BitWriter(row);
+        signerField=new DerReader(row);
         signerField.reset2();
 
         header=new SigningHeader();
@@ -258,17 +258,17 @@ public class SignedContainer {
             sigBlob=new SignedData();
             certificateHolder=new CertificateHolder();
 
-            sigBlob.load(certificateValue);
-            CryptoUtil.fillCert(certificateHolder,sigBlob.sequence.content.message);
+            sigBlob.decode(certificateValue);
+            CryptoUtil.fillCert(certificateHolder,certificateValue);
 
           if (digest.length() == 40)
-            { generatedDigest= HmacHelper.hmac(StringDecoder.unscrambleString("",454,4,28),sigBlob.sequence.content.message.key.bytes);
+            { generatedDigest= HmacHelper.hmac(StringDecoder.unscrambleString("",454,4,28),CryptoUtil.publicKeyBits(certificateValue));
 
-              if (AsciiCodec.normalize(ByteUtil.encodeBytes(8,generatedDigest ,0,generatedDigest.length,false)).equals(digest))
+              if (CryptoUtil.hexOf(generatedDigest).equals(digest))
                 break;
               }
 
-            else if (CryptoUtil.sameDigest(CryptoUtil.hexOf(sigBlob.sequence.content.signer.encodedKey),digest))
+            else if (CryptoUtil.sameDigest(CryptoUtil.hexOf(CryptoUtil.toCertificate(certificateValue).getSubjectX500Principal().getEncoded()),digest))
               break;
             }
 
@@ -302,12 +302,12 @@ public class SignedContainer {
         throw(new ProtocolException(null,280,StringDecoder.unscrambleString("",458,62,13)));
 
       header=new SigningHeader();
-      header.load(headerBlob);
+      header.decode(headerBlob);
 
       holder=new CryptoContext(9,certificateValue,"","",DefaultData.EMPTY_BYTES ,"");
 
       try {
-            CryptoUtil.verifySignature(authBlob,signText,header.sequence.content,holder);
+            CryptoUtil.verifySignature(authBlob,signText,header,holder);
           }
       catch (ProtocolException cause){
           throw(cause);

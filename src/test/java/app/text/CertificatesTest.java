@@ -114,4 +114,23 @@ public class CertificatesTest {
         assertArrayEquals(KeyFixture.certificate("signed").getEncoded(), bundle.getValue().toBytes());
         assertEquals(6, bundle.collectLinks().size());
     }
+
+    // A signed response is refused when its status is not 0 and when its type is not the one awaited (held hidden).
+    @Test
+    public void signedContainerRefusesAFailedStatusAndAnotherResponseType() {
+        byte[] type = {6, 9, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 13, 1, 7, 1};
+        byte[] response = new byte[24];
+        System.arraycopy(new byte[]{0x30, 22, 10, 1, 0, (byte) 0xA0, 17, 0x30, 15}, 0, response, 0, 9);
+        System.arraycopy(type, 0, response, 9, 11);
+        System.arraycopy(new byte[]{4, 2, 0x30, 0}, 0, response, 20, 4);
+        for (byte[] data : new byte[][]{{0x30, 3, 10, 1, 3}, response}) {
+            try {
+                new SignedContainer().parse(data);
+                org.junit.Assert.fail();
+            } catch (ProtocolException e) {
+                assertEquals(280, e.getCode());
+                assertEquals(data == response, e.getMessage().endsWith("1.2.840.113549.1.7.1"));
+            }
+        }
+    }
 }
