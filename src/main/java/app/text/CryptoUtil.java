@@ -216,4 +216,128 @@ public class CryptoUtil {
             return 1;
         }
     }
+
+    // The loader of Parser: reads a store given as PEM text (each armoured block in turn) or as one DER item, and adds
+    // an item for each certificate (its packet), PKCS#8 private key (its name table), PKCS#12 bundle (opened with the
+    // password: its value table) and PKCS#7 certificate list (its data table). The first certificate holds the first
+    // key of the same data, as a bundle's first certificate does; other certificates hold an empty one. text[0] tells
+    // whether the data was text, end[0] the offset where reading stopped.
+    public static void parseInto(Parser parser, byte[] data, String password, ByteBuilder unused, boolean[] text, int[] end) {
+        java.util.Vector<byte[]> blocks = new java.util.Vector<>();
+        text[0] = AsciiCodec.isAscii(data);
+        end[0] = text[0] ? 0 : data.length;
+        if (text[0]) {
+            String pem = AsciiCodec.decode(data);
+            for (int at = pem.indexOf("-----BEGIN"); at >= 0 && pem.indexOf("-----END", at) > 0; at = pem.indexOf("-----BEGIN", end[0])) {
+                end[0] = pem.indexOf("-----", pem.indexOf("-----END", at) + 8) + 5;
+                blocks.add(AsciiCodec.convert(1, AsciiCodec.toBytes(pem.substring(at, end[0]))));
+            }
+        } else {
+            blocks.add(data);
+        }
+        Packet2 first = null;
+        CertificateHolder key = null;
+        for (byte[] der : blocks) {
+            ResourceHolder item = new ResourceHolder();
+            InflateStream element = new InflateStream();
+            element.decode(der);
+            byte[] body = element.value;
+            if (body.length > 2 && body[0] == 2 && body[1] == 1 && body[2] == 3) {
+                item.valueTable = new MetaTable();
+                item.valueTable.load(der, password);
+            } else if (body.length > 0 && body[0] == 2) {
+                item.nameTable = new CertificateHolder();
+                loadCertificate(item.nameTable, AsciiCodec.decode(der));
+                key = key == null ? item.nameTable : key;
+            } else if (body.length > 0 && body[0] == 6) {
+                item.dataTable = new DataTable();
+                item.dataTable.load(der);
+            } else {
+                item.packet = new Packet2(der);
+                item.packet.holder = new CertificateHolder();
+                first = first == null ? item.packet : first;
+            }
+            parser.addItem(item);
+        }
+        if (first != null && key != null) {
+            first.holder = key;
+        }
+    }
+
+    public static void logText(String text) {
+        java.util.logging.Logger.getLogger(CryptoUtil.class.getName()).fine(text);
+    }
+
+    // SignedContainer's helpers.
+    // The extensions of the set as CertRecords.
+    public static java.util.Vector decodeAttributes(AttributeSet set) {
+        java.util.Vector records = new java.util.Vector();
+        for (int i = 0; i < set.list.count(); i++) {
+            DerReader extension = set.list.elementAt(i);
+            boolean critical = extension.count() == 3 && extension.elementAt(1).content[0] != 0;
+            records.add(new CertRecord(extension.elementAt(0).toOidString(), extension.elementAt(extension.count() - 1).readBytes(), critical));
+        }
+        return records;
+    }
+
+    // Lower-case hex, as fingerprint gives a digest.
+    public static String hexOf(byte[] data) {
+        return AsciiCodec.decode(ByteUtil.encodeBytes(8, data, 0, data.length, false));
+    }
+
+    // The element read, as hex of its encoding.
+    public static String inflateToString(InflateStream element, boolean unused1, boolean unused2) {
+        return hexOf(element.toBytes());
+    }
+
+    public static boolean sameBytes(String a, String b) {
+        return a.equals(b);
+    }
+
+    public static boolean sameDigest(String hex1, String hex2) {
+        return hex1.equalsIgnoreCase(hex2);
+    }
+
+    // The content of the BIT STRING that holds a certificate's public key, the unused-bits octet left out.
+    public static byte[] publicKeyBits(byte[] certificate) {
+        byte[] bits = new DerReader(toCertificate(certificate).getPublicKey().getEncoded()).elementAt(1).readBytes();
+        return ByteUtil.copyRange(bits, 1, bits.length - 1);
+    }
+
+    // The certificate's public key in the holder, as loadCertificate puts a private key there.
+    public static void fillCert(CertificateHolder holder, byte[] certificate) {
+        PublicKey key = toCertificate(certificate).getPublicKey();
+        if (key instanceof java.security.interfaces.RSAPublicKey) {
+            holder.header = new Packet3();
+            holder.header.version = unsigned(((java.security.interfaces.RSAPublicKey) key).getModulus());
+            holder.header.type = unsigned(((java.security.interfaces.RSAPublicKey) key).getPublicExponent());
+            holder.mode = 1;
+        } else if (key instanceof java.security.interfaces.DSAPublicKey) {
+            java.security.interfaces.DSAPublicKey dsa = (java.security.interfaces.DSAPublicKey) key;
+            holder.body = new AuthPacket2();
+            holder.body.kind = unsigned(dsa.getParams().getP());
+            holder.body.iv = unsigned(dsa.getParams().getQ());
+            holder.body.payload = unsigned(dsa.getParams().getG());
+            holder.body.key = unsigned(dsa.getY());
+            holder.mode = 2;
+        } else if (key instanceof ECPublicKey) {
+            holder.outbound = (EcKeyData) new SignatureVerifier(key.getAlgorithm()).toKeyContainer(null, key);
+            holder.mode = 3;
+        } else {
+            holder.inbound = (EcKeyData) new SignatureVerifier(key.getAlgorithm()).toKeyContainer(null, key);
+            holder.mode = 4;
+        }
+    }
+
+    // Verifies signature (a BIT STRING's encoding) over signed with the signer's public key, by the algorithm's OID.
+    public static void verifySignature(byte[] signature, byte[] signed, SigningHeader algorithm, CryptoContext signer)
+            throws java.security.GeneralSecurityException {
+        java.security.Signature verifier = java.security.Signature.getInstance(algorithm.oid.value);
+        verifier.initVerify(signer.getPublicKey());
+        verifier.update(signed);
+        byte[] bits = new DerReader(signature).readBytes();
+        if (!verifier.verify(ByteUtil.copyRange(bits, 1, bits.length - 1))) {
+            throw new java.security.SignatureException(algorithm.oid.value);
+        }
+    }
 }
