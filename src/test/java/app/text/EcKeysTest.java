@@ -14,6 +14,8 @@ import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import javax.crypto.KeyAgreement;
+import javax.crypto.interfaces.DHPrivateKey;
+import javax.crypto.interfaces.DHPublicKey;
 import org.junit.Test;
 
 public class EcKeysTest {
@@ -117,5 +119,27 @@ public class EcKeysTest {
         assertArrayEquals(pair.getPublic().getEncoded(), new PublicKeyInfo(raw.altData, ed25519).getEncoded());
         assertArrayEquals(pair.getPrivate().getEncoded(), new TlsPrivateKey(raw.encodedData, null, "", ed25519).getEncoded());
         assertFalse(core.verifyTag("massage".getBytes(), signature, false, null));
+    }
+
+    @Test
+    public void dhSecretFromTheParametersAgreesWithTheJdk() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("DH");
+        generator.initialize(1024);
+        KeyPair own = generator.generateKeyPair();
+        KeyPairGenerator peerGenerator = KeyPairGenerator.getInstance("DH");
+        peerGenerator.initialize(((DHPublicKey) own.getPublic()).getParams());
+        KeyPair peer = peerGenerator.generateKeyPair();
+
+        DhConfig config = new DhConfig();
+        config.prime = ((DHPublicKey) own.getPublic()).getParams().getP();
+        config.generator = ((DHPublicKey) own.getPublic()).getParams().getG();
+        config.publicValue = ((DHPublicKey) peer.getPublic()).getY();
+        java.math.BigInteger secret = Channel2.dhSharedSecret(config.publicValue,
+                ((DHPrivateKey) own.getPrivate()).getX(), config.prime, config.generator);
+
+        KeyAgreement agreement = KeyAgreement.getInstance("DH");
+        agreement.init(own.getPrivate());
+        agreement.doPhase(peer.getPublic(), true);
+        assertEquals(new java.math.BigInteger(1, agreement.generateSecret()), secret);
     }
 }
