@@ -89,10 +89,11 @@ public class AsciiCodec {
         }
     }
 
-    public static long bytesToLong(byte[] data, int offset, int length, boolean bigEndian) {
+    // The unsigned value of length bytes from offset, least significant first when littleEndian.
+    public static long bytesToLong(byte[] data, int offset, int length, boolean littleEndian) {
         long value = 0;
         for (int i = 0; i < length; i++) {
-            int b = data[offset + (bigEndian ? i : length - 1 - i)] & 0xFF;
+            int b = data[offset + (littleEndian ? length - 1 - i : i)] & 0xFF;
             value = (value << 8) | b;
         }
         return value;
