@@ -11,7 +11,6 @@ import java.util.function.Supplier;
 import javax.crypto.Cipher;
 import javax.crypto.spec.ChaCha20ParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.RC2ParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.crypto.engines.RijndaelEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -145,30 +144,24 @@ public class BlockCipherTest {
 
     @Test
     public void rc2MatchesJce() throws Exception {
-        byte[] key = bytes(16, 8);
-        byte[] iv = bytes(8, 9);
-        byte[] data = bytes(29, 10);
-        byte[] actual = encrypt(setUp(new CipherSuite(), key, iv, 1, 2), data);
-        assertArrayEquals(jce("RC2/CBC/PKCS5Padding", null, "RC2", key, new RC2ParameterSpec(128, iv), data), actual);
-        assertArrayEquals(data, decrypt(setUp(new CipherSuite(), key, iv, 1, 2), actual));
+        assertModes(CipherSuite::new, "RC2", null, 16, 8);
     }
 
     @Test
     public void teaFamilyMatchesReference() throws Exception {
+        assertModes(() -> {
+            TeaCipher2 tea = new TeaCipher2();
+            tea.tagBits = 32;
+            return tea;
+        }, "TEA", BC, 16, 8);
+        assertModes(() -> {
+            XteaSpec xtea = new XteaSpec();
+            xtea.roundCount = 32;
+            xtea.prefixLength = 1;
+            return xtea;
+        }, "XTEA", BC, 16, 8);
         byte[] key = bytes(16, 12);
-        byte[] iv = bytes(8, 13);
         byte[] data = bytes(24, 14);
-        TeaCipher2 tea = (TeaCipher2) setUp(new TeaCipher2(), key, iv, 2, 1);
-        tea.tagBits = 32;
-        byte[] actual = encrypt(tea, data);
-        assertArrayEquals(jce("TEA/ECB/NoPadding", BC, "TEA", key, null, data), actual);
-        assertArrayEquals(data, decrypt(tea, actual));
-        XteaSpec xtea = (XteaSpec) setUp(new XteaSpec(), key, iv, 1, 1);
-        xtea.roundCount = 32;
-        xtea.prefixLength = 1;
-        actual = encrypt(xtea, data);
-        assertArrayEquals(jce("XTEA/CBC/NoPadding", BC, "XTEA", key, new IvParameterSpec(iv), data), actual);
-        assertArrayEquals(data, decrypt(xtea, actual));
         // XXTEA: the IV's length is the block; round trip
         CipherParams xxtea = setUp(new XxteaEngine(), key, bytes(12, 15), 1, 1);
         assertEquals(data.length, encrypt(xxtea, data).length);
@@ -199,7 +192,7 @@ public class BlockCipherTest {
     }
 
     @Test
-    public void ctrCarriesAcrossBytesAndCtsRoundTrips() throws Exception {
+    public void ctrCarriesAcrossBytesAndCtsMatchesJce() throws Exception {
         byte[] key = bytes(16, 22);
         byte[] iv = new byte[16];
         Arrays.fill(iv, 7, 16, (byte) 0xFF);
@@ -210,7 +203,7 @@ public class BlockCipherTest {
         // ciphertext stealing keeps the length of a partial last block
         CipherParams cts = setUp(new AesCipher2(), key, bytes(16, 24), 5, 1);
         actual = encrypt(cts, data);
-        assertEquals(data.length, actual.length);
+        assertArrayEquals(jce("AES/CTS/NoPadding", null, "AES", key, new IvParameterSpec(bytes(16, 24)), data), actual);
         assertArrayEquals(data, decrypt(setUp(new AesCipher2(), key, bytes(16, 24), 5, 1), actual));
     }
 
@@ -222,6 +215,8 @@ public class BlockCipherTest {
         } catch (CryptoException expected) {
         }
         assertThrowsCrypto(() -> new AesCipher2().setIv(new byte[15]));
+        // a size is looked up in the key sizes alone (this spec lists no IV sizes)
+        new AesGcm().setKeySize(256);
         // a block that decrypts to a pad length past the data
         byte[] key = bytes(16, 25);
         byte[] iv = bytes(16, 26);
@@ -235,6 +230,31 @@ public class BlockCipherTest {
             fail();
         } catch (Exception expected) {
         }
+    }
+
+    @Test
+    public void otherPaddingsAndAGeneratedIvAgreeWithBouncyCastle() throws Exception {
+        SecureRandomSource.defaultRandom = new java.security.SecureRandom(); // its algorithm name is hidden
+        byte[] key = bytes(16, 31);
+        byte[] iv = bytes(16, 32);
+        byte[] data = bytes(29, 33);
+        String[] paddings = {"ZeroBytePadding", "X9.23Padding", "ISO10126Padding"};
+        for (int padding = 3; padding <= 5; padding++) {
+            Cipher bc = Cipher.getInstance("AES/CBC/" + paddings[padding - 3], BC);
+            bc.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            assertArrayEquals(paddings[padding - 3], data, bc.doFinal(encrypt(setUp(new AesCipher2(), key, iv, 1, padding), data)));
+            bc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            assertArrayEquals(paddings[padding - 3], data, decrypt(setUp(new AesCipher2(), key, iv, 1, padding), bc.doFinal(data)));
+        }
+        // CAST-128 makes a missing IV of its 8-byte block
+        CipherParams cast = new BlockCipherSpec();
+        cast.setKey(key);
+        cast.setRounds(1);
+        cast.setParallelism(2);
+        byte[] sealed = encrypt(cast, data);
+        Cipher bc = Cipher.getInstance("CAST5/CBC/PKCS5Padding", BC);
+        bc.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "CAST5"), new IvParameterSpec(cast.iv));
+        assertArrayEquals(data, bc.doFinal(sealed));
     }
 
     private static void assertThrowsCrypto(Runnable r) {
