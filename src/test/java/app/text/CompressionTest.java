@@ -2,6 +2,7 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -257,6 +258,69 @@ public class CompressionTest {
         assertEquals(definite.length, filter.readValue(definite, 0));
         assertTrue(filter.complete);
         assertEquals("abcdefghij", got.toString());
+    }
+
+    static byte[] der(int tag, byte[]... parts) {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        for (byte[] part : parts) content.write(part, 0, part.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(tag);
+        out.write(content.size());
+        out.write(content.toByteArray(), 0, content.size());
+        return out.toByteArray();
+    }
+
+    static byte[] roundTrip(BaseCodec element, byte[] encoded) {
+        element.decode(encoded);
+        return element.toBytes();
+    }
+
+    @Test
+    public void asn1FiltersReadAndWriteBack() throws Exception {
+        byte[] basicConstraints = der(0x30, new org.ietf.jgss.Oid("2.5.29.19").getDER(), der(1, new byte[] {-1}),
+            der(4, der(0x30, der(1, new byte[] {-1}))));
+        byte[] keyId = der(0x30, new org.ietf.jgss.Oid("2.5.29.14").getDER(), der(4, der(4, new byte[] {1, 2, 3})));
+        byte[] extensions = der(0x30, basicConstraints, keyId);
+        Asn1Sequence2 parsed = new Asn1Sequence2();
+        parsed.setCheckTag(false);
+        assertArrayEquals(extensions, roundTrip(parsed, extensions));
+        assertTrue(((HuffmanBlockFilter) parsed.frameAt(0)).bodyCodec.checkLength);
+        assertEquals("2.5.29.14", ((HuffmanBlockFilter) parsed.frameAt(1)).oid.value);
+
+        // MacData given up to the last byte of its iteration count waits for the rest
+        byte[] digestInfo = der(0x30, der(0x30, new org.ietf.jgss.Oid("2.16.840.1.101.3.4.2.1").getDER(), new byte[] {5, 0}),
+            der(4, new byte[32]));
+        byte[] macData = der(0x30, digestInfo, der(4, new byte[] {9, 8, 7, 6, 5, 4, 3, 2}), der(2, new byte[] {8, 0}));
+        HuffmanStreamFilter mac = new HuffmanStreamFilter();
+        int at = mac.readValue(ByteUtil.copyRange(macData, 0, macData.length - 1), 0);
+        assertFalse(mac.complete);
+        assertEquals(macData.length, mac.readValue(macData, at));
+        assertEquals(2048, mac.lengthField.value);
+        assertArrayEquals(macData, mac.toBytes());
+
+        // DSA domain parameters: three INTEGERs
+        byte[] dssParms = der(0x30, der(2, new byte[] {0x7f, 1}), der(2, new byte[] {5}), der(2, new byte[] {0, -128}));
+        ThreeStageFilter parms = new ThreeStageFilter();
+        assertArrayEquals(dssParms, roundTrip(parms, dssParms));
+        assertTrue(parms.stageC.complete);
+
+        byte[] set = der(0x31, der(0x30, new org.ietf.jgss.Oid("2.5.4.3").getDER(), der(12, "a".getBytes())),
+            der(0x30, new org.ietf.jgss.Oid("2.5.4.10").getDER(), der(12, "b".getBytes())));
+        GzipFilter names = new GzipFilter();
+        assertArrayEquals(set, roundTrip(names, set));
+        assertEquals(2, names.frames.size());
+
+        byte[] certificate = KeyFixture.certificate("ec").getEncoded();
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        info.write(new byte[] {0x30, (byte) 0x82, 0, 0, 2, 1, 0});
+        info.write(certificate);
+        info.write(new byte[] {5, 0});
+        byte[] triple = info.toByteArray();
+        triple[2] = (byte) ((triple.length - 4) >> 8);
+        triple[3] = (byte) (triple.length - 4);
+        ThreeStageCodec codec = new ThreeStageCodec();
+        assertArrayEquals(triple, roundTrip(codec, triple));
+        assertTrue(codec.midCoder.complete);
     }
 
     @Test
