@@ -97,4 +97,20 @@ public class DerStructuresTest {
         int stop = partial.readValue(java.util.Arrays.copyOf(certificate, 200), 0);
         assertTrue(!partial.complete && stop < 200);
     }
+
+    @Test
+    public void otherNameHoldsAPrincipalNameOrAGuid() throws Exception {
+        byte[] upn = DigestTest.hex("301c060a2b060104018237140203a00e0c0c75736572406578616d706c65");
+        HandshakeRecord name = new HandshakeRecord();
+        assertRoundTrip(name, upn);
+        assertEquals("user@example", new String(name.body.next.value));
+        byte[] guid = DigestTest.hex("301306092b0601040182371901a0060404c0ffee01");
+        assertRoundTrip(new HandshakeRecord(), guid);
+        try {
+            new HandshakeRecord().decode(DigestTest.hex("300e06032a0304a0070c05616c696365"));
+            fail("accepted an unknown name type");
+        } catch (ProtocolException expected) {
+            assertEquals(224, expected.code);
+        }
+    }
 }

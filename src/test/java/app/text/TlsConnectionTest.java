@@ -298,6 +298,41 @@ public class TlsConnectionTest {
     }
   }
 
+  @Test(timeout = 20000)
+  public void datagramsThroughTheOtherSocketHooks() throws Exception {
+    SocketOps savedSupport = LevelGate.socketSupport;
+    SocketOps savedHandler = LevelGate.handler;
+    LevelGate.socketSupport = new FileAndSocketFactory();
+    LevelGate.handler = new IoFactory();
+    try (java.net.DatagramSocket peer = new java.net.DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+      peer.setSoTimeout(5000);
+      LogWriter conn = new LogWriter(null, null);
+      conn.setHost("127.0.0.1");
+      conn.setLocalPort(peer.getLocalPort());
+      conn.exclusive = true;
+      conn.start();
+      try {
+        // FileAndSocketFactory binds with the address reuse asked for and reports it
+        assertTrue(conn.exclusive);
+        byte[] data = {7, 8, 9};
+        conn.streams.allocate(true, true).write(data, 0, 3, true);
+        synchronized (conn.lock) {
+          conn.lock.notifyAll();
+        }
+        // IoFactory hands the datagram a copy of the bytes
+        java.net.DatagramPacket in = new java.net.DatagramPacket(new byte[2048], 2048);
+        peer.receive(in);
+        DataBlock sent = (DataBlock) Atom.parse(java.util.Arrays.copyOf(in.getData(), in.getLength())).get(0);
+        assertArrayEquals(data, sent.payload);
+      } finally {
+        conn.stop();
+      }
+    } finally {
+      LevelGate.socketSupport = savedSupport;
+      LevelGate.handler = savedHandler;
+    }
+  }
+
   @Test(timeout = 30000)
   public void quicConnectionTlsEventsHandshakeBytesAndTransportParameters() throws Exception {
     Listener listener = new Listener(true);
