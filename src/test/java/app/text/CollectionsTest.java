@@ -44,6 +44,22 @@ public class CollectionsTest {
   }
 
   @Test
+  public void wrappedListHoldsCertificateContexts() throws Exception {
+    CryptoContext rsa = new CryptoContext(KeyFixture.certificate("rsa").getEncoded());
+    CryptoContext ec = new CryptoContext(KeyFixture.certificate("ec").getEncoded());
+    Vector store = new Vector();
+    WrappedCloneableList list = new WrappedCloneableList(store, false);
+    list.add(new KeyParamsHolder(ec));
+    assertTrue(list.addAll(0, Arrays.asList(new KeyParamsHolder(rsa))));
+    assertEquals(Arrays.asList(rsa, ec), store);
+    CryptoContext copied = ((KeyParamsHolder) ((WrappedCloneableList) list.clone()).get(0)).params;
+    assertNotSame(rsa, copied);
+    assertSame(rsa.certificate, copied.certificate);
+    assertTrue(list.removeAll(Arrays.asList(list.get(1))));
+    assertEquals(Arrays.asList(rsa), store);
+  }
+
+  @Test
   public void observableListConvertsThroughIterators() throws Exception {
     List<TwoPartRange> store = new ArrayList<>();
     ObservableList list = new ObservableList(store, false);

@@ -136,6 +136,18 @@ public class ConfigTextTest {
     }
   }
 
+  @Test
+  public void namedValuesFromText() {
+    char[] text = "  \"x y\" ".toCharArray();
+    assertEquals("x y", NameValuePair.extractValue(text, 0, text.length, true, true));
+    assertEquals(" \"x", NameValuePair.extractValue(text, 1, 4, false, false));
+    java.util.Vector pairs = new java.util.Vector();
+    pairs.add(new NameValuePair("Host", "a"));
+    pairs.add(new NameValuePair("port", "1"));
+    assertEquals("1", NameValuePair.findValue(pairs, "PORT"));
+    assertEquals("", NameValuePair.findValue(pairs, "user"));
+  }
+
   // The option names are hidden; the marker that stands for a name still selects its option.
   @Test
   public void settingsByName() {

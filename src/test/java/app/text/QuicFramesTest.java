@@ -78,6 +78,7 @@ public class QuicFramesTest {
     DataPacket2 close = (DataPacket2) frames.get(17);
     assertEquals(6, close.count);
     assertEquals("bye", close.getLabel());
+    assertEquals("0x2a", new DataPacket2(28, 0x12a, "", 0).getLabel()); // a TLS alert as a QUIC error code
     assertEquals(29, ((DataPacket2) frames.get(18)).type);
     assertEquals(0x101, ((DataPacket2) frames.get(18)).value);
     assertEquals(0, ((DataBlock) frames.get(20)).payload.length);

@@ -107,6 +107,19 @@ public class QuicPacketsTest {
     assertEquals(70000, first.number);
     assertArrayEquals(handshake.dataBytes, ((ValueRecord) first).dataBytes);
     assertEquals(1, first.items.size());
+
+    KeyedRecord initial = new KeyedRecord(); // an Initial packet: the token stands before the length
+    initial.crc = 1;
+    initial.payload = new byte[] {'t', 'o', 'k'};
+    initial.number = 2;
+    initial.addItem(new ChangeCipherSpecMessage());
+    initial.addItem(new ZeroRun(2)); // padding: the header-protection sample needs 4 bytes after the number
+    sender.readTimer = TlsCipherState.validateKey(secret, 32);
+    receiver.writeTimer = TlsCipherState.validateKey(secret, 32);
+    KeyedRecord initialIn = (KeyedRecord) Packet.parse(new ReadResultImpl(build(initial, sender)), receiver);
+    assertArrayEquals(initial.payload, initialIn.payload);
+    assertEquals(2, initialIn.number);
+    assertEquals(2, initialIn.items.size());
     chacha = true;
     assertEquals(300, Packet.parse(reader, receiver).number);
   }

@@ -2,6 +2,7 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -46,11 +47,18 @@ public class UdpConnectionTest {
 
         CounterCipherParams update = new CounterCipherParams();
         update.counter = 4096;
-        new PacketSender(new Channel(conn, 16384, 1)).sendMessage(update);
+        Channel channel = new Channel(conn, 16384, 1);
+        StringBuilder log = new StringBuilder(); // each frame sent is reported to the channel's logger
+        channel.logger = new Logger() {
+          public void logMessage(int level, String msg) { log.append(level).append(' ').append(msg); }
+          public void logEvent(long ts, int evt) { }
+        };
+        new PacketSender(channel).sendMessage(update);
         peer.receive(in);
         CounterCipherParams got = new CounterCipherParams();
         got.parse(java.util.Arrays.copyOf(in.getData(), in.getLength()));
         assertEquals(4096, got.counter);
+        assertTrue(log.toString(), log.toString().startsWith("0 " + PacketSender.defaultLabel) && log.toString().endsWith("8"));
       } finally {
         conn.stop();
       }
