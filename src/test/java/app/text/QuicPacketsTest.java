@@ -88,6 +88,13 @@ public class QuicPacketsTest {
     assertArrayEquals(shortHeader.nonce, ((EncryptedBlock) in).nonce);
     assertEquals(2, in.items.size());
     assertArrayEquals(new byte[] {7, 8, 9}, ((DataBlock) in.items.get(1)).payload);
+    SslConnection far = connection(secret); // 4 number bytes whose top bit is set, read unsigned
+    SslConnection farIn = connection(secret);
+    far.initTimers();
+    farIn.initTimers();
+    shortHeader.number = 0x180000005L;
+    far.readAckTimer.sequence = farIn.writeAckTimer.sequence = shortHeader.number - (1 << 24);
+    assertEquals(shortHeader.number, Packet.parse(new ReadResultImpl(build(shortHeader, far)), farIn).number);
 
     chacha = false; // a Handshake packet: AES-128-GCM with AES header protection
     ValueRecord handshake = new ValueRecord();

@@ -64,4 +64,23 @@ public class UdpConnectionTest {
       }
     }
   }
+
+  @Test(timeout = 10000)
+  public void sendLoopWaitsUntilTheNextAckIsDue() throws Exception {
+    int[] rounds = {0};
+    LogWriter conn = new LogWriter(null, null) {
+      @Override
+      public void collectPending() {
+        rounds[0]++;
+      }
+    };
+    conn.channels.slots[2].position = System.currentTimeMillis() + 60000; // the next ACK is due in a minute
+    conn.state2 = 1;
+    QueueWorker worker = new QueueWorker(conn);
+    worker.start();
+    Thread.sleep(300);
+    conn.stop();
+    worker.join();
+    assertTrue("rounds: " + rounds[0], rounds[0] < 100); // waits of 20 ms, no busy loop
+  }
 }
