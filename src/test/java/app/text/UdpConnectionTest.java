@@ -2,6 +2,7 @@ package app.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -46,14 +47,40 @@ public class UdpConnectionTest {
 
         CounterCipherParams update = new CounterCipherParams();
         update.counter = 4096;
-        new PacketSender(new Channel(conn, 16384, 1)).sendMessage(update);
+        Channel channel = new Channel(conn, 16384, 1);
+        StringBuilder log = new StringBuilder(); // each frame sent is reported to the channel's logger
+        channel.logger = new Logger() {
+          public void logMessage(int level, String msg) { log.append(level).append(' ').append(msg); }
+          public void logEvent(long ts, int evt) { }
+        };
+        new PacketSender(channel).sendMessage(update);
         peer.receive(in);
         CounterCipherParams got = new CounterCipherParams();
         got.parse(java.util.Arrays.copyOf(in.getData(), in.getLength()));
         assertEquals(4096, got.counter);
+        assertTrue(log.toString(), log.toString().startsWith("0 " + PacketSender.defaultLabel) && log.toString().endsWith("8"));
       } finally {
         conn.stop();
       }
     }
+  }
+
+  @Test(timeout = 10000)
+  public void sendLoopWaitsUntilTheNextAckIsDue() throws Exception {
+    int[] rounds = {0};
+    LogWriter conn = new LogWriter(null, null) {
+      @Override
+      public void collectPending() {
+        rounds[0]++;
+      }
+    };
+    conn.channels.slots[2].position = System.currentTimeMillis() + 60000; // the next ACK is due in a minute
+    conn.state2 = 1;
+    QueueWorker worker = new QueueWorker(conn);
+    worker.start();
+    Thread.sleep(300);
+    conn.stop();
+    worker.join();
+    assertTrue("rounds: " + rounds[0], rounds[0] < 100); // waits of 20 ms, no busy loop
   }
 }
