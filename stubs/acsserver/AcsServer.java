@@ -10,7 +10,8 @@
  *                                           any request
  *   a wrong answer                       -> the same challenge again, its info text naming the failed attempt
  *   no answer at all                     -> an Erro message with errorCode 402 (timed out)
- * A request that is not a CReq gets an Erro message with errorCode 101. requests counts what it received.
+ * A request that is not a CReq gets an Erro message with errorCode 101. requests counts what it received, lastEntry
+ * holds the data entry of the last answer.
  * Each challenge names the issuer's logo, which a GET of /logo.png serves (a 2x2 PNG drawn here).
  */
 package acsserver;
@@ -43,6 +44,7 @@ public final class AcsServer implements AutoCloseable {
     /** The ACS UI type it challenges with: "01" text … "07" information. */
     public final String uiType;
     public final AtomicInteger requests = new AtomicInteger();
+    public volatile String lastEntry;
     private final HttpServer server;
 
     public AcsServer(String uiType) throws IOException {
@@ -109,6 +111,7 @@ public final class AcsServer implements AutoCloseable {
         if (counter == 0) return challenge(cres, "");
         if (creq.has("challengeCancel")) return cres.put("challengeCompletionInd", "Y").put("transStatus", "N");
         String entry = creq.optString("challengeDataEntry", creq.optString("challengeHTMLDataEntry", null));
+        lastEntry = entry;
         boolean answered = entry != null || creq.has("oobContinue") || uiType.equals("07");
         if (!answered) return error(creq, "402", "no answer before the timeout");
         if (right(transId, entry, creq.optBoolean("oobContinue"))) {

@@ -200,6 +200,7 @@ public class ChallengeScreenTest {
         options.check(options.getChildAt(1).getId());
         single.findViewById(IdRes.submitButton).performClick();
         assertEquals("completed Y", end());
+        assertEquals("email", acs.lastEntry);
         tearDown();
 
         com.nsoftware.ipworks3ds.sdk.core.ClientMultiSelectChallengeListener multi =
@@ -209,6 +210,7 @@ public class ChallengeScreenTest {
         ((CheckBox) boxes.getChildAt(2)).setChecked(true);
         multi.findViewById(IdRes.submitButton).performClick();
         assertEquals("completed Y", end());
+        assertEquals("sms,call", acs.lastEntry);
     }
 
     @Test
