@@ -155,6 +155,23 @@ public class AeadTest {
         } catch (NullPointerException stopped) {
             // expected
         }
+        // given under the name the look-up returns, the version is checked (6 or lower refused); the transform
+        // name is hidden too
+        String versionProperty = StringDecoder.unscrambleString("", 155, 12, 33);
+        try {
+            for (String version : new String[] {"1.6", "1.8"}) {
+                System.setProperty(versionProperty, version);
+                try {
+                    spec.createEncryptor(bytes(16, 1), bytes(12, 2), bytes(4, 3)).doFinal(bytes(20, 5), 0, 20);
+                    fail();
+                } catch (Exception stopped) {
+                    assertEquals(version.equals("1.6"), stopped instanceof CryptoException);
+                    assertEquals(version.equals("1.8"), stopped instanceof java.security.NoSuchAlgorithmException);
+                }
+            }
+        } finally {
+            System.clearProperty(versionProperty);
+        }
         // before asking the platform, a decryptor refuses a tag of another length than the tag setting (96 bits)
         ContentHolder decryptor = spec.new DecryptorStream(new SecretKeySpec(bytes(16, 1), "AES"), bytes(12, 2), bytes(4, 3),
                 bytes(16, 4), 96, 128, null);

@@ -26,6 +26,8 @@ public class DerStructuresTest {
         OptionalPayloadElement pkcs8 = new OptionalPayloadElement();
         assertRoundTrip(pkcs8, KeyFixture.privateKey("rsa").getEncoded());
         assertRoundTrip(new RecordEncoder(), pkcs8.thirdPart.value);
+        // a multi-prime RSA key: its optional OtherPrimeInfos comes back as a SEQUENCE
+        assertRoundTrip(new RecordEncoder(), DigestTest.hex("3028" + "020101".repeat(9) + "300b3009020101020101020101"));
         assertRoundTrip(new OptionalPayloadElement(), KeyFixture.privateKey("ec").getEncoded());
 
         CipherRecordLayer contentInfo = new CipherRecordLayer();
@@ -35,6 +37,15 @@ public class DerStructuresTest {
         byte[] first = ((SignedData) signedData.optionalA.frameAt(0)).toByteArray();
         byte[] second = ((SignedData) signedData.optionalA.frameAt(1)).toByteArray();
         assertTrue(java.util.Arrays.equals(certificate, first) || java.util.Arrays.equals(certificate, second));
+
+        // an EnvelopedData (CompositeReader): version, a SET of one recipient (SetNode), the encrypted content
+        CipherRecordLayer enveloped = new CipherRecordLayer();
+        assertRoundTrip(enveloped, DigestTest.hex("306606092a864886f70d010703a05930570201023120301e02010280040102030430"
+                + "0d06092a864886f70d0101010500040405060708303006092a864886f70d010701301d060960864801650304010204100d0e0f"
+                + "101112131415161718191a1b1c8004090a0b0c"));
+        assertEquals(1, ((CompositeReader) enveloped.buffer.next).body.frames.size());
+        // a ContentInfo of type data (Asn1Codec) holding an OCTET STRING
+        assertRoundTrip(new Asn1Codec(), DigestTest.hex("301206092a864886f70d010701a00504030102ff"));
     }
 
     @Test
@@ -90,6 +101,17 @@ public class DerStructuresTest {
             fail();
         } catch (ProtocolException expected) {
             assertEquals(222, expected.code);
+        }
+        // Asn1Codec reads only the content type data; a general name's otherName (HandshakeRecord) only its known types
+        BaseCodec[] elements = {new Asn1Codec(), new GroupBox()};
+        String[] unknownTypes = {"301206092a864886f70d010702a00504030102ff", "300ca00a06032a0304a0030c0178"};
+        for (int i = 0; i < elements.length; i++) {
+            try {
+                elements[i].decode(DigestTest.hex(unknownTypes[i]));
+                fail();
+            } catch (ProtocolException expected) {
+                assertEquals(224, expected.code);
+            }
         }
         byte[] certificate = KeyFixture.certificate("rsa").getEncoded();
         CompositeElement partial = new CompositeElement();

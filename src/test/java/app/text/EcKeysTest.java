@@ -68,6 +68,52 @@ public class EcKeysTest {
         assertArrayEquals(jdk.generateSecret(), CipherCore.combine(mine.getKey(), keyOf("ec"), false));
     }
 
+    // Channel2 hands an EC key to CryptoWrapper, or in compliance mode to CipherWrapper3: both verify ECDSA and
+    // derive SHA-256(counter 1, the ECDH secret, the parts given), which the JDK computes too.
+    @Test
+    public void channelEcEnginesVerifyAndDeriveTheAgreedSecret() throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest("message".getBytes());
+        Signature signer = Signature.getInstance("NONEwithECDSA");
+        signer.initSign(KeyFixture.privateKey("ec"));
+        signer.update(hash);
+        byte[] signature = signer.sign();
+        CipherCore generator = new CipherCore();
+        generator.setKey(keyOf("ec"));
+        EcKeyData peer = generator.generate(true);
+        SignatureVerifier peerKeys = new SignatureVerifier("EC");
+        peerKeys.setKeyData(peer);
+        KeyAgreement jdk = KeyAgreement.getInstance("ECDH");
+        jdk.init(KeyFixture.privateKey("ec"));
+        jdk.doPhase(peerKeys.publicKey, true);
+        MessageDigest kdf = MessageDigest.getInstance("SHA-256");
+        for (byte[] part : new byte[][]{{0, 0, 0, 1}, jdk.generateSecret(), {1}, {2}, {3}}) {
+            kdf.update(part);
+        }
+        byte[] expected = kdf.digest();
+        ServiceFactory saved = ServiceFactory.instance;
+        ServiceFactory.setInstance(new RecordTable() {
+            @Override
+            public AbstractDigest getDigest(String name) {
+                return new Sha256Digest();
+            }
+        });
+        try {
+            for (boolean compliance : new boolean[]{false, true}) {
+                BaseSession.DEBUG_ENABLED = compliance;
+                Channel2 channel = new Channel2();
+                channel.dispatch(keyOf("ec"));
+                Response engine = (Response) channel.delegate;
+                assertEquals(compliance, engine instanceof CipherWrapper3);
+                assertTrue(engine.verify(hash, signature));
+                assertFalse(engine.verify(new byte[32], signature));
+                assertArrayEquals(expected, engine.deriveSecret(peer, "SHA-256", new byte[]{1}, new byte[]{2}, new byte[]{3}, null, null));
+            }
+        } finally {
+            BaseSession.DEBUG_ENABLED = false;
+            ServiceFactory.instance = saved;
+        }
+    }
+
     @Test
     public void tlsKeySharesAgree() throws Exception {
         ServiceFactory saved = ServiceFactory.instance;

@@ -18,10 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
-/**
- * JWE content encryption through AuthenticatedCipher, compared with javax.crypto. AuthenticatedCipher compiles once
- * Channel2 (its random IV) and CompressionFilter do; until then pom.xml leaves this test out (testExcludes).
- */
+/** JWE content encryption through AuthenticatedCipher, compared with javax.crypto. */
 public class JweTest {
     /** JWE with a shared key ("dir"): AES-GCM, and AES-CBC with HMAC-SHA-256 and -512 (RFC 7518 section 5.2). */
     @Test

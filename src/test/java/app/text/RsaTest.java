@@ -75,6 +75,11 @@ public class RsaTest {
         assertTrue(engine.verify(sha1Signature, sha1, null, false, null, -1, true));
         sha1Signature[10] ^= 1;
         assertFalse(engine.verify(sha1Signature, sha1, null, false, null, -1, true));
+        // the certificate's key without the private key, as the handshake reads it (ByteTransformer)
+        CipherWrapper2 publicOnly = new CipherWrapper2();
+        publicOnly.setParams(new ByteTransformer().loadRsaParams(new CryptoContext(KeyFixture.certificate("rsa").getEncoded())));
+        sha1Signature[10] ^= 1;
+        assertTrue(publicOnly.verify(sha1Signature, sha1, null, false, null, -1, true));
     }
 
     @Test
@@ -99,6 +104,30 @@ public class RsaTest {
         assertTrue(engine.verify(theirs, hash, "SHA-256", true, "SHA-256", 32, true));
         hash[0] ^= 1;
         assertFalse(engine.verify(theirs, hash, "SHA-256", true, "SHA-256", 32, true));
+    }
+
+    // DSA through RsaSignatureVerifier (as the handshake reaches it): the digest names it accepts are hidden, so
+    // this caller gives the name that the look-up returns.
+    @Test
+    public void dsaSignaturesOfTheJdkVerify() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        java.security.interfaces.DSAParams params = ((java.security.interfaces.DSAPublicKey) pair.getPublic()).getParams();
+        KeyMaterial2 key = new KeyMaterial2();
+        key.clientIv = params.getP().toByteArray();
+        key.exponent = params.getQ().toByteArray();
+        key.clientKey = params.getG().toByteArray();
+        key.serverKey = ((java.security.interfaces.DSAPublicKey) pair.getPublic()).getY().toByteArray();
+        byte[] hash = MessageDigest.getInstance("SHA-1").digest("message".getBytes());
+        Signature signer = Signature.getInstance("NONEwithDSA");
+        signer.initSign(pair.getPrivate());
+        signer.update(hash);
+        byte[] signature = signer.sign();
+        String accepted = StringDecoder.unscrambleString("", 351, 4, 50);
+        assertTrue(HmacHelper.verifyWithParams(key, signature, hash, accepted, false));
+        hash[0] ^= 1;
+        assertFalse(HmacHelper.verifyWithParams(key, signature, hash, accepted, false));
     }
 
     @Test
