@@ -49,10 +49,7 @@ public class EcKeysTest {
     @Test
     public void ecdsaVerifiesAndRefusesAndEcdhAgreesWithTheJdk() throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest("message".getBytes());
-        Signature signer = Signature.getInstance("NONEwithECDSA");
-        signer.initSign(KeyFixture.privateKey("ec"));
-        signer.update(hash);
-        byte[] signature = signer.sign();
+        byte[] signature = jdkSign(hash);
         CipherCore core = new CipherCore();
         core.setKey(keyOf("ec"));
         assertTrue(core.verify(hash, signature));
@@ -60,12 +57,25 @@ public class EcKeysTest {
         assertFalse(core.verify(hash, signature));
 
         EcKeyData mine = core.generate(true);
+        assertArrayEquals(jdkSecret(mine), CipherCore.combine(mine.getKey(), keyOf("ec"), false));
+    }
+
+    /** The JDK's ECDSA signature of the hash with the fixture's EC key. */
+    private static byte[] jdkSign(byte[] hash) throws Exception {
+        Signature signer = Signature.getInstance("NONEwithECDSA");
+        signer.initSign(KeyFixture.privateKey("ec"));
+        signer.update(hash);
+        return signer.sign();
+    }
+
+    /** The JDK's ECDH secret of the fixture's EC key and the peer's public key. */
+    private static byte[] jdkSecret(EcKeyData peer) throws Exception {
+        SignatureVerifier peerKeys = new SignatureVerifier("EC");
+        peerKeys.setKeyData(peer);
         KeyAgreement jdk = KeyAgreement.getInstance("ECDH");
         jdk.init(KeyFixture.privateKey("ec"));
-        SignatureVerifier peer = new SignatureVerifier("EC");
-        peer.setKeyData(mine);
-        jdk.doPhase(peer.publicKey, true);
-        assertArrayEquals(jdk.generateSecret(), CipherCore.combine(mine.getKey(), keyOf("ec"), false));
+        jdk.doPhase(peerKeys.publicKey, true);
+        return jdk.generateSecret();
     }
 
     // Channel2 hands an EC key to CryptoWrapper, or in compliance mode to CipherWrapper3: both verify ECDSA and
@@ -73,20 +83,12 @@ public class EcKeysTest {
     @Test
     public void channelEcEnginesVerifyAndDeriveTheAgreedSecret() throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest("message".getBytes());
-        Signature signer = Signature.getInstance("NONEwithECDSA");
-        signer.initSign(KeyFixture.privateKey("ec"));
-        signer.update(hash);
-        byte[] signature = signer.sign();
+        byte[] signature = jdkSign(hash);
         CipherCore generator = new CipherCore();
         generator.setKey(keyOf("ec"));
         EcKeyData peer = generator.generate(true);
-        SignatureVerifier peerKeys = new SignatureVerifier("EC");
-        peerKeys.setKeyData(peer);
-        KeyAgreement jdk = KeyAgreement.getInstance("ECDH");
-        jdk.init(KeyFixture.privateKey("ec"));
-        jdk.doPhase(peerKeys.publicKey, true);
         MessageDigest kdf = MessageDigest.getInstance("SHA-256");
-        for (byte[] part : new byte[][]{{0, 0, 0, 1}, jdk.generateSecret(), {1}, {2}, {3}}) {
+        for (byte[] part : new byte[][]{{0, 0, 0, 1}, jdkSecret(peer), {1}, {2}, {3}}) {
             kdf.update(part);
         }
         byte[] expected = kdf.digest();

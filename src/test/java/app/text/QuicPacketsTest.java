@@ -74,7 +74,7 @@ public class QuicPacketsTest {
   @Test
   public void protectedPacketsParseBack() {
     chacha = true;
-    byte[] secret = DigestTest.hex("000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
+    byte[] secret = hex("000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
     EncryptedBlock shortHeader = new EncryptedBlock();
     shortHeader.nonce = new byte[] {1, 2, 3, 4, 5, 6, 7, 8};
     shortHeader.number = 300;
