@@ -92,13 +92,13 @@ public class StringDecoder {
                     patternPos++;
                     // Scan the character set until a single character or a range matches
                     while (true) {
-                        char low = pattern[patternPos];
-                        if (low == ']' || pattern.length == patternPos)
+                        if (pattern.length == patternPos || pattern[patternPos] == ']')
                             return false;
+                        char low = pattern[patternPos];
                         char current = text[textPos];
                         if (low == current)
                             break;
-                        if (pattern[patternPos + 1] == '-') {
+                        if (pattern.length > patternPos + 1 && pattern[patternPos + 1] == '-') {
                             int highPos = patternPos + 2;
                             if (pattern.length <= highPos)
                                 return false;
@@ -109,7 +109,7 @@ public class StringDecoder {
                         }
                         patternPos++;
                     }
-                    for (; pattern[patternPos] != ']'; patternPos++) {
+                    for (; pattern.length == patternPos || pattern[patternPos] != ']'; patternPos++) {
                         if (pattern.length == patternPos) {
                             patternPos--;
                             break;

@@ -78,7 +78,6 @@ public class TextBuffer {
                 c = frmt.charAt(++pos);
                 if (c == 'd' || c == 'i' || c == 'u' || c == 'o' || c == 'x' || c == 'X' || c == 'n') {
                     valid = true;
-                    pos++;
                 }
             } else if (c == 'l') {
                 String mods = "";
@@ -179,7 +178,8 @@ public class TextBuffer {
                     if (fillType == '-') {
                         part = part + repeatChar(' ', size - part.length());
                     } else if (fillType == '0') {
-                        part = repeatChar('0', size - part.length()) + part;
+                        int sign = part.charAt(0) == '-' ? 1 : 0;
+                        part = part.substring(0, sign) + repeatChar('0', size - part.length()) + part.substring(sign);
                     } else if (fillType == 0) {
                         part = repeatChar(' ', size - part.length()) + part;
                     }

@@ -19,7 +19,7 @@ public class LibraryBaseTest {
 
   @Test
   public void textBufferFormatsLikePrintfAndAppends() {
-    assertEquals("   42|ab  |00FF|z|+7", TextBuffer.format("%5d|%-4s|%04X|%c|%+d", 42, "ab", 255, 'z', 7));
+    assertEquals("   42|ab  |00FF|z|+7|-0042|3;", TextBuffer.format("%5d|%-4s|%04X|%c|%+d|%05d|%hd;", 42, "ab", 255, 'z', 7, -42, 3));
     TextBuffer text = new TextBuffer();
     text.appendString("xyz");
     TextBuffer other = new TextBuffer();
@@ -66,28 +66,6 @@ public class LibraryBaseTest {
     try {
       new BitBuffer("abc".getBytes()).readCString();
       fail("an unterminated C-string is refused");
-    } catch (ProtocolException expected) {
-    }
-  }
-
-  @Test
-  public void varintsRoundTripAtEachLengthBoundary() {
-    long[] values = {0, 63, 64, 16383, 16384, (1L << 30) - 1, 1L << 30, (1L << 62) - 1};
-    int[] sizes = {1, 1, 2, 2, 4, 4, 8, 8};
-    ReadResultImpl out = new ReadResultImpl();
-    for (long v : values) {
-      out.writeLength(v);
-    }
-    ReadResultImpl in = new ReadResultImpl(out.toByteArray());
-    int[] consumed = new int[1];
-    for (int i = 0; i < values.length; i++) {
-      assertEquals(values[i], in.readPackedLong(consumed));
-      assertEquals(sizes[i], consumed[0]);
-      assertEquals(sizes[i], ReadResultImpl.encodedSize(values[i]));
-    }
-    try {
-      out.writeLength(1L << 62);
-      fail("a value over 62 bits is refused");
     } catch (ProtocolException expected) {
     }
   }

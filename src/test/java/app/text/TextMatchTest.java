@@ -26,6 +26,9 @@ public class TextMatchTest {
     assertFalse(match("ab", "a", false));
     assertTrue(match("a", "a*", false));
     assertFalse(match("", "?", false));
+    assertFalse(match("x", "[", false));
+    assertFalse(match("b", "[a", false));
+    assertFalse(match("ab", "[a", false));
   }
 
   @Test
