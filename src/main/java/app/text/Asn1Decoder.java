@@ -6,7 +6,7 @@ package app.text;
 public class Asn1Decoder extends BaseCodec {
     
     public EngineImpl tagDecoder;
-    public LengthCodec lengthDecoder;
+    public CipherRecordLayer lengthDecoder;
     public HuffmanStreamFilter valueDecoder;
     
     public boolean checked;
@@ -15,7 +15,7 @@ public class Asn1Decoder extends BaseCodec {
         super();
         offset = 0x30;
         tagDecoder = new EngineImpl();
-        lengthDecoder = new LengthCodec();
+        lengthDecoder = new CipherRecordLayer();
         valueDecoder = new HuffmanStreamFilter();
         
         checked = false;
