@@ -533,7 +533,7 @@ public class UdpConnection extends LevelGate{
 
                 } catch (InterruptedIOException iie) {
                     // A timeout occurred; go back to listening for datagrams
-                } catch (IOException ioe) {
+                } catch (IOException | ProtocolException ioe) {
                     synchronized (lock) {
                         if (!running) {
                             return ; 

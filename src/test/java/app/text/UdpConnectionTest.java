@@ -65,6 +65,39 @@ public class UdpConnectionTest {
     }
   }
 
+  @Test(timeout = 20000)
+  public void aTruncatedStreamFrameIsReportedAndTheNextDatagramStillArrives() throws Exception {
+    try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+      LogWriter conn = new LogWriter(null, null);
+      conn.setHost("127.0.0.1");
+      conn.setLocalPort(peer.getLocalPort());
+      StringBuilder log = new StringBuilder();
+      conn.logger = new Logger() {
+        public void logMessage(int level, String msg) { log.append(msg); }
+        public void logEvent(long ts, int evt) { }
+      };
+      conn.start();
+      try {
+        OutboundWriter stream = conn.streams.allocate(true, true);
+        ReadResultImpl frame = new ReadResultImpl();
+        new DataBlock(stream.offset, 0, 2, new byte[] {1, 2}, true).write(frame);
+        byte[] good = frame.toByteArray();
+        byte[] cut = java.util.Arrays.copyOf(good, good.length - 1); // the payload's last byte missing
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        peer.send(new DatagramPacket(cut, cut.length, local, conn.getLocalPort()));
+        peer.send(new DatagramPacket(good, good.length, local, conn.getLocalPort()));
+        long until = System.currentTimeMillis() + 5000;
+        while (stream.received.toByteArray().length < 2 && System.currentTimeMillis() < until) {
+          Thread.sleep(10);
+        }
+        assertArrayEquals(new byte[] {1, 2}, stream.received.toByteArray());
+        assertTrue(log.toString(), log.toString().startsWith("0 ")); // the parse error's code, through reportError
+      } finally {
+        conn.stop();
+      }
+    }
+  }
+
   @Test(timeout = 10000)
   public void sendLoopWaitsUntilTheNextAckIsDue() throws Exception {
     int[] rounds = {0};
