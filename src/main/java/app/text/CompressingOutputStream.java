@@ -53,6 +53,12 @@ public class CompressingOutputStream extends OutputStream {
             throw new IOException(StringDecoder.unscrambleString(
                 "", 59, 33, 79));
         
+        if(!finished) {
+            this.flushOutput();
+            
+            finished = true;
+        }
+        
         encoder.state.rounds = 3;
         
         

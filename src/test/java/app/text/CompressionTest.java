@@ -201,6 +201,20 @@ public class CompressionTest {
         assertArrayEquals(data, readAll(new GZIPInputStream(new ByteArrayInputStream(out[2]))));
     }
 
+    @Test
+    public void filterFlushesEmptyInputHeaderFirst() throws IOException {
+        byte[][] out = new byte[3][];
+        for (int mode = 1; mode < 3; mode++) {
+            CompressionFilter filter = new CompressionFilter(null, new Object());
+            filter.mode = mode;
+            filter.checksumEnabled = true;
+            filter.flushOutput(true); // flush() then close() of a stream given nothing
+            out[mode] = filter.checksum.toByteArray();
+        }
+        assertEquals(0, readAll(new InflaterInputStream(new ByteArrayInputStream(out[1]))).length);
+        assertEquals(0, readAll(new GZIPInputStream(new ByteArrayInputStream(out[2]))).length);
+    }
+
     // the filter gets the stream in pieces of the given size
     static byte[] filterDecompress(int mode, byte[] stream, int piece) {
         CompressionFilter filter = new CompressionFilter(null, new Object());
