@@ -207,13 +207,14 @@ public class CertificateChain implements LogSink
     public void fireLog(final int n, final String s, final String s2) {
     }
     
-    // records the reported subject and issuer and clears the error flags for accepted certificates
+    // records the reported subject and issuer and clears the error flags for accepted certificates;
+    // with trusted certificates given, a certificate is not trusted (32) until one of them vouches for it
     @Override
     public void logEvent(final byte[] array, final String s, final String s2, final String s3, int status, final int n) {
         if (this.chainComplete) {
             return;
         }
-        this.status = status;
+        this.status = this.certificates != null ? status | 32 : status;
         this.issuerName = s2;
         this.subjectName = s;
         if ((this.options & 0x10) == 0x10 && s.equals(s2)) {

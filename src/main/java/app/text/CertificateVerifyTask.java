@@ -104,7 +104,7 @@ public class CertificateVerifyTask extends LevelGate {
 							X509Certificate cert = (X509Certificate)chain[i];
 							String subjectDN = cert.getSubjectDN().getName();
 							String issuerDN = cert.getIssuerDN().getName();
-							String serial   = cert.getSerialNumber().toString(16);
+							String serial   = cert.getSerialNumber().toString();
 							checkCertificate(cert.getEncoded(), subjectDN, issuerDN, serial, 0, 0);
 						}
 						break;

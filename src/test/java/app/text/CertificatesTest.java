@@ -14,10 +14,10 @@ import org.junit.Test;
 
 public class CertificatesTest {
 
-    static int check(String alias, String trusted) throws Exception {
+    static int check(String alias, X509Certificate trusted) throws Exception {
         CertificateChain chain = new CertificateChain();
         chain.certificates = new Vector();
-        chain.certificates.add(KeyFixture.certificate(trusted));
+        chain.certificates.add(trusted);
         return chain.runRequest(new CryptoContext(KeyFixture.certificate(alias).getEncoded()), "localhost", 0, "");
     }
 
@@ -44,8 +44,10 @@ public class CertificatesTest {
 
     @Test
     public void chainIsCheckedAgainstTheTrustedCertificates() throws Exception {
-        assertEquals(0, check("signed", "ca"));
-        assertEquals(32, check("signed", "rsa"));
+        assertEquals(0, check("signed", KeyFixture.certificate("ca")));
+        assertEquals(32, check("signed", KeyFixture.certificate("rsa")));
+        assertEquals(32, check("signed", KeyFixture.impostor()));
+        assertEquals(0, check("signed", KeyFixture.certificate("signed")));
     }
 
     @Test

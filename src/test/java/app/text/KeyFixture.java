@@ -51,6 +51,13 @@ final class KeyFixture {
         return (X509Certificate) store().getCertificate(alias);
     }
 
+    // A CA named like "ca" but with a key of its own, in a store of its own.
+    static X509Certificate impostor() throws Exception {
+        File file = new File(Files.createTempDirectory("keys").toFile(), "impostor.p12");
+        keytool("-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Test CA", "-ext", "bc:c", "-keystore", file.getPath());
+        return (X509Certificate) KeyStore.getInstance(file, PASSWORD.toCharArray()).getCertificate("ca");
+    }
+
     static PrivateKey privateKey(String alias) throws Exception {
         return (PrivateKey) store().getKey(alias, PASSWORD.toCharArray());
     }
