@@ -39,7 +39,6 @@ public class AesCipherSpec extends AeadCipherBase {
         public Decryptor(byte[] key, byte[] nonce, byte[] horizon, byte[] polyKey, int ivLength, int tagBits) {
             super(nonce, 16, 16, 1, 1, tagBits);
             initialized = true;
-            directMode = true;
             this.key = key;
             state.tag = polyKey;
             OcbCipher.init(state, false, key, nonce, horizon, ivLength);
@@ -86,7 +85,7 @@ public class AesCipherSpec extends AeadCipherBase {
         }
 
         @Override
-        public void processDirect(byte[] src, int srcOff, int srcLen, byte[] dst, int dstOff) {
+        public void processEcb(byte[] src, int srcOff, int srcLen, byte[] dst, int dstOff) {
             OcbCipher.processBlocks(state, src, srcOff, srcLen, dst, dstOff);
         }
     }
@@ -98,7 +97,6 @@ public class AesCipherSpec extends AeadCipherBase {
         public Encryptor(byte[] key, byte[] nonce, byte[] horizon, int ivLength, int tagBits) {
             super(nonce, 16, 16, 1, 1, tagBits);
             initialized = true;
-            directMode = true;
             this.key = key;
             OcbCipher.init(state, true, key, nonce, horizon, ivLength);
         }
@@ -132,7 +130,7 @@ public class AesCipherSpec extends AeadCipherBase {
         }
 
         @Override
-        public void processDirect(byte[] src, int srcOff, int srcLen, byte[] dst, int dstOff) {
+        public void processEcb(byte[] src, int srcOff, int srcLen, byte[] dst, int dstOff) {
             OcbCipher.processBlocks(state, src, srcOff, srcLen, dst, dstOff);
         }
     }

@@ -37,33 +37,36 @@ public class AeadTest {
     }
 
     /**
-     * The first split bytes go through processBlock, the rest through doFinal. An engine that holds its input back
-     * (CCM) gives all of its output with doFinal.
+     * The bytes up to each split go through processBlock, from where the last call stopped (its return value); the
+     * rest through doFinal. An engine that holds its input back (CCM) gives all of its output with doFinal.
      */
-    private static byte[] run(CipherTransform2 engine, byte[] data, int split) {
+    private static byte[] run(CipherTransform2 engine, byte[] data, int... splits) {
         byte[] out = new byte[data.length];
-        engine.processBlock(data, 0, split, out, 0);
-        byte[] last = engine.doFinal(data, split, data.length - split);
+        int taken = 0;
+        for (int split : splits) {
+            taken += engine.processBlock(data, taken, split - taken, out, taken);
+        }
+        byte[] last = engine.doFinal(data, taken, data.length - taken);
         if (last.length == data.length) {
             return last;
         }
-        System.arraycopy(last, 0, out, split, last.length);
+        System.arraycopy(last, 0, out, taken, last.length);
         return out;
     }
 
     /** Ciphertext and tag. */
-    private static byte[][] seal(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[] data, int split) {
+    private static byte[][] seal(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[] data, int... splits) {
         ContentHolder engine = spec.createEncryptor(key, nonce, aad);
-        return new byte[][] {run(engine, data, split), engine.getContent()};
+        return new byte[][] {run(engine, data, splits), engine.getContent()};
     }
 
     /** The data comes back; with one bit of the ciphertext or of the tag changed, decryption is refused. */
-    static void assertOpens(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[][] sealed, byte[] data, int split) {
-        assertArrayEquals(data, run(spec.createDecryptor(key, nonce, aad, sealed[1]), sealed[0], split));
+    static void assertOpens(AeadCipherBase spec, byte[] key, byte[] nonce, byte[] aad, byte[][] sealed, byte[] data, int... splits) {
+        assertArrayEquals(data, run(spec.createDecryptor(key, nonce, aad, sealed[1]), sealed[0], splits));
         for (byte[] part : sealed) {
             part[part.length / 2] ^= 4;
             try {
-                run(spec.createDecryptor(key, nonce, aad, sealed[1]), sealed[0], split);
+                run(spec.createDecryptor(key, nonce, aad, sealed[1]), sealed[0], splits);
                 fail("changed " + (part == sealed[0] ? "ciphertext" : "tag") + " accepted");
             } catch (Exception refused) {
                 assertTrue(refused.toString(), refused instanceof ProtocolException || refused instanceof CryptoException);
@@ -131,6 +134,19 @@ public class AeadTest {
         byte[][] sealed15 = seal(spec, key, longNonce, aad, data, 16);
         assertArrayEquals(jce("AES/OCB/NoPadding", BC, "AES", key, new AEADParameterSpec(longNonce, 96), aad, data), concat(sealed15));
         assertOpens(spec, key, longNonce, aad, sealed15, data, 16);
+    }
+
+    @Test
+    public void aesOcbTakesWholeBlocksAndLeavesTheRestForTheNextCall() {
+        // processBlock returns the whole blocks it took; the rest goes again with the next call or doFinal
+        byte[] key = bytes(16, 1);
+        byte[] nonce = bytes(12, 2);
+        byte[] aad = bytes(7, 3);
+        byte[] data = bytes(53, 4);
+        byte[][] whole = seal(new OcbCipher(), key, nonce, aad, data, 0);
+        byte[][] split = seal(new OcbCipher(), key, nonce, aad, data, 5, 21, 40);
+        assertArrayEquals(concat(whole), concat(split));
+        assertOpens(new OcbCipher(), key, nonce, aad, split, data, 5, 21, 40);
     }
 
     @Test
