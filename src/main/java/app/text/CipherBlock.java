@@ -19,7 +19,7 @@ public class CipherBlock extends FeedbackMode
 	}
 
 	/**
-	 * Process the current block. Modes 3 and 4 use the shared block routine;
+	 * Process the current block. Modes 3, 4 and 6 use the shared block routine;
 	 * all other modes run the rounds inline.
 	 */
 	@Override

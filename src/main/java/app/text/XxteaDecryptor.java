@@ -27,7 +27,7 @@ public class XxteaDecryptor extends FeedbackMode {
     @Override
     public void cipherBlock() {
         if (mode != 4 && mode != 3 && mode != 6) {
-            // Если режим не 4 и не 3, выполняем дешифрование XXTEA
+            // Если режим не 4, не 3 и не 6, выполняем дешифрование XXTEA
             byte[] workBuffer = buffer6; // Буфер для обработки данных
             int[] key = keyWords; // Ключ
 
@@ -80,7 +80,7 @@ public class XxteaDecryptor extends FeedbackMode {
                 XxteaEngine.writeInt(tempBuffer[i], workBuffer, i * 4);
             }
         } else {
-            // В режимах 4 и 3 вызываем трансформацию данных
+            // В режимах 4, 3 и 6 вызываем трансформацию данных
             XxteaEngine.transform(buffer6, keyWords);
         }
     }
