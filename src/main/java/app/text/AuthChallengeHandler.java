@@ -3,6 +3,7 @@ package app.text;
 import android.app.Activity;
 
 import app.cookie.Transaction;
+import exceptions.ChallengeTypeException;
 import status.ChallengeStatusListener;
 
 /**
@@ -28,7 +29,11 @@ public class AuthChallengeHandler implements Transaction {
         SupportSession session = logger.session;
         session.deadline = System.currentTimeMillis() + 60000L * timeoutMinutes;
         if (ChallengeActivity.submitChallenge(null)) {
-            activity.startActivity(StringDecoder.buildChallengeIntent(session, activity));
+            try {
+                activity.startActivity(StringDecoder.buildChallengeIntent(session, activity));
+            } catch (ChallengeTypeException e) {
+                logger.reportRuntimeError(new CryptoWrapperException(new EngineException(5, e.getMessage())));
+            }
         }
     }
 }

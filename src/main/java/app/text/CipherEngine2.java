@@ -202,7 +202,7 @@ public class CipherEngine2 {
         requests++;
         try {
             read(new JSONObject(new String(answer, StandardCharsets.UTF_8)));
-        } catch (JSONException e) {
+        } catch (JSONException | ArrayIndexOutOfBoundsException e) {
             throw new EngineException(5, "unreadable ACS response: " + e.getMessage());
         }
     }

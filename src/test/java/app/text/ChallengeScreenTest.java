@@ -271,4 +271,17 @@ public class ChallengeScreenTest {
         assertEquals("runtimeError 4", end());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+
+    @Test
+    public void unknownUiTypesReachTheListener() throws Exception {
+        // "08" is past the known types (read by the engine), "00" gets no screen (buildChallengeIntent)
+        for (String uiType : new String[] {"08", "00"}) {
+            Transaction transaction = start(uiType, null);
+            sdk.session.client.initialized = true;
+            transaction.doChallenge(host, listener, 5);
+            assertEquals("runtimeError 5", end());
+            assertNull(shadowOf(host).getNextStartedActivity());
+            tearDown();
+        }
+    }
 }
