@@ -19,7 +19,7 @@ final class m_2 extends CoroutineDispatcher {
     @Override
     public CoroutineDispatcher limitedParallelism(int parallelism) {
         LimitedDispatcherKt.checkParallelism(parallelism);
-        return parallelism >= TasksKt.CORE_POOL_SIZE ? this : super.limitedParallelism(parallelism);
+        return parallelism >= TasksKt.MAX_POOL_SIZE ? this : super.limitedParallelism(parallelism);
     }
     
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import kotlinx.coroutines.scheduling.TasksKt;
 
@@ -32,8 +35,24 @@ public class IoDispatcherTest {
 
     @Test
     public void parallelismBelowThePoolIsLimitedAndZeroRefused() {
-        assertSame(m_2.c, m_2.c.limitedParallelism(TasksKt.CORE_POOL_SIZE));
+        assertSame(m_2.c, m_2.c.limitedParallelism(TasksKt.MAX_POOL_SIZE));
         assertNotSame(m_2.c, m_2.c.limitedParallelism(1));
         assertThrows(IllegalArgumentException.class, () -> m_2.c.limitedParallelism(0));
+    }
+
+    @Test
+    public void blockingWorkRunsAtMostMaxOf64AndTheCpusAtOnce() throws Exception {
+        AtomicInteger running = new AtomicInteger(), peak = new AtomicInteger();
+        CountDownLatch done = new CountDownLatch(150);
+        for (int i = 0; i < 150; i++) {
+            b_2.d.execute(() -> {
+                peak.accumulateAndGet(running.incrementAndGet(), Math::max);
+                LockSupport.parkNanos(300_000_000);
+                running.decrementAndGet();
+                done.countDown();
+            });
+        }
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(Math.max(64, Runtime.getRuntime().availableProcessors()), peak.get());
     }
 }
