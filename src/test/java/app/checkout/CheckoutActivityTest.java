@@ -18,11 +18,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import config.CvcStrategy;
 import feature.FeatureFlags;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
 import options.BrandLookupMode;
 import options.PaymentOptions;
 import options.SaveCardMode;
@@ -37,6 +41,7 @@ import paymentserver.PaymentServer;
 import picker.StoredCardPickContract;
 import token.CardToken;
 
+import app.checkout.network.HttpApiCall;
 import app.resources.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -381,5 +386,21 @@ public class CheckoutActivityTest {
         }
         assertEquals("", brandsAfterLookup(card().setEnvironment(closed), "4111111111111111"));
         assertEquals(View.GONE, view(R.id.card_entry_logo).getVisibility());
+    }
+
+    @Test
+    public void errorAnswerWithoutBodyGivesItsStatus() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals("HTTP 500", new HttpApiCall("http://127.0.0.1:" + server.getAddress().getPort() + "/brands", 5000)
+                    .sendRequest(Map.of(), (json, next) -> json, (message, next) -> message, null));
+        } finally {
+            server.stop(0);
+        }
     }
 }

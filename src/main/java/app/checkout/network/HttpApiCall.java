@@ -46,7 +46,8 @@ public class HttpApiCall implements ApiCall {
             connection.setConnectTimeout(timeoutMillis);
             connection.setReadTimeout(timeoutMillis);
             int code = connection.getResponseCode();
-            json = new JSONObject(read(code < 400 ? connection.getInputStream() : connection.getErrorStream()));
+            InputStream body = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            json = body == null ? new JSONObject() : new JSONObject(read(body));
             if (code != HttpURLConnection.HTTP_OK) {
                 return onError.invoke(json.optString("error", "HTTP " + code), continuation);
             }
