@@ -47,7 +47,7 @@ public class IoDispatcherTest {
         for (int i = 0; i < 150; i++) {
             b_2.d.execute(() -> {
                 peak.accumulateAndGet(running.incrementAndGet(), Math::max);
-                LockSupport.parkNanos(300_000_000);
+                LockSupport.parkNanos(500_000_000);
                 running.decrementAndGet();
                 done.countDown();
             });
