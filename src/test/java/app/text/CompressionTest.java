@@ -183,36 +183,30 @@ public class CompressionTest {
         assertArrayEquals(expected.toByteArray(), readAll(new InflaterInputStream(new ByteArrayInputStream(deflated), new Inflater(true))));
     }
 
+    // the filter compresses the data (none if null) in one flushOutput(true)
+    static byte[] filterCompress(int mode, int level, byte[] data) {
+        CompressionFilter filter = new CompressionFilter(null, new Object());
+        filter.mode = mode;
+        filter.compressionLevel = level;
+        filter.checksumEnabled = true;
+        filter.inputBuffer = data;
+        filter.flushOutput(true);
+        return filter.checksum.toByteArray();
+    }
+
     @Test
     public void filterCompressesInEachMode() throws IOException {
         byte[] data = text(20_000);
-        byte[][] out = new byte[3][];
-        for (int mode = 0; mode < 3; mode++) {
-            CompressionFilter filter = new CompressionFilter(null, new Object());
-            filter.mode = mode;
-            filter.compressionLevel = mode * 3;
-            filter.checksumEnabled = true;
-            filter.inputBuffer = data;
-            filter.flushOutput(true);
-            out[mode] = filter.checksum.toByteArray();
-        }
-        assertArrayEquals(data, readAll(new InflaterInputStream(new ByteArrayInputStream(out[0]), new Inflater(true))));
-        assertArrayEquals(data, readAll(new InflaterInputStream(new ByteArrayInputStream(out[1]))));
-        assertArrayEquals(data, readAll(new GZIPInputStream(new ByteArrayInputStream(out[2]))));
+        assertArrayEquals(data, readAll(new InflaterInputStream(new ByteArrayInputStream(filterCompress(0, 0, data)), new Inflater(true))));
+        assertArrayEquals(data, readAll(new InflaterInputStream(new ByteArrayInputStream(filterCompress(1, 3, data)))));
+        assertArrayEquals(data, readAll(new GZIPInputStream(new ByteArrayInputStream(filterCompress(2, 6, data)))));
     }
 
     @Test
     public void filterFlushesEmptyInputHeaderFirst() throws IOException {
-        byte[][] out = new byte[3][];
-        for (int mode = 1; mode < 3; mode++) {
-            CompressionFilter filter = new CompressionFilter(null, new Object());
-            filter.mode = mode;
-            filter.checksumEnabled = true;
-            filter.flushOutput(true); // flush() then close() of a stream given nothing
-            out[mode] = filter.checksum.toByteArray();
-        }
-        assertEquals(0, readAll(new InflaterInputStream(new ByteArrayInputStream(out[1]))).length);
-        assertEquals(0, readAll(new GZIPInputStream(new ByteArrayInputStream(out[2]))).length);
+        // flush() then close() of a stream given nothing, at the filter's default level
+        assertEquals(0, readAll(new InflaterInputStream(new ByteArrayInputStream(filterCompress(1, 4, null)))).length);
+        assertEquals(0, readAll(new GZIPInputStream(new ByteArrayInputStream(filterCompress(2, 4, null)))).length);
     }
 
     // the filter gets the stream in pieces of the given size

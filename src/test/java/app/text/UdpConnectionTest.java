@@ -11,6 +11,14 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class UdpConnectionTest {
+  // waits up to five seconds until the stream has received n bytes
+  static void awaitReceived(OutboundWriter stream, int n) throws InterruptedException {
+    long until = System.currentTimeMillis() + 5000;
+    while (stream.received.toByteArray().length < n && System.currentTimeMillis() < until) {
+      Thread.sleep(10);
+    }
+  }
+
   @Test(timeout = 20000)
   public void datagramsBothWaysThroughTheSendLoopAndPacketSender() throws Exception {
     try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
@@ -38,10 +46,7 @@ public class UdpConnectionTest {
         new DataBlock(stream.offset, 0, 2, new byte[] {1, 2}, true).write(reply);
         byte[] out = reply.toByteArray();
         peer.send(new DatagramPacket(out, out.length, InetAddress.getByName("127.0.0.1"), conn.getLocalPort()));
-        long until = System.currentTimeMillis() + 5000;
-        while (stream.received.toByteArray().length < 2 && System.currentTimeMillis() < until) {
-          Thread.sleep(10);
-        }
+        awaitReceived(stream, 2);
         assertArrayEquals(new byte[] {1, 2}, stream.received.toByteArray());
         assertEquals(70000, stream.sink.target);
 
@@ -86,10 +91,7 @@ public class UdpConnectionTest {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         peer.send(new DatagramPacket(cut, cut.length, local, conn.getLocalPort()));
         peer.send(new DatagramPacket(good, good.length, local, conn.getLocalPort()));
-        long until = System.currentTimeMillis() + 5000;
-        while (stream.received.toByteArray().length < 2 && System.currentTimeMillis() < until) {
-          Thread.sleep(10);
-        }
+        awaitReceived(stream, 2);
         assertArrayEquals(new byte[] {1, 2}, stream.received.toByteArray());
         assertTrue(log.toString(), log.toString().startsWith("0 ")); // the parse error's code, through reportError
       } finally {
