@@ -362,6 +362,10 @@ public class CheckoutActivityTest {
     private String brandsAfterLookup(PaymentOptions options, String number) throws InterruptedException {
         start(options.setBrandLookupMode(BrandLookupMode.BINLIST));
         type(R.id.card_entry_number, number);
+        return awaitBrands();
+    }
+
+    private String awaitBrands() throws InterruptedException {
         for (int i = 0; i < 100 && text(R.id.card_entry_brands).isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -386,6 +390,30 @@ public class CheckoutActivityTest {
         }
         assertEquals("", brandsAfterLookup(card().setEnvironment(closed), "4111111111111111"));
         assertEquals(View.GONE, view(R.id.card_entry_logo).getVisibility());
+    }
+
+    @Test
+    public void failedBrandLookupIsAskedAgain() throws Exception {
+        int[] lookups = {0};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean config = exchange.getRequestURI().getPath().endsWith("config");
+            byte[] body = (config ? "{\"enabled\": true}" : "{\"brands\": [\"VISA\"]}").getBytes();
+            // the first brand lookup fails
+            exchange.sendResponseHeaders(config || lookups[0]++ > 0 ? 200 : 503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String environment = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            assertEquals("", brandsAfterLookup(card().setEnvironment(environment), "4111111111111111"));
+            type(R.id.card_entry_number, "");
+            type(R.id.card_entry_number, "4111111111111111");
+            assertEquals("VISA", awaitBrands());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

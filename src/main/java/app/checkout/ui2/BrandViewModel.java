@@ -47,8 +47,9 @@ public class BrandViewModel extends ViewModel {
             brands = new LinkedHashSet<>(Arrays.asList(rulesRepository.parseBrands(brandsResponse.getBrandCodes())));
             brandCache.put(numberLookupPrefix, brands);
         } else {
-            // The empty placeholder put by loadBrands stays cached, so this prefix is not looked
-            // up again.
+            // The empty placeholder put by loadBrands is dropped, so this prefix is looked up
+            // again.
+            brandCache.remove(numberLookupPrefix);
             brands = Collections.emptySet();
         }
         brandsLiveData.setValue(brands);
