@@ -289,14 +289,7 @@ public class Channel2 {
     }
     else if (fill.equals(DECODED_TEXT))
     {
-      try
-      {
-        source = new CipherPrng();
-      }
-      catch (ProtocolException ignored)
-      {
-        source = null;
-      }
+      source = new CipherPrng();
     }
     else if (fill.equals(label))
     {
