@@ -184,8 +184,10 @@ public class CipherEngine2 {
             try (OutputStream out = http.getOutputStream()) {
                 out.write(request);
             }
-            if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new EngineException(3, "ACS answered HTTP " + http.getResponseCode());
+            int code = http.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                http.disconnect();
+                throw new EngineException(3, "ACS answered HTTP " + code);
             }
             try (InputStream in = http.getInputStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
