@@ -251,7 +251,10 @@ public class ConfigEntry extends LevelGate {
     }
 
     public void close() {
-        phase = 0;
+        synchronized (lock) {
+            phase = 0;
+            lock.notifyAll();
+        }
         closeQuietly(socket);
         socket = null;
         accepted = false;
@@ -272,6 +275,7 @@ public class ConfigEntry extends LevelGate {
         phase = 1;
         updateBatchSize();
         InputStream in = input;
+        Socket own = socket;
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[16384];
             ProtocolException failure = null;
@@ -289,11 +293,17 @@ public class ConfigEntry extends LevelGate {
                     onBytes(n, ByteUtil.copyRange(buffer, 0, n));
                 }
             } catch (Exception e) {
-                if (phase != 0) {
+                if (phase != 0 && socket == own) {
                     failure = new ProtocolException(e, ProtocolException.messageOf(e));
                 }
             }
-            close();
+            synchronized (lock) {
+                if (socket == own) {
+                    close();
+                } else {
+                    closeQuietly(own);
+                }
+            }
             complete(failure);
         });
         reader.setDaemon(receiveHandler);

@@ -289,6 +289,10 @@ public class TlsConnectionTest {
       assertTrue(entry.socket.getReceiveBufferSize() >= 200000);
       entry.write("plain".getBytes(), 0, 5, 0);
       assertEquals("plain", listener.awaitData(5));
+      // reading pauses (a read under way ends with the next echo); closing still ends the connection
+      entry.setEnabled8(false);
+      entry.write("!".getBytes(), 0, 1, 0);
+      Thread.sleep(200);
       entry.connect(false, true);
       long end = System.currentTimeMillis() + 5000;
       while (!listener.finished && System.currentTimeMillis() < end) {
