@@ -46,6 +46,8 @@ public class HeaderTable {
     public Vector entries = new Vector();
     public long capacity = 4096;
     public long used = 0;
+    // Entries added so far, dropped ones included: the absolute index that the next one gets.
+    public long inserted = 0;
 
     public HeaderTable(boolean dynamic) {
         this.dynamic = dynamic;
@@ -66,6 +68,7 @@ public class HeaderTable {
 
     public void add(StringPair entry) {
         entries.add(entry);
+        inserted++;
         used += entry.first.length() + entry.second.length() + 32;
         evict();
     }

@@ -49,7 +49,7 @@ public class ResponseParser
 				long bits = readBits(inBuff, 6);
 				if (dynEntry) {
 					noDynamicEntries = false;
-					entry = dynamicTable.get((int) bits);
+					entry = dynamicEntry(index - 1 - bits);
 				} else {
 					entry = staticTable.get((int) bits);
 				}
@@ -58,21 +58,21 @@ public class ResponseParser
 			} else if ((b & 0xF0) == 0x10) {
 				noDynamicEntries = false;
 				long brief = index + readBits(inBuff, 4);
-				entry = dynamicTable.get((int) brief);
+				entry = dynamicEntry(brief);
 				first = entry.first;
 				second = entry.second;
 			} else if ((b & 0xC0) == 0x40) {
 				boolean isStatic = ((b & 0x10) == 0x10);
 				long namerTableIndex = readBits(inBuff, 4);
 				HeaderTable namedTable = (isStatic) ? staticTable : dynamicTable;
-				entry = namedTable.get((int) namerTableIndex);
+				entry = (isStatic) ? namedTable.get((int) namerTableIndex) : dynamicEntry(index - 1 - namerTableIndex);
 				first = entry.first;
 				second = readString(inBuff, 7);
 				if (!isStatic) noDynamicEntries = false;
 			} else if ((b & 0xF0) == 0x0) {
 				noDynamicEntries = false;
 				long brief = index + readBits(inBuff, 3);
-				first = dynamicTable.get((int) brief).first;
+				first = dynamicEntry(brief).first;
 				second = readString(inBuff, 7);
 			} else if ((b & 0xE0) == 0x20) {
 				first = readString(inBuff, 3);
@@ -84,11 +84,16 @@ public class ResponseParser
 			headersVector.add(second);
 		}
 
-		if (noDynamicEntries && baseIndex > 0) {
+		if (!noDynamicEntries && baseIndex > 0) {
 			// Acknowledge the header block on the given stream
 			writePrefix(outputBuffer, 128, dstStream, 7);
 			logger.logMessage(3, StringDecoder.unscrambleString("", 1330, 46, 67) + StringDecoder.unscrambleString("", 1376, 4, 63));
 		}
+	}
+
+	// The dynamic table's entry at an absolute index (RFC 9204 3.2.4); the table counts from its newest entry.
+	public StringPair dynamicEntry(long absolute) {
+		return dynamicTable.get((int) (dynamicTable.inserted - 1 - absolute));
 	}
 
 	public final byte[] encodeString(String str, int pptb, boolean huffman) {

@@ -85,6 +85,31 @@ public class Http3FramesTest {
     org.junit.Assert.assertThrows(ProtocolException.class, () -> qpack.decodeHeaderBlock(cut, new java.util.Vector(), 0, null));
   }
 
+  /** Field lines that name dynamic entries relative to the base and past it, then the section's acknowledgement. */
+  @Test
+  public void qpackDynamicReferencesCountFromTheBase() {
+    ResponseParser qpack = new ResponseParser();
+    qpack.tableSize = 4096;
+    for (String name : new String[] {"a", "b", "c"}) {
+      qpack.dynamicTable.add(new StringPair(name, name.toUpperCase())); // absolute 0, 1, 2
+    }
+    qpack.logger = new Logger() {
+      public void logMessage(int level, String msg) {}
+
+      public void logEvent(long ts, int evt) {}
+    };
+    BitBuffer block = new BitBuffer();
+    // required insert count 3, base 2; indexed relative 0 (absolute 1), post-base 0 (absolute 2),
+    // literal with the name of relative 1 (absolute 0)
+    block.writeBytes(new byte[] {4, (byte) 0x80, (byte) 0x80, 0x10, 0x41});
+    block.writeBytes(qpack.encodeString("x", 7, false));
+    java.util.Vector fields = new java.util.Vector();
+    BitBuffer decoderStream = new BitBuffer();
+    qpack.decodeHeaderBlock(block.toByteArray(), fields, 4, decoderStream);
+    assertEquals(java.util.Arrays.asList("b", "B", "c", "C", "a", "x"), fields);
+    assertArrayEquals(new byte[] {(byte) 0x84}, decoderStream.toByteArray());
+  }
+
   @Test
   public void prefixIntegersAcrossBytes() {
     BitBuffer out = new BitBuffer();
