@@ -187,9 +187,7 @@ public class StringDecoder {
         gmf.decrypt = false;
         gmf.secondary = ByteUtil.copyRange(data, offset, length);
         gmf.keyBits = 14;
-        try {
-            gmf.process(2);
-        } catch (ProtocolException exception) {}
+        gmf.process(2);
         out.appendBytes(gmf.primary);
     }
 
