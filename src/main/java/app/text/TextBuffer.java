@@ -19,7 +19,7 @@ public class TextBuffer {
         } else if (o instanceof Long) {
             return ((Long) o).longValue();
         } else if (o instanceof Byte) {
-            return ((Byte) o).byteValue() & 0xFF;
+            return unsigned ? (((Byte) o).byteValue() & 0xFFL) : ((Byte) o).byteValue();
         } else {
             throw new ProtocolException(null, 0, StringDecoder.unscrambleString("", 138, 23, 66) + o.toString() + "");
         }
@@ -31,6 +31,23 @@ public class TextBuffer {
             sb.append(c);
         }
         return sb.toString();
+    }
+
+    private static String incrementDigits(String s) {
+        char[] cs = s.toCharArray();
+        for (int i = cs.length - 1; i >= 0; --i) {
+            if (cs[i] < '0' || cs[i] > '9') {
+                continue;
+            }
+            if (cs[i] != '9') {
+                cs[i]++;
+                return new String(cs);
+            }
+            cs[i] = '0';
+        }
+        int sign = s.startsWith("-") ? 1 : 0;
+        String r = new String(cs);
+        return r.substring(0, sign) + "1" + r.substring(sign);
     }
 
     public static String format(String frmt, Object... args) {
@@ -166,7 +183,7 @@ public class TextBuffer {
                         String tail = part.substring(dotpos + prec);
                         part = part.substring(0, dotpos + prec);
                         if (tail.charAt(1) >= '5') {
-                            part = part + (char) (tail.charAt(0) + 1);
+                            part = incrementDigits(part + tail.charAt(0));
                         } else {
                             part = part + tail.charAt(0);
                         }

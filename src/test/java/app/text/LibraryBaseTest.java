@@ -19,7 +19,9 @@ public class LibraryBaseTest {
 
   @Test
   public void textBufferFormatsLikePrintfAndAppends() {
-    assertEquals("   42|ab  |00FF|z|+7|-0042|3;", TextBuffer.format("%5d|%-4s|%04X|%c|%+d|%05d|%hd;", 42, "ab", 255, 'z', 7, -42, 3));
+    assertEquals("   42|ab  |00FF|z|+7|-0042|3;|-5", TextBuffer.format("%5d|%-4s|%04X|%c|%+d|%05d|%hd;|%d", 42, "ab", 255, 'z', 7, -42, 3, (byte) -5));
+    // a rounded 9 carries (the decimal point's literal is hidden, so "%.2f" keeps one decimal, as the README says)
+    assertEquals("1.0", TextBuffer.format("%.2f", 0.96));
     TextBuffer text = new TextBuffer();
     text.appendString("xyz");
     TextBuffer other = new TextBuffer();
