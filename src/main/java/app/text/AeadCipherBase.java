@@ -20,12 +20,12 @@ public abstract class AeadCipherBase extends CipherParams {
 
     // A cipher chosen by name takes no AAD; its decrypting engine gets the tag through setContent
     @Override
-    public CipherTransform2 buildEngine(byte[] key, byte[] nonce) {
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] nonce) {
         return createDecryptor(key, nonce, LineConstants.EMPTY_BYTES, LineConstants.EMPTY_BYTES);
     }
 
     @Override
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] nonce) {
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] nonce) {
         return createEncryptor(key, nonce, LineConstants.EMPTY_BYTES);
     }
 

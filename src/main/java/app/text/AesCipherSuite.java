@@ -14,7 +14,7 @@ public class AesCipherSuite extends BaseComponent
     }
 
     @Override
-    public CipherTransform2 buildEngine(byte[] key, byte[] iv)
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv)
     {
         int keyLength = this.ivSize / 8;
         int blockLength = this.blockBits;
@@ -30,7 +30,7 @@ public class AesCipherSuite extends BaseComponent
     }
 
     @Override
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv)
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv)
     {
         int keyLength = this.ivSize / 8;
         int blockLength = this.blockBits;

@@ -41,7 +41,7 @@ public class BlockCipherMode2 extends LevelGate {
                 cbc.setIv(iv.toBytes());
                 cbc.setRounds(1);
                 cbc.setParallelism(2);
-                engine = encrypt ? cbc.createDecryptEngine() : cbc.createEngine();
+                engine = encrypt ? cbc.createEncryptEngine() : cbc.createDecryptEngine();
             }
             outBuffer.setBytes(engine.doFinal(data, 0, data.length));
             if (mode == 6 && encrypt) {

@@ -27,11 +27,11 @@ public class BlockCipherSpec extends BaseComponent {
 		super.setIv(iv);
 	}
 
-	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
 		return new CtrDecryptBlock(key, iv, rounds, parallelism, dataWidth);
 	}
 
-	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
 		return new KeyedBlockDecryptor(key, iv, rounds, parallelism, dataWidth);
 	}
 }

@@ -12,7 +12,7 @@ public class BlockCipherSpec2 extends BaseComponent {
     }
 
     @Override
-    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         int mode = this.rounds;
         return mode == 7 ? new XtsCipher(key, false) : new SubkeyCipher(key, iv, mode, this.parallelism, this.blockBits);
     }
@@ -23,7 +23,7 @@ public class BlockCipherSpec2 extends BaseComponent {
     }
 
     @Override
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
         int mode = this.rounds;
         return mode == 7 ? new XtsCipher(key, true) : new KeyExpansionMode16(key, iv, mode, this.parallelism, this.blockBits);
     }

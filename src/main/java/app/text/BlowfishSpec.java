@@ -18,7 +18,7 @@ public class BlowfishSpec extends BaseComponent {
         rounds = 1;
         parallelism = 1;
     }
-	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
             FeistelBlockMode fb = new FeistelBlockMode(key, iv, rounds, parallelism, blockBits);
 		return fb;
 	}
@@ -34,7 +34,7 @@ public class BlowfishSpec extends BaseComponent {
      */
     public void generateIv() { setIv(SecureRandomSource.randomBytes(ivBits/8)); }
 
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
         BlockTableDecoder ce = new BlockTableDecoder(key, iv, rounds, parallelism, blockBits);
         return ce;
     }

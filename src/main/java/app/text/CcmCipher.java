@@ -60,7 +60,7 @@ public class CcmCipher extends GcmSpec {
 
 			int blockSize = cipherParams.blockBits / 8;
 			if(encrypt) {
-				CipherTransform2 byteEngine = cipherParams.createDecryptEngine();
+				CipherTransform2 byteEngine = cipherParams.createEncryptEngine();
 
 				//Authenticate
 				byte [ ] tag = computeMac(params, obuffer, buffer, offset, length);
@@ -109,7 +109,7 @@ public class CcmCipher extends GcmSpec {
 
 			}
 			else {
-				CipherTransform2 blockEngine = cipherParams.createEngine();
+				CipherTransform2 blockEngine = cipherParams.createDecryptEngine();
 
 				byte [ ] tag = new byte [blockSize];
 				try {

@@ -104,13 +104,13 @@ public class CipherFactory extends CipherParams {
     }
 
     @Override
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
         return new EncryptTransform(key, iv, rounds, parallelism,
                 blockBits / 8, keyBits, algorithm, provider);
     }
 
     @Override
-    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         return new DecryptTransform(key, iv, rounds, parallelism,
                 blockBits / 8, keyBits, algorithm, provider);
     }

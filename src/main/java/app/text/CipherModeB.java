@@ -20,12 +20,12 @@ public class CipherModeB extends RandomKeySpec {
     }
 
     @Override
-    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         return new XorBlockMode(key, iv, rounds, parallelism, blockBits);
     }
 
     @Override
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
         return new SmallBlockCipher(key, iv, rounds, parallelism, blockBits);
     }
 

@@ -58,7 +58,7 @@ public class CipherOutputBuffer
         
         if (cipher == null || !cipher.isReady())
         {
-            this.cipher = engine.buildDecryptEngine(key, iv);
+            this.cipher = engine.buildEncryptEngine(key, iv);
         }
     }
 

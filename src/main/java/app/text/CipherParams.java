@@ -34,12 +34,12 @@ public abstract class CipherParams {
     public int keyBits;
 
     // Creates the decrypting engine (the FeedbackMode side)
-    public CipherTransform2 createEngine() {
-        return buildEngine(key, iv);
+    public CipherTransform2 createDecryptEngine() {
+        return buildDecryptEngine(key, iv);
     }
 
     // Builds the decrypting engine from (key, iv)
-    public abstract CipherTransform2 buildEngine(byte[] p0, byte[] p1);
+    public abstract CipherTransform2 buildDecryptEngine(byte[] p0, byte[] p1);
 
     // Установка размера ключа
     public void setKeySize(int size) throws CryptoException {
@@ -101,7 +101,7 @@ public abstract class CipherParams {
     }
 
     // Creates the encrypting engine (the FeedbackCipherMode side), making a missing key or IV
-    public CipherTransform2 createDecryptEngine() {
+    public CipherTransform2 createEncryptEngine() {
         // Если IV не установлен, генерируем новый
         if (this.iv == null) {
             this.generateIv();
@@ -112,11 +112,11 @@ public abstract class CipherParams {
             this.generateKey();
         }
 
-        return buildDecryptEngine(this.key, this.iv);
+        return buildEncryptEngine(this.key, this.iv);
     }
 
     // Builds the encrypting engine from (key, iv)
-    public abstract CipherTransform2 buildDecryptEngine(byte[] p0, byte[] p1);
+    public abstract CipherTransform2 buildEncryptEngine(byte[] p0, byte[] p1);
 
     // Установка размера вектора инициализации (IV)
     public void setIvSize(int ivSize) {

@@ -83,9 +83,9 @@ public class CipherSetup2 extends CipherAdapter {
       this.encrypting = forEncryption;
       CipherParams c = this.cipher;
       if(!forEncryption) {
-         this.transform = c.createEngine();
-      } else {
          this.transform = c.createDecryptEngine();
+      } else {
+         this.transform = c.createEncryptEngine();
       }
 
    }

@@ -27,12 +27,12 @@ public class CipherSpec extends BaseComponent {
    }
 
    @Override
-   public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+   public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
       return new CipherBlock(key, iv, this.rounds, this.parallelism, this.blockBits);
    }
 
    @Override
-   public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+   public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
       return new CipherStream2(key, iv, this.rounds, this.parallelism, this.blockBits);
    }
 }

@@ -16,12 +16,12 @@ public class CipherSpec3 extends CipherModeB {
 	}
 
     @Override
-    public CipherTransform2 buildEngine (byte[] aKey, byte[] anIV) {
+    public CipherTransform2 buildDecryptEngine (byte[] aKey, byte[] anIV) {
         return new DesEdeEngine(aKey, anIV, rounds, parallelism, ivSize);
     }
 
     @Override
-    public CipherTransform2 buildDecryptEngine (byte[] aKey, byte[] anIV) {
+    public CipherTransform2 buildEncryptEngine (byte[] aKey, byte[] anIV) {
         return new TripleKeyCipher(aKey, anIV, rounds, parallelism, ivSize);
     }
 

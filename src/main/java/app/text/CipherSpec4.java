@@ -16,7 +16,7 @@ public class CipherSpec4 extends BaseComponent{
   }
 
   @Override
-  public CipherTransform2 buildEngine(byte key[], byte iv[]){
+  public CipherTransform2 buildDecryptEngine(byte key[], byte iv[]){
 
     return new GcmCipher(key, iv, rounds, parallelism, 0, rounds2, variant);
   }
@@ -36,7 +36,7 @@ public class CipherSpec4 extends BaseComponent{
   }
 
   @Override
-  public CipherTransform2 buildDecryptEngine(byte key[], byte iv[]){
+  public CipherTransform2 buildEncryptEngine(byte key[], byte iv[]){
 
     return new CipherEngine4(key, iv, rounds, parallelism, 0, rounds2, variant);
   }

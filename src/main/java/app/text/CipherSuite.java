@@ -25,7 +25,7 @@ public class CipherSuite extends BaseComponent {
      * @return Движок шифрования
      */
     @Override
-    public CipherTransform2 buildEngine(byte[] p0, byte[] p1) {
+    public CipherTransform2 buildDecryptEngine(byte[] p0, byte[] p1) {
         return new InverseCipher(p0, p1, rounds, parallelism, keyBits);
     }
 
@@ -45,7 +45,7 @@ public class CipherSuite extends BaseComponent {
      * @return Движок дешифрования
      */
     @Override
-    public CipherTransform2 buildDecryptEngine(byte[] p0, byte[] p1) {
+    public CipherTransform2 buildEncryptEngine(byte[] p0, byte[] p1) {
         return new ExpandedKeyMode(p0, p1, rounds, parallelism, keyBits);
     }
 

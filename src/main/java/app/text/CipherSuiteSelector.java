@@ -133,9 +133,9 @@ public class CipherSuiteSelector extends CipherAdapter {
         // Initialize transformation engine
         encrypting = encrypt;
         if (!encrypt) {
-            transform = cipher.createEngine();
-        } else {
             transform = cipher.createDecryptEngine();
+        } else {
+            transform = cipher.createEncryptEngine();
         }
 
         // Apply disk/sector to XtsCipher if applicable

@@ -82,6 +82,6 @@ public class FormatConfigurer extends CipherAdapter {
       params.parallelism = parallelism;
     
     this.encrypting = encrypting;
-    transform = encrypting ? params.createDecryptEngine() : params.createEngine();
+    transform = encrypting ? params.createEncryptEngine() : params.createDecryptEngine();
   }
 }

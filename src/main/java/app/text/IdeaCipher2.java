@@ -137,7 +137,7 @@ public class IdeaCipher2 extends BaseComponent {
     }
     
     @Override
-    public CipherTransform2 buildEngine(final byte[] key, final byte[] iv) {
+    public CipherTransform2 buildDecryptEngine(final byte[] key, final byte[] iv) {
         return new IdeaCipher(key, iv, rounds, parallelism, blockBits);
     }
     
@@ -147,7 +147,7 @@ public class IdeaCipher2 extends BaseComponent {
     }
     
     @Override
-    public CipherTransform2 buildDecryptEngine(final byte[] key, final byte[] iv) {
+    public CipherTransform2 buildEncryptEngine(final byte[] key, final byte[] iv) {
         return new IdeaCipher3(key, iv, rounds, parallelism, blockBits);
     }
     

@@ -17,12 +17,12 @@ public class KeyedCipherSpec extends RandomKeySpec {
     }
 
     @Override
-    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         return new KeyStreamCipher(key, iv, rounds, parallelism, nonce);
     }
 
     @Override
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
         return new CounterStreamEngine(key, iv, rounds, parallelism, nonce);
     }
 }

@@ -22,7 +22,7 @@ public class StreamCipherSpec extends BaseComponent {
 		setIv(SecureRandomSource.randomBytes(blockBits / 8));
 	}
 
-	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
 		try {
 			if (!BaseSession.ALLOW_STREAMS) {
 				throw new CryptoException(StringDecoder.unscrambleString("", 0, 18, 42));
@@ -33,7 +33,7 @@ public class StreamCipherSpec extends BaseComponent {
 		}
 	}
 
-	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
 		try {
 			if (!BaseSession.ALLOW_STREAMS) {
 				throw new CryptoException(StringDecoder.unscrambleString("", 18, 18, 125));

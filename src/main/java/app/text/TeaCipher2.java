@@ -59,11 +59,11 @@ public class TeaCipher2 extends BaseComponent {
 		setKey(SecureRandomSource.randomBytes(super.keyBits / 8));
 	}
 
-	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
 		return new TeaCipher(key, iv, super.rounds, super.parallelism, tagBits, super.dataWidth);
 	}
 
-	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
 		return new RoundCipher(key, iv, super.rounds, super.parallelism, tagBits, super.dataWidth);
 	}
 }

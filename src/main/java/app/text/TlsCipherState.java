@@ -53,7 +53,7 @@ public class TlsCipherState {
                 CipherParams params = HmacHelper.createParams(StringDecoder.unscrambleString("",351,8,102));
                 params.setKeyLength(algorithm * 8);
                 params.setKey(state.nonce);
-                state.cipher = params.createDecryptEngine();
+                state.cipher = params.createEncryptEngine();
                 spec = new CipherSpec2(StringDecoder.unscrambleString("",444,29,22), 4867, 0, 3, StringDecoder.unscrambleString("",473,17,74), 256, 1, 0, 772);
                 spec.setFlag(false);
                 state.spec = spec;
@@ -67,7 +67,7 @@ public class TlsCipherState {
         params.rounds = 2;
         params.setKeyLength(algorithm * 8);
         params.setKey(state.nonce);
-        state.cipher = params.createDecryptEngine();
+        state.cipher = params.createEncryptEngine();
         if (algorithm == 16) {
             spec = defaultSpec();
         } else {

@@ -79,11 +79,11 @@ public class XteaSpec extends BaseComponent {
     public int roundCount = 0;
     public int prefixLength = 0;
 
-    public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
         XteaCipher xt = new XteaCipher(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
         return xt;
     }
-    public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+    public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
         BlockCipher2 xt = new BlockCipher2(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
         return xt;
     }

@@ -83,7 +83,7 @@ public class XxteaEngine extends BaseComponent {
 	}
 
 	@Override
-	public CipherTransform2 buildEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
 		return new XxteaDecryptor(key, iv, this.rounds, this.parallelism, this.blockBits);
 	}
 
@@ -93,7 +93,7 @@ public class XxteaEngine extends BaseComponent {
 	}
 
 	@Override
-	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
+	public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
 		return new XteaEngine(key, iv, this.rounds, this.parallelism, this.blockBits);
 	}
 

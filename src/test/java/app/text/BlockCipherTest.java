@@ -18,7 +18,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 
 /**
- * Each cipher through its settings object: createDecryptEngine() encrypts, createEngine() decrypts. Ciphertext
+ * Each cipher through its settings object: createEncryptEngine() encrypts, createDecryptEngine() decrypts. Ciphertext
  * is compared with javax.crypto (the JDK's provider, or Bouncy Castle's for ciphers the JDK lacks).
  */
 public class BlockCipherTest {
@@ -45,11 +45,11 @@ public class BlockCipherTest {
     }
 
     private static byte[] encrypt(CipherParams spec, byte[] data) {
-        return spec.createDecryptEngine().doFinal(data, 0, data.length);
+        return spec.createEncryptEngine().doFinal(data, 0, data.length);
     }
 
     private static byte[] decrypt(CipherParams spec, byte[] data) {
-        return spec.createEngine().doFinal(data, 0, data.length);
+        return spec.createDecryptEngine().doFinal(data, 0, data.length);
     }
 
     private static byte[] jce(String transform, Provider provider, String alg, byte[] key, java.security.spec.AlgorithmParameterSpec params, byte[] data) throws Exception {

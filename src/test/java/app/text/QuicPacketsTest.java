@@ -61,7 +61,7 @@ public class QuicPacketsTest {
     assertArrayEquals(hex("25a282b9e82f06f21f488917a4fc8f1b73573685608597d0efcb076b0ab7a7a4"), state.nonce);
     KeyedCipherSpec hp = new KeyedCipherSpec();
     hp.setKey(state.nonce);
-    state.cipher = hp.createDecryptEngine();
+    state.cipher = hp.createEncryptEngine();
     state.sequence = 654360564L - 40000; // far enough back for a 3-byte packet number
     SslConnection conn = connection(secret);
     conn.readAckTimer = state;
