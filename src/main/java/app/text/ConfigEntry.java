@@ -115,7 +115,7 @@ public class ConfigEntry extends LevelGate {
             if (socket == null && proxy.isEnabled() && proxy.getProxyType() == 1) {
                 tunnel(s);
             }
-            LevelGate.handler.setConnectTimeout(s, receiveBufferSize);
+            LevelGate.handler.setSocketReceiveBuffer(s, receiveBufferSize);
             LevelGate.handler.setSocketSendBuffer(s, sendBufferSize);
             if (tlsConfig.enabled) {
                 s = startTls(s);

@@ -90,7 +90,7 @@ public class IoFactory
     }
 
     @Override
-    public void setReceiveTimeout(DatagramSocket socket, int timeout)
+    public void setDatagramReceiveBuffer(DatagramSocket socket, int size)
     {
 
     }
@@ -102,7 +102,7 @@ public class IoFactory
     }
 
     @Override
-    public void setConnectTimeout(Socket socket, int timeout)
+    public void setSocketReceiveBuffer(Socket socket, int size)
     {
 
     }
@@ -114,13 +114,13 @@ public class IoFactory
     }
 
     @Override
-    public void setDatagramSendBuffer(DatagramSocket socket, int timeout)
+    public void setDatagramSendBuffer(DatagramSocket socket, int size)
     {
 
     }
 
     @Override
-    public void setSocketSendBuffer(Socket socket, int timeout)
+    public void setSocketSendBuffer(Socket socket, int size)
     {
 
     }

@@ -36,7 +36,7 @@ public class PlatformIo implements SocketOps {
 	}
 
 	@Override
-	public void setReceiveTimeout(
+	public void setDatagramReceiveBuffer(
 			DatagramSocket s, int size)
 					throws SocketException {
 		if (size > 2048) {
@@ -52,7 +52,7 @@ public class PlatformIo implements SocketOps {
 	}
 
 	@Override
-	public void setConnectTimeout(Socket s,
+	public void setSocketReceiveBuffer(Socket s,
 			int size) throws SocketException {
 		if (size > 2048) {
 			s.setReceiveBufferSize(size);

@@ -16,12 +16,11 @@ public interface SocketOps {
 
     void setPacketData(DatagramPacket msg, byte[] next, int pos, int size);
 
-    // sets the receive buffer size
-    void setReceiveTimeout(DatagramSocket s, int size) throws SocketException;
+    void setDatagramReceiveBuffer(DatagramSocket s, int size) throws SocketException;
 
     void connectSocket(DatagramSocket s, InetAddress address, int port);
 
-    void setConnectTimeout(Socket s, int size) throws SocketException;
+    void setSocketReceiveBuffer(Socket s, int size) throws SocketException;
 
     boolean isBound(DatagramSocket s);
 

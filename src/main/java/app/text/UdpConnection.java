@@ -175,7 +175,7 @@ public class UdpConnection extends LevelGate{
 
                 if(state==2){
 
-                    try{ handler.setReceiveTimeout(socket, num); }
+                    try{ handler.setDatagramReceiveBuffer(socket, num); }
                     catch (SocketException e) {
 
                         String text = ProtocolException.messageOf(e);
@@ -379,7 +379,7 @@ public class UdpConnection extends LevelGate{
         }
 
         LevelGate.socketSupport.setDatagramSendBuffer(socket, sendBufferSize);
-        LevelGate.socketSupport.setReceiveTimeout(socket, bufferSize);
+        LevelGate.socketSupport.setDatagramReceiveBuffer(socket, bufferSize);
 
         packet = new DatagramPacket(LineConstants.EMPTY_BYTES, 0, dstAddr, localPort);
     }
