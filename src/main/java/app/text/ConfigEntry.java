@@ -32,7 +32,7 @@ public class ConfigEntry extends LevelGate {
     // Seconds that the handshake and a proxy's answer may take.
     public int ticks = 60;
     // Whether received bytes are read (reading pauses while it is false).
-    public boolean enabled8 = true;
+    public boolean readEnabled = true;
     public TlsConfig tlsConfig = new TlsConfig();
     public ProxySettings proxy = new ProxySettings();
     // The caller's trust: a server certificate accepted as it is, and trusted certificates (SocketConnection).
@@ -69,14 +69,14 @@ public class ConfigEntry extends LevelGate {
         ticks = seconds;
     }
 
-    public void setEnabled8(boolean enabled) {
+    public void setReadEnabled(boolean enabled) {
         synchronized (lock) {
-            enabled8 = enabled;
+            readEnabled = enabled;
             lock.notifyAll();
         }
     }
 
-    public boolean isDone2() {
+    public boolean isClosed() {
         return phase == 0;
     }
 
@@ -282,7 +282,7 @@ public class ConfigEntry extends LevelGate {
             try {
                 while (true) {
                     synchronized (lock) {
-                        while (!enabled8 && phase != 0) {
+                        while (!readEnabled && phase != 0) {
                             lock.wait();
                         }
                     }
@@ -339,7 +339,7 @@ public class ConfigEntry extends LevelGate {
         }
     }
 
-    public void onError2(ProtocolException error) {
+    public void onWarning(ProtocolException error) {
         if (listener instanceof CallbackSink) {
             ((CallbackSink) listener).reportWarning(error.code, ProtocolException.messageOf(error));
         }

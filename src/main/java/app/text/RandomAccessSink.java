@@ -28,7 +28,7 @@ public class RandomAccessSink extends ConfigEntry {
     public RandomAccessSink(Object in, Socket socket, Object listener) {
         super(in, null, listener);
         setTicks(60);
-        setEnabled8(true);
+        setReadEnabled(true);
     }
 
     public void closeFile() {
@@ -116,7 +116,7 @@ public class RandomAccessSink extends ConfigEntry {
 
     public void finish() {
         synchronized(lock) {
-            if (isDone2()) return;
+            if (isClosed()) return;
             setSessionFlag(false);
             buffer12.reset();
             connect(true, true);

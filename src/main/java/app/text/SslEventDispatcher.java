@@ -32,7 +32,7 @@ public class SslEventDispatcher {
                     connection.fireSSLServerAuthentication(certificateBytes, peerName, peerHost, status, serverTrusted);
                     break;
                  case 4:
-                     connection.onError2(sslError);
+                     connection.onWarning(sslError);
                      break;
                  case 5:
                     connection.onError(sslError);

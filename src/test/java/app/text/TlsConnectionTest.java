@@ -158,7 +158,7 @@ public class TlsConnectionTest {
     entry.write("hello over TLS".getBytes(), 0, 14, 0);
     assertEquals("hello over TLS", listener.awaitData(14));
     entry.connect(false, true);
-    assertTrue(entry.isDone2());
+    assertTrue(entry.isClosed());
   }
 
   @Test(timeout = 30000)
@@ -174,7 +174,7 @@ public class TlsConnectionTest {
     assertFalse(listener.offered);
     assertArrayEquals(serverCert.getEncoded(), CryptoUtil.toCertificate(listener.certificate).getEncoded());
     assertEquals(13003, listener.errorCode);
-    assertTrue(entry.isDone2());
+    assertTrue(entry.isClosed());
 
     // the listener's answer overrides the refusal
     Listener accepting = new Listener(true);
@@ -290,7 +290,7 @@ public class TlsConnectionTest {
       entry.write("plain".getBytes(), 0, 5, 0);
       assertEquals("plain", listener.awaitData(5));
       // reading pauses (a read under way ends with the next echo); closing still ends the connection
-      entry.setEnabled8(false);
+      entry.setReadEnabled(false);
       entry.write("!".getBytes(), 0, 1, 0);
       Thread.sleep(200);
       entry.connect(false, true);
