@@ -39,8 +39,8 @@ public class ConfigEntry extends LevelGate {
     public X509Certificate acceptedCertificate;
     public String trustedCertificates = "";
     // Whether the certificate text that the listener gets holds the whole chain: of a client, of a server.
-    public boolean finished2;
-    public boolean hasValue;
+    public boolean wholeClientChain;
+    public boolean wholeServerChain;
     // Socket buffer sizes given to the platform's hooks (sizes up to 2048 keep the platform's).
     public int receiveBufferSize;
     public int sendBufferSize;
@@ -85,7 +85,7 @@ public class ConfigEntry extends LevelGate {
         tlsConfig.enabled = tls;
     }
 
-    public boolean usesFinished() {
+    public boolean isServerSide() {
         return accepted;
     }
 

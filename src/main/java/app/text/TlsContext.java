@@ -335,7 +335,7 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
       if (parent instanceof ConfigEntry)
       {
          ConfigEntry entry = (ConfigEntry)parent;
-         if (entry.usesFinished () ? entry.finished2 : entry.hasValue)
+         if (entry.isServerSide () ? entry.wholeClientChain : entry.wholeServerChain)
          {
             for (int i = 1; i < chain.length; i++)
             {
