@@ -22,7 +22,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
     public boolean autoClose;
     public boolean allowWrite;
     public String checkTarget;
-    public boolean autoCommit;
+    public boolean escapeSlash;
     public boolean active;
     public Config2 context;
     public ContextStack state;
@@ -42,7 +42,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
         this.autoClose = true;
         this.allowWrite = false;
         this.checkTarget = "";
-        this.autoCommit = true;
+        this.escapeSlash = true;
         this.active = true;
         this.state = new ContextStack();
         if (listener instanceof Logger2) {
@@ -108,7 +108,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
         writeLevel("", 0);
     }
 
-    public boolean active5 = true;
+    public boolean escapeUnicode = true;
     @Override
     public String handleCommand(HeaderParam param) {
         boolean matched = param.nameEquals(StringDecoder.unscrambleString("",
@@ -183,9 +183,9 @@ public class ConfigHandler extends LevelGate implements Loadable {
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 424, 15, 5))) {
             if (param.valueless) {
-                return "" + this.autoCommit;
+                return "" + this.escapeSlash;
             }
-            this.autoCommit = param.isEnabled();
+            this.escapeSlash = param.isEnabled();
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 439, 26, 67))) {
             if (param.valueless) {
@@ -232,9 +232,9 @@ public class ConfigHandler extends LevelGate implements Loadable {
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 525, 20, 12))) {
             if (param.valueless) {
-                return "" + this.active5;
+                return "" + this.escapeUnicode;
             }
-            this.active5 = param.isEnabled();
+            this.escapeUnicode = param.isEnabled();
         } else {
             if (param.nameEquals(StringDecoder.unscrambleString("",
                     545, 12, 31)) && param.valueless) {
@@ -613,7 +613,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 				this.state.setValue(1);
 			}; break;
 			case 4:
-				id = "" + Config2.escape(id0,autoCommit,active5) + "";
+				id = "" + Config2.escape(id0,escapeSlash,escapeUnicode) + "";
 				break;
 			case 7: {
 				if (!id.equals(StringDecoder.unscrambleString("", 573, 4, 111)) && !id.equals(StringDecoder.unscrambleString("", 577, 5, 8))) {
@@ -632,7 +632,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 			case 5: {
 				if (id0==null)
 					id = "";
-				id = "" + Config2.escape(id,autoCommit,active5) + "";
+				id = "" + Config2.escape(id,escapeSlash,escapeUnicode) + "";
 			}; break;
 			case 6: {
 				final java.lang.String letters2 = Config2.marker;
