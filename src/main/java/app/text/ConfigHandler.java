@@ -274,7 +274,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
         return "";
     }
 
-	public StringBuilder buffer10 = new StringBuilder();
+	public StringBuilder writtenText = new StringBuilder();
 
 
 
@@ -365,7 +365,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 
 	public String getText()
 	{
-		return buffer10.toString();
+		return writtenText.toString();
 	}//getText
 
 
@@ -397,7 +397,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 			}
 		}else
 		{
-			buffer10.append(text);
+			writtenText.append(text);
 		}
 	}//write
 
@@ -505,7 +505,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
     }
   }
 	public boolean alive0 = false;
-	public boolean closed7 = false;
+	public boolean closeWhenDone = false;
 
 	@Override
 	public void writeRaw( java.lang.String msg )
@@ -579,14 +579,14 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		// Open the target at the start of output.
 		if (snapshotMode == 0) {
 			if ((this.output == null) && (this.fileName.length() <= 0)) {
-				this.buffer10.setLength(0);
+				this.writtenText.setLength(0);
 			} else {
 				try {
 					if (this.fileName.length() > 0) {
 						this.output = new FileOutputStream(fileName);
-						this.closed7 = true;
+						this.closeWhenDone = true;
 					} else
-						this.closed7 = this.autoClose;
+						this.closeWhenDone = this.autoClose;
 				} catch ( IOException e ) {
 					throw new ProtocolException(null, 305,
 						StringDecoder.unscrambleString("", 1042, 19, 82) +
@@ -737,7 +737,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 				try { this.output.flush(); }
 					catch ( IOException e) {}
 			}
-			if (this.closed7 && (this.output != null)) {
+			if (this.closeWhenDone && (this.output != null)) {
 				try { this.output.close(); }
 					catch ( IOException e) {}
 				this.output = null;
