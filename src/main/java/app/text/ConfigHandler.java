@@ -60,7 +60,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
         writeLevel("", 1);
     }
 
-    public int getErrorCode() {
+    public int getChildCount() {
         PathNode2 node = this.context.rootNode;
         return (node == null) ? 0 : node.childCount;
     }
@@ -519,7 +519,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		this.writeLevel(msg,4);
 	}
 
-	public java.lang.String getText2()
+	public java.lang.String getSelectedName()
 	{
 		java.lang.String res = null;
 		Config2 cfg = this.context;

@@ -82,8 +82,8 @@ public class ConfigTextTest {
     assertTrue(doc.contains("a/b"));
     assertFalse(doc.contains("a/x"));
     doc.select("/A/C");
-    assertEquals("c", h.getText2());
-    assertEquals(3, h.getErrorCode());
+    assertEquals("c", h.getSelectedName());
+    assertEquals(3, h.getChildCount());
     assertEquals("xA", doc.rootNode.lastChild.getText());
     assertEquals(2, doc.rootNode.lastChild.level);
     doc.select("d");
