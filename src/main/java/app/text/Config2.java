@@ -88,7 +88,7 @@ public class Config2 {
     }
 
     // ends reading: what was held back is dropped
-    public void finish3() {
+    public void stopReading() {
         pendingText = "";
         depth = 0;
         inString = false;
@@ -353,11 +353,11 @@ public class Config2 {
                 errorColumn++;
             }
         }
-        String text2 = what + " at line " + (errorLine + 1) + ", column " + (errorColumn + 1);
-        ProtocolException e = new ProtocolException(null, 10232, text2);
+        String detail = what + " at line " + (errorLine + 1) + ", column " + (errorColumn + 1);
+        ProtocolException e = new ProtocolException(null, 10232, detail);
         setError(e);
-        finish3();
-        handler.relay(10232, text2);
+        stopReading();
+        handler.relay(10232, detail);
         return e;
     }
 

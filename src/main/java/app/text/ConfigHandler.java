@@ -750,7 +750,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 	{
 		Config2 cfg = this.context;
 		if (cfg != null)
-			cfg.finish3();
+			cfg.stopReading();
 		super.setActive(b);
 	}
 
