@@ -635,7 +635,6 @@ public class ConfigHandler extends LevelGate implements Loadable {
 				id = "" + Config2.escape(id,escapeSlash,escapeUnicode) + "";
 			}; break;
 			case 6: {
-				final java.lang.String letters2 = Config2.marker;
 				java.lang.StringBuilder out = new java.lang.StringBuilder();
 				java.lang.String tail = "";
 				StringBuffer tmp;
