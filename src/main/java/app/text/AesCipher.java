@@ -19,7 +19,7 @@ public class AesCipher extends FeedbackMode {
    @Override
    public void cipherBlock() {
       if (this.mode != 4 && this.mode != 3 && this.mode != 6) {
-         byte[] block = this.buffer6;
+         byte[] block = this.workBlock;
          int[] keys = this.roundKeys;
          int roundCount = this.rounds;
          if (this.keySize == 16) {
@@ -64,7 +64,7 @@ public class AesCipher extends FeedbackMode {
             }
          }
       } else {
-         CipherModeH.cryptBlock(this.buffer6, this.roundKeys, this.rounds, this.keySize);
+         CipherModeH.cryptBlock(this.workBlock, this.roundKeys, this.rounds, this.keySize);
       }
    }
 }

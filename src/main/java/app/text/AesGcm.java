@@ -77,7 +77,7 @@ public class AesGcm extends AeadCipherBase {
 
       @Override
       public void cipherBlock() throws CryptoException {
-         buffer6 = engine.processData(buffer6, false);
+         workBlock = engine.processData(workBlock, false);
          engine.encrypting = false;
       }
    }

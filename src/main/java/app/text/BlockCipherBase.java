@@ -39,7 +39,7 @@ public abstract class BlockCipherBase implements CipherTransform2 {
         this.buffer = new byte[this.blockSize * 2];
         this.bufferedCount = 0;
         this.position = 0;
-        this.buffer6 = this.block;
+        this.workBlock = this.block;
         this.iv = this.key;
     }
 
@@ -139,9 +139,9 @@ public abstract class BlockCipherBase implements CipherTransform2 {
         throw (T) thrown;
     }
 
-    // Names the feedback-mode engines use for the same state: buffer6 is the work block, iv the feedback
+    // Names the feedback-mode engines use for the same state: workBlock is the work block, iv the feedback
     // register (both the arrays above), directMode another switch to the direct mode of bypass.
-    public byte[] buffer6;
+    public byte[] workBlock;
     public byte[] iv;
     public boolean directMode = false;
 }

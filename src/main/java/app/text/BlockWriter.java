@@ -5,7 +5,7 @@ public class BlockWriter extends FeedbackMode {
 
    @Override
    public void cipherBlock() {
-      StreamCipherSpec.xorWithKeystream(this.buffer6, this.streamCipher);
+      StreamCipherSpec.xorWithKeystream(this.workBlock, this.streamCipher);
    }
 
    public BlockWriter(byte[] key, byte[] iv, int mode, int padding) {

@@ -27,12 +27,12 @@ public class CipherBlock extends FeedbackMode
 	{
 		if ( ( mode == 4 ) || ( mode == 3 ) || ( mode == 6 ) )
 		{
-			Cipher2.transformBlock( buffer6, roundKeys, tables );
+			Cipher2.transformBlock( workBlock, roundKeys, tables );
 		}
 
 		else
 		{
-			byte[] block = buffer6;
+			byte[] block = workBlock;
 			int[] keys = roundKeys;
 			int[] t = tables;
 			int l0;

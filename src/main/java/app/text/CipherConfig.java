@@ -136,7 +136,7 @@ public class CipherConfig extends AeadCipherBase
     @Override
     public void cipherBlock() throws CryptoException
     {
-      buffer6 = crypt(buffer6);
+      workBlock = crypt(workBlock);
     }
 
     public byte[] crypt(byte[] data) throws CryptoException

@@ -15,9 +15,9 @@ public class CtrDecryptBlock extends FeedbackMode {
     @Override
     public void cipherBlock() {
         if (mode == 3 || mode == 4 || mode == 6) {
-            CipherModeR.encryptBlock(buffer6, maskKeys, rotateKeys, rounds);
+            CipherModeR.encryptBlock(workBlock, maskKeys, rotateKeys, rounds);
         } else {
-            CipherModeR.decryptBlock(buffer6, maskKeys, rotateKeys, rounds);
+            CipherModeR.decryptBlock(workBlock, maskKeys, rotateKeys, rounds);
         }
     }
 }

@@ -36,11 +36,11 @@ public class DesEdeEngine extends FeedbackMode
 	
   if (mode == 3 || mode == 4 || mode == 6)
   {
-   CipherSpec3.transformWords(buffer6, key1, key2, key3);
+   CipherSpec3.transformWords(workBlock, key1, key2, key3);
    return;	  
   }
   
-  byte[] data = buffer6;
+  byte[] data = workBlock;
   int p = 0;
   int[] w1 = new int[2];
 

@@ -8,18 +8,18 @@ public abstract class FeedbackMode extends BlockCipherBase {
 
     @Override
     public void processCfb(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
-        System.arraycopy(this.iv, 0, this.buffer6, 0, this.blockSize);
+        System.arraycopy(this.iv, 0, this.workBlock, 0, this.blockSize);
         while (len > 0) {
             cipherBlock();
             int j = Math.min(len, this.blockSize);
             for (int i = 0; i < j; i++) {
-                output[outOff] = (byte) (this.buffer6[i] ^ input[inOff]);
+                output[outOff] = (byte) (this.workBlock[i] ^ input[inOff]);
                 len--;
                 outOff++;
                 inOff++;
             }
         }
-        System.arraycopy(this.buffer6, 0, this.iv, 0, this.blockSize);
+        System.arraycopy(this.workBlock, 0, this.iv, 0, this.blockSize);
     }
 
     public void onInit(byte[] key, byte[] iv, byte[] aad, int mode) {
@@ -114,40 +114,40 @@ public abstract class FeedbackMode extends BlockCipherBase {
 
     @Override
     public void processOfb(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
-        System.arraycopy(this.iv, 0, this.buffer6, 0, this.blockSize);
+        System.arraycopy(this.iv, 0, this.workBlock, 0, this.blockSize);
         while (len > 0) {
             cipherBlock();
             int j = Math.min(len, this.blockSize);
             for (int i = 0; i < j; i++) {
-                byte o = this.buffer6[i];
+                byte o = this.workBlock[i];
                 byte i2 = input[inOff];
                 inOff++;
-                this.buffer6[i] = i2;
+                this.workBlock[i] = i2;
                 output[outOff] = (byte) (o ^ i2);
                 len--;
                 outOff++;
             }
         }
-        System.arraycopy(this.buffer6, 0, this.iv, 0, this.blockSize);
+        System.arraycopy(this.workBlock, 0, this.iv, 0, this.blockSize);
     }
 
     @Override
     public void processDirect(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
-        if (this.buffer6 == null || this.buffer6.length != len) {
-            this.buffer6 = new byte[len];
+        if (this.workBlock == null || this.workBlock.length != len) {
+            this.workBlock = new byte[len];
         }
-        System.arraycopy(input, inOff, this.buffer6, 0, len);
+        System.arraycopy(input, inOff, this.workBlock, 0, len);
         cipherBlock();
-        System.arraycopy(this.buffer6, 0, output, outOff, len);
+        System.arraycopy(this.workBlock, 0, output, outOff, len);
     }
 
     @Override
     public void processCbc(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
         while (len > 0) {
-            System.arraycopy(input, inOff, this.buffer6, 0, this.blockSize);
+            System.arraycopy(input, inOff, this.workBlock, 0, this.blockSize);
             inOff += this.blockSize;
             cipherBlock();
-            System.arraycopy(this.buffer6, 0, output, outOff, this.blockSize);
+            System.arraycopy(this.workBlock, 0, output, outOff, this.blockSize);
             outOff += this.blockSize;
             len -= this.blockSize;
         }
@@ -155,32 +155,32 @@ public abstract class FeedbackMode extends BlockCipherBase {
 
     @Override
     public void processCfb8(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
-        System.arraycopy(this.iv, 0, this.buffer6, 0, this.blockSize);
+        System.arraycopy(this.iv, 0, this.workBlock, 0, this.blockSize);
         byte[] temp = new byte[this.blockSize];
         while (len > 0) {
-            System.arraycopy(this.buffer6, 0, temp, 0, this.blockSize);
+            System.arraycopy(this.workBlock, 0, temp, 0, this.blockSize);
             cipherBlock();
-            output[outOff] = (byte) (this.buffer6[0] ^ input[inOff]);
+            output[outOff] = (byte) (this.workBlock[0] ^ input[inOff]);
             len--;
-            this.buffer6[this.blockSize - 1] = this.buffer6[0];
-            System.arraycopy(temp, 1, this.buffer6, 0, this.blockSize - 1);
+            this.workBlock[this.blockSize - 1] = this.workBlock[0];
+            System.arraycopy(temp, 1, this.workBlock, 0, this.blockSize - 1);
             outOff++;
             inOff++;
         }
-        System.arraycopy(this.buffer6, 0, this.iv, 0, this.blockSize);
+        System.arraycopy(this.workBlock, 0, this.iv, 0, this.blockSize);
     }
 
     @Override
     public void processEcb(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
         while (len > 0) {
-            System.arraycopy(input, inOff, this.buffer6, 0, this.blockSize);
+            System.arraycopy(input, inOff, this.workBlock, 0, this.blockSize);
             cipherBlock();
             for (int i = 0; i < this.blockSize; i++) {
-                this.buffer6[i] = (byte) (this.buffer6[i] ^ this.iv[i]);
+                this.workBlock[i] = (byte) (this.workBlock[i] ^ this.iv[i]);
                 this.iv[i] = input[inOff];
                 inOff++;
             }
-            System.arraycopy(this.buffer6, 0, output, outOff, this.blockSize);
+            System.arraycopy(this.workBlock, 0, output, outOff, this.blockSize);
             outOff += this.blockSize;
             len -= this.blockSize;
         }
@@ -189,11 +189,11 @@ public abstract class FeedbackMode extends BlockCipherBase {
     @Override
     public void processCtr(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
         while (len > 0) {
-            System.arraycopy(this.iv, 0, this.buffer6, 0, this.blockSize);
+            System.arraycopy(this.iv, 0, this.workBlock, 0, this.blockSize);
             cipherBlock();
             int j = len < this.blockSize ? len : this.blockSize;
             for (int i = 0; i < j; i++) {
-                output[outOff] = (byte) (this.buffer6[i] ^ input[inOff]);
+                output[outOff] = (byte) (this.workBlock[i] ^ input[inOff]);
                 outOff++;
                 inOff++;
             }
@@ -206,21 +206,21 @@ public abstract class FeedbackMode extends BlockCipherBase {
 
     @Override
     public void processOfb8(byte[] input, int inOff, int len, byte[] output, int outOff) throws CryptoException {
-        System.arraycopy(this.iv, 0, this.buffer6, 0, this.blockSize);
+        System.arraycopy(this.iv, 0, this.workBlock, 0, this.blockSize);
         byte[] temp = new byte[this.blockSize];
         while (len > 0) {
-            System.arraycopy(this.buffer6, 0, temp, 0, this.blockSize);
+            System.arraycopy(this.workBlock, 0, temp, 0, this.blockSize);
             cipherBlock();
-            byte o = this.buffer6[0];
+            byte o = this.workBlock[0];
             byte i = input[inOff];
-            this.buffer6[this.blockSize - 1] = i;
+            this.workBlock[this.blockSize - 1] = i;
             inOff++;
             output[outOff] = (byte) (o ^ i);
             len--;
-            System.arraycopy(temp, 1, this.buffer6, 0, this.blockSize - 1);
+            System.arraycopy(temp, 1, this.workBlock, 0, this.blockSize - 1);
             outOff++;
         }
-        System.arraycopy(this.buffer6, 0, this.iv, 0, this.blockSize);
+        System.arraycopy(this.workBlock, 0, this.iv, 0, this.blockSize);
     }
 
     // rethrows checked exceptions without declaring them

@@ -31,11 +31,11 @@ public class FeistelBlockMode
     {
         if (mode == 4 || mode == 3 || mode == 6)
         {
-            CipherModeD.cryptBlock(buffer6, pArray, sBox1, sBox2, sBox3, sBox4);
+            CipherModeD.cryptBlock(workBlock, pArray, sBox1, sBox2, sBox3, sBox4);
         }
         else
         {
-            byte[] data = buffer6;
+            byte[] data = workBlock;
             int[] pField = pArray;
             int[] sA = sBox1;
             int[] sB = sBox2;

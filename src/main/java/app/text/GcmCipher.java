@@ -13,6 +13,6 @@ public class GcmCipher extends FeedbackMode {
 
    @Override
    public void cipherBlock() {
-      this.core.processBytes(this.buffer6);
+      this.core.processBytes(this.workBlock);
    }
 }

@@ -3,7 +3,7 @@ package app.text;
 public class IdeaCipher extends FeedbackMode {
     public short[] ksKeySchedule; @Override
     public void cipherBlock() {
-        IdeaCipher2.cryptBlock(buffer6, ksKeySchedule);
+        IdeaCipher2.cryptBlock(workBlock, ksKeySchedule);
     }
 
     public IdeaCipher(byte[] key, byte[] iv, int bitCount, int modeFlag, int cipherMode) {

@@ -13,7 +13,7 @@ public class InverseCipher extends FeedbackMode {
     public void cipherBlock() {
         int i2 = this.mode;
         if (i2 != 4 && i2 != 3 && i2 != 6) {
-            byte[] bArr = this.buffer6;
+            byte[] bArr = this.workBlock;
             int[] iArr = this.keyWords;
             int i3 = 63;
             int[] iArr2 = new int[4];
@@ -44,7 +44,7 @@ public class InverseCipher extends FeedbackMode {
                 bArr[i10 + 1] = (byte) (i9 >>> 8);
             }
         } else {
-            BlockCore.loadKey(this.buffer6, this.keyWords);
+            BlockCore.loadKey(this.workBlock, this.keyWords);
         }
     }
 }

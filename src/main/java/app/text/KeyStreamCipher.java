@@ -16,7 +16,7 @@ public class KeyStreamCipher extends FeedbackMode {
     @Override
     public void cipherBlock() throws CryptoException {
         ChaCha20Core chacha = engine;
-        byte[] block = buffer6;
+        byte[] block = workBlock;
         ChaCha20Core.processBlocks(block, chacha.state, chacha.workState, chacha.keyBlock, chacha.bufferPos);
         chacha.bufferPos += block.length;
         chacha.bufferPos %= 64;

@@ -17,7 +17,7 @@ public class TeaCipher extends FeedbackMode {
     public void cipherBlock() {
         if (mode != 4 && mode != 3 && mode != 6) {
             // TEA decryption of the 8-byte block
-            byte[] block = buffer6;
+            byte[] block = workBlock;
             int[] keyWords = key6;
             int roundCount = rounds;
             int delta = roundCount == 32 ? -957401312 : roundCount * -1640531527;
@@ -33,7 +33,7 @@ public class TeaCipher extends FeedbackMode {
             TeaCipher2.writeInt(value0, block, 0);
             TeaCipher2.writeInt(value1, block, 4);
         } else {
-            TeaCipher2.encipher(buffer6, key6, rounds);
+            TeaCipher2.encipher(workBlock, key6, rounds);
         }
     }
 }

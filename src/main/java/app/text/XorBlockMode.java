@@ -21,7 +21,7 @@ public class XorBlockMode
     {
         if (mode != 4 && mode != 3 && mode != 6)
         {
-            byte[] data = buffer6;
+            byte[] data = workBlock;
             int[] schedule = expandedKey;
             int idx = 0;
             int[] block = new int[2];
@@ -61,7 +61,7 @@ public class XorBlockMode
         }
         else
         {
-            CipherModeB.encryptBlock(buffer6, expandedKey);
+            CipherModeB.encryptBlock(workBlock, expandedKey);
         }
     }
 }

@@ -34,7 +34,7 @@ public class XteaCipher extends FeedbackMode
         	int v0;
         	int v1;
         	int round;
-        	buf = buffer6;
+        	buf = workBlock;
         	key = key8;
         	n = rounds;
         	variant = mode3;
@@ -71,7 +71,7 @@ public class XteaCipher extends FeedbackMode
         	XteaSpec.writeInt(v1, buf, 4);
         } else
         {
-            XteaSpec.xteaProcess(buffer6, key8, rounds, mode3);
+            XteaSpec.xteaProcess(workBlock, key8, rounds, mode3);
         }
     }
 }

@@ -28,7 +28,7 @@ public class XxteaDecryptor extends FeedbackMode {
     public void cipherBlock() {
         if (mode != 4 && mode != 3 && mode != 6) {
             // Если режим не 4, не 3 и не 6, выполняем дешифрование XXTEA
-            byte[] workBuffer = buffer6; // Буфер для обработки данных
+            byte[] workBuffer = workBlock; // Буфер для обработки данных
             int[] key = keyWords; // Ключ
 
             // Определяем размер данных в 32-битных словах
@@ -81,7 +81,7 @@ public class XxteaDecryptor extends FeedbackMode {
             }
         } else {
             // В режимах 4, 3 и 6 вызываем трансформацию данных
-            XxteaEngine.transform(buffer6, keyWords);
+            XxteaEngine.transform(workBlock, keyWords);
         }
     }
 }
