@@ -146,7 +146,7 @@ public class CipherEngine2 {
         this.error = error;
     }
 
-    public void finish3() {
+    public void markClosed() {
         closed = true;
     }
 

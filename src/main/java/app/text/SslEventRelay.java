@@ -119,7 +119,7 @@ public class SslEventRelay implements PacketListener, Serializable {
   public void finalize() throws Throwable {
     try {
       if (engine != null) {
-        engine.finish3();
+        engine.markClosed();
       }
     } catch (ProtocolException e) {
       throw new CryptoWrapperException(e);
