@@ -455,10 +455,10 @@ public class ChallengeActivity extends AppCompatActivity {
                 ScreenConfig screenCfg = config.screenConfig();
 
                 SslEventRelay client = session.client;
-                StateWrapper firstDesc = (client != null && client.engine.entryState1 != null)
-                        ? new StateWrapper(client.engine.entryState1) : null;
-                StateWrapper secondDesc = (client != null && client.engine.entryState2 != null)
-                        ? new StateWrapper(client.engine.entryState2) : null;
+                StateWrapper firstDesc = (client != null && client.engine.firstEntryField != null)
+                        ? new StateWrapper(client.engine.firstEntryField) : null;
+                StateWrapper secondDesc = (client != null && client.engine.secondEntryField != null)
+                        ? new StateWrapper(client.engine.secondEntryField) : null;
 
                 // On landscape-oriented devices with two entry fields side by side.
                 boolean landscape = isLandscape();

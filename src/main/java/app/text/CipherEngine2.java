@@ -79,14 +79,14 @@ public class CipherEngine2 {
     public boolean showLogo;
     public List<NamedValue> choices = new ArrayList<>();
     /** The two entry fields of the body format, none when the response has no such fields. */
-    public ProcessorState entryState1;
-    public ProcessorState entryState2;
+    public ProcessorState firstEntryField;
+    public ProcessorState secondEntryField;
     public int checkboxPlacement;
     public boolean completed;
 
     // the cardholder's answer, for the next request
     public String entry;
-    public String entry2;
+    public String secondEntry;
     public int status;
     public boolean whitelisted;
     public boolean deviceBound;
@@ -225,7 +225,7 @@ public class CipherEngine2 {
             creq.put("oobContinue", status == 1);
         } else if (messageType != ItemType.INFORMATION && entry != null) {
             creq.put("challengeDataEntry", entry);
-            if (entry2 != null) creq.put("challengeDataEntryTwo", entry2);
+            if (secondEntry != null) creq.put("challengeDataEntryTwo", secondEntry);
         }
         if (response.has("whitelistingInfoText")) creq.put("whitelistingDataEntry", whitelisted ? "Y" : "N");
         if (response.has("deviceBindingInfoText")) creq.put("deviceBindingDataEntry", deviceBound ? "Y" : "N");
@@ -239,7 +239,7 @@ public class CipherEngine2 {
         }
         response = cres;
         entry = null;
-        entry2 = null;
+        secondEntry = null;
         cancelled = false;
         completed = "Y".equals(cres.optString("challengeCompletionInd"));
         recipientName.setString(cres.optString("transStatus"));

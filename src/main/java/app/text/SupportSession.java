@@ -145,6 +145,6 @@ public class SupportSession implements EventHost {
 
     /** The answer of the second entry field. */
     public void setAccount(String entry) {
-        if (acs() != null) acs().entry2 = entry;
+        if (acs() != null) acs().secondEntry = entry;
     }
 }
