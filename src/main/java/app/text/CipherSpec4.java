@@ -1,7 +1,7 @@
 package app.text;
 
 public class CipherSpec4 extends BaseComponent{
-  public int rounds2;
+  public int salsaRounds;
   public int variant;
 
   public CipherSpec4(){
@@ -10,7 +10,7 @@ public class CipherSpec4 extends BaseComponent{
     blockBits = 512;
     keyBits = 256;
     ivBits = 192;
-    rounds2 = 20;
+    salsaRounds = 20;
     variant = 1;
     parallelism = 1;
   }
@@ -18,7 +18,7 @@ public class CipherSpec4 extends BaseComponent{
   @Override
   public CipherTransform2 buildDecryptEngine(byte key[], byte iv[]){
 
-    return new GcmCipher(key, iv, rounds, parallelism, 0, rounds2, variant);
+    return new GcmCipher(key, iv, rounds, parallelism, 0, salsaRounds, variant);
   }
 
   //Sets the symmetric key.
@@ -38,7 +38,7 @@ public class CipherSpec4 extends BaseComponent{
   @Override
   public CipherTransform2 buildEncryptEngine(byte key[], byte iv[]){
 
-    return new CipherEngine4(key, iv, rounds, parallelism, 0, rounds2, variant);
+    return new CipherEngine4(key, iv, rounds, parallelism, 0, salsaRounds, variant);
   }
 
   //Generates a new key of keyBits bits.

@@ -90,7 +90,7 @@ public class CipherSuiteSelector extends CipherAdapter {
                             if (value != 8 && value != 12 && value != 20) {
                                 throw new CryptoException(StringDecoder.unscrambleString("", 0, 42, 120));
                             }
-                            spec.rounds2 = value;
+                            spec.salsaRounds = value;
                         }
                     } else if (key2.equalsIgnoreCase(StringDecoder.unscrambleString("", 301, 9, 31))) {
                         if (cipher instanceof TeaCipher2) {
