@@ -3,12 +3,12 @@ package app.text;
 public class CipherEngine4 extends FeedbackCipherMode {
   public SalsaStreamCipher cipher;
 
-  public CipherEngine4(byte[] key, byte[] iv, int initialCounter, int counter2, long counter3, int tagBits, int ivBits) {
+  public CipherEngine4(byte[] key, byte[] iv, int mode, int subMode, long start, int rounds, int variant) {
     // Block and feedback sizes are fixed at 64. The cipher is keyed here, so the mode is ready
     // without a later init.
-    super(iv, 64, 64, initialCounter, counter2, 64);
+    super(iv, 64, 64, mode, subMode, 64);
     this.cipher = new SalsaStreamCipher();
-    this.cipher.init(key, iv, counter3, tagBits, ivBits);
+    this.cipher.init(key, iv, start, rounds, variant);
     this.initialized = true;
     this.directMode = true;
   }
