@@ -4,8 +4,8 @@ import java.util.Vector;
 
 public class ContainerBox extends Message2 {
     public int paddingSize = 0;
-    public int count = 0;
-    public byte[] payload2 = null;
+    public int promisedStreamId = 0;
+    public byte[] headerBlock = null;
     public Vector children = new Vector();
     public PacketSender context;
 
@@ -35,11 +35,11 @@ public class ContainerBox extends Message2 {
             throw new IllegalArgumentException("Invalid frame length");
         }
 
-        // Read item count
-        count = reader.readInt() & 0x7FFFFFFF;
+        // Read the promised stream id
+        promisedStreamId = reader.readInt() & 0x7FFFFFFF;
 
-        payload2 = reader.readBytes(contentSize);
-        children = ChunkReader2.decodeHeaders(payload2, 0, payload2.length, context);
+        headerBlock = reader.readBytes(contentSize);
+        children = ChunkReader2.decodeHeaders(headerBlock, 0, headerBlock.length, context);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class ContainerBox extends Message2 {
             minorVersion |= 8;
         }
 
-        writer.writeInt(count);
-        writer.writeBytes(payload2);
+        writer.writeInt(promisedStreamId);
+        writer.writeBytes(headerBlock);
         if (paddingSize > 0) {
             writer.writeBytes(new byte[paddingSize]);
         }

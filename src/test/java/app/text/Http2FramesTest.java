@@ -75,12 +75,12 @@ public class Http2FramesTest {
     // RFC 7541 C.4.1, Huffman-coded, in a padded PUSH_PROMISE
     ContainerBox push = new ContainerBox(new PacketSender(new Channel(null, 16384, 1)));
     push.paddingSize = 2;
-    push.count = 4;
-    push.payload2 = hex("828684418cf1e3c2e5f23a6ba0ab90f4ff");
+    push.promisedStreamId = 4;
+    push.headerBlock = hex("828684418cf1e3c2e5f23a6ba0ab90f4ff");
     ContainerBox pushIn = new ContainerBox(new PacketSender(new Channel(null, 16384, 1)));
     pushIn.parse(push.toBytes());
     assertEquals(5, pushIn.majorVersion);
-    assertEquals(4, pushIn.count);
+    assertEquals(4, pushIn.promisedStreamId);
     assertEquals(2, pushIn.paddingSize);
     assertEquals(":authority", pushIn.children.get(6));
     assertEquals("www.example.com", pushIn.children.get(7));
