@@ -23,7 +23,7 @@ import java.util.Vector;
 public class CertKeyStore extends KeyStoreImpl {
 	public KeyStore keyStore = null;
 	public X509Certificate cert = null;
-	public String password2 = "";
+	public String keyPassword = "";
 	public byte[] encodedData = LineConstants.EMPTY_BYTES;
 
 	public CertKeyStore() {
@@ -235,7 +235,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			PrivateKey privateKey = null;
 			if (s != null && this.keyStore.isKeyEntry(s)) {
 				final char[] empty$CHARS = BaseSession.EMPTY_CHARS;
-				privateKey = (PrivateKey)this.keyStore.getKey(s, (this.password2 != null && this.password2.length() > 0) ? this.password2.toCharArray() : empty$CHARS);
+				privateKey = (PrivateKey)this.keyStore.getKey(s, (this.keyPassword != null && this.keyPassword.length() > 0) ? this.keyPassword.toCharArray() : empty$CHARS);
 			}
 			return privateKey;
 		} catch (UnrecoverableKeyException ex2) {

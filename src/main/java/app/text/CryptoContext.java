@@ -40,7 +40,7 @@ public class CryptoContext extends BaseConfig {
     public CryptoContext(int storeType, byte[] data, String password, String subject, byte[] thumbprint,
             String keyPassword) {
         CertKeyStore store = new CertKeyStore();
-        store.password2 = keyPassword;
+        store.keyPassword = keyPassword;
         store.setKeyEntry(storeType, data, password);
         keyStore = store;
         certificate = store.getCertificate();

@@ -55,7 +55,7 @@ public class CertificatesTest {
         KeyFixture.store();
         CertKeyStore store = new CertKeyStore();
         store.setKeyEntry(5, KeyFixture.p12, KeyFixture.PASSWORD);
-        store.password2 = KeyFixture.PASSWORD;
+        store.keyPassword = KeyFixture.PASSWORD;
         assertTrue(store.containsAlias("rsa"));
         assertEquals(KeyFixture.privateKey("ec"), store.getPrivateKey("ec"));
         assertNull(store.getPrivateKey("signed"));
