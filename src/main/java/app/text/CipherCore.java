@@ -7,15 +7,15 @@ package app.text;
  */
 public class CipherCore extends CryptoBase {
     public EcKeyData params = new EcKeyData();
-    public EcKeyData firstConstant2 = params;
+    public EcKeyData keyData = params;
     public SignatureVerifier keys;
 
     public void setKey(EcKeyData key) throws CryptoException {
-        params = firstConstant2 = key;
+        params = keyData = key;
         reset();
     }
 
-    // Drops the JCA keys made from firstConstant2; the next use makes them again.
+    // Drops the JCA keys made from keyData; the next use makes them again.
     public void reset() {
         keys = null;
     }
@@ -23,7 +23,7 @@ public class CipherCore extends CryptoBase {
     SignatureVerifier keys() throws CryptoException {
         if (keys == null) {
             keys = new SignatureVerifier(EcKeyData.label);
-            keys.setKeyData(firstConstant2);
+            keys.setKeyData(keyData);
         }
         return keys;
     }

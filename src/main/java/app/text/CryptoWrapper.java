@@ -6,7 +6,7 @@ public class CryptoWrapper implements Response {
 
     @Override
     public void reset() {
-        engine.firstConstant2.reset();
+        engine.keyData.reset();
     }
 
     @Override
@@ -44,8 +44,8 @@ public class CryptoWrapper implements Response {
         }
 
         core.reset();
-        core.firstConstant2.load(withKey);
-        byte[] ikm = CipherCore.combine(core.firstConstant2.getKey(), withKey, false);
+        core.keyData.load(withKey);
+        byte[] ikm = CipherCore.combine(core.keyData.getKey(), withKey, false);
 
         if(action == 12) {
             byte[] adjustedMessage;
@@ -83,7 +83,7 @@ public class CryptoWrapper implements Response {
         }
 
         core.reset();
-        core.firstConstant2.load(keyData);
+        core.keyData.load(keyData);
 
         if (sessionKey == null || sessionKey.length <= 0)
             throw new CryptoException(StringDecoder.unscrambleString("", 443, 30, 82));
@@ -92,7 +92,7 @@ public class CryptoWrapper implements Response {
         if (salt2 == null || salt2.length <= 0)
             throw new CryptoException(StringDecoder.unscrambleString("", 502, 30, 42));
 
-        byte[] localKey = CipherCore.combine(core.firstConstant2.getKey(), keyData, false);
+        byte[] localKey = CipherCore.combine(core.keyData.getKey(), keyData, false);
         byte[] salt12 = EcKeyData.concatBytes(sessionKey, salt1, salt2, random1, random2);
 
         String algorithm = secret;
@@ -122,6 +122,6 @@ public class CryptoWrapper implements Response {
 
     @Override
     public EcKeyData getKeyData() {
-        return engine.firstConstant2;
+        return engine.keyData;
     }
 }
