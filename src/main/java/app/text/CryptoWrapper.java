@@ -58,15 +58,13 @@ public class CryptoWrapper implements Response {
                 adjustedMessage = incomingKey;
             }
 
-            byte[] xorResult = HalfSplitCipher.xorHalfTransform(ikm, adjustedMessage, 48);
-            return xorResult;
+            return HalfSplitCipher.xorHalfTransform(ikm, adjustedMessage, 48);
         }
         if(action == 99) {
             return ikm;
         }
 
-        md = DerivationFunctions.compute(mode, subMessage, ikm, incomingKey, md);
-        return md;
+        return DerivationFunctions.compute(mode, subMessage, ikm, incomingKey, md);
     }
 
     @Override
