@@ -6,9 +6,9 @@ import java.util.TimeZone;
 
 /** Dates of certificates as text, in UTC. */
 public class CalendarSettings {
-    public static final String labelTwo = "yyyy-MM-dd HH:mm:ss";
+    public static final String dateTimePattern = "yyyy-MM-dd HH:mm:ss";
 
-    public static String format2(Date date, String pattern) {
+    public static String formatUtc(Date date, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);

@@ -280,8 +280,8 @@ public class CertKeyStore extends KeyStoreImpl {
 			CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  343, 3, 25), encoded);
 			securityParameters.domain = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  346, 4, 13), encoded);
 			securityParameters.alias = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  350, 6, 5), encoded);
-			securityParameters.notBefore = CalendarSettings.format2(x509Certificate.getNotBefore(), CalendarSettings.labelTwo);
-			securityParameters.serverRandom = CalendarSettings.format2(x509Certificate.getNotAfter(), CalendarSettings.labelTwo);
+			securityParameters.notBefore = CalendarSettings.formatUtc(x509Certificate.getNotBefore(), CalendarSettings.dateTimePattern);
+			securityParameters.serverRandom = CalendarSettings.formatUtc(x509Certificate.getNotAfter(), CalendarSettings.dateTimePattern);
 			final Vector chain = new Vector();
 			final Set<String> criticalExtensionOIDs = x509Certificate.getCriticalExtensionOIDs();
 			if (criticalExtensionOIDs != null) {

@@ -102,8 +102,8 @@ public class KeyStoreImpl implements KeyStoreBackend {
         details.issuer = certificate.getSerialNumber().toString(16);
         details.subject = certificate.getSigAlgName();
         details.protocol = certificate.getPublicKey().getAlgorithm();
-        details.notBefore = CalendarSettings.format2(certificate.getNotBefore(), CalendarSettings.labelTwo);
-        details.serverRandom = CalendarSettings.format2(certificate.getNotAfter(), CalendarSettings.labelTwo);
+        details.notBefore = CalendarSettings.formatUtc(certificate.getNotBefore(), CalendarSettings.dateTimePattern);
+        details.serverRandom = CalendarSettings.formatUtc(certificate.getNotAfter(), CalendarSettings.dateTimePattern);
         Vector extensions = new Vector();
         for (int critical = 1; critical >= 0; critical--) {
             java.util.Set<String> names = critical == 1 ? certificate.getCriticalExtensionOIDs()

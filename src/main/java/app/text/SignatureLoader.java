@@ -203,11 +203,11 @@ public class SignatureLoader extends KeyStoreImpl {
 
     DateCode d = entry.data.sequence.header.optionalB.text;
     Date date = ArmorUtils.parseDate(d.value, d.text);
-    result.created = CalendarSettings.format2(date, CalendarSettings.labelTwo);
+    result.created = CalendarSettings.formatUtc(date, CalendarSettings.dateTimePattern);
 
     d = entry.data.sequence.header.optionalB.payload;
     date = ArmorUtils.parseDate(d.value, d.text);
-    result.serverRandom = CalendarSettings.format2(date, CalendarSettings.labelTwo);
+    result.serverRandom = CalendarSettings.formatUtc(date, CalendarSettings.dateTimePattern);
 
     result.chain = listCertificates(entry.data);
     result.sessionId = issuerOf(entry.data);
