@@ -23,7 +23,7 @@ public class AesCipher extends FeedbackMode {
          int[] keys = this.roundKeys;
          int roundCount = this.rounds;
          if (this.keySize == 16) {
-            AesCipher2.encryptRounds(block, keys, roundCount);
+            AesCipher2.decryptRounds(block, keys, roundCount);
          } else {
             // Generic table-driven rounds for the larger block sizes
             int words = this.keySize / 4;

@@ -25,8 +25,8 @@ public class AesCipher2 extends BlockCipherSpec2 {
         encrypt(block, keys, rounds);
     }
 
-    /** The forward cipher, as SubkeyCipher names it for its feedback and counter modes. */
-    public static void inverseCipher(byte[] block, int[] keys, int rounds) {
+    /** The forward cipher, that SubkeyCipher runs for its feedback and counter modes. */
+    public static void forwardCipher(byte[] block, int[] keys, int rounds) {
         encrypt(block, keys, rounds);
     }
 
@@ -57,11 +57,11 @@ public class AesCipher2 extends BlockCipherSpec2 {
         }
     }
 
-    public static void cipher(byte[] block, int[] keys, int rounds) {
+    public static void decipher(byte[] block, int[] keys, int rounds) {
         decryptBlock(block, keys, rounds);
     }
 
-    public static void encryptRounds(byte[] block, int[] keys, int rounds) {
+    public static void decryptRounds(byte[] block, int[] keys, int rounds) {
         decryptBlock(block, keys, rounds);
     }
 }

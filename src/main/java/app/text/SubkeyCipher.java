@@ -19,9 +19,9 @@ public class SubkeyCipher extends FeedbackMode {
     @Override
     public void cipherBlock() {
         if (this.mode == 4 || this.mode == 3 || this.mode == 6) {
-            AesCipher2.inverseCipher(this.block, this.roundKeys, this.rounds);
+            AesCipher2.forwardCipher(this.block, this.roundKeys, this.rounds);
         } else {
-            AesCipher2.cipher(this.block, this.roundKeys, this.rounds);
+            AesCipher2.decipher(this.block, this.roundKeys, this.rounds);
         }
     }
 }
