@@ -97,8 +97,8 @@ public class BlockCore extends CipherSuite {
         }
     }
 
-    /** The forward cipher, as InverseCipher names it for its feedback modes. */
-    public static void loadKey(byte[] block, int[] k) {
+    /** The forward cipher, that InverseCipher runs for its feedback modes. */
+    public static void forwardCipher(byte[] block, int[] k) {
         encrypt(block, k);
     }
 }

@@ -44,7 +44,7 @@ public class InverseCipher extends FeedbackMode {
                 bArr[i10 + 1] = (byte) (i9 >>> 8);
             }
         } else {
-            BlockCore.loadKey(this.workBlock, this.keyWords);
+            BlockCore.forwardCipher(this.workBlock, this.keyWords);
         }
     }
 }
