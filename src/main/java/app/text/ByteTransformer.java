@@ -159,7 +159,7 @@ public class ByteTransformer {
         if (keyInfo.getTypeCode() == 1) {
             Channel2 transform = new Channel2();
             transform.initEngine(getRsaPublicParams(keyInfo));
-            if (BaseSession.DEBUG_ENABLED && isSsl) {
+            if (BaseSession.COMPLIANCE_MODE && isSsl) {
                 return transform.verifyStream(signature, new ByteArrayInputStream(data), algorithm, isSsl, -1);
             }
             return transform.transform(signature, data, algorithm, isSsl, algorithm, -1, true);
@@ -252,7 +252,7 @@ public class ByteTransformer {
             keyType = encodingIdB;
         }
 
-        if (keyType == 2055 || keyType == 2056 || (BaseSession.DEBUG_ENABLED && isLegacyKeyType(keyType))) {
+        if (keyType == 2055 || keyType == 2056 || (BaseSession.COMPLIANCE_MODE && isLegacyKeyType(keyType))) {
             return stream.toByteArray();
         }
 
@@ -263,7 +263,7 @@ public class ByteTransformer {
     public byte[] prf(byte[] secret, byte[] label, int length) {
         byte[] result;
         if (isSsl30()) {
-            if (BaseSession.DEBUG_ENABLED) {
+            if (BaseSession.COMPLIANCE_MODE) {
                 throw new ProtocolException(0,
                         StringDecoder.unscrambleString("", 20, 37, 121));
             }
@@ -306,7 +306,7 @@ public class ByteTransformer {
                 it = (byte) it;
             }
         } else if (this.encodingMode == 1) {
-            if (BaseSession.DEBUG_ENABLED) {
+            if (BaseSession.COMPLIANCE_MODE) {
                 result = HalfSplitCipher.reflectiveTransform(secret, label, length, 1);
             } else {
                 String algoName = StringDecoder.unscrambleString("", 0, 10, 96);
@@ -316,7 +316,7 @@ public class ByteTransformer {
                 result = HalfSplitCipher.mgf1(hmac, label, length);
             }
         } else if (this.encodingMode == 2) {
-            if (BaseSession.DEBUG_ENABLED) {
+            if (BaseSession.COMPLIANCE_MODE) {
                 result = HalfSplitCipher.reflectiveTransform(secret, label, length, 2);
             } else {
                 String algoName = StringDecoder.unscrambleString("", 10, 10, 20);
@@ -523,7 +523,7 @@ public class ByteTransformer {
             RsaSigner engine = new RsaSigner();
             engine.setParams(loadRsaParams(context));
             
-            if (BaseSession.DEBUG_ENABLED && usesEncoding(encodingIdA))
+            if (BaseSession.COMPLIANCE_MODE && usesEncoding(encodingIdA))
                 return engine.sign(new ByteArrayInputStream(data), alg, usesEncoding(encodingIdA), -1);
             return engine.sign(data, alg, usesEncoding(encodingIdA), alg, -1);
         }

@@ -90,7 +90,7 @@ public class CertificateChain implements LogSink
             this.attributeNames.put(StringDecoder.unscrambleString("", 341, 19, 6), title);
             final CertificateVerifyTask certificateVerifyTask = new CertificateVerifyTask(this, this);
             this.encodedCache = new Hashtable();
-            if (!BaseSession.DEBUG_ENABLED) {
+            if (!BaseSession.COMPLIANCE_MODE) {
                 if (CertificateChain.trustedCertificates == null) {
                     this.loadingSystemCerts = true;
                     CertificateChain.trustedCertificates = new Vector();
@@ -260,7 +260,7 @@ public class CertificateChain implements LogSink
             return;
         }
         final Hashtable<String, byte[]> hashtable = this.encodedCache;
-        final boolean debugMode = BaseSession.DEBUG_ENABLED;
+        final boolean debugMode = BaseSession.COMPLIANCE_MODE;
         new Vector();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final StringBuffer sb = new StringBuffer();
@@ -324,7 +324,7 @@ public class CertificateChain implements LogSink
                     }
                     bitWriter.writeBytes(encodeValue, n3);
                     bitWriter.flags = 48;
-                    final boolean innerDebugMode = BaseSession.DEBUG_ENABLED;
+                    final boolean innerDebugMode = BaseSession.COMPLIANCE_MODE;
                     new Vector();
                     final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                     try {

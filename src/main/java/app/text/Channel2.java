@@ -63,7 +63,7 @@ public class Channel2 {
     public static BigInteger dhSharedSecret(BigInteger peerPublic, BigInteger privateValue, BigInteger prime, BigInteger generator)
         throws CryptoException
     {
-    	if (BaseSession.DEBUG_ENABLED)
+    	if (BaseSession.COMPLIANCE_MODE)
     	{
     		byte[] shared;
     		try
@@ -99,7 +99,7 @@ public class Channel2 {
     public static EcKeyData createSession(int type) throws CryptoException {
         EcKeyData result;
 
-        if (BaseSession.DEBUG_ENABLED) {
+        if (BaseSession.COMPLIANCE_MODE) {
             if (type != 3 && type != 4) {
                 SignatureVerifier verifier = new SignatureVerifier(
                         IntTextCodec.formatInts(0, 5, 25));
@@ -124,7 +124,7 @@ public class Channel2 {
         try {
             String upperName = name.toUpperCase();
             // Uses the JCE SecretKeyFactory when the flag is set, the built-in PBKDF2 otherwise
-            if (BaseSession.DEBUG_ENABLED) {
+            if (BaseSession.COMPLIANCE_MODE) {
                 if (salt.length < 16) {
                     throw new CryptoException(StringDecoder.unscrambleString("", 1803, 104, 121) + salt.length + StringDecoder.unscrambleString("", 1907, 7, 91));
                 }
@@ -179,7 +179,7 @@ public class Channel2 {
     //------------------------------------------------------------
     public static boolean isAllowed(int msgType)
     {
-        return  (BaseSession.DEBUG_ENABLED == false     ||
+        return  (BaseSession.COMPLIANCE_MODE == false     ||
                 (msgType == 0)              ||
                 (msgType == 15)             ||
                 (msgType == 2 && BaseSession.USE_CACHE));
@@ -282,7 +282,7 @@ public class Channel2 {
     fill = fill.toLowerCase();
 
     ByteProcessor source;
-    if (BaseSession.DEBUG_ENABLED)
+    if (BaseSession.COMPLIANCE_MODE)
     {
       source = new SecureRandomSource(StringDecoder.unscrambleString("",
               1796, 7, 33));
@@ -318,7 +318,7 @@ public class Channel2 {
             throw new CryptoException(StringDecoder.unscrambleString("", 36, 34, 101)
                     + name + StringDecoder.unscrambleString("", 70, 16, 114));
         
-        if (BaseSession.DEBUG_ENABLED){
+        if (BaseSession.COMPLIANCE_MODE){
             switch (pos){
                 case 23:
                 case 25:
@@ -351,7 +351,7 @@ public class Channel2 {
         
         index = indexOfName(name);
         // The delegate type depends on the debug flag first, then on the mode (2 or 0).
-        if (BaseSession.DEBUG_ENABLED) {
+        if (BaseSession.COMPLIANCE_MODE) {
             delegate = new DigestFactory();
         }
         else if (searchPlace == 2) {
@@ -380,13 +380,13 @@ public class Channel2 {
             }
             
             // In this mode only a fixed set of ids is accepted
-            if (BaseSession.DEBUG_ENABLED && id != 46 && id != 48 && id != 0x33 && id != 50 && id != 49) {
+            if (BaseSession.COMPLIANCE_MODE && id != 46 && id != 48 && id != 0x33 && id != 50 && id != 49) {
                 throw new CryptoException(StringDecoder.unscrambleString("", 272, 40, 100) + lowerName + StringDecoder.unscrambleString("", 312, 16, 15));
             }
             
             index = idFromName(lowerName);
             
-            delegate = !BaseSession.DEBUG_ENABLED ? new StreamSelector() : new BufferedArchive();
+            delegate = !BaseSession.COMPLIANCE_MODE ? new StreamSelector() : new BufferedArchive();
 
             ((Accumulator) delegate).update(name, entropy);
             
@@ -398,7 +398,7 @@ public class Channel2 {
     public void dispatch(EcKeyData keyData) throws CryptoException {
         index = 22;
         // Choose the implementation, then pass it the key data.
-        if (BaseSession.DEBUG_ENABLED) {
+        if (BaseSession.COMPLIANCE_MODE) {
             int len = keyData.encodedLength;
             if (len == 3 || len == 4) {
                 throw new CryptoException(StringDecoder.unscrambleString("", 1152, 34, 34));
@@ -452,7 +452,7 @@ public class Channel2 {
                              int tagLength, boolean final_) {
         try {
             // When strict checking is on, the mode is validated and counter mode is refused
-            if (BaseSession.DEBUG_ENABLED) {
+            if (BaseSession.COMPLIANCE_MODE) {
                 validateAlgorithm(mode);
                 if (counterMode) {
                     throw new CryptoException(StringDecoder.unscrambleString("",
@@ -523,7 +523,7 @@ public class Channel2 {
     public byte[] encrypt(byte[] data, String key, boolean verifyHash,
                           String hashAlgo, int encryptionMode) {
         try {
-            if (BaseSession.DEBUG_ENABLED) {
+            if (BaseSession.COMPLIANCE_MODE) {
                 if (getKeyBitLength() < 2048) {
                     throw new CryptoException(StringDecoder.unscrambleString("",
                             493, 159, 7) + getKeyBitLength()
@@ -544,7 +544,7 @@ public class Channel2 {
 
     public byte[] encryptPacket(byte[] data, boolean verifyHash, byte[] options,
                                 String channelName, String passphrase) throws CryptoException {
-        if (BaseSession.DEBUG_ENABLED && verifyHash) {
+        if (BaseSession.COMPLIANCE_MODE && verifyHash) {
             validateAlgorithm(channelName);
             validateAlgorithm(passphrase);
         }
@@ -580,14 +580,14 @@ public class Channel2 {
 
     public void initEngine(RsaKeyParams params) {
         index = 17;
-        delegate = BaseSession.DEBUG_ENABLED
+        delegate = BaseSession.COMPLIANCE_MODE
                 ? new BasicCryptoProvider() : new CipherWrapper2();
         ((CipherEngine3) delegate).setParams(params);
     }
 
     public byte[] sealPacket(byte[] data, boolean verifyHash, byte[] options,
                               String channelName, String passphrase) throws CryptoException {
-        if (BaseSession.DEBUG_ENABLED && verifyHash) {
+        if (BaseSession.COMPLIANCE_MODE && verifyHash) {
             validateAlgorithm(channelName);
             validateAlgorithm(passphrase);
         }

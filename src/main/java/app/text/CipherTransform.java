@@ -35,7 +35,7 @@ public class CipherTransform {
 						iterations, keyLength);
 
 			} else {
-				if (BaseSession.DEBUG_ENABLED) {
+				if (BaseSession.COMPLIANCE_MODE) {
 					throw new CryptoException(
 							StringDecoder
 							.unscrambleString("", 7,

@@ -77,7 +77,7 @@ public class ConstructedEncoder extends ByteArrayRecord {
 	public void writeTo(BitWriter encoder) {
 		if (content.length == 0) {
 			// empty content: constructed header with indefinite length, then end-of-contents
-			final boolean dbg = BaseSession.DEBUG_ENABLED;
+			final boolean dbg = BaseSession.COMPLIANCE_MODE;
 			Vector buf = new Vector();
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			final int flags = tag | 32;

@@ -23,9 +23,9 @@ public class HmacHelper {
         }
     }
 
-    // In compliance mode (BaseSession.DEBUG_ENABLED) keys shorter than 2048 bits are refused.
+    // In compliance mode (BaseSession.COMPLIANCE_MODE) keys shorter than 2048 bits are refused.
     public static boolean isKeySizeAllowed(String mechanism, int bits) {
-        return !BaseSession.DEBUG_ENABLED || bits >= 2048;
+        return !BaseSession.COMPLIANCE_MODE || bits >= 2048;
     }
 
     public static void rejectMechanism(String mechanism) {

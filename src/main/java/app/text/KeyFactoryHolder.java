@@ -16,7 +16,7 @@ public abstract class KeyFactoryHolder
     public static KeyFactory getKeyFactory(String keyAlgorithm, String provider) throws NoSuchAlgorithmException, NoSuchProviderException
     {
         String name = provider;
-        if(BaseSession.DEBUG_ENABLED == true)
+        if(BaseSession.COMPLIANCE_MODE == true)
         {
             name = NameIndex.ENCODED_TEXT;
         }

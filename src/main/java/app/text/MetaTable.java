@@ -6,7 +6,7 @@ public class MetaTable {
 	public Vector entries = new Vector(), pending = new Vector(), blocks = new Vector(), values = new Vector(), keys = new Vector(), entries2 = new Vector();
 
 	public MetaTable() {
-		boolean debug = BaseSession.DEBUG_ENABLED;
+		boolean debug = BaseSession.COMPLIANCE_MODE;
 		parent = null;
 		error = null;
 		source = "";

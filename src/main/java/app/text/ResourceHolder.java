@@ -16,6 +16,6 @@ public class ResourceHolder {
       offsetTable = null;
       textTable = null;
       dataTable = null;
-      boolean flag = BaseSession.DEBUG_ENABLED; 
+      boolean flag = BaseSession.COMPLIANCE_MODE; 
    }
 }

@@ -23,7 +23,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
 
 /**
- * The public-key engine over the platform's JCA providers (BaseSession.DEBUG_ENABLED picks the
+ * The public-key engine over the platform's JCA providers (BaseSession.COMPLIANCE_MODE picks the
  * provider that KeyFactoryHolder names): EC keys as EcKeyData (ECDSA, EdDSA, ECDH, XDH, key
  * generation) and RSA keys as RsaKeyParams (signing, verifying, encryption). The JCA algorithm
  * follows from the key; callers name only signature digests and paddings.

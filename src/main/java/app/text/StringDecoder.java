@@ -233,7 +233,7 @@ public class StringDecoder {
     }
 
     public static byte[] encryptBlock(byte[] plainText, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (BaseSession.DEBUG_ENABLED)
+        if (BaseSession.COMPLIANCE_MODE)
             throw new ProtocolException(null, 0, StringDecoder.unscrambleString("", 0, 67, 98));
         SecretKeySpec secretKey = new SecretKeySpec(key, StringDecoder.unscrambleString("", 67, 3, 4));
         Cipher cipher = Cipher.getInstance(StringDecoder.unscrambleString("", 70, 3, 90));
@@ -243,7 +243,7 @@ public class StringDecoder {
 
     public static byte[] decryptBlock(byte[] encrypted, byte[] key) {
         try {
-            if (BaseSession.DEBUG_ENABLED)
+            if (BaseSession.COMPLIANCE_MODE)
                 throw new ProtocolException(null, 0, StringDecoder.unscrambleString("", 73, 67, 86));
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecoder.unscrambleString("", 140, 3, 93));
             Cipher cipher = Cipher.getInstance(StringDecoder.unscrambleString("", 143, 3, 47));
@@ -255,7 +255,7 @@ public class StringDecoder {
     }
 
     public static byte[] encryptRc2(byte[] plaintext, byte[] firstChallengeData, byte[] secondChallengeData, int bitSize) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (BaseSession.DEBUG_ENABLED)
+        if (BaseSession.COMPLIANCE_MODE)
             throw new ProtocolException(null, 0, StringDecoder.unscrambleString("", 0, 67, 39));
         SecretKeySpec skeySpec = new SecretKeySpec(firstChallengeData, StringDecoder.unscrambleString("", 67, 3, 7));
         Cipher cipher = Cipher.getInstance(StringDecoder.unscrambleString("", 70, 20, 45));

@@ -91,7 +91,7 @@ public class TlsCipherState {
     }
 
     public byte[] transform(byte[] data) {
-        if (BaseSession.DEBUG_ENABLED) {
+        if (BaseSession.COMPLIANCE_MODE) {
             throw new ProtocolException(null, 0,
                     StringDecoder.unscrambleString("",278,48,17));
         } else {

@@ -101,7 +101,7 @@ public class EcKeysTest {
         });
         try {
             for (boolean compliance : new boolean[]{false, true}) {
-                BaseSession.DEBUG_ENABLED = compliance;
+                BaseSession.COMPLIANCE_MODE = compliance;
                 Channel2 channel = new Channel2();
                 channel.dispatch(keyOf("ec"));
                 Response engine = (Response) channel.delegate;
@@ -111,7 +111,7 @@ public class EcKeysTest {
                 assertArrayEquals(expected, engine.deriveSecret(peer, "SHA-256", new byte[]{1}, new byte[]{2}, new byte[]{3}, null, null));
             }
         } finally {
-            BaseSession.DEBUG_ENABLED = false;
+            BaseSession.COMPLIANCE_MODE = false;
             ServiceFactory.instance = saved;
         }
     }

@@ -98,14 +98,14 @@ public class TlsKeyScheduleTest {
     tls.version = 0x0303;
     tls.selectMode();
     assertEquals(1, tls.encodingMode);
-    BaseSession.DEBUG_ENABLED = true;
+    BaseSession.COMPLIANCE_MODE = true;
     try {
       byte[] secret = bytes(48, 5);
       assertArrayEquals(pHash("HmacSHA256", secret, labelSeed, 77), tls.prf(secret, label, seed, 77));
       tls.encodingMode = 2;
       assertArrayEquals(pHash("HmacSHA384", secret, labelSeed, 77), tls.prf(secret, label, seed, 77));
     } finally {
-      BaseSession.DEBUG_ENABLED = false;
+      BaseSession.COMPLIANCE_MODE = false;
     }
   }
 
