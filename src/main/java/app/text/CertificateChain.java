@@ -61,7 +61,6 @@ public class CertificateChain implements LogSink
         certificateVerifyTask.connection = cryptoClient;
         certificateVerifyTask.output = new StringBuffer();
         certificateVerifyTask.changeState(3);
-        final String s = certificateVerifyTask.output.toString();
         if (this.status == 0 && !this.chainComplete) {
             this.buildChain(this.issuerName, this.certificates);
         }
@@ -114,13 +113,11 @@ public class CertificateChain implements LogSink
                         certificateVerifyTask.setLevel(4);
                         certificateVerifyTask.output = new StringBuffer();
                         certificateVerifyTask.changeState(2);
-                        final String s = certificateVerifyTask.output.toString();
                     }
                     catch (Exception ex) {
                         certificateVerifyTask.setLevel(2);
                         certificateVerifyTask.output = new StringBuffer();
                         certificateVerifyTask.changeState(2);
-                        final String s2 = certificateVerifyTask.output.toString();
                     }
                 }
                 catch (Exception ex2) {
@@ -260,7 +257,6 @@ public class CertificateChain implements LogSink
             return;
         }
         final Hashtable<String, byte[]> hashtable = this.encodedCache;
-        final boolean debugMode = BaseSession.COMPLIANCE_MODE;
         new Vector();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final StringBuffer sb = new StringBuffer();
@@ -324,7 +320,6 @@ public class CertificateChain implements LogSink
                     }
                     bitWriter.writeBytes(encodeValue, n3);
                     bitWriter.flags = 48;
-                    final boolean innerDebugMode = BaseSession.COMPLIANCE_MODE;
                     new Vector();
                     final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                     try {
