@@ -11,7 +11,7 @@ public class BaseSession {
     public static boolean ALLOW_BUFFERING = false;
     public static final char[] EMPTY_CHARS = new char[0];
     // Random bytes from the hash-based generator (2) or the platform's SecureRandom (any other value).
-    public static int BUFFER_SCALE = 0;
+    public static int RANDOM_SOURCE = 0;
     // Compliance mode also allows message type 2 while caching is on.
     public static boolean USE_CACHE = false;
     // The salt SeedRotator starts from; none unless a host sets one.

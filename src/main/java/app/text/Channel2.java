@@ -278,7 +278,7 @@ public class Channel2 {
   public static byte[] readBytes(int length)
   {
     byte[] out = new byte[length];
-    String fill = BaseSession.BUFFER_SCALE == 2 ? DECODED_TEXT : label;
+    String fill = BaseSession.RANDOM_SOURCE == 2 ? DECODED_TEXT : label;
     fill = fill.toLowerCase();
 
     ByteProcessor source;
