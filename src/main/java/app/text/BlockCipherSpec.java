@@ -6,7 +6,7 @@ package app.text;
 public class BlockCipherSpec extends BaseComponent {
 
 	public BlockCipherSpec() {
-		keySizes = new IntTriple[]{new IntTriple(BaseSession.ALLOW_BUFFERING ? 40 : 112, 128, 8)};
+		keySizes = new IntTriple[]{new IntTriple(BaseSession.ALLOW_SHORT_KEYS ? 40 : 112, 128, 8)};
 		ivSizes = new IntTriple[]{new IntTriple(64, 64, 0)};
 		keyBits = 128;
 		dataWidth = 64;

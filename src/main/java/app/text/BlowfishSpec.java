@@ -4,10 +4,10 @@ public class BlowfishSpec extends BaseComponent {
 
     public BlowfishSpec() {
         super();
-        // The first value depends on BaseSession.ALLOW_BUFFERING: 32 when it is set, 112
+        // The first value depends on BaseSession.ALLOW_SHORT_KEYS: 32 when it is set, 112
         // otherwise.
         keySizes = new IntTriple[] {
-            new IntTriple(BaseSession.ALLOW_BUFFERING ? 32 : 112, 448, 1)
+            new IntTriple(BaseSession.ALLOW_SHORT_KEYS ? 32 : 112, 448, 1)
         };
         ivSizes = new IntTriple[] {
             new IntTriple(64, 64, 0)

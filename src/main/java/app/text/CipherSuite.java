@@ -8,7 +8,7 @@ public class CipherSuite extends BaseComponent {
      * а также устанавливает параметры по умолчанию.
      */
     public CipherSuite() {
-        keySizes = new IntTriple[] { new IntTriple(BaseSession.ALLOW_BUFFERING ? 8 : 112, 128, 8) };
+        keySizes = new IntTriple[] { new IntTriple(BaseSession.ALLOW_SHORT_KEYS ? 8 : 112, 128, 8) };
         ivSizes = new IntTriple[] { new IntTriple(64, 64, 0) };
         keySize = 64;
         keyBits = 64;

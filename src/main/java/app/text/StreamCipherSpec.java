@@ -6,7 +6,7 @@ package app.text;
 public class StreamCipherSpec extends BaseComponent {
 
 	public StreamCipherSpec() {
-		keySizes = new IntTriple[]{new IntTriple(BaseSession.ALLOW_BUFFERING ? 8 : 112, 2048, 8)};
+		keySizes = new IntTriple[]{new IntTriple(BaseSession.ALLOW_SHORT_KEYS ? 8 : 112, 2048, 8)};
 		ivSizes = new IntTriple[]{new IntTriple(8, 2048, 8)};
 		keyBits = 64;
 		dataWidth = 64;
