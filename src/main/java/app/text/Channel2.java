@@ -175,7 +175,7 @@ public class Channel2 {
 	}
 
     //------------------------------------------------------------
-    // Checks if not in debugging mode or is an allowed message
+    // Checks if not in compliance mode or is an allowed message
     //------------------------------------------------------------
     public static boolean isAllowed(int msgType)
     {
