@@ -4,7 +4,7 @@ package app.text;
 public class Clock {
     public static String charset;
 
-    public static void setPeriod(String charsetName) {
+    public static void setCharset(String charsetName) {
         charset = charsetName;
     }
 

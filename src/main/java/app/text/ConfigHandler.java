@@ -49,7 +49,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
             this.listener = (Logger2)listener;
         }
         this.context = new Config2(this, this.lock);
-        Clock.setPeriod(ConstantPool.concatInts(0, 5, 60));
+        Clock.setCharset(ConstantPool.concatInts(0, 5, 60));
         try {
             reset();
         } catch (ProtocolException ex) {
