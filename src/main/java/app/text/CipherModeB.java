@@ -260,15 +260,15 @@ public class CipherModeB extends RandomKeySpec {
         crypt(words, schedule, false);
     }
 
-    public static void desRoundInverse(int[] words, int[] schedule) {
+    public static void desEncrypt(int[] words, int[] schedule) {
         applyTable(words, schedule);
     }
 
-    public static void desRound(int[] words, int[] schedule) {
+    public static void desDecrypt(int[] words, int[] schedule) {
         applyInverse(words, schedule);
     }
 
-    public static void cipherWords(int[] words, int[] schedule) {
+    public static void decipherWords(int[] words, int[] schedule) {
         applyInverse(words, schedule);
     }
 

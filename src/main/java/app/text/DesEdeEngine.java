@@ -50,9 +50,9 @@ public class DesEdeEngine extends FeedbackMode
    w1[i] = (data[p++] & 0xFF) | ((data[p++] << 8) & 0xFF00) | ((data[p++] << 16) & 0xFF0000) | ((data[p++] << 24) & 0xFF000000);
   }
 
-  CipherModeB.desRound(w1, key3);
-  CipherModeB.desRoundInverse(w1, key2);
-  CipherModeB.desRound(w1, key1);
+  CipherModeB.desDecrypt(w1, key3);
+  CipherModeB.desEncrypt(w1, key2);
+  CipherModeB.desDecrypt(w1, key1);
   p = 0;
 
   for (int i=0;i<2;i++)

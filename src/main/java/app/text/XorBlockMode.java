@@ -38,7 +38,7 @@ public class XorBlockMode
                 block[i] = val;
             }
 
-            CipherModeB.cipherWords(block, schedule);
+            CipherModeB.decipherWords(block, schedule);
 
             int i = 0;
 
