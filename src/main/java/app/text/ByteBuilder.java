@@ -89,7 +89,6 @@ public class ByteBuilder {
      */
     public String getText() {
         byte[] bytes = buffer.toByteArray();
-        String encoding = ByteUtil.PLATFORM_ENCODING;
         return new String(bytes);
     }
 

@@ -117,7 +117,6 @@ public class CertKeyStore extends KeyStoreImpl {
 				throw new ProtocolException(null, 271, StringDecoder.unscrambleString("",  99, 31, 89) + ProtocolException.describe(ex));
 			}
 		} else if (version == 3 || version == 5) {
-			final String charset = AsciiCodec.CHARSET;
 			// data made only of text characters is converted before loading
 			boolean b2 = true;
 			for (int n = 0; b2 && n < array.length; ++n) {

@@ -2,7 +2,6 @@ package app.text;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 public class ConstructedEncoder extends ByteArrayRecord {
 	public ChunkConsumer sink;
@@ -77,8 +76,6 @@ public class ConstructedEncoder extends ByteArrayRecord {
 	public void writeTo(BitWriter encoder) {
 		if (content.length == 0) {
 			// empty content: constructed header with indefinite length, then end-of-contents
-			final boolean dbg = BaseSession.COMPLIANCE_MODE;
-			Vector buf = new Vector();
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			final int flags = tag | 32;
 			final ByteSlice out = new ByteSlice();
