@@ -39,7 +39,7 @@ public abstract class AbstractDigest implements CipherTransform2 {
                 update(buffer, 0, read);
             } else {
                 this.digest = doFinal();
-                return (byte[]) this.digest.clone();
+                return this.digest.clone();
             }
         }
     }
@@ -63,7 +63,7 @@ public abstract class AbstractDigest implements CipherTransform2 {
         reset();
         update(input, 0, length);
         this.digest = doFinal();
-        return (byte[]) this.digest.clone();
+        return this.digest.clone();
     }
 
     public abstract byte[] doFinal();

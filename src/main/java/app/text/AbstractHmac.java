@@ -180,7 +180,7 @@ public abstract class AbstractHmac
             key = innerHash.digest(data);
         } else {
             // standard case
-            key = (byte[]) data.clone();
+            key = data.clone();
         }
         this.data = key;
 

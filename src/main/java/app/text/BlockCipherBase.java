@@ -34,7 +34,7 @@ public abstract class BlockCipherBase implements CipherTransform2 {
         this.dataWidth = dataWidth;
         this.mode = mode;
         this.subMode = subMode;
-        this.key = keyBytes != null ? (byte[]) keyBytes.clone() : null;
+        this.key = keyBytes != null ? keyBytes.clone() : null;
         this.block = new byte[this.blockSize];
         this.buffer = new byte[this.blockSize * 2];
         this.bufferedCount = 0;
