@@ -1,38 +1,38 @@
 package app.text;
 
 public class BufferedArchive implements Accumulator {
-  public HmacMac archive;
+  public HmacMac mac;
   
   public byte[] result = new byte[0];
   
   @Override
   public void reset() {
-    archive.reset();
+    mac.reset();
   }
   
   @Override
   public void update(String algo, byte[] key) {
     
     // setup PRF...
-    archive = new HmacMac(algo);
-    archive.setData(key);
-    archive.reset();
+    mac = new HmacMac(algo);
+    mac.setData(key);
+    mac.reset();
   }
   
 	@Override
-	public void process(byte[] in, boolean final0) {
+	public void process(byte[] in, boolean last) {
 		
-		if (final0) {
-			archive.update(in, 0, in.length);
+		if (last) {
+			mac.update(in, 0, in.length);
 				
-			archive.digest = archive.doFinal();
+			mac.digest = mac.doFinal();
 			
 			byte[] out = new byte[in.length];
 			System.arraycopy(in, 0, out, 0, out.length);
 			
-			result = archive.digest;
+			result = mac.digest;
 		}
-    else archive.update(in, 0, in.length);
+    else mac.update(in, 0, in.length);
 	}
 	
 	@Override
