@@ -163,8 +163,7 @@ public class AppLogger implements SdkApi {
             throw new ParserException(err);
         }
         transactionOpen = false;
-        AuthChallengeHandler handler = new AuthChallengeHandler(host, hostHeader);
-        return handler;
+        return new AuthChallengeHandler(host, hostHeader);
     }
 
     @Override

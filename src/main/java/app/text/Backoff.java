@@ -43,7 +43,6 @@ public class Backoff {
         int retryBaseDelay = getBaseDelay();
         int retryFactor = factor == 0 ? 166 : factor;
 
-        long delay = retryBaseDelay + Math.max(retryFactor * 4, 1) + offset;
-        return delay;
+        return retryBaseDelay + Math.max(retryFactor * 4, 1) + offset;
     }
 }

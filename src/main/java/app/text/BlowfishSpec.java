@@ -19,8 +19,7 @@ public class BlowfishSpec extends BaseComponent {
         parallelism = 1;
     }
 	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
-            FeistelBlockMode fb = new FeistelBlockMode(key, iv, rounds, parallelism, blockBits);
-		return fb;
+		return new FeistelBlockMode(key, iv, rounds, parallelism, blockBits);
 	}
     /**
      * keyBits of 128 gives a 16-byte random key.
@@ -35,8 +34,7 @@ public class BlowfishSpec extends BaseComponent {
     public void generateIv() { setIv(SecureRandomSource.randomBytes(ivBits/8)); }
 
     public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
-        BlockTableDecoder ce = new BlockTableDecoder(key, iv, rounds, parallelism, blockBits);
-        return ce;
+        return new BlockTableDecoder(key, iv, rounds, parallelism, blockBits);
     }
 
 }

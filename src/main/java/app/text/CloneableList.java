@@ -65,7 +65,6 @@ public final class CloneableList extends ConvertingList implements Cloneable {
 	@Override
 	public Object toOuter(Object element) {
 		NamedValue value = (NamedValue) element;
-		ParamHolder holder = new ParamHolder(value);
-		return holder;
+		return new ParamHolder(value);
 	}
 }
