@@ -3,14 +3,14 @@ package app.text;
 // Feedback mode over 8-byte blocks, each block processed with a cipher keyed by key.
 public class BlockCipherMode extends FeedbackCipherMode{
 
-  public Rc4Cipher mac;
+  public Rc4Cipher streamCipher;
 
-  public BlockCipherMode(byte key[], byte iv[], int bs, int blks){
+  public BlockCipherMode(byte key[], byte iv[], int mode, int padding){
 
-    super(iv, 8, 8, bs, blks, 8);
+    super(iv, 8, 8, mode, padding, 8);
 
-    mac = new Rc4Cipher();
-    mac.init(key);
+    streamCipher = new Rc4Cipher();
+    streamCipher.init(key);
     directMode = true;
     initialized = true;
   }
@@ -18,6 +18,6 @@ public class BlockCipherMode extends FeedbackCipherMode{
   @Override
   public void encryptBlock(){
 
-    StreamCipherSpec.xorWithKeystream(block, mac);
+    StreamCipherSpec.xorWithKeystream(block, streamCipher);
   }
 }
