@@ -42,7 +42,7 @@ public class CipherTransform {
 									46, 62));
 				}
 
-				fullBytes = deriveKey_no(iterations, keyLength, invert);
+				fullBytes = deriveChainedKey(iterations, keyLength, invert);
 			}
 
 
@@ -65,7 +65,7 @@ public class CipherTransform {
 
 
 
-	private byte[] deriveKey_no(int iterations,
+	private byte[] deriveChainedKey(int iterations,
 			int keyLength, boolean invert) {
 		AbstractDigest ser = ServiceFactory.instance.getDigest(algorithm);
 
