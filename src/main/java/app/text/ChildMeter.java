@@ -50,8 +50,8 @@ public class ChildMeter extends CongestionWindow {
 	}
 
 	@Override
-	public long getUsage() {
-		return Math.min(super.getUsage(), this.parent.getUsage());
+	public long getCredit() {
+		return Math.min(super.getCredit(), this.parent.getCredit());
 	}
 
 	// Advance this meter and its parent

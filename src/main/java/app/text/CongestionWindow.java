@@ -99,7 +99,7 @@ public class CongestionWindow {
   public long usage = 0;
 
   // the credit left: what target allows beyond the bytes sent
-  public long getUsage() {
+  public long getCredit() {
     return Math.max(target - usage, 0);
   }
 }

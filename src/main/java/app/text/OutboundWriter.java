@@ -136,7 +136,7 @@ public class OutboundWriter extends BaseConfig {
 
     // Dynamic window based on current conditions: child window budget, buffer space, connection budget
     public long writableBytes() {
-        long childAvail = sink.getUsage();
+        long childAvail = sink.getCredit();
 
         // Check buffer space (1 MB limit)
         int windowAvail = 1048576 - totalWritten;
@@ -146,7 +146,7 @@ public class OutboundWriter extends BaseConfig {
         if (connection.running2) {
             StatsTracker limits = connection.budget;
             long remaining = limits.timeout - limits.count;
-            long bytesBudget = connection.rateBudget.getUsage();
+            long bytesBudget = connection.rateBudget.getCredit();
             timeoutAvail = Math.min(remaining, bytesBudget);
         } else {
             // No budget available: nothing may be written.
