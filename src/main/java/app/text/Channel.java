@@ -1,27 +1,27 @@
 package app.text;
 
 /**
- * Where a PacketSender's frames go: each frame as one datagram of a UDP connection. The limit is the largest
- * frame the peer takes and the offset the first stream id; send reports each frame sent to the logger, if any.
+ * Where a PacketSender's frames go: each frame as one datagram of a UDP connection. maxFrameSize is the largest
+ * frame the peer takes and firstStreamId the first stream id; send reports each frame sent to the logger, if any.
  */
 public class Channel {
     public UdpConnection connection;
-    public int limit;
-    public int offset;
+    public int maxFrameSize;
+    public int firstStreamId;
     public Logger logger;
 
-    public Channel(UdpConnection connection, int limit, int offset) {
+    public Channel(UdpConnection connection, int maxFrameSize, int firstStreamId) {
         this.connection = connection;
-        this.limit = limit;
-        this.offset = offset;
+        this.maxFrameSize = maxFrameSize;
+        this.firstStreamId = firstStreamId;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getMaxFrameSize() {
+        return maxFrameSize;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getFirstStreamId() {
+        return firstStreamId;
     }
 
     public void write(byte[] data) {

@@ -19,8 +19,8 @@ public class PacketSender {
 
 	public PacketSender(Channel channel) {
 		this.channel = channel;
-		this.limit = channel.getLimit();
-		this.offset = channel.getOffset();
+		this.limit = channel.getMaxFrameSize();
+		this.offset = channel.getFirstStreamId();
 	}
 
     public void sendMessage(Message2 packet)
