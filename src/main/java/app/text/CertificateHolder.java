@@ -33,7 +33,7 @@ public class CertificateHolder {
         return mode != 0;
     }
 
-    public Packet3 copyHeader() {
+    public Packet3 getHeader() {
         return header;
     }
 

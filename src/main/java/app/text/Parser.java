@@ -121,7 +121,7 @@ public class Parser {
                     copy.mode = fingerprint.mode;
 
                     if (fingerprint.isHeader()) {
-                        Packet3 header = fingerprint.copyHeader();
+                        Packet3 header = fingerprint.getHeader();
                         copy.header = header;
 
                     } else if (fingerprint.isStreaming()) {
