@@ -162,7 +162,7 @@ public class ByteTransformer {
             if (BaseSession.COMPLIANCE_MODE && isSsl) {
                 return transform.verifyStream(signature, new ByteArrayInputStream(data), algorithm, isSsl, -1);
             }
-            return transform.transform(signature, data, algorithm, isSsl, algorithm, -1, true);
+            return transform.verify(signature, data, algorithm, isSsl, algorithm, -1, true);
         } else if (keyInfo.getTypeCode() == 3) {
             return HmacHelper.verifyWithParams(parseKeyParams(keyInfo), signature, data, algorithm, false, algorithm, -1, true);
         } else if (keyInfo.getTypeCode() == 4) {

@@ -448,7 +448,7 @@ public class Channel2 {
         }
     }
 
-    public boolean transform(byte[] buffer, byte[] key, String mode, boolean counterMode, String padding,
+    public boolean verify(byte[] buffer, byte[] key, String mode, boolean counterMode, String padding,
                              int tagLength, boolean final_) {
         try {
             // When strict checking is on, the mode is validated and counter mode is refused
