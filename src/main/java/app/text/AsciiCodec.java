@@ -129,7 +129,7 @@ public class AsciiCodec {
     }
 
     // The characters that the bytes stand for in the named charset.
-    public static char[] decrypt(byte[] data, String charsetName) {
+    public static char[] decodeChars(byte[] data, String charsetName) {
         try {
             return new String(data, charsetName).toCharArray();
         } catch (java.io.UnsupportedEncodingException e) {

@@ -395,6 +395,6 @@ public class CertKeyStore extends KeyStoreImpl {
 				encode = publicKey.getEncoded();
 			}
 		}
-		return new String(AsciiCodec.decrypt(encode, StringDecoder.unscrambleString("",  370, 10, 46)));
+		return new String(AsciiCodec.decodeChars(encode, StringDecoder.unscrambleString("",  370, 10, 46)));
 	}
 }

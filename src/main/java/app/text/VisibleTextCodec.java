@@ -7,6 +7,6 @@ public class VisibleTextCodec {
     }
 
     public static String decodeWithCharset(byte[] data, String charset) {
-        return new String(AsciiCodec.decrypt(data, charset));
+        return new String(AsciiCodec.decodeChars(data, charset));
     }
 }
