@@ -85,7 +85,7 @@ public class CryptoUtil {
     }
 
     // Orders the certificates (SignedData) of a chain from the end entity to the root.
-    public static void process(java.util.Vector items) {
+    public static void orderChain(java.util.Vector items) {
         java.util.Vector ordered = new java.util.Vector();
         java.util.Vector<X509Certificate> certificates = new java.util.Vector<>();
         for (Object item : items) {
@@ -119,7 +119,7 @@ public class CryptoUtil {
     }
 
     // Reads a PKCS#8 private key (given as text, one character a byte) into the holder by its algorithm.
-    public static void loadCertificate(CertificateHolder holder, String pkcs8) {
+    public static void loadPrivateKey(CertificateHolder holder, String pkcs8) {
         byte[] encoded = AsciiCodec.toBytes(pkcs8);
         OptionalPayloadElement info = new OptionalPayloadElement();
         info.decode(encoded);
@@ -247,7 +247,7 @@ public class CryptoUtil {
                 item.valueTable.load(der, password);
             } else if (body.length > 0 && body[0] == 2) {
                 item.nameTable = new CertificateHolder();
-                loadCertificate(item.nameTable, AsciiCodec.decode(der));
+                loadPrivateKey(item.nameTable, AsciiCodec.decode(der));
                 key = key == null ? item.nameTable : key;
             } else if (body.length > 0 && body[0] == 6) {
                 item.dataTable = new DataTable();
@@ -304,7 +304,7 @@ public class CryptoUtil {
         return ByteUtil.copyRange(bits, 1, bits.length - 1);
     }
 
-    // The certificate's public key in the holder, as loadCertificate puts a private key there.
+    // The certificate's public key in the holder, as loadPrivateKey puts a private key there.
     public static void fillCert(CertificateHolder holder, byte[] certificate) {
         PublicKey key = toCertificate(certificate).getPublicKey();
         if (key instanceof java.security.interfaces.RSAPublicKey) {

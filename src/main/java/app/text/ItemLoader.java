@@ -16,7 +16,7 @@ public class ItemLoader {
             for (int i = 0; i < frame.optionalA.frames.size(); i++) {
                 items.add(frame.optionalA.frameAt(i));
             }
-            CryptoUtil.process(items);
+            CryptoUtil.orderChain(items);
             packet = items.size() != 0 ? new Packet2((SignedData) items.get(0)) : null;
         } else {
             throw new ProtocolException(null,271, StringDecoder.unscrambleString("", 20132, 38, 65));

@@ -163,7 +163,7 @@ public class MetaTable {
                 continue;
             }
             error = new CertificateHolder();
-            CryptoUtil.loadCertificate(error, getValue((String) extras.get(j)));
+            CryptoUtil.loadPrivateKey(error, getValue((String) extras.get(j)));
             break;
         }
     }
