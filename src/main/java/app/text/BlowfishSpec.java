@@ -4,10 +4,10 @@ public class BlowfishSpec extends BaseComponent {
 
     public BlowfishSpec() {
         super();
-        // The first value depends on BaseSession.ALLOW_BUFFERING: 32 when it is set, 112
+        // The first value depends on BaseSession.ALLOW_SHORT_KEYS: 32 when it is set, 112
         // otherwise.
         keySizes = new IntTriple[] {
-            new IntTriple(BaseSession.ALLOW_BUFFERING ? 32 : 112, 448, 1)
+            new IntTriple(BaseSession.ALLOW_SHORT_KEYS ? 32 : 112, 448, 1)
         };
         ivSizes = new IntTriple[] {
             new IntTriple(64, 64, 0)
@@ -19,8 +19,7 @@ public class BlowfishSpec extends BaseComponent {
         parallelism = 1;
     }
 	public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
-            FeistelBlockMode fb = new FeistelBlockMode(key, iv, rounds, parallelism, blockBits);
-		return fb;
+		return new FeistelBlockMode(key, iv, rounds, parallelism, blockBits);
 	}
     /**
      * keyBits of 128 gives a 16-byte random key.
@@ -35,8 +34,7 @@ public class BlowfishSpec extends BaseComponent {
     public void generateIv() { setIv(SecureRandomSource.randomBytes(ivBits/8)); }
 
     public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
-        BlockTableDecoder ce = new BlockTableDecoder(key, iv, rounds, parallelism, blockBits);
-        return ce;
+        return new BlockTableDecoder(key, iv, rounds, parallelism, blockBits);
     }
 
 }

@@ -23,7 +23,7 @@ import java.util.Vector;
 public class CertKeyStore extends KeyStoreImpl {
 	public KeyStore keyStore = null;
 	public X509Certificate cert = null;
-	public String password2 = "";
+	public String keyPassword = "";
 	public byte[] encodedData = LineConstants.EMPTY_BYTES;
 
 	public CertKeyStore() {
@@ -117,7 +117,6 @@ public class CertKeyStore extends KeyStoreImpl {
 				throw new ProtocolException(null, 271, StringDecoder.unscrambleString("",  99, 31, 89) + ProtocolException.describe(ex));
 			}
 		} else if (version == 3 || version == 5) {
-			final String charset = AsciiCodec.CHARSET;
 			// data made only of text characters is converted before loading
 			boolean b2 = true;
 			for (int n = 0; b2 && n < array.length; ++n) {
@@ -235,7 +234,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			PrivateKey privateKey = null;
 			if (s != null && this.keyStore.isKeyEntry(s)) {
 				final char[] empty$CHARS = BaseSession.EMPTY_CHARS;
-				privateKey = (PrivateKey)this.keyStore.getKey(s, (this.password2 != null && this.password2.length() > 0) ? this.password2.toCharArray() : empty$CHARS);
+				privateKey = (PrivateKey)this.keyStore.getKey(s, (this.keyPassword != null && this.keyPassword.length() > 0) ? this.keyPassword.toCharArray() : empty$CHARS);
 			}
 			return privateKey;
 		} catch (UnrecoverableKeyException ex2) {
@@ -280,8 +279,8 @@ public class CertKeyStore extends KeyStoreImpl {
 			CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  343, 3, 25), encoded);
 			securityParameters.domain = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  346, 4, 13), encoded);
 			securityParameters.alias = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  350, 6, 5), encoded);
-			securityParameters.notBefore = CalendarSettings.format2(x509Certificate.getNotBefore(), CalendarSettings.labelTwo);
-			securityParameters.serverRandom = CalendarSettings.format2(x509Certificate.getNotAfter(), CalendarSettings.labelTwo);
+			securityParameters.notBefore = CalendarSettings.formatUtc(x509Certificate.getNotBefore(), CalendarSettings.dateTimePattern);
+			securityParameters.serverRandom = CalendarSettings.formatUtc(x509Certificate.getNotAfter(), CalendarSettings.dateTimePattern);
 			final Vector chain = new Vector();
 			final Set<String> criticalExtensionOIDs = x509Certificate.getCriticalExtensionOIDs();
 			if (criticalExtensionOIDs != null) {
@@ -396,6 +395,6 @@ public class CertKeyStore extends KeyStoreImpl {
 				encode = publicKey.getEncoded();
 			}
 		}
-		return new String(AsciiCodec.decrypt(encode, StringDecoder.unscrambleString("",  370, 10, 46)));
+		return new String(AsciiCodec.decodeChars(encode, StringDecoder.unscrambleString("",  370, 10, 46)));
 	}
 }

@@ -22,7 +22,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
     public boolean autoClose;
     public boolean allowWrite;
     public String checkTarget;
-    public boolean autoCommit;
+    public boolean escapeSlash;
     public boolean active;
     public Config2 context;
     public ContextStack state;
@@ -42,14 +42,14 @@ public class ConfigHandler extends LevelGate implements Loadable {
         this.autoClose = true;
         this.allowWrite = false;
         this.checkTarget = "";
-        this.autoCommit = true;
+        this.escapeSlash = true;
         this.active = true;
         this.state = new ContextStack();
         if (listener instanceof Logger2) {
             this.listener = (Logger2)listener;
         }
         this.context = new Config2(this, this.lock);
-        Clock.setPeriod(ConstantPool.concatInts(0, 5, 60));
+        Clock.setCharset(ConstantPool.concatInts(0, 5, 60));
         try {
             reset();
         } catch (ProtocolException ex) {
@@ -60,7 +60,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
         writeLevel("", 1);
     }
 
-    public int getErrorCode() {
+    public int getChildCount() {
         PathNode2 node = this.context.rootNode;
         return (node == null) ? 0 : node.childCount;
     }
@@ -108,7 +108,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
         writeLevel("", 0);
     }
 
-    public boolean active5 = true;
+    public boolean escapeUnicode = true;
     @Override
     public String handleCommand(HeaderParam param) {
         boolean matched = param.nameEquals(StringDecoder.unscrambleString("",
@@ -183,9 +183,9 @@ public class ConfigHandler extends LevelGate implements Loadable {
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 424, 15, 5))) {
             if (param.valueless) {
-                return "" + this.autoCommit;
+                return "" + this.escapeSlash;
             }
-            this.autoCommit = param.isEnabled();
+            this.escapeSlash = param.isEnabled();
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 439, 26, 67))) {
             if (param.valueless) {
@@ -232,9 +232,9 @@ public class ConfigHandler extends LevelGate implements Loadable {
         } else if (param.nameEquals(StringDecoder.unscrambleString("",
                 525, 20, 12))) {
             if (param.valueless) {
-                return "" + this.active5;
+                return "" + this.escapeUnicode;
             }
-            this.active5 = param.isEnabled();
+            this.escapeUnicode = param.isEnabled();
         } else {
             if (param.nameEquals(StringDecoder.unscrambleString("",
                     545, 12, 31)) && param.valueless) {
@@ -274,7 +274,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
         return "";
     }
 
-	public StringBuilder buffer10 = new StringBuilder();
+	public StringBuilder writtenText = new StringBuilder();
 
 
 
@@ -365,7 +365,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 
 	public String getText()
 	{
-		return buffer10.toString();
+		return writtenText.toString();
 	}//getText
 
 
@@ -397,7 +397,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 			}
 		}else
 		{
-			buffer10.append(text);
+			writtenText.append(text);
 		}
 	}//write
 
@@ -505,7 +505,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
     }
   }
 	public boolean alive0 = false;
-	public boolean closed7 = false;
+	public boolean closeWhenDone = false;
 
 	@Override
 	public void writeRaw( java.lang.String msg )
@@ -519,7 +519,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		this.writeLevel(msg,4);
 	}
 
-	public java.lang.String getText2()
+	public java.lang.String getSelectedName()
 	{
 		java.lang.String res = null;
 		Config2 cfg = this.context;
@@ -579,14 +579,14 @@ public class ConfigHandler extends LevelGate implements Loadable {
 		// Open the target at the start of output.
 		if (snapshotMode == 0) {
 			if ((this.output == null) && (this.fileName.length() <= 0)) {
-				this.buffer10.setLength(0);
+				this.writtenText.setLength(0);
 			} else {
 				try {
 					if (this.fileName.length() > 0) {
 						this.output = new FileOutputStream(fileName);
-						this.closed7 = true;
+						this.closeWhenDone = true;
 					} else
-						this.closed7 = this.autoClose;
+						this.closeWhenDone = this.autoClose;
 				} catch ( IOException e ) {
 					throw new ProtocolException(null, 305,
 						StringDecoder.unscrambleString("", 1042, 19, 82) +
@@ -613,7 +613,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 				this.state.setValue(1);
 			}; break;
 			case 4:
-				id = "" + Config2.escape(id0,autoCommit,active5) + "";
+				id = "" + Config2.escape(id0,escapeSlash,escapeUnicode) + "";
 				break;
 			case 7: {
 				if (!id.equals(StringDecoder.unscrambleString("", 573, 4, 111)) && !id.equals(StringDecoder.unscrambleString("", 577, 5, 8))) {
@@ -632,10 +632,9 @@ public class ConfigHandler extends LevelGate implements Loadable {
 			case 5: {
 				if (id0==null)
 					id = "";
-				id = "" + Config2.escape(id,autoCommit,active5) + "";
+				id = "" + Config2.escape(id,escapeSlash,escapeUnicode) + "";
 			}; break;
 			case 6: {
-				final java.lang.String letters2 = Config2.marker;
 				java.lang.StringBuilder out = new java.lang.StringBuilder();
 				java.lang.String tail = "";
 				StringBuffer tmp;
@@ -737,7 +736,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 				try { this.output.flush(); }
 					catch ( IOException e) {}
 			}
-			if (this.closed7 && (this.output != null)) {
+			if (this.closeWhenDone && (this.output != null)) {
 				try { this.output.close(); }
 					catch ( IOException e) {}
 				this.output = null;
@@ -750,7 +749,7 @@ public class ConfigHandler extends LevelGate implements Loadable {
 	{
 		Config2 cfg = this.context;
 		if (cfg != null)
-			cfg.finish3();
+			cfg.stopReading();
 		super.setActive(b);
 	}
 

@@ -36,11 +36,11 @@ public class DesEdeEngine extends FeedbackMode
 	
   if (mode == 3 || mode == 4 || mode == 6)
   {
-   CipherSpec3.transformWords(buffer6, key1, key2, key3);
+   CipherSpec3.transformWords(workBlock, key1, key2, key3);
    return;	  
   }
   
-  byte[] data = buffer6;
+  byte[] data = workBlock;
   int p = 0;
   int[] w1 = new int[2];
 
@@ -50,9 +50,9 @@ public class DesEdeEngine extends FeedbackMode
    w1[i] = (data[p++] & 0xFF) | ((data[p++] << 8) & 0xFF00) | ((data[p++] << 16) & 0xFF0000) | ((data[p++] << 24) & 0xFF000000);
   }
 
-  CipherModeB.desRound(w1, key3);
-  CipherModeB.desRoundInverse(w1, key2);
-  CipherModeB.desRound(w1, key1);
+  CipherModeB.desDecrypt(w1, key3);
+  CipherModeB.desEncrypt(w1, key2);
+  CipherModeB.desDecrypt(w1, key1);
   p = 0;
 
   for (int i=0;i<2;i++)

@@ -6,7 +6,7 @@ public class MetaTable {
 	public Vector entries = new Vector(), pending = new Vector(), blocks = new Vector(), values = new Vector(), keys = new Vector(), entries2 = new Vector();
 
 	public MetaTable() {
-		boolean debug = BaseSession.DEBUG_ENABLED;
+		boolean debug = BaseSession.COMPLIANCE_MODE;
 		parent = null;
 		error = null;
 		source = "";
@@ -163,7 +163,7 @@ public class MetaTable {
                 continue;
             }
             error = new CertificateHolder();
-            CryptoUtil.loadCertificate(error, getValue((String) extras.get(j)));
+            CryptoUtil.loadPrivateKey(error, getValue((String) extras.get(j)));
             break;
         }
     }

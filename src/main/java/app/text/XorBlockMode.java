@@ -21,7 +21,7 @@ public class XorBlockMode
     {
         if (mode != 4 && mode != 3 && mode != 6)
         {
-            byte[] data = buffer6;
+            byte[] data = workBlock;
             int[] schedule = expandedKey;
             int idx = 0;
             int[] block = new int[2];
@@ -38,7 +38,7 @@ public class XorBlockMode
                 block[i] = val;
             }
 
-            CipherModeB.cipherWords(block, schedule);
+            CipherModeB.decipherWords(block, schedule);
 
             int i = 0;
 
@@ -61,7 +61,7 @@ public class XorBlockMode
         }
         else
         {
-            CipherModeB.encryptBlock(buffer6, expandedKey);
+            CipherModeB.encryptBlock(workBlock, expandedKey);
         }
     }
 }
