@@ -16,17 +16,17 @@ public class LogWriter extends UdpConnection {
     public boolean debugEnabled = false;
 
     // 0: the worker stops; 1: running
-    public int state2 = 0;
+    public int runState = 0;
     // 1 to 3: the probe timer of space 0 to 2 has fired
-    public int errorCount = 0;
+    public int probeTimerFired = 0;
     // the application space has its keys
-    public boolean aborted2 = true;
+    public boolean appKeysReady = true;
     // stream data may be sent
-    public boolean running2 = true;
-    // idle timeout and the time of the last datagram received, ms; with timedFlush a PING keeps the connection alive
-    public long lowWater = 30000;
-    public long lastMark = 0;
-    public boolean timedFlush = true;
+    public boolean streamDataAllowed = true;
+    // idle timeout and the time of the last datagram sent or received, ms; with keepAlive a PING keeps the connection alive
+    public long idleTimeout = 30000;
+    public long lastActivity = 0;
+    public boolean keepAlive = true;
 
     // the receive window each stream starts with, and the most it grows to
     public long outstanding = 65536;
@@ -55,7 +55,7 @@ public class LogWriter extends UdpConnection {
     public void start() {
         synchronized (lock) {
             setOpen(true);
-            state2 = 1;
+            runState = 1;
             worker = new QueueWorker(this);
             worker.setDaemon(receiveHandler);
             worker.start();
@@ -64,7 +64,7 @@ public class LogWriter extends UdpConnection {
 
     public void stop() {
         synchronized (lock) {
-            state2 = 0;
+            runState = 0;
             lock.notifyAll();
             setOpen(false);
         }
@@ -123,9 +123,9 @@ public class LogWriter extends UdpConnection {
 
     // Past the idle timeout the connection closes.
     public void sweepExpired() {
-        if (lastMark > 0 && System.currentTimeMillis() - lastMark > lowWater) {
+        if (lastActivity > 0 && System.currentTimeMillis() - lastActivity > idleTimeout) {
             logMessage3("idle timeout");
-            state2 = 0;
+            runState = 0;
         }
     }
 
@@ -134,7 +134,7 @@ public class LogWriter extends UdpConnection {
         while (batch.size() > 0 && state == 2) {
             byte[] datagram = (byte[]) batch.remove(0);
             sendBytes(datagram, 0, datagram.length);
-            lastMark = System.currentTimeMillis();
+            lastActivity = System.currentTimeMillis();
         }
     }
 
@@ -173,7 +173,7 @@ public class LogWriter extends UdpConnection {
     // A datagram received: its frames go to the streams and windows.
     @Override
     public void send(byte[] data, String host, int port) {
-        lastMark = System.currentTimeMillis();
+        lastActivity = System.currentTimeMillis();
         Vector frames = Atom.parse(data);
         for (int i = 0; i < frames.size(); i++) {
             Atom frame = (Atom) frames.get(i);
@@ -249,7 +249,7 @@ public class LogWriter extends UdpConnection {
     }
 
     public boolean isTerminated() {
-        return state2 == 0;
+        return runState == 0;
     }
 
     // What the TLS side of the connection (SslConnection) hands here: the connection's state and its handshake

@@ -143,7 +143,7 @@ public class OutboundWriter extends BaseConfig {
 
         // Check connection body budget
         long timeoutAvail;
-        if (connection.running2) {
+        if (connection.streamDataAllowed) {
             StatsTracker limits = connection.budget;
             long remaining = limits.timeout - limits.count;
             long bytesBudget = connection.rateBudget.getUsage();

@@ -13,14 +13,14 @@ public class QueueWorker extends Thread {
     @Override
     public void run() {
         LogWriter q = queue;
-        while (q.state2 != 0) {
+        while (q.runState != 0) {
             synchronized (q.lock) {
                 q.collectPending();
                 q.sweepExpired();
                 q.flushDueBatch();
 
                 boolean didWork;
-                int errType = q.errorCount;
+                int errType = q.probeTimerFired;
                 if (errType != 0) {
                     if (errType == 1)
                         didWork = q.tryFlush(0, true);
@@ -33,7 +33,7 @@ public class QueueWorker extends Thread {
                 } else {
                     boolean higherDone = q.tryFlush(0, false)
                             || q.tryFlush(1, false);
-                    if (q.aborted2) {
+                    if (q.appKeysReady) {
                         boolean orderedDone = higherDone;
                         if (!orderedDone)
                             orderedDone = q.tryFlush(2, false);
@@ -62,12 +62,12 @@ public class QueueWorker extends Thread {
                         didWork = batchDone;
                     }
                 }
-                q.errorCount = 0;
+                q.probeTimerFired = 0;
 
                 if (!didWork) {
-                    long lw = q.lowWater;
-                    if (lw > 0 && q.lastMark > 0 && q.timedFlush) {
-                        long remaining = lw + q.lastMark
+                    long lw = q.idleTimeout;
+                    if (lw > 0 && q.lastActivity > 0 && q.keepAlive) {
+                        long remaining = lw + q.lastActivity
                                 - System.currentTimeMillis();
                         if (remaining > 0 && remaining < 1000)
                             didWork = q.tryFlush(2, true);
@@ -76,7 +76,7 @@ public class QueueWorker extends Thread {
 
                 if (!didWork) {
                     int waitMs = 0;
-                    if (q.aborted2) {
+                    if (q.appKeysReady) {
                         StreamState[] streams = q.channels.slots;
                         long high = streams[0].position;
                         long medium = streams[1].position;

@@ -95,7 +95,7 @@ public class RetryScheduler {
                 long cand = s.lastLength + next;
                 if (deadlineVal == 0 || (cand > 0 && cand < deadlineVal)) { deadlineVal = cand; queue = 1; }
             }
-            if (config.aborted2 && f.isSet()) {
+            if (config.appKeysReady && f.isSet()) {
                 long cand = f.lastLength + next + config.recvWindow.windowSize * (1 << backoffExponent);
                 if (deadlineVal == 0 || (cand > 0 && cand < deadlineVal)) { deadlineVal = cand; queue = 2; }
             }

@@ -110,7 +110,7 @@ public class UdpConnectionTest {
       }
     };
     conn.channels.slots[2].position = System.currentTimeMillis() + 60000; // the next ACK is due in a minute
-    conn.state2 = 1;
+    conn.runState = 1;
     QueueWorker worker = new QueueWorker(conn);
     worker.start();
     Thread.sleep(300);
