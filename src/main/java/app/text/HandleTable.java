@@ -10,10 +10,10 @@ public class HandleTable
     public long nextId;
     public LogWriter owner;
     public Vector removedKeys;
-    public long limit1;
-    public long limit3;
-    public long limit0;
-    public long limit2;
+    public long peerBidiLimit;
+    public long peerUniLimit;
+    public long ownBidiLimit;
+    public long ownUniLimit;
 
     public HandleTable(LogWriter writer)
     {
@@ -21,10 +21,10 @@ public class HandleTable
         nextId = 0L;
         owner = null;
         removedKeys = new Vector();
-        limit1 = 0L;
-        limit3 = 0L;
-        limit0 = 0L;
-        limit2 = 0L;
+        peerBidiLimit = 0L;
+        peerUniLimit = 0L;
+        ownBidiLimit = 0L;
+        ownUniLimit = 0L;
         owner = writer;
     }
 
@@ -34,14 +34,14 @@ public class HandleTable
     }
 
     // The low two bits of an id encode the two flags.
-    public OutboundWriter allocate(boolean flag, boolean flag1)
+    public OutboundWriter allocate(boolean bidirectional, boolean own)
     {
         long l = nextId;
         nextId = l + 1L;
         long l1 = l << 2 & 0x7fffffffffffffffL;
-        if(!flag1)
+        if(!own)
             l1 += 1L;
-        if(!flag)
+        if(!bidirectional)
             l1 += 2L;
         return open(l1);
     }
@@ -69,21 +69,21 @@ public class HandleTable
         if(kind == 0)
         {
             owner.getClass();
-            v = limit0;
+            v = ownBidiLimit;
         } else
         if(kind == 1)
         {
             owner.getClass();
-            v = limit1;
+            v = peerBidiLimit;
         } else
         if(kind == 2)
         {
             owner.getClass();
-            v = limit2;
+            v = ownUniLimit;
         } else
         {
             owner.getClass();
-            v = limit3;
+            v = peerUniLimit;
         }
 
         if(i < v)

@@ -48,7 +48,7 @@ public class LogWriter extends UdpConnection {
         super(listener, lock);
         entry.target = recvWindow.dataWindow;
         HandleTable table = streams;
-        table.limit0 = table.limit1 = table.limit2 = table.limit3 = 100;
+        table.ownBidiLimit = table.peerBidiLimit = table.ownUniLimit = table.peerUniLimit = 100;
     }
 
     // Opens the socket and starts the worker.
@@ -187,9 +187,9 @@ public class LogWriter extends UdpConnection {
             } else if (frame instanceof TaggedLong) {
                 // MAX_STREAMS: how many bidirectional (18) or unidirectional streams this side may open
                 if (frame.type == 18) {
-                    streams.limit0 = ((TaggedLong) frame).value;
+                    streams.ownBidiLimit = ((TaggedLong) frame).value;
                 } else {
-                    streams.limit2 = ((TaggedLong) frame).value;
+                    streams.ownUniLimit = ((TaggedLong) frame).value;
                 }
             } else if (frame instanceof DataBlock) {
                 receiveStream((DataBlock) frame);

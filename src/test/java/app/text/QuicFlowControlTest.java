@@ -61,8 +61,8 @@ public class QuicFlowControlTest {
   public void streamIdsAndTheirLimits() {
     LogWriter conn = new LogWriter(null, null);
     HandleTable table = conn.streams;
-    table.limit0 = 2;
-    table.limit2 = 1;
+    table.ownBidiLimit = 2;
+    table.ownUniLimit = 1;
     assertEquals(0, table.allocate(true, true).offset & 3); // own bidirectional
     assertEquals(2, table.allocate(false, true).offset & 3); // own unidirectional
     assertEquals(1, table.allocate(true, false).offset & 3);
