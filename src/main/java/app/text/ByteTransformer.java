@@ -195,13 +195,13 @@ public class ByteTransformer {
     public byte[] getPrefixBytes(boolean isPeerA) {
         if (isPeerA) {
             if (isSsl30()) {
-                return isClient ? IntFormat.oidEcA : IntFormat.oidEcB;
+                return isClient ? IntFormat.clientSenderSsl3 : IntFormat.serverSenderSsl3;
             }
-            return isClient ? IntFormat.oidRsaA : IntFormat.oidRsaB;
+            return isClient ? IntFormat.clientFinishedLabel : IntFormat.serverFinishedLabel;
         } else if (isSsl30()) {
-            return isClient ? IntFormat.oidEcB : IntFormat.oidEcA;
+            return isClient ? IntFormat.serverSenderSsl3 : IntFormat.clientSenderSsl3;
         } else {
-            return isClient ? IntFormat.oidRsaB : IntFormat.oidRsaA;
+            return isClient ? IntFormat.serverFinishedLabel : IntFormat.clientFinishedLabel;
         }
     }
 
@@ -232,14 +232,14 @@ public class ByteTransformer {
 
         if (isClient) {
             if (isPeerA) {
-                stream.append(IntFormat.oidLegacyA);
+                stream.append(IntFormat.clientVerifyContext);
             } else {
-                stream.append(IntFormat.oidLegacyB);
+                stream.append(IntFormat.serverVerifyContext);
             }
         } else if (isPeerA) {
-            stream.append(IntFormat.oidLegacyB);
+            stream.append(IntFormat.serverVerifyContext);
         } else {
-            stream.append(IntFormat.oidLegacyA);
+            stream.append(IntFormat.clientVerifyContext);
         }
 
         stream.append((byte) 0);

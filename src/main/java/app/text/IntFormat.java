@@ -61,12 +61,12 @@ public class IntFormat {
 
     // The Finished labels of TLS (client, server), the SSL 3.0 sender codes, and the contexts of TLS 1.3's
     // CertificateVerify signatures (client, server).
-    public static final byte[] oidRsaA = AsciiCodec.toBytes("client finished");
-    public static final byte[] oidRsaB = AsciiCodec.toBytes("server finished");
-    public static final byte[] oidEcA = {0x43, 0x4c, 0x4e, 0x54};
-    public static final byte[] oidEcB = {0x53, 0x52, 0x56, 0x52};
-    public static final byte[] oidLegacyA = AsciiCodec.toBytes("TLS 1.3, client CertificateVerify");
-    public static final byte[] oidLegacyB = AsciiCodec.toBytes("TLS 1.3, server CertificateVerify");
+    public static final byte[] clientFinishedLabel = AsciiCodec.toBytes("client finished");
+    public static final byte[] serverFinishedLabel = AsciiCodec.toBytes("server finished");
+    public static final byte[] clientSenderSsl3 = {0x43, 0x4c, 0x4e, 0x54};
+    public static final byte[] serverSenderSsl3 = {0x53, 0x52, 0x56, 0x52};
+    public static final byte[] clientVerifyContext = AsciiCodec.toBytes("TLS 1.3, client CertificateVerify");
+    public static final byte[] serverVerifyContext = AsciiCodec.toBytes("TLS 1.3, server CertificateVerify");
 
     // The digest of a TLS signature scheme: the hash byte of a (hash, signature) pair, the last byte of an
     // RSA-PSS scheme (0x0804 to 0x0806, 0x0809 to 0x080b).
