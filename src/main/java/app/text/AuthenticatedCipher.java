@@ -17,7 +17,7 @@ public class AuthenticatedCipher extends BaseConfig {
         flagReader.setState((( keySize == 16 )?13:(( keySize == 24 )?14:15)));
         flagReader.eofReached = false;
 
-        flagReader.buffer2.setKey(key);
+        flagReader.hmac.setKey(key);
         flagReader.process(iv, false);
         flagReader.process(aad, false);
         flagReader.process(data, false);
