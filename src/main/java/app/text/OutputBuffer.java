@@ -2,12 +2,12 @@ package app.text;
 
 /** A QUIC connection whose TLS events (SslConnection) go to an SslListener. */
 public class OutputBuffer extends LogWriter {
-    public SslListener listener2;
+    public SslListener sslListener;
 
     public OutputBuffer(Object listener, Object lock) {
         super(listener, lock);
         if (listener instanceof SslListener) {
-            listener2 = (SslListener) listener;
+            sslListener = (SslListener) listener;
         }
     }
 }

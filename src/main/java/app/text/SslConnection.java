@@ -55,7 +55,7 @@ public class SslConnection implements BlockTransform, SslListener, ParamWriter {
     @Override
     public void fireSSLServerAuthentication(byte[] certificate, String host_, String issuer, String status, boolean[] accept) {
         new Directory(9, certificate, "", "", LineConstants.EMPTY_BYTES, "");
-        SslListener listener = ((OutputBuffer)owner).listener2;
+        SslListener listener = ((OutputBuffer)owner).sslListener;
         if(listener != null) {
             listener.fireSSLServerAuthentication(certificate, host_, issuer, status, accept);
         }
@@ -63,7 +63,7 @@ public class SslConnection implements BlockTransform, SslListener, ParamWriter {
 
     @Override
     public void fireSSLStatus(String message) {
-        SslListener listener = ((OutputBuffer)owner).listener2;
+        SslListener listener = ((OutputBuffer)owner).sslListener;
         if(listener != null) {
             listener.fireSSLStatus(message);
         }
