@@ -306,7 +306,7 @@ public class ConfigEntry extends LevelGate {
             }
             complete(failure);
         });
-        reader.setDaemon(receiveHandler);
+        reader.setDaemon(daemonThreads);
         reader.start();
     }
 

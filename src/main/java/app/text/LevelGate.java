@@ -28,7 +28,7 @@ public class LevelGate {
     public static SocketOps handler = socketSupport;
 
     // whether the component's threads are daemon threads
-    public boolean receiveHandler = true;
+    public boolean daemonThreads = true;
 
     public int getCount() {
         return 0;

@@ -57,7 +57,7 @@ public class LogWriter extends UdpConnection {
             setOpen(true);
             runState = 1;
             worker = new QueueWorker(this);
-            worker.setDaemon(receiveHandler);
+            worker.setDaemon(daemonThreads);
             worker.start();
         }
     }

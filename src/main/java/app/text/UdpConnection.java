@@ -325,7 +325,7 @@ public class UdpConnection extends LevelGate{
                 }
                 try {
                     openSocket();
-                    (receiver = new ReceiveThread(receiveHandler)).start();
+                    (receiver = new ReceiveThread(daemonThreads)).start();
                     state = 2;
                 } catch (IOException ex) {
                     close();
