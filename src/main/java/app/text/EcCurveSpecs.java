@@ -24,25 +24,25 @@ public class EcCurveSpecs extends KeyFactoryHolder {
 	public static int indexOfName(String name) {
 		// Matching ignores case and the first equal name wins. A null name throws
 		// NullPointerException. Indices 0, 1 and 2 each accept two names.
-		if (name.equalsIgnoreCase(EcKeyData.firstText3)) {
+		if (name.equalsIgnoreCase(EcKeyData.SECP256R1)) {
 			return 0;
-		} else if (name.equalsIgnoreCase(EcKeyData.secondText)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.P_256)) {
 			return 0;
-		} else if (name.equalsIgnoreCase(EcKeyData.firstText)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.SECP384R1)) {
 			return 1;
-		} else if (name.equalsIgnoreCase(EcKeyData.secondText2)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.P_384)) {
 			return 1;
-		} else if (name.equalsIgnoreCase(EcKeyData.FIRST_VALUE)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.SECP521R1)) {
 			return 2;
-		} else if (name.equalsIgnoreCase(EcKeyData.SECOND_VALUE)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.P_521)) {
 			return 2;
-		} else if (name.equalsIgnoreCase(EcKeyData.firstString4)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.ED25519)) {
 			return 3;
-		} else if (name.equalsIgnoreCase(EcKeyData.secondString2)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.ED448)) {
 			return 4;
-		} else if (name.equalsIgnoreCase(EcKeyData.LABEL_PRIMARY)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.X25519)) {
 			return 5;
-		} else if (name.equalsIgnoreCase(EcKeyData.LABEL_SECONDARY)) {
+		} else if (name.equalsIgnoreCase(EcKeyData.X448)) {
 			return 6;
 		} else if (name.equalsIgnoreCase(EcKeyData.nameOfCurve10)) {
 			return 10;

@@ -11,16 +11,16 @@ import java.io.ByteArrayOutputStream;
  * field sizes, by index.
  */
 public class EcKeyData {
-    public static final String firstText3 = "secp256r1";
-    public static final String secondText = "P-256";
-    public static final String firstText = "secp384r1";
-    public static final String secondText2 = "P-384";
-    public static final String FIRST_VALUE = "secp521r1";
-    public static final String SECOND_VALUE = "P-521";
-    public static final String firstString4 = "Ed25519";
-    public static final String secondString2 = "Ed448";
-    public static final String LABEL_PRIMARY = "X25519";
-    public static final String LABEL_SECONDARY = "X448";
+    public static final String SECP256R1 = "secp256r1";
+    public static final String P_256 = "P-256";
+    public static final String SECP384R1 = "secp384r1";
+    public static final String P_384 = "P-384";
+    public static final String SECP521R1 = "secp521r1";
+    public static final String P_521 = "P-521";
+    public static final String ED25519 = "Ed25519";
+    public static final String ED448 = "Ed448";
+    public static final String X25519 = "X25519";
+    public static final String X448 = "X448";
     // Indices 7 to 10 stand in the table, but nothing in the tree tells which curves they are.
     public static final String nameOfCurve7 = null;
     public static final String nameOfCurve8 = null;
@@ -40,7 +40,7 @@ public class EcKeyData {
     public static final String nameOfCurve22 = "brainpoolP320t1";
     public static final String nameOfCurve23 = "brainpoolP384t1";
     public static final String nameOfCurve24 = "brainpoolP512t1";
-    public static final String defaultCurveName = firstText3;
+    public static final String defaultCurveName = SECP256R1;
     // The JCA name of the key algorithm.
     public static final String label = "EC";
     public static final String firstString2 = label;

@@ -43,8 +43,8 @@ public class SignatureVerifier extends CryptoBase {
 
     // The name of a curve whose keys are raw strings.
     static String rawCurveName(int curve) {
-        return new String[]{EcKeyData.firstString4, EcKeyData.secondString2, EcKeyData.LABEL_PRIMARY,
-                EcKeyData.LABEL_SECONDARY}[curve - 3];
+        return new String[]{EcKeyData.ED25519, EcKeyData.ED448, EcKeyData.X25519,
+                EcKeyData.X448}[curve - 3];
     }
 
     // The JCA key algorithm of a curve index.
