@@ -139,7 +139,7 @@ public class CryptoUtil {
                 rsa.extra = unsigned(key.getCrtCoefficient());
                 holder.header = rsa;
                 holder.mode = 1;
-            } else if (algorithm.equals(FrameTypes.text)) {
+            } else if (algorithm.equals(FrameTypes.idDsa)) {
                 java.security.interfaces.DSAPrivateKey key = (java.security.interfaces.DSAPrivateKey)
                         KeyFactoryHolder.getKeyFactory("DSA", null).generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
                 AuthPacket2 dsa = new AuthPacket2();

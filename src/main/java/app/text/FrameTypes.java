@@ -4,7 +4,7 @@ package app.text;
 public final class FrameTypes {
     // rsaEncryption, id-dsa, id-ecPublicKey, id-Ed25519, id-Ed448
     public static final String textConstant02 = "1.2.840.113549.1.1.1";
-    public static final String text = "1.2.840.10040.4.1";
+    public static final String idDsa = "1.2.840.10040.4.1";
     public static final String textConstant14 = StringConstants.textConstant14;
     public static final String textConstant22 = "1.3.101.112";
     public static final String textConstant23 = "1.3.101.113";

@@ -50,7 +50,7 @@ public class KeyValueElement extends BaseCodec {
         if (algorithmId.oid.value.equals(FrameTypes.textConstant02)) {
             decoded = new ChainedRecord();
             decoded.readValue(data, 0);
-        } else if (algorithmId.oid.value.equals(FrameTypes.text)) {
+        } else if (algorithmId.oid.value.equals(FrameTypes.idDsa)) {
             decoded = new SizeBox();
             decoded.readValue(data, 0);
         } else if (algorithmId.oid.value.equals(FrameTypes.textConstant14)) {
