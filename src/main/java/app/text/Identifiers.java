@@ -15,6 +15,6 @@ public final class Identifiers {
     public static final String CHUNKED_STREAM_FILTER = null;
     public static final String RECORD_DECODER = null;
     public static final String FIXED_WIDTH_FIELD = null;
-    public static final String KEY_ALGORITHM_3 = FrameTypes.textConstant22;
-    public static final String KEY_ALGORITHM_4 = FrameTypes.textConstant23;
+    public static final String ED25519_OID = FrameTypes.textConstant22;
+    public static final String ED448_OID = FrameTypes.textConstant23;
 }

@@ -25,7 +25,7 @@ public class TlsPrivateKey implements PrivateKey {
 
    @Override
    public byte[] getEncoded() {
-      String algorithm = this.parameters.rounds == 3 ? Identifiers.KEY_ALGORITHM_3 : (this.parameters.rounds == 4 ? Identifiers.KEY_ALGORITHM_4 : "");
+      String algorithm = this.parameters.rounds == 3 ? Identifiers.ED25519_OID : (this.parameters.rounds == 4 ? Identifiers.ED448_OID : "");
       byte[] key = this.keyData;
       byte[] extra = this.extraData;
       BitWriter out = new BitWriter();
