@@ -28,7 +28,7 @@ public class DerReader {
     }
 
     // Reads the parts again.
-    public void reset2() {
+    public void rereadParts() {
         parts = null;
         enter();
     }

@@ -96,7 +96,7 @@ public class SignedContainer {
       certificates=new Vector();
 
       message=new DerReader(data);
-      message.reset2();
+      message.rereadParts();
       version=message.elementAt(0).readInteger();
 
       switch(version){
@@ -142,7 +142,7 @@ public class SignedContainer {
       if (signedContent.count() == 4) {
         signCol=new DerReader(signedContent.elementAt(3).data);
 
-      signCol.reset2();
+      signCol.rereadParts();
       signCol= signCol.elementAt(0);
 
       for (index=0; index < signCol.count(); index++)
@@ -151,7 +151,7 @@ public class SignedContainer {
 
       row=signText;
       fill=new DerReader(row);
-      fill.reset2();
+      fill.rereadParts();
       index=(fill.findByTag(160) != null)?1:0;
 
       if (fill.elementAt(index).tag == 161){
@@ -181,11 +181,11 @@ public class SignedContainer {
           signerInfo=new SignerInfo();
 
         signer=new DerReader(fill.elementAt(index2).elementAt(index).data);
-        signer.reset2();
+        signer.rereadParts();
         row=signer.elementAt(0).data;
 
         signerField=new DerReader(row);
-        signerField.reset2();
+        signerField.rereadParts();
 
         header=new SigningHeader();
         header.readFrom(signerField.elementAt(0).data,0);
