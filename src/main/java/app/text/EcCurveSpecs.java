@@ -196,8 +196,7 @@ public class EcCurveSpecs extends KeyFactoryHolder {
         if (integer == null)
             return null;
 
-        byte[] bytes = integer.toByteArray();
-        return bytes;
+        return integer.toByteArray();
     }
 
     @Override

@@ -20,12 +20,10 @@ public class GcmSpec extends AeadCipherBase {
         setMacSize(128);
     }
     public ContentHolder createEncryptor(byte[] key, byte[] nonce, byte[] ass) {
-        GcmEncryptEngine enc = new GcmEncryptEngine(key, nonce, ass, macBits, blockBits);
-        return enc;
+        return new GcmEncryptEngine(key, nonce, ass, macBits, blockBits);
     }
     public ContentHolder createDecryptor(byte[] key, byte[] nonce, byte[] ass, byte[] tag) {
-        GcmDecryptEngine dec = new GcmDecryptEngine(key, nonce, ass, tag, macBits, blockBits);
-        return dec;
+        return new GcmDecryptEngine(key, nonce, ass, tag, macBits, blockBits);
     }
     public void generateKey() { setKey(SecureRandomSource.randomBytes(keyBits/8)); }
     /**
