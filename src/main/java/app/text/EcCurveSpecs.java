@@ -106,7 +106,6 @@ public class EcCurveSpecs extends KeyFactoryHolder {
 			encodeBigInteger(spec.getOrder()), // order
 			spec.getCurve().getSeed()) // seed
 				.findMatchingEntry();
-		String s = EcKeyData.defaultCurveName;
 		// Maps the matched table entry to the curve index
 		switch (match) {
 			case 0:
@@ -205,7 +204,6 @@ public class EcCurveSpecs extends KeyFactoryHolder {
         if (id == -1) {
             return 0;
         }
-        String label = EcKeyData.label;
         if (id == 2) {
             return 521;
         }

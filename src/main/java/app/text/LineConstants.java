@@ -1,7 +1,5 @@
 package app.text;
 
-import java.io.File;
-
 public class LineConstants
 {
 	public static final byte[] EMPTY_BYTES = new byte[]{};
@@ -10,7 +8,6 @@ public class LineConstants
 
 	static
 	{
-		String fileSeparator = File.separator;
 		LINE_SEPARATOR = lineSeparator();
 		String charsetName = ByteUtil.PLATFORM_ENCODING;
 		LINE_SEPARATOR.getBytes();
