@@ -1,7 +1,7 @@
 package app.text;
 
 public class KeyedCipher implements ByteSink {
-    public JcaDigest cipher;
+    public JcaDigest digest;
     public byte[] result = new byte[0];
 
     @Override
@@ -9,7 +9,7 @@ public class KeyedCipher implements ByteSink {
         KeyedCipher copy = new KeyedCipher();
 
         try {
-            copy.cipher = (JcaDigest) cipher.clone();
+            copy.digest = (JcaDigest) digest.clone();
             return copy;
         } catch (Exception e) {
             throw new ProtocolException(e, ProtocolException.messageOf(e));
@@ -18,7 +18,7 @@ public class KeyedCipher implements ByteSink {
 
     @Override
     public void close() {
-        cipher.reset();
+        digest.reset();
     }
 
     @Override
@@ -35,19 +35,19 @@ public class KeyedCipher implements ByteSink {
             algorithm = StringDecoder.unscrambleString("", 45, 7, 46);
         }
 
-        cipher = new JcaDigest(algorithm, null);
-        cipher.reset();
+        digest = new JcaDigest(algorithm, null);
+        digest.reset();
     }
 
     @Override
     public void writeBytes(byte[] chunk, int offset, int length, boolean isLast) {
         if (isLast) {
-            cipher.update(chunk, offset, length);
-            result = cipher.doFinal();
+            digest.update(chunk, offset, length);
+            result = digest.doFinal();
             byte[] output = new byte[length];
             System.arraycopy(chunk, offset, output, 0, length);
         } else {
-            cipher.update(chunk, offset, length);
+            digest.update(chunk, offset, length);
         }
     }
 
