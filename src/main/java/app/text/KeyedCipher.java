@@ -44,8 +44,6 @@ public class KeyedCipher implements ByteSink {
         if (isLast) {
             digest.update(chunk, offset, length);
             result = digest.doFinal();
-            byte[] output = new byte[length];
-            System.arraycopy(chunk, offset, output, 0, length);
         } else {
             digest.update(chunk, offset, length);
         }
