@@ -35,7 +35,7 @@ public class CompressingOutputStream extends OutputStream {
         while(encoder.state.rounds != 2 || !encoder.state.params.isEmpty()) {
             encoder.read();
         }
-        encoder.input.flush();
+        encoder.output.flush();
         flushBuffer();
         out.flush();
         out.write(null, 0, 0);
@@ -88,11 +88,11 @@ public class CompressingOutputStream extends OutputStream {
         endMarkerLen = e.params.read(endMarker, 0, endMarkerLen);
         if(endMarkerLen > 0)
         {
-            encoder.input.write(encoder.buffer, 0, endMarkerLen);
+            encoder.output.write(encoder.buffer, 0, endMarkerLen);
         }
         
         // Actually flush the data written explicitly above.
-        encoder.input.flush();
+        encoder.output.flush();
         out.flush();
     }
     
@@ -154,10 +154,10 @@ public class CompressingOutputStream extends OutputStream {
     
     // Writes val as four little-endian bytes.
     public void writeInt(int val) throws IOException {
-        encoder.input.write((byte)val);
-        encoder.input.write((byte)(val >> 8));
-        encoder.input.write((byte)(val >> 16));
-        encoder.input.write((byte)(val >> 24));
+        encoder.output.write((byte)val);
+        encoder.output.write((byte)(val >> 8));
+        encoder.output.write((byte)(val >> 16));
+        encoder.output.write((byte)(val >> 24));
     }
     
     public void flushOutput() throws IOException {

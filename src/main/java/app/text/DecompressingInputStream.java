@@ -6,19 +6,19 @@ import java.io.IOException;
  * The deflate encoder's driver (the name is the callers'): each read() takes one step of the engine in state. The
  * caller puts the bytes to compress in state.workBuffer[bufferOffset..blockOffset) and the mode in state.rounds:
  * 0 compress, 3 flush (end a block on what came so far, then back to 0), 1 finish (end the last block, then 2).
- * The coded bytes go to input.
+ * The coded bytes go to output.
  */
 public class DecompressingInputStream {
     // history that a match may reach back into
     public static final int HISTORY = 32768;
 
     public DeflateEncoder2 state;
-    public BufferedOutput input;
+    public BufferedOutput output;
     public byte[] buffer;
 
     public DecompressingInputStream(BufferedOutput output) {
         this.state = new DeflateEncoder2();
-        this.input = output;
+        this.output = output;
         this.buffer = new byte[1000];
     }
 
@@ -28,7 +28,7 @@ public class DecompressingInputStream {
         DeflateEncoder2 s = state;
         int moved = s.params.read(buffer, 0, buffer.length);
         if (moved > 0) {
-            input.write(buffer, 0, moved);
+            output.write(buffer, 0, moved);
             return moved;
         }
         if (s.rounds == 2) {
