@@ -97,7 +97,7 @@ public class ProxySettings extends BaseConfig {
             result = "";
         } else {
             GMF cipher = new GMF(null, new Object());
-            cipher.keyBits = 1;
+            cipher.format = 1;
             byte[] raw = (this.user + "" + this.password).getBytes();
             String charsetName = AsciiCodec.CHARSET;
             if (raw == null) {

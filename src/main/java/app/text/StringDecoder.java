@@ -174,7 +174,7 @@ public class StringDecoder {
     public static void cryptToSink(byte[] data, int offset, int length, int keyBits, TextBuffer out) {
         GMF gmf = new GMF(null, new Object());
         gmf.primary = ByteUtil.copyRange(data, offset, length);
-        gmf.keyBits = keyBits;
+        gmf.format = keyBits;
         try {
             gmf.process(1);
         } catch (ProtocolException exception) {}
@@ -186,7 +186,7 @@ public class StringDecoder {
         gmf.padding = false;
         gmf.decrypt = false;
         gmf.secondary = ByteUtil.copyRange(data, offset, length);
-        gmf.keyBits = 14;
+        gmf.format = 14;
         gmf.process(2);
         out.appendBytes(gmf.primary);
     }
@@ -202,7 +202,7 @@ public class StringDecoder {
         GMF gmf = new GMF(null, new Object());
         gmf.decrypt = true;
         gmf.secondary = ByteUtil.copyRange(data, offset, length);
-        gmf.keyBits = keyBits;
+        gmf.format = keyBits;
         gmf.process(2);
         return gmf.primary;
     }
@@ -217,7 +217,7 @@ public class StringDecoder {
             throw new ProtocolException(null, 500, StringDecoder.unscrambleString("", 129, 28, 55));
         GMF gmf = new GMF(null, new Object());
         gmf.primary = ByteUtil.copyRange(data, offset, length);
-        gmf.keyBits = keyBits;
+        gmf.format = keyBits;
         gmf.process(1);
         return gmf.secondary;
     }
