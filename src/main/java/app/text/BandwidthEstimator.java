@@ -36,7 +36,7 @@ public class BandwidthEstimator {
 
         OffsetTable table = new OffsetTable();
         int bitsPerSecond = (int)((now - state.totalOut) * 1000L / 8L);
-        table.end = bitsPerSecond;
+        table.ackDelay = bitsPerSecond;
 
         LongRangeSet buffer = state.buffer;
         long[] endpoints;

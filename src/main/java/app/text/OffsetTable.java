@@ -5,7 +5,7 @@ package app.text;
  * as pairs of packet numbers (lowest, highest); type 3 adds the three ECN counts.
  */
 public class OffsetTable extends Atom {
-    public int end;
+    public int ackDelay;
     public long[] pairs = new long[0];
     public long[] ecnCounts = new long[3];
 
@@ -17,7 +17,7 @@ public class OffsetTable extends Atom {
     public void write(ReadResultImpl out) {
         out.writeByte((byte) type);
         out.writeLong(pairs[1]);
-        out.writeLong(end);
+        out.writeLong(ackDelay);
         out.writeLong(pairs.length / 2 - 1);
         out.writeLong(pairs[1] - pairs[0]);
         for (int i = 2; i < pairs.length; i += 2) {
@@ -34,7 +34,7 @@ public class OffsetTable extends Atom {
     @Override
     public void read(ReadResultImpl in) {
         long largest = in.readPackedLong(null);
-        end = (int) in.readPackedLong(null);
+        ackDelay = (int) in.readPackedLong(null);
         long count = in.readPackedLong(null);
         // each further range takes two bytes at least
         if (count > in.remaining() / 2) {

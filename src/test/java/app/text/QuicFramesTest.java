@@ -20,7 +20,7 @@ public class QuicFramesTest {
   @Test
   public void eachFrameTypeParsesBackToEqualFields() {
     OffsetTable ack = new OffsetTable();
-    ack.end = 1000;
+    ack.ackDelay = 1000;
     ack.pairs = new long[] {90, 100, 70, 80, 5, 5};
     PayloadRecord newId = new PayloadRecord();
     newId.sequence = 3;
@@ -56,7 +56,7 @@ public class QuicFramesTest {
     }
     assertEquals(3, ((ZeroRun) frames.get(0)).count);
     OffsetTable ackIn = (OffsetTable) frames.get(2);
-    assertEquals(1000, ackIn.end);
+    assertEquals(1000, ackIn.ackDelay);
     assertArrayEquals(ack.pairs, ackIn.pairs);
     assertEquals(6, ((LongTriple) frames.get(3)).third);
     assertEquals(8, ((LongPair3) frames.get(4)).second);
@@ -126,7 +126,7 @@ public class QuicFramesTest {
     assertEquals(null, acks.buildReport(2, false));
 
     ReadResultImpl out = new ReadResultImpl();
-    ack.end = 0;
+    ack.ackDelay = 0;
     ack.write(out);
     // type 2, largest 10, delay, 2 more ranges, first range 0, gap 1, 2, gap 0, 3
     assertArrayEquals(new byte[] {2, 10, 0, 2, 0, 1, 2, 0, 3}, out.toByteArray());
