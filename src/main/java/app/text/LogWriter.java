@@ -29,8 +29,8 @@ public class LogWriter extends UdpConnection {
     public boolean keepAlive = true;
 
     // the receive window each stream starts with, and the most it grows to
-    public long outstanding = 65536;
-    public long capacity = 1048576;
+    public long initialStreamWindow = 65536;
+    public long maxStreamWindow = 1048576;
 
     public Backoff backoff = new Backoff();
     public BaseLimits recvWindow = new BaseLimits();
@@ -82,12 +82,12 @@ public class LogWriter extends UdpConnection {
         return recvWindow;
     }
 
-    public long getOutstanding() {
-        return outstanding;
+    public long getInitialStreamWindow() {
+        return initialStreamWindow;
     }
 
-    public long getCapacity() {
-        return capacity;
+    public long getMaxStreamWindow() {
+        return maxStreamWindow;
     }
 
     // Queues MAX_STREAM_DATA for a stream, or MAX_DATA for the connection, with the window its meter grants.

@@ -47,7 +47,7 @@ public class OutboundWriter extends BaseConfig {
                     ? initialLimits.zeroWindow : initialLimits.oneWindow;
         }
         this.sink = new ChildMeter(
-                connection, offset, connection.getOutstanding(), connection.getCapacity(), initialWindow);
+                connection, offset, connection.getInitialStreamWindow(), connection.getMaxStreamWindow(), initialWindow);
     }
 
     /**
@@ -86,7 +86,7 @@ public class OutboundWriter extends BaseConfig {
         totalWritten += lastWriteCount;
         if (lastWriteCount < len) {
             // Partial write -- not everything fit into the budget
-            shortWrite = (connection.outstanding == 0);
+            shortWrite = (connection.initialStreamWindow == 0);
             throw new ProtocolException(
                 null, 135,
                 StringDecoder.unscrambleString("", 0, 22, 114));

@@ -45,8 +45,8 @@ public class QuicFlowControlTest {
   @Test
   public void receiveWindowGrowsAndIsAnnounced() {
     LogWriter conn = new LogWriter(null, null);
-    conn.outstanding = 100;
-    conn.capacity = 400;
+    conn.initialStreamWindow = 100;
+    conn.maxStreamWindow = 400;
     OutboundWriter stream = conn.streams.allocate(true, true);
     stream.sink.advance(60);
     assertEquals(0, conn.pending.size());
