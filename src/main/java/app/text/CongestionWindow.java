@@ -24,7 +24,7 @@ public class CongestionWindow {
 
   public CongestionWindow(LogWriter connection) {
     this.connection = connection;
-    this.rttEstimator = connection.getQueue();
+    this.rttEstimator = connection.getBackoff();
   }
 
   @Override

@@ -70,7 +70,7 @@ public class LogWriter extends UdpConnection {
         }
     }
 
-    public Backoff getQueue() {
+    public Backoff getBackoff() {
         return backoff;
     }
 

@@ -14,7 +14,7 @@ public class RetryScheduler {
 
     public RetryScheduler(LogWriter log) {
         this.config     = log;
-        this.config2   = log.getQueue();
+        this.config2   = log.getBackoff();
         slots[0] = new StaleEntryCollector(this);
         slots[1] = new StaleEntryCollector(this);
         slots[2] = new StaleEntryCollector(this);

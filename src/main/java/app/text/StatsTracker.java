@@ -23,7 +23,7 @@ public class StatsTracker {
 	
 	public StatsTracker(LogWriter logWriter) {
 		logger = logWriter;
-		session = logWriter.getQueue();
+		session = logWriter.getBackoff();
 		timeout = defaultTimeout();
 	}
 	
