@@ -9,11 +9,11 @@ public class DataPacket2 extends Atom {
     type = i;
   }
 
-  public DataPacket2(int i, long l, String s, int i2) {
-    type = i;
-    value = l;
-    count = i2;
-    data = AsciiCodec.encode(s);
+  public DataPacket2(int closeType, long errorCode, String reason, int frameType) {
+    type = closeType;
+    value = errorCode;
+    count = frameType;
+    data = AsciiCodec.encode(reason);
   }
 
   @Override
