@@ -26,12 +26,12 @@ public class InflatingInputStream extends InputStream
     }
 
     //Uses the given decoder and an input buffer of the given size.
-    public InflatingInputStream(InputStream in, DeflateDecoder decomp, int expectedOutput)
+    public InflatingInputStream(InputStream in, DeflateDecoder decomp, int bufferSize)
     {
         input = in;
         inflater = decomp;
         lastRead = 0;
-        inputBuffer = new byte[expectedOutput];
+        inputBuffer = new byte[bufferSize];
         closed = false;
     }
 
