@@ -1,16 +1,16 @@
 package app.text;
 
 /**
- * Data block.
+ * The STREAM frame (types 8 to 15): the stream id, the offset and length when present, the data, and the FIN bit.
  */
 public class DataBlock extends Atom {
 
-	/** Offset */
-	public long offset;
-	/** Length */
-	public long span;
-	/** Size */
-	public int count;
+	/** Stream id */
+	public long streamId;
+	/** Offset in the stream, -1 if absent */
+	public long streamOffset;
+	/** Length, -1 if absent */
+	public int length;
 	/** Data bytes*/
 	public byte[] payload;
 
@@ -21,63 +21,63 @@ public class DataBlock extends Atom {
 	/**
 	 * Constructor
 	 * 
-	 * @param offset Offset.
+	 * @param streamId Stream id.
+	 * @param offset Offset in the stream, negative if absent.
 	 * @param length Length, negative if absent.
-	 * @param ofs Size, negative if absent.
 	 * @param buffer Data bytes.
-	 * @param isCompact Sets the compact flag.
+	 * @param fin Sets the FIN bit.
 	 */
-	public DataBlock(long offset, long length, int ofs, byte[] buffer, boolean isCompact) {
-		this.offset = offset;
+	public DataBlock(long streamId, long offset, int length, byte[] buffer, boolean fin) {
+		this.streamId = streamId;
 		this.type = 8;
-		// bit 0x04: length present, 0x02: size present, 0x01: compact
-		if (length >= 0) type = 12;
-		if (ofs >= 0) type += 2;
-		if (isCompact) type += 1;
-		this.span = length;
-		this.count = ofs;
+		// bit 0x04: offset present, 0x02: length present, 0x01: FIN
+		if (offset >= 0) type = 12;
+		if (length >= 0) type += 2;
+		if (fin) type += 1;
+		this.streamOffset = offset;
+		this.length = length;
 		this.payload = buffer;
 	}
 
 	@Override
 	public String toString() {
-		return StringDecoder.unscrambleString("", 212, 19, 19) + offset + ""
-				+ (offset+span >= 0 ? StringDecoder.unscrambleString("", 231, 10, 4) + span : "")
+		return StringDecoder.unscrambleString("", 212, 19, 19) + streamId + ""
+				+ (streamId+streamOffset >= 0 ? StringDecoder.unscrambleString("", 231, 10, 4) + streamOffset : "")
 				+ StringDecoder.unscrambleString("", 241, 10, 61) + payload.length
-				+ (isCompact() ? StringDecoder.unscrambleString("", 251, 10, 96) : "")
+				+ (isFin() ? StringDecoder.unscrambleString("", 251, 10, 96) : "")
 				+ "";
 	}
 
 	@Override
 	public void write(ReadResultImpl to) {
 		to.writeByte((byte) type);
-		to.writeLong(offset);
-		if (span >= 0) to.writeLong(span);
-		if (count >= 0) to.writeLong(count);
+		to.writeLong(streamId);
+		if (streamOffset >= 0) to.writeLong(streamOffset);
+		if (length >= 0) to.writeLong(length);
 		to.writeBytes(payload);
 	}
 	
 	/**
-	 * @return True if the compact flag is set.
+	 * @return True if the FIN bit is set.
 	 */
-	public boolean isCompact() {
+	public boolean isFin() {
 		return (type & 0x01) > 0;
 	}
 
 	@Override
 	public void read(ReadResultImpl from) {
-		offset = from.readPackedLong(null);
-		span = hasSpan() ? from.readPackedLong(null) : -1;
+		streamId = from.readPackedLong(null);
+		streamOffset = hasOffset() ? from.readPackedLong(null) : -1;
 		int size;
 		boolean hasSize = (type & 0x02) > 0;
 		size = hasSize ? (int)from.readPackedLong(null) : -1;
-		count = size;
+		length = size;
 		if (size >= 0) {
 			payload = from.readBytes(size);
 		} else payload = from.readRemaining();
 	}
 	
-	public boolean hasSpan() {
+	public boolean hasOffset() {
 		return (type & 0x04) > 0;
 	}
 

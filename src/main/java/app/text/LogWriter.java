@@ -199,12 +199,12 @@ public class LogWriter extends UdpConnection {
     }
 
     public void receiveStream(DataBlock block) {
-        OutboundWriter stream = streams.get(block.offset);
+        OutboundWriter stream = streams.get(block.streamId);
         if (stream == null) {
-            stream = streams.open(block.offset);
+            stream = streams.open(block.streamId);
         }
         if (stream == null) {
-            throw new ProtocolException(null, 4, "stream limit reached: " + block.offset);
+            throw new ProtocolException(null, 4, "stream limit reached: " + block.streamId);
         }
         byte[] data = stream.handleFrame(block);
         if (data != null) {

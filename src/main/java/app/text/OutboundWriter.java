@@ -99,9 +99,9 @@ public class OutboundWriter extends BaseConfig {
 
     public byte[] handleFrame(DataBlock block) {
         wroteData = true;
-        chunked = block.isCompact();
+        chunked = block.isFin();
 
-        long span = block.hasSpan() ? block.span : 0;
+        long span = block.hasOffset() ? block.streamOffset : 0;
         int status;
         status = slotTable.insert(
             span,
@@ -110,7 +110,7 @@ public class OutboundWriter extends BaseConfig {
         case -1:
             connection.logMessage3(
                 StringDecoder.unscrambleString("",
-                22, 45, 28) + block.offset
+                22, 45, 28) + block.streamId
                 + StringDecoder.unscrambleString("",
                 67, 10, 38) + span
                 + StringDecoder.unscrambleString("",
@@ -120,7 +120,7 @@ public class OutboundWriter extends BaseConfig {
         case 1:
             connection.logMessage3(
                 StringDecoder.unscrambleString("",
-                96, 47, 69) + block.offset
+                96, 47, 69) + block.streamId
                 + StringDecoder.unscrambleString("",
                 143, 10, 110) + span
                 + StringDecoder.unscrambleString("",

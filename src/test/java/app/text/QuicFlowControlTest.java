@@ -30,7 +30,7 @@ public class QuicFlowControlTest {
     assertThrows(ProtocolException.class, () -> stream.write(new byte[5], 0, 5, true));
     conn.collectPending();
     DataBlock sent = (DataBlock) conn.pending.get(0);
-    assertEquals(0, sent.span);
+    assertEquals(0, sent.streamOffset);
     assertEquals(6, sent.payload.length);
     assertEquals(4, ((DataBlock) conn.pending.get(1)).payload.length);
     assertEquals(0, stream.writableBytes());

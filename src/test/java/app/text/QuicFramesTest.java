@@ -83,11 +83,11 @@ public class QuicFramesTest {
     assertEquals(0x101, ((DataPacket2) frames.get(18)).value);
     assertEquals(0, ((DataBlock) frames.get(20)).payload.length);
     DataBlock stream = (DataBlock) frames.get(21);
-    assertEquals(1000, stream.span);
-    assertTrue(stream.isCompact());
+    assertEquals(1000, stream.streamOffset);
+    assertTrue(stream.isFin());
     assertArrayEquals(new byte[] {1, 2, 3}, stream.payload);
     DataBlock last = (DataBlock) frames.get(22); // without offset and length: to the end of the packet
-    assertEquals(-1, last.span);
+    assertEquals(-1, last.streamOffset);
     assertArrayEquals(new byte[] {4, 0}, last.payload);
     ReadResultImpl again = new ReadResultImpl();
     last.write(again);

@@ -37,7 +37,7 @@ public class UdpConnectionTest {
         peer.receive(in);
         Vector frames = Atom.parse(java.util.Arrays.copyOf(in.getData(), in.getLength()));
         DataBlock sent = (DataBlock) frames.get(0);
-        assertEquals(stream.offset, sent.offset);
+        assertEquals(stream.offset, sent.streamId);
         assertArrayEquals(new byte[] {7, 8, 9}, sent.payload);
 
         // the peer answers on the stream and raises its limit
