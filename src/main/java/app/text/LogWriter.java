@@ -112,7 +112,7 @@ public class LogWriter extends UdpConnection {
             for (DoublyLinkedList.Node node = queued.workBuffer.head; node != null; node = queued.workBuffer.head) {
                 byte[] data = ((CipherState.Chunk) queued.workBuffer.remove(node)).data;
                 boolean fin = stream.finalChunk && queued.workBuffer.head == null;
-                pending.add(new DataBlock(stream.offset, stream.startOffset, data.length, data, fin));
+                pending.add(new DataBlock(stream.streamId, stream.startOffset, data.length, data, fin));
                 stream.startOffset += data.length;
                 queued.pending -= data.length;
                 stream.sink.addUsage(data.length);

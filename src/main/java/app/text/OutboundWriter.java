@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class OutboundWriter extends BaseConfig {
-    public long offset = 0;
+    public long streamId = 0;
     public long limit = 0;
 
     public boolean closed = false;
@@ -34,9 +34,9 @@ public class OutboundWriter extends BaseConfig {
         connection = null;
     }
 
-    public OutboundWriter(LogWriter connection, long windowId) {
-        mode = (int) (3L & windowId);
-        offset = windowId;
+    public OutboundWriter(LogWriter connection, long id) {
+        mode = (int) (3L & id);
+        streamId = id;
         this.connection = connection;
 
         // Modes 0 and 1 start with their own initial window; all others use the default.
@@ -47,7 +47,7 @@ public class OutboundWriter extends BaseConfig {
                     ? initialLimits.zeroWindow : initialLimits.oneWindow;
         }
         this.sink = new ChildMeter(
-                connection, offset, connection.getInitialStreamWindow(), connection.getMaxStreamWindow(), initialWindow);
+                connection, streamId, connection.getInitialStreamWindow(), connection.getMaxStreamWindow(), initialWindow);
     }
 
     /**

@@ -23,7 +23,7 @@ public class QuicFlowControlTest {
     LogWriter conn = new LogWriter(null, null);
     conn.recvWindow.zeroWindow = 10; // the peer lets a new own bidirectional stream take 10 bytes
     OutboundWriter stream = conn.streams.allocate(true, true);
-    assertEquals(0, stream.offset);
+    assertEquals(0, stream.streamId);
     assertEquals(10, stream.writableBytes());
     assertEquals(6, stream.write(new byte[6], 0, 6, false));
     assertEquals(4, stream.writableBytes());
@@ -52,7 +52,7 @@ public class QuicFlowControlTest {
     assertEquals(0, conn.pending.size());
     stream.sink.advance(20); // 20 left of 100: a quarter or less
     LongPair update = (LongPair) conn.pending.get(0);
-    assertEquals(stream.offset, update.first);
+    assertEquals(stream.streamId, update.first);
     // the 80 bytes came faster than the RTT allows for, so the window doubled
     assertEquals(80 + 200, update.second);
   }
@@ -63,14 +63,14 @@ public class QuicFlowControlTest {
     HandleTable table = conn.streams;
     table.ownBidiLimit = 2;
     table.ownUniLimit = 1;
-    assertEquals(0, table.allocate(true, true).offset & 3); // own bidirectional
-    assertEquals(2, table.allocate(false, true).offset & 3); // own unidirectional
-    assertEquals(1, table.allocate(true, false).offset & 3);
+    assertEquals(0, table.allocate(true, true).streamId & 3); // own bidirectional
+    assertEquals(2, table.allocate(false, true).streamId & 3); // own unidirectional
+    assertEquals(1, table.allocate(true, false).streamId & 3);
     OutboundWriter second = table.allocate(true, true);
     assertNull(table.allocate(true, true));
     assertNull(table.allocate(false, true));
-    table.remove(second.offset);
-    assertEquals(0, table.allocate(true, true).offset & 3);
+    table.remove(second.streamId);
+    assertEquals(0, table.allocate(true, true).streamId & 3);
   }
 
   @Test

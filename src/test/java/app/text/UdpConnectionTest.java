@@ -37,13 +37,13 @@ public class UdpConnectionTest {
         peer.receive(in);
         Vector frames = Atom.parse(java.util.Arrays.copyOf(in.getData(), in.getLength()));
         DataBlock sent = (DataBlock) frames.get(0);
-        assertEquals(stream.offset, sent.streamId);
+        assertEquals(stream.streamId, sent.streamId);
         assertArrayEquals(new byte[] {7, 8, 9}, sent.payload);
 
         // the peer answers on the stream and raises its limit
         ReadResultImpl reply = new ReadResultImpl();
-        new LongPair(stream.offset, 70000).write(reply);
-        new DataBlock(stream.offset, 0, 2, new byte[] {1, 2}, true).write(reply);
+        new LongPair(stream.streamId, 70000).write(reply);
+        new DataBlock(stream.streamId, 0, 2, new byte[] {1, 2}, true).write(reply);
         byte[] out = reply.toByteArray();
         peer.send(new DatagramPacket(out, out.length, InetAddress.getByName("127.0.0.1"), conn.getLocalPort()));
         awaitReceived(stream, 2);
@@ -85,7 +85,7 @@ public class UdpConnectionTest {
       try {
         OutboundWriter stream = conn.streams.allocate(true, true);
         ReadResultImpl frame = new ReadResultImpl();
-        new DataBlock(stream.offset, 0, 2, new byte[] {1, 2}, true).write(frame);
+        new DataBlock(stream.streamId, 0, 2, new byte[] {1, 2}, true).write(frame);
         byte[] good = frame.toByteArray();
         byte[] cut = java.util.Arrays.copyOf(good, good.length - 1); // the payload's last byte missing
         InetAddress local = InetAddress.getByName("127.0.0.1");
