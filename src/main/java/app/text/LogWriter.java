@@ -112,8 +112,8 @@ public class LogWriter extends UdpConnection {
             for (DoublyLinkedList.Node node = queued.workBuffer.head; node != null; node = queued.workBuffer.head) {
                 byte[] data = ((CipherState.Chunk) queued.workBuffer.remove(node)).data;
                 boolean fin = stream.finalChunk && queued.workBuffer.head == null;
-                pending.add(new DataBlock(stream.streamId, stream.startOffset, data.length, data, fin));
-                stream.startOffset += data.length;
+                pending.add(new DataBlock(stream.streamId, stream.sendOffset, data.length, data, fin));
+                stream.sendOffset += data.length;
                 queued.pending -= data.length;
                 stream.sink.addUsage(data.length);
                 budget.count += data.length;

@@ -13,7 +13,7 @@ public class OutboundWriter extends BaseConfig {
     public boolean wroteData = false;
     public boolean shortWrite = false;
     public boolean aborted = false;
-    public boolean chunked = false;
+    public boolean finReceived = false;
     public boolean finalChunk = false;
 
     // Body bytes queued by write() that still count against the budget.
@@ -25,7 +25,7 @@ public class OutboundWriter extends BaseConfig {
     public LogWriter connection;
     public ChildMeter sink = null;
     public SegmentBuffer slotTable = new SegmentBuffer();
-    public long startOffset = 0;
+    public long sendOffset = 0;
 
     public Hashtable headers = new Hashtable();
 
@@ -99,7 +99,7 @@ public class OutboundWriter extends BaseConfig {
 
     public byte[] handleFrame(DataBlock block) {
         wroteData = true;
-        chunked = block.isFin();
+        finReceived = block.isFin();
 
         long span = block.hasOffset() ? block.streamOffset : 0;
         int status;
