@@ -37,7 +37,7 @@ public class LogWriter extends UdpConnection {
     public TimedEntry entry = new TimedEntry(this, 1048576, 16777216);
     public TimedEntry rateBudget = entry;
     public StatsTracker budget = new StatsTracker(this);
-    public BandwidthEstimator channels = new BandwidthEstimator(this);
+    public BandwidthEstimator acks = new BandwidthEstimator(this);
     public HandleTable streams = new HandleTable(this);
     public Vector[] spaces = {new Vector(), new Vector(), new Vector()};
     public Vector pending = spaces[2];
@@ -141,7 +141,7 @@ public class LogWriter extends UdpConnection {
     // Sends the acknowledgement and frames that a space has waiting; forced, a PING at least. True when sent.
     public boolean tryFlush(int space, boolean force) {
         Vector frames = new Vector();
-        OffsetTable ack = channels.buildReport(space, false);
+        OffsetTable ack = acks.buildReport(space, false);
         if (ack != null) {
             frames.add(ack);
         }

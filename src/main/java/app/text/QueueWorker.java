@@ -77,7 +77,7 @@ public class QueueWorker extends Thread {
                 if (!didWork) {
                     int waitMs = 0;
                     if (q.appKeysReady) {
-                        StreamState[] streams = q.channels.slots;
+                        StreamState[] streams = q.acks.slots;
                         long high = streams[0].position;
                         long medium = streams[1].position;
                         long low = streams[2].position;

@@ -109,7 +109,7 @@ public class UdpConnectionTest {
         rounds[0]++;
       }
     };
-    conn.channels.slots[2].position = System.currentTimeMillis() + 60000; // the next ACK is due in a minute
+    conn.acks.slots[2].position = System.currentTimeMillis() + 60000; // the next ACK is due in a minute
     conn.runState = 1;
     QueueWorker worker = new QueueWorker(conn);
     worker.start();
