@@ -7,7 +7,7 @@ public class ChildMeter extends CongestionWindow {
 	public ChildMeter(LogWriter connection, long id, long limit,
 			long maxwindow, long target) {
 		super(connection);
-		this.parent = connection.getEntry();
+		this.parent = connection.getConnectionWindow();
 		this.id = id;
 		this.limit = limit;
 		this.window = limit;

@@ -34,8 +34,8 @@ public class LogWriter extends UdpConnection {
 
     public Backoff backoff = new Backoff();
     public BaseLimits recvWindow = new BaseLimits();
-    public TimedEntry entry = new TimedEntry(this, 1048576, 16777216);
-    public TimedEntry rateBudget = entry;
+    public TimedEntry connectionWindow = new TimedEntry(this, 1048576, 16777216);
+    public TimedEntry rateBudget = connectionWindow;
     public StatsTracker budget = new StatsTracker(this);
     public BandwidthEstimator acks = new BandwidthEstimator(this);
     public HandleTable streams = new HandleTable(this);
@@ -46,7 +46,7 @@ public class LogWriter extends UdpConnection {
 
     public LogWriter(Object listener, Object lock) {
         super(listener, lock);
-        entry.target = recvWindow.dataWindow;
+        connectionWindow.target = recvWindow.dataWindow;
         HandleTable table = streams;
         table.ownBidiLimit = table.peerBidiLimit = table.ownUniLimit = table.peerUniLimit = 100;
     }
@@ -74,8 +74,8 @@ public class LogWriter extends UdpConnection {
         return backoff;
     }
 
-    public TimedEntry getEntry() {
-        return entry;
+    public TimedEntry getConnectionWindow() {
+        return connectionWindow;
     }
 
     public BaseLimits getSettings() {
@@ -97,7 +97,7 @@ public class LogWriter extends UdpConnection {
             if (forStream && stream != null) {
                 pending.add(new LongPair(id, stream.sink.update()));
             } else if (!forStream) {
-                pending.add(new LongValue(entry.update()));
+                pending.add(new LongValue(connectionWindow.update()));
             }
             lock.notifyAll();
         }
@@ -178,7 +178,7 @@ public class LogWriter extends UdpConnection {
         for (int i = 0; i < frames.size(); i++) {
             Atom frame = (Atom) frames.get(i);
             if (frame instanceof LongValue) {
-                entry.extendTarget(((LongValue) frame).value);
+                connectionWindow.extendTarget(((LongValue) frame).value);
             } else if (frame instanceof LongPair) {
                 OutboundWriter stream = streams.get(((LongPair) frame).first);
                 if (stream != null) {
