@@ -171,12 +171,12 @@ public class ByteTransformer {
             DSAPublicKey publicKey = (DSAPublicKey) keyInfo.getPublicKey();
             if (publicKey != null) {
                 KeyMaterial2 keyParams = new KeyMaterial2();
-                keyParams.serverKey = toUnsignedBytes(publicKey.getY());
+                keyParams.y = toUnsignedBytes(publicKey.getY());
                 DSAParams params = publicKey.getParams();
                 if (params != null) {
-                    keyParams.clientIv = toUnsignedBytes(params.getP());
-                    keyParams.clientKey = toUnsignedBytes(params.getG());
-                    keyParams.exponent = toUnsignedBytes(params.getQ());
+                    keyParams.p = toUnsignedBytes(params.getP());
+                    keyParams.g = toUnsignedBytes(params.getG());
+                    keyParams.q = toUnsignedBytes(params.getQ());
                 }
                 return HmacHelper.verifyWithParams(keyParams, signature, data, algorithm, false, algorithm, -1, true);
             }

@@ -2,18 +2,18 @@ package app.text;
 
 public class KeyMaterial2
 {
-    public byte[] clientIv = null;
+    public byte[] p = null;
     
     public byte[] serverIv = null;
     
-    public byte[] serverKey = null;
+    public byte[] y = null;
     
-    public byte[] sessionId = null;
+    public byte[] x = null;
     
-    public byte[] clientKey = null;
+    public byte[] g = null;
 
-    // DSA: p is clientIv, q exponent, g clientKey, y serverKey, x sessionId.
-    public byte[] exponent = null;
+    // DSA: the parameters p, q and g, the public value y and the private value x.
+    public byte[] q = null;
     
     public KeyMaterial2()
     {

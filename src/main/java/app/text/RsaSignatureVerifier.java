@@ -34,12 +34,12 @@ public class RsaSignatureVerifier extends AbstractCryptoParams{
 
     @SneakyThrows
     public void init(KeyMaterial2 km){
-        if (km.clientIv == null || new BigInteger(1, km.clientIv).intValue() == 0 || km.exponent == null || new BigInteger(1, km.exponent).intValue() == 0 || km.clientKey == null || (km.serverKey == null && km.sessionId == null)){
+        if (km.p == null || new BigInteger(1, km.p).intValue() == 0 || km.q == null || new BigInteger(1, km.q).intValue() == 0 || km.g == null || (km.y == null && km.x == null)){
             throw new CryptoException(StringDecoder.unscrambleString("", 88, 37,102));
         }
 
-        BigInteger newModulus = new BigInteger(1, km.clientIv);
-        BigInteger exponent = new BigInteger(1, km.exponent);
+        BigInteger newModulus = new BigInteger(1, km.p);
+        BigInteger exponent = new BigInteger(1, km.q);
 
         if (this.strict && !RandomBytes.isSupported(this.keySizes, newModulus.bitLength())){
             RandomBytes.describeKeySizes(this.keySizes);
@@ -48,12 +48,12 @@ public class RsaSignatureVerifier extends AbstractCryptoParams{
         this.keySize = newModulus.bitLength();
         this.modulus = newModulus;
         this.order = exponent;
-        this.generator = new BigInteger(1, km.clientKey);
-        if (km.serverKey != null){
-            this.secondGenerator = new BigInteger(1, km.serverKey);
+        this.generator = new BigInteger(1, km.g);
+        if (km.y != null){
+            this.secondGenerator = new BigInteger(1, km.y);
         }
-        if (km.sessionId != null){
-            this.auxValue = new BigInteger(1, km.sessionId);
+        if (km.x != null){
+            this.auxValue = new BigInteger(1, km.x);
         }
     }
 

@@ -115,10 +115,10 @@ public class RsaTest {
         KeyPair pair = generator.generateKeyPair();
         java.security.interfaces.DSAParams params = ((java.security.interfaces.DSAPublicKey) pair.getPublic()).getParams();
         KeyMaterial2 key = new KeyMaterial2();
-        key.clientIv = params.getP().toByteArray();
-        key.exponent = params.getQ().toByteArray();
-        key.clientKey = params.getG().toByteArray();
-        key.serverKey = ((java.security.interfaces.DSAPublicKey) pair.getPublic()).getY().toByteArray();
+        key.p = params.getP().toByteArray();
+        key.q = params.getQ().toByteArray();
+        key.g = params.getG().toByteArray();
+        key.y = ((java.security.interfaces.DSAPublicKey) pair.getPublic()).getY().toByteArray();
         byte[] hash = MessageDigest.getInstance("SHA-1").digest("message".getBytes());
         Signature signer = Signature.getInstance("NONEwithDSA");
         signer.initSign(pair.getPrivate());
