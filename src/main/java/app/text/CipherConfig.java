@@ -199,7 +199,7 @@ public class CipherConfig extends AeadCipherBase
     @Override
     public byte[] getContent()
     {
-      return ctx.tempBytes;
+      return ctx.lastTag;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CipherConfig extends AeadCipherBase
         result = crypt(dup); 
         byte[] tag = new byte[tagBits / 8];
         GcmOps.finishTag(ctx, tag);   
-        ctx.tempBytes = tag;
+        ctx.lastTag = tag;
         return result;
       }
       catch (Throwable ex)

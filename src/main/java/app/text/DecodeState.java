@@ -5,11 +5,11 @@ package app.text;
  * running hash, and which input comes next.
  */
 public class DecodeState {
-    // phase: 0 takes the IV, 1 the AAD, 2 the text; offset is the fill of the partial block; marker counts the
+    // phase: 0 takes the IV, 1 the AAD, 2 the text; offset is the fill of the partial block; counterBlocksLeft counts the
     // counter blocks left (negative: no limit)
     public int length;
     public int offset;
-    public int marker;
+    public int counterBlocksLeft;
     // a 12-byte IV is used as the counter block directly
     public boolean strict;
     // AES encryption schedule and its number of rounds
@@ -19,12 +19,12 @@ public class DecodeState {
     public byte[] counter;
     public byte[] rawData;
     public byte[] outputBytes;
-    public byte[] keyBytes;
+    public byte[] firstCounterBlock;
     // the tag of the last encryption
-    public byte[] tempBytes;
-    // bits of AAD and of text hashed so far
-    public long minValue;
-    public long maxValue;
+    public byte[] lastTag;
+    // bits of AAD (in phase 0, of the IV) and of text hashed so far
+    public long aadBits;
+    public long textBits;
     // the 4-bit multiplication tables of the hash key (low and high halves)
     public long[] longArrayA;
     public long[] longArrayB;

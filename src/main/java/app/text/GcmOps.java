@@ -19,9 +19,9 @@ public class GcmOps extends CipherConfig {
    }
 
    public static void incrementCounter(DecodeState ctx) throws CryptoException {
-      if (ctx.marker == 0)
+      if (ctx.counterBlocksLeft == 0)
          throw new CryptoException(StringDecoder.unscrambleString("", 139, 16, 126));
-      --ctx.marker;
+      --ctx.counterBlocksLeft;
 
       // Increment the low 32 bits of the counter block, carrying between bytes
       for (int i = 15; i >= 12 && (++ctx.counter[i] & 0xFF) == 0; --i)
@@ -41,7 +41,7 @@ public class GcmOps extends CipherConfig {
 
 
             if (ctx.offset > 0) {
-               ctx.minValue += (ctx.offset * 8);
+               ctx.aadBits += (ctx.offset * 8);
 
                multiplyH(ctx, ctx.rawData);
             }
@@ -49,9 +49,9 @@ public class GcmOps extends CipherConfig {
             for (int i = 0; i < 8; ++i)
                ctx.outputBytes[i] = 0;
 
-            writeUnsignedInt((int) (ctx.minValue >>> 32), ctx.outputBytes, 8);
+            writeUnsignedInt((int) (ctx.aadBits >>> 32), ctx.outputBytes, 8);
 
-            writeUnsignedInt((int) ctx.minValue, ctx.outputBytes, 12);
+            writeUnsignedInt((int) ctx.aadBits, ctx.outputBytes, 12);
 
 
             for (int i = 0; i < 16; ++i) {
@@ -77,12 +77,12 @@ public class GcmOps extends CipherConfig {
          }
 
 
-         System.arraycopy(ctx.counter, 0, ctx.keyBytes, 0, 16);
+         System.arraycopy(ctx.counter, 0, ctx.firstCounterBlock, 0, 16);
 
 
          ctx.outputBytes = new byte[16];
          ctx.offset = 0;
-         ctx.minValue = 0L;
+         ctx.aadBits = 0L;
 
 
          ctx.length = 1;
@@ -104,7 +104,7 @@ public class GcmOps extends CipherConfig {
 
             multiplyH(ctx, ctx.rawData);
 
-            ctx.minValue += 128L;
+            ctx.aadBits += 128L;
          }
          num_bytes = 0 + num_full_block_bytes;
       } else {
@@ -119,7 +119,7 @@ public class GcmOps extends CipherConfig {
          if (ctx.offset == 16) {
             multiplyH(ctx, ctx.rawData);
             ctx.offset = 0;
-            ctx.minValue += 128L;
+            ctx.aadBits += 128L;
          }
       }
    }
@@ -134,7 +134,7 @@ public class GcmOps extends CipherConfig {
       if (ctx.length == 1) {
 
          if (ctx.offset > 0) {
-            ctx.minValue += (ctx.offset * 8);
+            ctx.aadBits += (ctx.offset * 8);
             multiplyH(ctx, ctx.rawData);
          }
 
@@ -165,7 +165,7 @@ public class GcmOps extends CipherConfig {
                }
 
 
-               ctx.maxValue += 128L;
+               ctx.textBits += 128L;
                multiplyH(ctx, ctx.rawData);
                incrementCounter(ctx);
                System.arraycopy(ctx.counter, 0, ctx.outputBytes, 0, 16);
@@ -181,7 +181,7 @@ public class GcmOps extends CipherConfig {
                }
 
 
-               ctx.maxValue += 128L;
+               ctx.textBits += 128L;
                multiplyH(ctx, ctx.rawData);
                incrementCounter(ctx);
                System.arraycopy(ctx.counter, 0, ctx.outputBytes, 0, 16);
@@ -194,7 +194,7 @@ public class GcmOps extends CipherConfig {
       for (i = offset; i < in.length; i++) {
 
          if (ctx.offset == 16) {
-            ctx.maxValue += 128L;
+            ctx.textBits += 128L;
             multiplyH(ctx, ctx.rawData);
             incrementCounter(ctx);
             System.arraycopy(ctx.counter, 0, ctx.outputBytes, 0, 16);
@@ -259,20 +259,20 @@ public class GcmOps extends CipherConfig {
    public static void initTables(DecodeState ctx) {
       ctx.rawData = new byte[16];
       ctx.counter = new byte[16];
-      ctx.keyBytes = new byte[16];
+      ctx.firstCounterBlock = new byte[16];
       ctx.outputBytes = new byte[16];
       ctx.offset = 0;
 
       ctx.length = 0;
       ctx.strict = true;
-      ctx.minValue = 0L;
-      ctx.maxValue = 0L;
+      ctx.aadBits = 0L;
+      ctx.textBits = 0L;
 
       ctx.longArrayA = new long[16];
       ctx.longArrayB = new long[16];
 
-      ctx.tempBytes = null;
-      ctx.marker = -1;
+      ctx.lastTag = null;
+      ctx.counterBlocksLeft = -1;
 
       byte[] in = new byte[16];
 
@@ -341,7 +341,7 @@ public class GcmOps extends CipherConfig {
             multiplyH(ctx, ctx.rawData);
 
 
-            ctx.minValue += 128L;
+            ctx.aadBits += 128L;
          }
 
 
@@ -367,7 +367,7 @@ public class GcmOps extends CipherConfig {
 
             ctx.offset = 0;
 
-            ctx.minValue += 128L;
+            ctx.aadBits += 128L;
          }
       }
    }
@@ -381,16 +381,16 @@ public class GcmOps extends CipherConfig {
 
 
       if (ctx.offset > 0) {
-         ctx.maxValue += (ctx.offset * 8);
+         ctx.textBits += (ctx.offset * 8);
 
          multiplyH(ctx, ctx.rawData);
       }
 
-      writeUnsignedInt((int) (ctx.minValue >>> 32), ctx.outputBytes, 0);
-      writeUnsignedInt((int) ctx.minValue, ctx.outputBytes, 4);
+      writeUnsignedInt((int) (ctx.aadBits >>> 32), ctx.outputBytes, 0);
+      writeUnsignedInt((int) ctx.aadBits, ctx.outputBytes, 4);
 
-      writeUnsignedInt((int) (ctx.maxValue >>> 32), ctx.outputBytes, 8);
-      writeUnsignedInt((int) ctx.maxValue, ctx.outputBytes, 12);
+      writeUnsignedInt((int) (ctx.textBits >>> 32), ctx.outputBytes, 8);
+      writeUnsignedInt((int) ctx.textBits, ctx.outputBytes, 12);
 
 
       for (int i = 0; i < 16; ++i) {
@@ -400,7 +400,7 @@ public class GcmOps extends CipherConfig {
 
       multiplyH(ctx, ctx.rawData);
 
-      System.arraycopy(ctx.keyBytes, 0, ctx.outputBytes, 0, 16);
+      System.arraycopy(ctx.firstCounterBlock, 0, ctx.outputBytes, 0, 16);
       AesCipher2.encrypt(ctx.outputBytes, ctx.indexes, ctx.depth);
 
       for (int i = 0; i < 16 && i < in.length; i++) {
