@@ -24,8 +24,8 @@ public class DeltaEncoder extends BaseSlot {
 		};
 	}
 
-	public EcKeyData first = null;
-	public EcKeyData base = null;
+	public EcKeyData ownKey = null;
+	public EcKeyData peerKey = null;
 
 	@Override
 	public void onIndex(int index) {
@@ -60,9 +60,9 @@ public class DeltaEncoder extends BaseSlot {
             default:
                 throw new ProtocolException(0, StringDecoder.unscrambleString("", 12572, 25, 28));
         }
-        if (base == null)
-            base = new EcKeyData();
-        base.encodedLength = type;
+        if (peerKey == null)
+            peerKey = new EcKeyData();
+        peerKey.encodedLength = type;
         if (noMap)
             lastIndex = alg;
     }
@@ -73,32 +73,32 @@ public class DeltaEncoder extends BaseSlot {
 
     @Override
     public void setKeyBytes(byte[] keyData) {
-        if (base.isSecretKind()) {
-            base.altData = keyData;
+        if (peerKey.isSecretKind()) {
+            peerKey.altData = keyData;
             bitLength = 8 * keyData.length;
         } else {
-            base.parse(keyData);
-            bitLength = base.firstPart == null ? 0 : 8 * base.firstPart.length;
+            peerKey.parse(keyData);
+            bitLength = peerKey.firstPart == null ? 0 : 8 * peerKey.firstPart.length;
         }
     }
 
     @Override
     public byte[] getEncoded() {
-        if (first.isSecretKind())
-            return first.altData;
-        return first.encode(false);
+        if (ownKey.isSecretKind())
+            return ownKey.altData;
+        return ownKey.encode(false);
     }
 
     @Override
     public void setExponent(BigInteger val) {
     }
 
-    // Encodes the first value either in full or as a delta against the base value.
+    // The secret that ownKey agrees with peerKey.
     @Override
     public byte[] encode() {
         try {
-            EcKeyData value = first;
-            EcKeyData base = this.base;
+            EcKeyData value = ownKey;
+            EcKeyData base = this.peerKey;
             if (value == null) {
                 throw new EncodingException(StringDecoder.unscrambleString("",
                         1568, 42, 45));
@@ -120,12 +120,12 @@ public class DeltaEncoder extends BaseSlot {
     }
 
         /**
-         * Looks up a component by a decoded key, gives it the encoded
-         * length of base and stores what it builds in first.
+         * Looks up a component by a decoded key, gives it the curve
+         * index of peerKey and stores the key it builds in ownKey.
          */
         public void loadKey()
         {
-                int N = base.encodedLength;
+                int N = peerKey.encodedLength;
                 String streamID = StringDecoder.unscrambleString("", 1651, 4, 79);
                 CryptoBase store = ServiceFactory.instance.getConnection(streamID);
                 Object result;
@@ -141,7 +141,7 @@ public class DeltaEncoder extends BaseSlot {
                         core.params.encodedLength = N;
                         result = core.build(true);
                 }
-                this.first = (EcKeyData) result;
+                this.ownKey = (EcKeyData) result;
         }
 
         @Override
