@@ -56,12 +56,12 @@ public class CipherConfig extends AeadCipherBase
       ctx = new DecodeState();
       initialized = true;
       this.directMode = true;
-      ctx.indexes = new int[64];
+      ctx.roundKeys = new int[64];
       this.key = blockKey;
       this.blockIv = blockIv;
       this.aad = aad;
       this.tagBits = tagBits;
-      ctx.depth = AesCipher2.expandKey(key, 0, key.length, ctx.indexes,  new int[64]);
+      ctx.rounds = AesCipher2.expandKey(key, 0, key.length, ctx.roundKeys,  new int[64]);
     }
   
     @Override
@@ -175,11 +175,11 @@ public class CipherConfig extends AeadCipherBase
       ctx = new DecodeState();
       initialized = true;
       this.directMode = true;
-      ctx.indexes = new int[64];
+      ctx.roundKeys = new int[64];
       this.key = blockKey;
       this.blockIv = blockIv;
       this.tagBits = tagBits;
-      ctx.depth = AesCipher2.expandKey(key, 0, key.length, ctx.indexes,  new int[64]);
+      ctx.rounds = AesCipher2.expandKey(key, 0, key.length, ctx.roundKeys,  new int[64]);
     }
   
     @Override

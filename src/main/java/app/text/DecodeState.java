@@ -13,8 +13,8 @@ public class DecodeState {
     // a 12-byte IV is used as the counter block directly
     public boolean strict;
     // AES encryption schedule and its number of rounds
-    public int[] indexes;
-    public int depth;
+    public int[] roundKeys;
+    public int rounds;
     // counter block, running GHASH value, buffered block or key stream, first counter block (for the tag)
     public byte[] counter;
     public byte[] rawData;

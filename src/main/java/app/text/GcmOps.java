@@ -143,7 +143,7 @@ public class GcmOps extends CipherConfig {
 
          System.arraycopy(ctx.counter, 0, ctx.outputBytes, 0, 16);
 
-         AesCipher2.encrypt(ctx.outputBytes, ctx.indexes, ctx.depth);
+         AesCipher2.encrypt(ctx.outputBytes, ctx.roundKeys, ctx.rounds);
 
 
          ctx.offset = 0;
@@ -169,7 +169,7 @@ public class GcmOps extends CipherConfig {
                multiplyH(ctx, ctx.rawData);
                incrementCounter(ctx);
                System.arraycopy(ctx.counter, 0, ctx.outputBytes, 0, 16);
-               AesCipher2.encrypt(ctx.outputBytes, ctx.indexes, ctx.depth);
+               AesCipher2.encrypt(ctx.outputBytes, ctx.roundKeys, ctx.rounds);
             }
          } else {
             for (offset = 0; offset < (in.length & 0xFFFFFFF0); offset += 16) {
@@ -185,7 +185,7 @@ public class GcmOps extends CipherConfig {
                multiplyH(ctx, ctx.rawData);
                incrementCounter(ctx);
                System.arraycopy(ctx.counter, 0, ctx.outputBytes, 0, 16);
-               AesCipher2.encrypt(ctx.outputBytes, ctx.indexes, ctx.depth);
+               AesCipher2.encrypt(ctx.outputBytes, ctx.roundKeys, ctx.rounds);
             }
          }
       } else
@@ -198,7 +198,7 @@ public class GcmOps extends CipherConfig {
             multiplyH(ctx, ctx.rawData);
             incrementCounter(ctx);
             System.arraycopy(ctx.counter, 0, ctx.outputBytes, 0, 16);
-            AesCipher2.encrypt(ctx.outputBytes, ctx.indexes, ctx.depth);
+            AesCipher2.encrypt(ctx.outputBytes, ctx.roundKeys, ctx.rounds);
             ctx.offset = 0;
          }
 
@@ -276,7 +276,7 @@ public class GcmOps extends CipherConfig {
 
       byte[] in = new byte[16];
 
-      AesCipher2.encrypt(in, ctx.indexes, ctx.depth);
+      AesCipher2.encrypt(in, ctx.roundKeys, ctx.rounds);
 
 
       long v2 = (readUnsignedInt(in, 0) << 32 | readUnsignedInt(in, 4));
@@ -401,7 +401,7 @@ public class GcmOps extends CipherConfig {
       multiplyH(ctx, ctx.rawData);
 
       System.arraycopy(ctx.firstCounterBlock, 0, ctx.outputBytes, 0, 16);
-      AesCipher2.encrypt(ctx.outputBytes, ctx.indexes, ctx.depth);
+      AesCipher2.encrypt(ctx.outputBytes, ctx.roundKeys, ctx.rounds);
 
       for (int i = 0; i < 16 && i < in.length; i++) {
          in[i] = (byte) (ctx.outputBytes[i] ^ ctx.rawData[i]);
