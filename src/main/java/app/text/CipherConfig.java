@@ -144,8 +144,8 @@ public class CipherConfig extends AeadCipherBase
      if (ctx.length != 2)
      {
       GcmOps.initTables(ctx);
-      GcmOps.absorbAad(ctx, key);
-      GcmOps.absorbCiphertext(ctx, blockIv);
+      GcmOps.absorbIv(ctx, key);
+      GcmOps.absorbAad(ctx, blockIv);
      }
 
      byte[] dup = new byte[data.length];
@@ -242,8 +242,8 @@ public class CipherConfig extends AeadCipherBase
      if (ctx.length != 2)
      {
       GcmOps.initTables(ctx);
-      GcmOps.absorbAad(ctx, key);
-     GcmOps.absorbCiphertext(ctx, blockIv);
+      GcmOps.absorbIv(ctx, key);
+     GcmOps.absorbAad(ctx, blockIv);
      }
 
      byte[] dup = new byte[data.length];

@@ -29,7 +29,7 @@ public class GcmOps extends CipherConfig {
    }
 
 
-   public static void absorbCiphertext(DecodeState ctx, byte[] src) throws CryptoException {
+   public static void absorbAad(DecodeState ctx, byte[] src) throws CryptoException {
       if (ctx.offset > 16 || ctx.offset < 0)
          throw new CryptoException(StringDecoder.unscrambleString("", 31, 18, 93));
 
@@ -316,7 +316,7 @@ public class GcmOps extends CipherConfig {
    }
 
 
-   public static void absorbAad(DecodeState ctx, byte[] data) throws CryptoException {
+   public static void absorbIv(DecodeState ctx, byte[] data) throws CryptoException {
       if (ctx.length != 0)
          throw new CryptoException(StringDecoder.unscrambleString("", 0, 13, 123));
       if (ctx.offset < 0 || ctx.offset >= 16)
