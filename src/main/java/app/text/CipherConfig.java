@@ -56,12 +56,12 @@ public class CipherConfig extends AeadCipherBase
       ctx = new DecodeState();
       initialized = true;
       this.directMode = true;
-      ctx.indexes = new int[64];
+      ctx.roundKeys = new int[64];
       this.key = blockKey;
       this.blockIv = blockIv;
       this.aad = aad;
       this.tagBits = tagBits;
-      ctx.depth = AesCipher2.expandKey(key, 0, key.length, ctx.indexes,  new int[64]);
+      ctx.rounds = AesCipher2.expandKey(key, 0, key.length, ctx.roundKeys,  new int[64]);
     }
   
     @Override
@@ -144,8 +144,8 @@ public class CipherConfig extends AeadCipherBase
      if (ctx.length != 2)
      {
       GcmOps.initTables(ctx);
-      GcmOps.absorbAad(ctx, key);
-      GcmOps.absorbCiphertext(ctx, blockIv);
+      GcmOps.absorbIv(ctx, key);
+      GcmOps.absorbAad(ctx, blockIv);
      }
 
      byte[] dup = new byte[data.length];
@@ -175,11 +175,11 @@ public class CipherConfig extends AeadCipherBase
       ctx = new DecodeState();
       initialized = true;
       this.directMode = true;
-      ctx.indexes = new int[64];
+      ctx.roundKeys = new int[64];
       this.key = blockKey;
       this.blockIv = blockIv;
       this.tagBits = tagBits;
-      ctx.depth = AesCipher2.expandKey(key, 0, key.length, ctx.indexes,  new int[64]);
+      ctx.rounds = AesCipher2.expandKey(key, 0, key.length, ctx.roundKeys,  new int[64]);
     }
   
     @Override
@@ -199,7 +199,7 @@ public class CipherConfig extends AeadCipherBase
     @Override
     public byte[] getContent()
     {
-      return ctx.tempBytes;
+      return ctx.lastTag;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CipherConfig extends AeadCipherBase
         result = crypt(dup); 
         byte[] tag = new byte[tagBits / 8];
         GcmOps.finishTag(ctx, tag);   
-        ctx.tempBytes = tag;
+        ctx.lastTag = tag;
         return result;
       }
       catch (Throwable ex)
@@ -242,8 +242,8 @@ public class CipherConfig extends AeadCipherBase
      if (ctx.length != 2)
      {
       GcmOps.initTables(ctx);
-      GcmOps.absorbAad(ctx, key);
-     GcmOps.absorbCiphertext(ctx, blockIv);
+      GcmOps.absorbIv(ctx, key);
+     GcmOps.absorbAad(ctx, blockIv);
      }
 
      byte[] dup = new byte[data.length];

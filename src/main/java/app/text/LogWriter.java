@@ -16,28 +16,28 @@ public class LogWriter extends UdpConnection {
     public boolean debugEnabled = false;
 
     // 0: the worker stops; 1: running
-    public int state2 = 0;
+    public int runState = 0;
     // 1 to 3: the probe timer of space 0 to 2 has fired
-    public int errorCount = 0;
+    public int probeTimerFired = 0;
     // the application space has its keys
-    public boolean aborted2 = true;
+    public boolean appKeysReady = true;
     // stream data may be sent
-    public boolean running2 = true;
-    // idle timeout and the time of the last datagram received, ms; with timedFlush a PING keeps the connection alive
-    public long lowWater = 30000;
-    public long lastMark = 0;
-    public boolean timedFlush = true;
+    public boolean streamDataAllowed = true;
+    // idle timeout and the time of the last datagram sent or received, ms; with keepAlive a PING keeps the connection alive
+    public long idleTimeout = 30000;
+    public long lastActivity = 0;
+    public boolean keepAlive = true;
 
     // the receive window each stream starts with, and the most it grows to
-    public long outstanding = 65536;
-    public long capacity = 1048576;
+    public long initialStreamWindow = 65536;
+    public long maxStreamWindow = 1048576;
 
     public Backoff backoff = new Backoff();
     public BaseLimits recvWindow = new BaseLimits();
-    public TimedEntry entry = new TimedEntry(this, 1048576, 16777216);
-    public TimedEntry rateBudget = entry;
+    public TimedEntry connectionWindow = new TimedEntry(this, 1048576, 16777216);
+    public TimedEntry rateBudget = connectionWindow;
     public StatsTracker budget = new StatsTracker(this);
-    public BandwidthEstimator channels = new BandwidthEstimator(this);
+    public BandwidthEstimator acks = new BandwidthEstimator(this);
     public HandleTable streams = new HandleTable(this);
     public Vector[] spaces = {new Vector(), new Vector(), new Vector()};
     public Vector pending = spaces[2];
@@ -46,48 +46,48 @@ public class LogWriter extends UdpConnection {
 
     public LogWriter(Object listener, Object lock) {
         super(listener, lock);
-        entry.target = recvWindow.dataWindow;
+        connectionWindow.target = recvWindow.dataWindow;
         HandleTable table = streams;
-        table.limit0 = table.limit1 = table.limit2 = table.limit3 = 100;
+        table.ownBidiLimit = table.peerBidiLimit = table.ownUniLimit = table.peerUniLimit = 100;
     }
 
     // Opens the socket and starts the worker.
     public void start() {
         synchronized (lock) {
             setOpen(true);
-            state2 = 1;
+            runState = 1;
             worker = new QueueWorker(this);
-            worker.setDaemon(receiveHandler);
+            worker.setDaemon(daemonThreads);
             worker.start();
         }
     }
 
     public void stop() {
         synchronized (lock) {
-            state2 = 0;
+            runState = 0;
             lock.notifyAll();
             setOpen(false);
         }
     }
 
-    public Backoff getQueue() {
+    public Backoff getBackoff() {
         return backoff;
     }
 
-    public TimedEntry getEntry() {
-        return entry;
+    public TimedEntry getConnectionWindow() {
+        return connectionWindow;
     }
 
     public BaseLimits getSettings() {
         return recvWindow;
     }
 
-    public long getOutstanding() {
-        return outstanding;
+    public long getInitialStreamWindow() {
+        return initialStreamWindow;
     }
 
-    public long getCapacity() {
-        return capacity;
+    public long getMaxStreamWindow() {
+        return maxStreamWindow;
     }
 
     // Queues MAX_STREAM_DATA for a stream, or MAX_DATA for the connection, with the window its meter grants.
@@ -97,7 +97,7 @@ public class LogWriter extends UdpConnection {
             if (forStream && stream != null) {
                 pending.add(new LongPair(id, stream.sink.update()));
             } else if (!forStream) {
-                pending.add(new LongValue(entry.update()));
+                pending.add(new LongValue(connectionWindow.update()));
             }
             lock.notifyAll();
         }
@@ -112,8 +112,8 @@ public class LogWriter extends UdpConnection {
             for (DoublyLinkedList.Node node = queued.workBuffer.head; node != null; node = queued.workBuffer.head) {
                 byte[] data = ((CipherState.Chunk) queued.workBuffer.remove(node)).data;
                 boolean fin = stream.finalChunk && queued.workBuffer.head == null;
-                pending.add(new DataBlock(stream.offset, stream.startOffset, data.length, data, fin));
-                stream.startOffset += data.length;
+                pending.add(new DataBlock(stream.streamId, stream.sendOffset, data.length, data, fin));
+                stream.sendOffset += data.length;
                 queued.pending -= data.length;
                 stream.sink.addUsage(data.length);
                 budget.count += data.length;
@@ -123,9 +123,9 @@ public class LogWriter extends UdpConnection {
 
     // Past the idle timeout the connection closes.
     public void sweepExpired() {
-        if (lastMark > 0 && System.currentTimeMillis() - lastMark > lowWater) {
+        if (lastActivity > 0 && System.currentTimeMillis() - lastActivity > idleTimeout) {
             logMessage3("idle timeout");
-            state2 = 0;
+            runState = 0;
         }
     }
 
@@ -134,14 +134,14 @@ public class LogWriter extends UdpConnection {
         while (batch.size() > 0 && state == 2) {
             byte[] datagram = (byte[]) batch.remove(0);
             sendBytes(datagram, 0, datagram.length);
-            lastMark = System.currentTimeMillis();
+            lastActivity = System.currentTimeMillis();
         }
     }
 
     // Sends the acknowledgement and frames that a space has waiting; forced, a PING at least. True when sent.
     public boolean tryFlush(int space, boolean force) {
         Vector frames = new Vector();
-        OffsetTable ack = channels.buildReport(space, false);
+        OffsetTable ack = acks.buildReport(space, false);
         if (ack != null) {
             frames.add(ack);
         }
@@ -173,12 +173,12 @@ public class LogWriter extends UdpConnection {
     // A datagram received: its frames go to the streams and windows.
     @Override
     public void send(byte[] data, String host, int port) {
-        lastMark = System.currentTimeMillis();
+        lastActivity = System.currentTimeMillis();
         Vector frames = Atom.parse(data);
         for (int i = 0; i < frames.size(); i++) {
             Atom frame = (Atom) frames.get(i);
             if (frame instanceof LongValue) {
-                entry.extendTarget(((LongValue) frame).value);
+                connectionWindow.extendTarget(((LongValue) frame).value);
             } else if (frame instanceof LongPair) {
                 OutboundWriter stream = streams.get(((LongPair) frame).first);
                 if (stream != null) {
@@ -187,9 +187,9 @@ public class LogWriter extends UdpConnection {
             } else if (frame instanceof TaggedLong) {
                 // MAX_STREAMS: how many bidirectional (18) or unidirectional streams this side may open
                 if (frame.type == 18) {
-                    streams.limit0 = ((TaggedLong) frame).value;
+                    streams.ownBidiLimit = ((TaggedLong) frame).value;
                 } else {
-                    streams.limit2 = ((TaggedLong) frame).value;
+                    streams.ownUniLimit = ((TaggedLong) frame).value;
                 }
             } else if (frame instanceof DataBlock) {
                 receiveStream((DataBlock) frame);
@@ -199,12 +199,12 @@ public class LogWriter extends UdpConnection {
     }
 
     public void receiveStream(DataBlock block) {
-        OutboundWriter stream = streams.get(block.offset);
+        OutboundWriter stream = streams.get(block.streamId);
         if (stream == null) {
-            stream = streams.open(block.offset);
+            stream = streams.open(block.streamId);
         }
         if (stream == null) {
-            throw new ProtocolException(null, 4, "stream limit reached: " + block.offset);
+            throw new ProtocolException(null, 4, "stream limit reached: " + block.streamId);
         }
         byte[] data = stream.handleFrame(block);
         if (data != null) {
@@ -249,7 +249,7 @@ public class LogWriter extends UdpConnection {
     }
 
     public boolean isTerminated() {
-        return state2 == 0;
+        return runState == 0;
     }
 
     // What the TLS side of the connection (SslConnection) hands here: the connection's state and its handshake

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class OutboundWriter extends BaseConfig {
-    public long offset = 0;
+    public long streamId = 0;
     public long limit = 0;
 
     public boolean closed = false;
@@ -13,7 +13,7 @@ public class OutboundWriter extends BaseConfig {
     public boolean wroteData = false;
     public boolean shortWrite = false;
     public boolean aborted = false;
-    public boolean chunked = false;
+    public boolean finReceived = false;
     public boolean finalChunk = false;
 
     // Body bytes queued by write() that still count against the budget.
@@ -25,7 +25,7 @@ public class OutboundWriter extends BaseConfig {
     public LogWriter connection;
     public ChildMeter sink = null;
     public SegmentBuffer slotTable = new SegmentBuffer();
-    public long startOffset = 0;
+    public long sendOffset = 0;
 
     public Hashtable headers = new Hashtable();
 
@@ -34,9 +34,9 @@ public class OutboundWriter extends BaseConfig {
         connection = null;
     }
 
-    public OutboundWriter(LogWriter connection, long windowId) {
-        mode = (int) (3L & windowId);
-        offset = windowId;
+    public OutboundWriter(LogWriter connection, long id) {
+        mode = (int) (3L & id);
+        streamId = id;
         this.connection = connection;
 
         // Modes 0 and 1 start with their own initial window; all others use the default.
@@ -47,7 +47,7 @@ public class OutboundWriter extends BaseConfig {
                     ? initialLimits.zeroWindow : initialLimits.oneWindow;
         }
         this.sink = new ChildMeter(
-                connection, offset, connection.getOutstanding(), connection.getCapacity(), initialWindow);
+                connection, streamId, connection.getInitialStreamWindow(), connection.getMaxStreamWindow(), initialWindow);
     }
 
     /**
@@ -86,7 +86,7 @@ public class OutboundWriter extends BaseConfig {
         totalWritten += lastWriteCount;
         if (lastWriteCount < len) {
             // Partial write -- not everything fit into the budget
-            shortWrite = (connection.outstanding == 0);
+            shortWrite = (connection.initialStreamWindow == 0);
             throw new ProtocolException(
                 null, 135,
                 StringDecoder.unscrambleString("", 0, 22, 114));
@@ -99,9 +99,9 @@ public class OutboundWriter extends BaseConfig {
 
     public byte[] handleFrame(DataBlock block) {
         wroteData = true;
-        chunked = block.isCompact();
+        finReceived = block.isFin();
 
-        long span = block.hasSpan() ? block.span : 0;
+        long span = block.hasOffset() ? block.streamOffset : 0;
         int status;
         status = slotTable.insert(
             span,
@@ -110,7 +110,7 @@ public class OutboundWriter extends BaseConfig {
         case -1:
             connection.logMessage3(
                 StringDecoder.unscrambleString("",
-                22, 45, 28) + block.offset
+                22, 45, 28) + block.streamId
                 + StringDecoder.unscrambleString("",
                 67, 10, 38) + span
                 + StringDecoder.unscrambleString("",
@@ -120,7 +120,7 @@ public class OutboundWriter extends BaseConfig {
         case 1:
             connection.logMessage3(
                 StringDecoder.unscrambleString("",
-                96, 47, 69) + block.offset
+                96, 47, 69) + block.streamId
                 + StringDecoder.unscrambleString("",
                 143, 10, 110) + span
                 + StringDecoder.unscrambleString("",
@@ -143,7 +143,7 @@ public class OutboundWriter extends BaseConfig {
 
         // Check connection body budget
         long timeoutAvail;
-        if (connection.running2) {
+        if (connection.streamDataAllowed) {
             StatsTracker limits = connection.budget;
             long remaining = limits.timeout - limits.count;
             long bytesBudget = connection.rateBudget.getCredit();

@@ -14,7 +14,7 @@ public class RetryScheduler {
 
     public RetryScheduler(LogWriter log) {
         this.config     = log;
-        this.config2   = log.getQueue();
+        this.config2   = log.getBackoff();
         slots[0] = new StaleEntryCollector(this);
         slots[1] = new StaleEntryCollector(this);
         slots[2] = new StaleEntryCollector(this);
@@ -95,7 +95,7 @@ public class RetryScheduler {
                 long cand = s.lastLength + next;
                 if (deadlineVal == 0 || (cand > 0 && cand < deadlineVal)) { deadlineVal = cand; queue = 1; }
             }
-            if (config.aborted2 && f.isSet()) {
+            if (config.appKeysReady && f.isSet()) {
                 long cand = f.lastLength + next + config.recvWindow.windowSize * (1 << backoffExponent);
                 if (deadlineVal == 0 || (cand > 0 && cand < deadlineVal)) { deadlineVal = cand; queue = 2; }
             }

@@ -23,14 +23,14 @@ public class QuicFlowControlTest {
     LogWriter conn = new LogWriter(null, null);
     conn.recvWindow.zeroWindow = 10; // the peer lets a new own bidirectional stream take 10 bytes
     OutboundWriter stream = conn.streams.allocate(true, true);
-    assertEquals(0, stream.offset);
+    assertEquals(0, stream.streamId);
     assertEquals(10, stream.writableBytes());
     assertEquals(6, stream.write(new byte[6], 0, 6, false));
     assertEquals(4, stream.writableBytes());
     assertThrows(ProtocolException.class, () -> stream.write(new byte[5], 0, 5, true));
     conn.collectPending();
     DataBlock sent = (DataBlock) conn.pending.get(0);
-    assertEquals(0, sent.span);
+    assertEquals(0, sent.streamOffset);
     assertEquals(6, sent.payload.length);
     assertEquals(4, ((DataBlock) conn.pending.get(1)).payload.length);
     assertEquals(0, stream.writableBytes());
@@ -45,14 +45,14 @@ public class QuicFlowControlTest {
   @Test
   public void receiveWindowGrowsAndIsAnnounced() {
     LogWriter conn = new LogWriter(null, null);
-    conn.outstanding = 100;
-    conn.capacity = 400;
+    conn.initialStreamWindow = 100;
+    conn.maxStreamWindow = 400;
     OutboundWriter stream = conn.streams.allocate(true, true);
     stream.sink.advance(60);
     assertEquals(0, conn.pending.size());
     stream.sink.advance(20); // 20 left of 100: a quarter or less
     LongPair update = (LongPair) conn.pending.get(0);
-    assertEquals(stream.offset, update.first);
+    assertEquals(stream.streamId, update.first);
     // the 80 bytes came faster than the RTT allows for, so the window doubled
     assertEquals(80 + 200, update.second);
   }
@@ -61,16 +61,16 @@ public class QuicFlowControlTest {
   public void streamIdsAndTheirLimits() {
     LogWriter conn = new LogWriter(null, null);
     HandleTable table = conn.streams;
-    table.limit0 = 2;
-    table.limit2 = 1;
-    assertEquals(0, table.allocate(true, true).offset & 3); // own bidirectional
-    assertEquals(2, table.allocate(false, true).offset & 3); // own unidirectional
-    assertEquals(1, table.allocate(true, false).offset & 3);
+    table.ownBidiLimit = 2;
+    table.ownUniLimit = 1;
+    assertEquals(0, table.allocate(true, true).streamId & 3); // own bidirectional
+    assertEquals(2, table.allocate(false, true).streamId & 3); // own unidirectional
+    assertEquals(1, table.allocate(true, false).streamId & 3);
     OutboundWriter second = table.allocate(true, true);
     assertNull(table.allocate(true, true));
     assertNull(table.allocate(false, true));
-    table.remove(second.offset);
-    assertEquals(0, table.allocate(true, true).offset & 3);
+    table.remove(second.streamId);
+    assertEquals(0, table.allocate(true, true).streamId & 3);
   }
 
   @Test

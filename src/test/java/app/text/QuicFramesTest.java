@@ -20,7 +20,7 @@ public class QuicFramesTest {
   @Test
   public void eachFrameTypeParsesBackToEqualFields() {
     OffsetTable ack = new OffsetTable();
-    ack.end = 1000;
+    ack.ackDelay = 1000;
     ack.pairs = new long[] {90, 100, 70, 80, 5, 5};
     PayloadRecord newId = new PayloadRecord();
     newId.sequence = 3;
@@ -56,7 +56,7 @@ public class QuicFramesTest {
     }
     assertEquals(3, ((ZeroRun) frames.get(0)).count);
     OffsetTable ackIn = (OffsetTable) frames.get(2);
-    assertEquals(1000, ackIn.end);
+    assertEquals(1000, ackIn.ackDelay);
     assertArrayEquals(ack.pairs, ackIn.pairs);
     assertEquals(6, ((LongTriple) frames.get(3)).third);
     assertEquals(8, ((LongPair3) frames.get(4)).second);
@@ -83,11 +83,11 @@ public class QuicFramesTest {
     assertEquals(0x101, ((DataPacket2) frames.get(18)).value);
     assertEquals(0, ((DataBlock) frames.get(20)).payload.length);
     DataBlock stream = (DataBlock) frames.get(21);
-    assertEquals(1000, stream.span);
-    assertTrue(stream.isCompact());
+    assertEquals(1000, stream.streamOffset);
+    assertTrue(stream.isFin());
     assertArrayEquals(new byte[] {1, 2, 3}, stream.payload);
     DataBlock last = (DataBlock) frames.get(22); // without offset and length: to the end of the packet
-    assertEquals(-1, last.span);
+    assertEquals(-1, last.streamOffset);
     assertArrayEquals(new byte[] {4, 0}, last.payload);
     ReadResultImpl again = new ReadResultImpl();
     last.write(again);
@@ -126,7 +126,7 @@ public class QuicFramesTest {
     assertEquals(null, acks.buildReport(2, false));
 
     ReadResultImpl out = new ReadResultImpl();
-    ack.end = 0;
+    ack.ackDelay = 0;
     ack.write(out);
     // type 2, largest 10, delay, 2 more ranges, first range 0, gap 1, 2, gap 0, 3
     assertArrayEquals(new byte[] {2, 10, 0, 2, 0, 1, 2, 0, 3}, out.toByteArray());
