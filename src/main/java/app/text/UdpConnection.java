@@ -15,15 +15,15 @@ public class UdpConnection extends LevelGate{
     public DatagramSocket socket = null;
     public DatagramPacket packet;
     public int state = 1; //1=未连接, 2=运行中
-    public String host2 = "";
+    public String remoteHost = "";
     public int localPort = 0;
     public String host = "";
-    public int localPort2 = 0;
+    public int timeout = 0;
     public int bufferSize = 2048;
     public int sendBufferSize = 2048;
     public Marker listener;
     public ReceiveThread receiver;
-    public boolean ready3 = true;
+    public boolean receiveReady = true;
     public boolean bindLocked = false;
     public int packetSize = 2048;
     public int retryCount = 1;
@@ -262,7 +262,7 @@ public class UdpConnection extends LevelGate{
         } else if (p.nameEquals(StringDecoder.unscrambleString("",161,10,24))) {
 
             if (p.valueless) {
-                return "" + ready3;
+                return "" + receiveReady;
             }
             setReady(p.isEnabled());
 
@@ -391,7 +391,7 @@ public class UdpConnection extends LevelGate{
     public void setTimeout(int ms) {
         synchronized (lock) {
             if (state == 2) throw new ProtocolException(null, 106,  StringDecoder.unscrambleString("",608, 52, 39));
-            this.localPort2 = ms;
+            this.timeout = ms;
         }
     }
 
@@ -399,7 +399,7 @@ public class UdpConnection extends LevelGate{
 
     public void setReady(boolean allow) {
         synchronized (lock) {
-            ready3 = allow;
+            receiveReady = allow;
             lock.notifyAll();
         }
     }
@@ -443,7 +443,7 @@ public class UdpConnection extends LevelGate{
         this.retryCount = maxConnections;
     }
 
-    public void setHost2(String host) {
+    public void setRemoteHost(String host) {
         synchronized (lock) {
             daemon = false;
             if (host == null) {
@@ -462,7 +462,7 @@ public class UdpConnection extends LevelGate{
                     throw new ProtocolException(uhe, ProtocolException.messageOf(uhe));
                 }
             }
-            this.host2 = host;
+            this.remoteHost = host;
         }
     }
 
@@ -516,7 +516,7 @@ public class UdpConnection extends LevelGate{
 
                     localPacket.setLength(bufferSize);
                     synchronized (lock) {
-                        while (running && !ready3) {
+                        while (running && !receiveReady) {
                             try {
                                 lock.wait(100);
                             } catch (InterruptedException ie) {
