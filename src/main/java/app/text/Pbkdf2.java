@@ -16,7 +16,6 @@ public class Pbkdf2 {
 
     public byte[] deriveKey() {
         String digester = digestName;
-        RandomSource random = RandomBytes.source;
         int dkLen = keyLength;
         int iter = iterations;
         int dlen = dkLen / 8;
@@ -54,7 +53,6 @@ public class Pbkdf2 {
             ti[salt1.length + 1] = (byte) ((i + 1 & 0x00FF0000) >> 16);
             ti[salt1.length + 2] = (byte) ((i + 1 & 0x0000FF00) >> 8);
             ti[salt1.length + 3] = (byte) ((i + 1 & 0x000000FF) >> 0);
-            RandomSource blockRandom = RandomBytes.source;
             byte[] ui1 = new byte[mac.digestBits / 8];
             int j = 0;
             for (; j < iter; j++) {

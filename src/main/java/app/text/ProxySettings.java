@@ -99,7 +99,6 @@ public class ProxySettings extends BaseConfig {
             GMF cipher = new GMF(null, new Object());
             cipher.keyBits = 1;
             byte[] raw = (this.user + "" + this.password).getBytes();
-            String charsetName = AsciiCodec.CHARSET;
             if (raw == null) {
                 raw = LineConstants.EMPTY_BYTES;
             }

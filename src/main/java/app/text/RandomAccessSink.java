@@ -100,7 +100,6 @@ public class RandomAccessSink extends ConfigEntry {
     }
 
     public void setFileName(String fname) {
-        String _fname = AsciiCodec.CHARSET;
         this.fileName = fname == null ? "" : fname;
     }
 

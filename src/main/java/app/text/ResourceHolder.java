@@ -16,6 +16,5 @@ public class ResourceHolder {
       offsetTable = null;
       textTable = null;
       dataTable = null;
-      boolean flag = BaseSession.DEBUG_ENABLED; 
    }
 }

@@ -170,7 +170,6 @@ public class SignatureLoader extends KeyStoreImpl {
       String alias = aliasOf(e.data);
 
       if (!host.equals("")) {
-        String defaultText = ByteUtil.defaultText;
         if (alias.equalsIgnoreCase(host) ||
             ArmorUtils.normalizeName(alias).equalsIgnoreCase(ArmorUtils.normalizeName(host)) ||
             (entry == null &&

@@ -140,7 +140,6 @@ public class StringDecoder {
     public static void decodeHexToSink(String source, TextBuffer out) {
         if (source.length() % 2 != 0)
             return;
-        String encoding = ByteUtil.PLATFORM_ENCODING;
         out.appendBytes(ByteUtil.encodeBytes(8, source.getBytes()));
     }
 
@@ -150,7 +149,6 @@ public class StringDecoder {
     }
 
     public static void encodeToSink(String source, TextBuffer out) {
-        String encoding = ByteUtil.PLATFORM_ENCODING;
         byte[] bytes = source.getBytes();
         cryptToSink(bytes, 0, bytes.length, 14, out);
     }

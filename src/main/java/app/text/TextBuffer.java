@@ -560,7 +560,6 @@ public class TextBuffer {
         if (s == null) {
             s = "";
         }
-        String defaultText = AsciiCodec.CHARSET;
         return buffer.toString().equalsIgnoreCase(s);
     }
 
