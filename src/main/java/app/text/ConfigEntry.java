@@ -189,7 +189,7 @@ public class ConfigEntry extends LevelGate {
     public Socket startTls(Socket plain) throws IOException {
         SynchronizedTransport tls = new SynchronizedTransport(this, lock, this);
         ((SocketConnection) tls).parent = this;
-        tls.buffer5 = tlsConfig.cryptoContext;
+        tls.cryptoContext = tlsConfig.cryptoContext;
         tls.clientHello = acceptedCertificate;
         tls.lastError = trustedCertificates;
         tls.authListener = state;

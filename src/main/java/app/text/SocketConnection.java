@@ -20,7 +20,7 @@ public abstract class SocketConnection {
     public String sessionId = "";
     public String cipherSuite = "";
     // The own certificate with its private key, for a peer that asks for one.
-    public CryptoContext buffer5;
+    public CryptoContext cryptoContext;
     // Revocation checks of the peer's chain (mode and secondaryMode, see CipherFlags).
     public CipherFlags listener = new CipherFlags();
     // A server certificate accepted as it is, even when its chain doesn't check out.

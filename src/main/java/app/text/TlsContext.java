@@ -47,7 +47,7 @@ public TlsContext (LevelGate level, Object lock)
 @Override
 public void reportFailure ()
 {
-   if (buffer5 != null)
+   if (cryptoContext != null)
       keyManagers = new X509KeyManager[]{
          new KeyStoreKeyManager ()};
    else
@@ -104,14 +104,14 @@ public class KeyStoreKeyManager implements X509KeyManager
    {
       synchronized (lock)
       {
-         if (buffer5 != null)
+         if (cryptoContext != null)
          {
-            String subject = buffer5.getPublicKey ().getAlgorithm ();
+            String subject = cryptoContext.getPublicKey ().getAlgorithm ();
             for (int i = 0; i < keyType.length; i++)
             {
                if (subject.endsWith (keyType[i]))
-                  return buffer5.keyStore == null ? "" : buffer5.keyStore.getAlias (
-                     buffer5.identity.alias);
+                  return cryptoContext.keyStore == null ? "" : cryptoContext.keyStore.getAlias (
+                     cryptoContext.identity.alias);
             }
          }
       }
@@ -131,12 +131,12 @@ public class KeyStoreKeyManager implements X509KeyManager
       synchronized (lock)
       {
          String alias = null;
-         if (buffer5 != null)
+         if (cryptoContext != null)
          {
-            String subject = buffer5.getPublicKey ().getAlgorithm ();
+            String subject = cryptoContext.getPublicKey ().getAlgorithm ();
             if (subject.endsWith (keyType))
-               alias = buffer5.keyStore == null ? "" : buffer5.keyStore.getAlias (
-                  buffer5.identity.alias);
+               alias = cryptoContext.keyStore == null ? "" : cryptoContext.keyStore.getAlias (
+                  cryptoContext.identity.alias);
          }
          return alias;
       }
@@ -149,8 +149,8 @@ public class KeyStoreKeyManager implements X509KeyManager
       try
       {
          Certificate[] certs = null;
-         if ((buffer5 != null) && (buffer5.keyStore != null))
-            certs = buffer5.keyStore.getCertificateChain (buffer5.identity.alias);
+         if ((cryptoContext != null) && (cryptoContext.keyStore != null))
+            certs = cryptoContext.keyStore.getCertificateChain (cryptoContext.identity.alias);
          X509Certificate[] chainCerts;
          if (certs != null)
             chainCerts = new X509Certificate[certs.length];
@@ -176,8 +176,8 @@ public class KeyStoreKeyManager implements X509KeyManager
       PrivateKey key = null;
       try
       {
-         if (buffer5 != null)
-            key = buffer5.getPrivateKey ();
+         if (cryptoContext != null)
+            key = cryptoContext.getPrivateKey ();
       } catch (Exception e)
       {
          setError (new ProtocolException (e, ProtocolException.messageOf (e)));
