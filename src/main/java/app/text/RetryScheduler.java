@@ -6,15 +6,15 @@ public class RetryScheduler {
     public long                  deadline = 0;
     public long                  attemptCount = 0;
     public long                  baseTime = 0;
-    public Backoff               config2 = null;
+    public Backoff               backoff = null;
     public int                   backoffExponent = 0;
     public long                  currentPosition = 0;
 
-    public LogWriter     config;
+    public LogWriter     connection;
 
     public RetryScheduler(LogWriter log) {
-        this.config     = log;
-        this.config2   = log.getQueue();
+        this.connection     = log;
+        this.backoff   = log.getQueue();
         slots[0] = new StaleEntryCollector(this);
         slots[1] = new StaleEntryCollector(this);
         slots[2] = new StaleEntryCollector(this);
@@ -22,7 +22,7 @@ public class RetryScheduler {
 
     // Prefixes the message with a decoded tag and hands it to the log writer.
     public void debug(String s) {
-        config.writeLine(StringDecoder.unscrambleString("", 4103, 15, 127) + s);
+        connection.writeLine(StringDecoder.unscrambleString("", 4103, 15, 127) + s);
     }
 
     public void dispatch(Packet rec) {
@@ -38,7 +38,7 @@ public class RetryScheduler {
                 if (entry.isFinal) {
                     buf.lastLength = entry.limit;
                 }
-                StatsTracker guard = buf.host.config.budget;
+                StatsTracker guard = buf.scheduler.connection.budget;
                 int headroom = entry.version;
                 // first use of the guard gets started before counting
                 if (guard.total == 0L) {
@@ -82,7 +82,7 @@ public class RetryScheduler {
     public final long[] computeNextRetry() {
         StaleEntryCollector[] b = slots;
         StaleEntryCollector p = b[0], s = b[1], f = b[2];
-        long rawDelay = config2.computeDelay(0L);
+        long rawDelay = backoff.computeDelay(0L);
         long next = rawDelay * (1 << backoffExponent);
         long deadlineVal = 0;
         int queue = 0;
@@ -95,11 +95,11 @@ public class RetryScheduler {
                 long cand = s.lastLength + next;
                 if (deadlineVal == 0 || (cand > 0 && cand < deadlineVal)) { deadlineVal = cand; queue = 1; }
             }
-            if (config.aborted2 && f.isSet()) {
-                long cand = f.lastLength + next + config.recvWindow.windowSize * (1 << backoffExponent);
+            if (connection.aborted2 && f.isSet()) {
+                long cand = f.lastLength + next + connection.recvWindow.windowSize * (1 << backoffExponent);
                 if (deadlineVal == 0 || (cand > 0 && cand < deadlineVal)) { deadlineVal = cand; queue = 2; }
             }
-        } else if (config.isTerminated()) {
+        } else if (connection.isTerminated()) {
             // nothing pending and already terminated
             throw new ProtocolException(0,
                     StringDecoder.unscrambleString("", 4068, 35, 3));
@@ -116,20 +116,20 @@ public class RetryScheduler {
 
     /**
      * Updates the current position: the earliest entry wins, otherwise it falls back to
-     * zero once nothing is pending and the config is terminated, or to the latest entry.
+     * zero once nothing is pending and the connection is terminated, or to the latest entry.
      */
     public void advance() {
         long[] earliest = findEarliest();
         if (earliest[0] != 0L) {
             long now = earliest[0];
             currentPosition = now;
-            if (config.isLogging())
+            if (connection.isLogging())
                 debug(StringDecoder.unscrambleString("",
                         3763, 33, 1) + currentPosition + StringDecoder.unscrambleString("",
                         3796, 31, 48));
             return;
         }
-        else if (!anyPending() && config.isTerminated()) {
+        else if (!anyPending() && connection.isTerminated()) {
             currentPosition = 0L;
             return;
         }
@@ -137,7 +137,7 @@ public class RetryScheduler {
             long[] latest = computeNextRetry();
             long now = latest[0];
             currentPosition = now;
-            if (config.isLogging())
+            if (connection.isLogging())
                 debug(StringDecoder.unscrambleString("",
                         3827, 33, 61) + currentPosition +
                         StringDecoder.unscrambleString("",
@@ -146,7 +146,7 @@ public class RetryScheduler {
     }
 
     public final boolean hasBuffered() {
-        SslConnection conn = config.connection;
+        SslConnection conn = connection.connection;
         return conn.readRetryTimer != null || conn.writeRetryTimer != null;
     }
 }

@@ -9,13 +9,13 @@ public class StaleEntryCollector
     public long endOffset = -1L;
     public long lastOffset = 0L;
     public long lastLength = 0L;
-    public RetryScheduler host = null;
+    public RetryScheduler scheduler = null;
     public Vector tokens = new Vector();
-    public Vector entries2 = new Vector();
+    public Vector expiredEntries = new Vector();
 
-    public StaleEntryCollector(RetryScheduler host)
+    public StaleEntryCollector(RetryScheduler scheduler)
     {
-        this.host = host;
+        this.scheduler = scheduler;
     }
 
     public final String concatenateTexts(Vector vector)
@@ -41,11 +41,11 @@ public class StaleEntryCollector
 
     // collects stale entries
     public Vector collectExpired() {
-        entries2.clear();
+        expiredEntries.clear();
         lastOffset = 0L;
 
         // calculate the cutoff time
-        Backoff backoff = host.config2;
+        Backoff backoff = scheduler.backoff;
         long shift = Math.max(Math.max(backoff.attempts, backoff.getBaseDelay()) * 1L, 1L);
         long now = System.currentTimeMillis();
         long limit = now - shift;
@@ -62,10 +62,10 @@ public class StaleEntryCollector
             } else {
                 // remove entry and retry
                 entries.list.remove(node);
-                entries2.add(entry);
+                expiredEntries.add(entry);
                 if (entry.limit <= limit) {
-                    if (host.config.isLoggingEnabled()) {
-                        host.debug(new StringBuilder()
+                    if (scheduler.connection.isLoggingEnabled()) {
+                        scheduler.debug(new StringBuilder()
                             .append(StringDecoder.unscrambleString("", 3532, 29, 59))
                             .append(entry.number)
                             .append(StringDecoder.unscrambleString("", 3561, 43, 20))
@@ -76,8 +76,8 @@ public class StaleEntryCollector
                             .toString());
                     }
                 } else {
-                    if (host.config.isLoggingEnabled()) {
-                        host.debug(new StringBuilder()
+                    if (scheduler.connection.isLoggingEnabled()) {
+                        scheduler.debug(new StringBuilder()
                             .append(StringDecoder.unscrambleString("", 3616, 29, 68))
                             .append(entry.number)
                             .append(StringDecoder.unscrambleString("", 3645, 58, 85))
@@ -89,7 +89,7 @@ public class StaleEntryCollector
             }
             node = nextnode;
         }
-        return entries2;
+        return expiredEntries;
     }
 
     public boolean hasEntries() {
