@@ -2,8 +2,8 @@ package app.text;
 
 public class VersionedRecord extends Message2
 {
-	public int majorVersion = 0;
-	public int minorVersion2 = 0;
+	public int lastStreamId = 0;
+	public int errorCode = 0;
 	public byte[] extraData = null;
 
 	public VersionedRecord()
@@ -16,8 +16,8 @@ public class VersionedRecord extends Message2
 		super.parse(inbuf);
 
 		BitBuffer b = new BitBuffer(payload);
-		majorVersion = b.readInt();
-		minorVersion2 = b.readInt();
+		lastStreamId = b.readInt();
+		errorCode = b.readInt();
 		if (b.remaining() > 0)
 		{
 			extraData = b.readRemaining();
@@ -28,8 +28,8 @@ public class VersionedRecord extends Message2
 	public byte[] toBytes()
 	{
 		BitBuffer b = new BitBuffer();
-		b.writeInt(majorVersion);
-		b.writeInt(minorVersion2);
+		b.writeInt(lastStreamId);
+		b.writeInt(errorCode);
 		if (extraData != null)
 		{
 			b.writeBytes(extraData);

@@ -39,13 +39,13 @@ public class Http2FramesTest {
     assertEquals(65535, updateIn.counter);
 
     VersionedRecord goaway = new VersionedRecord();
-    goaway.majorVersion = 11;
-    goaway.minorVersion2 = 2;
+    goaway.lastStreamId = 11;
+    goaway.errorCode = 2;
     VersionedRecord goawayIn = new VersionedRecord();
     goawayIn.parse(goaway.toBytes());
     assertEquals(7, ((Message2) goawayIn).majorVersion);
-    assertEquals(11, goawayIn.majorVersion);
-    assertEquals(2, goawayIn.minorVersion2);
+    assertEquals(11, goawayIn.lastStreamId);
+    assertEquals(2, goawayIn.errorCode);
   }
 
   @Test
