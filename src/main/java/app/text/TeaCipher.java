@@ -1,14 +1,14 @@
 package app.text;
 
 public class TeaCipher extends FeedbackMode {
-    public int[] key6 = new int[4];
+    public int[] keyWords = new int[4];
 
     public int rounds;
 
     public TeaCipher(byte[] key, byte[] iv, int mode, int padding, int roundCount, int chunkSize) {
         super(iv, 8, 8, mode, padding, chunkSize);
         rounds = 32;
-        TeaCipher2.readKey(key, key6);
+        TeaCipher2.readKey(key, keyWords);
         rounds = roundCount;
         initialized = true;
     }
@@ -18,7 +18,7 @@ public class TeaCipher extends FeedbackMode {
         if (mode != 4 && mode != 3 && mode != 6) {
             // TEA decryption of the 8-byte block
             byte[] block = buffer6;
-            int[] keyWords = key6;
+            int[] keyWords = this.keyWords;
             int roundCount = rounds;
             int delta = roundCount == 32 ? -957401312 : roundCount * -1640531527;
             int value0 = TeaCipher2.readInt(block, 0);
@@ -33,7 +33,7 @@ public class TeaCipher extends FeedbackMode {
             TeaCipher2.writeInt(value0, block, 0);
             TeaCipher2.writeInt(value1, block, 4);
         } else {
-            TeaCipher2.encipher(buffer6, key6, rounds);
+            TeaCipher2.encipher(buffer6, keyWords, rounds);
         }
     }
 }

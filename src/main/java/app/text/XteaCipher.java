@@ -3,19 +3,19 @@ package app.text;
 public class XteaCipher extends FeedbackMode
 {
     
-    public int[] key8;
+    public int[] keyWords;
     public int rounds;
-    public int mode3;
+    public int roundVariant;
     
-    public XteaCipher(byte[] buf, byte[] buf1, int i, int j, int rounds, int mode3, int k)
+    public XteaCipher(byte[] buf, byte[] buf1, int i, int j, int rounds, int roundVariant, int k)
     {
         super(buf1, 8, 8, i, j, k);
-        key8 = new int[4];
+        keyWords = new int[4];
         this.rounds = 32;
-        this.mode3 = 0;
-        XteaSpec.bytesToInts(buf, key8);
+        this.roundVariant = 0;
+        XteaSpec.bytesToInts(buf, keyWords);
         this.rounds = rounds;
-        this.mode3 = mode3;
+        this.roundVariant = roundVariant;
         initialized = true;
     }
     
@@ -35,9 +35,9 @@ public class XteaCipher extends FeedbackMode
         	int v1;
         	int round;
         	buf = buffer6;
-        	key = key8;
+        	key = keyWords;
         	n = rounds;
-        	variant = mode3;
+        	variant = roundVariant;
         	if(n == 32)
             {
                 sum = -957401312;
@@ -71,7 +71,7 @@ public class XteaCipher extends FeedbackMode
         	XteaSpec.writeInt(v1, buf, 4);
         } else
         {
-            XteaSpec.xteaProcess(buffer6, key8, rounds, mode3);
+            XteaSpec.xteaProcess(buffer6, keyWords, rounds, roundVariant);
         }
     }
 }
