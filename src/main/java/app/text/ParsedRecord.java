@@ -1,24 +1,22 @@
 package app.text;
 
 /**
- * A peer's QUIC transport parameters, as SslConnection.parseRecord reads them by their ids: the original
- * connection id (ids), idle timeout (version), reset token (values), the largest UDP payload (maxLength), the
- * initial data and stream windows and stream limits, the ACK delay settings (x, y), migration disabled (flag),
- * and the offset where the last active-connection-id limit was read (nextOffset).
+ * A peer's QUIC transport parameters, as SslConnection.parseRecord reads them by their ids (RFC 9000 order, ids 0
+ * to 12), and the offset where the last active-connection-id limit was read (nextOffset).
  */
 public class ParsedRecord {
-    public byte[] ids;
-    public byte[] values;
-    public int version;
-    public int maxLength;
-    public int minVersion;
-    public int maxVersion;
-    public int cipherSuite;
-    public int compression;
-    public int keyExchange;
-    public int flagsB;
-    public int x;
-    public int y;
-    public boolean flag;
+    public byte[] originalConnectionId;
+    public byte[] resetToken;
+    public int idleTimeout;
+    public int maxUdpPayloadSize;
+    public int initialMaxData;
+    public int initialMaxStreamDataBidiLocal;
+    public int initialMaxStreamDataBidiRemote;
+    public int initialMaxStreamDataUni;
+    public int initialMaxStreamsBidi;
+    public int initialMaxStreamsUni;
+    public int ackDelayExponent;
+    public int maxAckDelay;
+    public boolean disableActiveMigration;
     public int nextOffset;
 }

@@ -165,72 +165,72 @@ public class SslConnection implements BlockTransform, SslListener, ParamWriter {
         ParsedRecord record = new ParsedRecord();
         ReadResultImpl reader = new ReadResultImpl(data);
         int offset = 0;
-        record.version = 0;
-        record.maxLength = 65527;
-        record.minVersion = 0;
-        record.maxVersion = 0;
-        record.cipherSuite = 0;
-        record.compression = 0;
-        record.keyExchange = 0;
-        record.flagsB = 0;
+        record.idleTimeout = 0;
+        record.maxUdpPayloadSize = 65527;
+        record.initialMaxData = 0;
+        record.initialMaxStreamDataBidiLocal = 0;
+        record.initialMaxStreamDataBidiRemote = 0;
+        record.initialMaxStreamDataUni = 0;
+        record.initialMaxStreamsBidi = 0;
+        record.initialMaxStreamsUni = 0;
         outer:
         while(true) {
             record.nextOffset = offset;
             while(reader.remaining() > 0) {
                 switch((int)reader.readPackedLong((int[])null)) {
                     case 0: {
-                        record.ids = reader.readBytes((int)reader.readPackedLong((int[])null));
+                        record.originalConnectionId = reader.readBytes((int)reader.readPackedLong((int[])null));
                         break;
                     }
                     case 1: {
-                        record.version = (int)reader.readLongChecked();
+                        record.idleTimeout = (int)reader.readLongChecked();
                         break;
                     }
                     case 2: {
-                        record.values = reader.readBytes((int)reader.readPackedLong((int[])null));
+                        record.resetToken = reader.readBytes((int)reader.readPackedLong((int[])null));
                         break;
                     }
                     case 4: {
-                        record.minVersion = (int)reader.readLongChecked();
+                        record.initialMaxData = (int)reader.readLongChecked();
                         break;
                     }
                     case 5: {
-                        record.maxVersion = (int)reader.readLongChecked();
+                        record.initialMaxStreamDataBidiLocal = (int)reader.readLongChecked();
                         break;
                     }
                     case 6: {
-                        record.cipherSuite = (int)reader.readLongChecked();
+                        record.initialMaxStreamDataBidiRemote = (int)reader.readLongChecked();
                         break;
                     }
                     case 3: {
-                        record.maxLength = (int)reader.readLongChecked();
+                        record.maxUdpPayloadSize = (int)reader.readLongChecked();
                         break;
                     }
                     case 7: {
-                        record.compression = (int)reader.readLongChecked();
+                        record.initialMaxStreamDataUni = (int)reader.readLongChecked();
                         break;
                     }
                     case 8: {
-                        record.keyExchange = (int)reader.readLongChecked();
+                        record.initialMaxStreamsBidi = (int)reader.readLongChecked();
                         break;
                     }
                     case 9: {
-                        record.flagsB = (int)reader.readLongChecked();
+                        record.initialMaxStreamsUni = (int)reader.readLongChecked();
                         break;
                     }
                     case 10: {
-                        record.x = (int)reader.readLongChecked();
+                        record.ackDelayExponent = (int)reader.readLongChecked();
                         break;
                     }
                     case 11: {
-                        record.y = (int)reader.readLongChecked();
+                        record.maxAckDelay = (int)reader.readLongChecked();
                         break;
                     }
                     case 12: {
                         if(reader.readPackedLong((int[])null) != 0L) {
                             throw new ProtocolException(null, -1, StringDecoder.unscrambleString("", 3053, 41, 74));
                         }
-                        record.flag = true;
+                        record.disableActiveMigration = true;
                         break;
                     }
                     case 14: {

@@ -377,10 +377,10 @@ public class TlsConnectionTest {
     tls.options = new ByteSink2();
     tls.options.data = params.toByteArray();
     ParsedRecord record = tls.parseRecord();
-    assertArrayEquals(new byte[] {9, 9}, record.ids);
-    assertEquals(0x4000, record.minVersion);
-    assertEquals(25, record.y);
-    assertEquals(65527, record.maxLength);
+    assertArrayEquals(new byte[] {9, 9}, record.originalConnectionId);
+    assertEquals(0x4000, record.initialMaxData);
+    assertEquals(25, record.maxAckDelay);
+    assertEquals(65527, record.maxUdpPayloadSize);
 
     // a length that disagrees with the value's own, and a migration flag with a value, are refused
     for (byte[] bad : new byte[][] {{4, 2, 5}, {12, 1, 0}}) {
