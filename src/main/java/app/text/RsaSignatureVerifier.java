@@ -6,10 +6,10 @@ import lombok.SneakyThrows;
 
 public class RsaSignatureVerifier extends AbstractCryptoParams{
 
-    public static BigInteger twoPow160 = BigInteger.valueOf(2);
+    public static BigInteger two = BigInteger.valueOf(2);
     static {
         // The result of pow is discarded; the field keeps the value 2.
-        twoPow160.pow(160);
+        two.pow(160);
     }
     public BigInteger modulus = null;
     public BigInteger order = null;
