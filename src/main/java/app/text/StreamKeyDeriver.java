@@ -5,31 +5,31 @@ public class StreamKeyDeriver {
 	public String password = "";
 	public byte[] salt = new byte[0];
 
-	public byte[] deriveKeyFill2(int blockSize, int keyLength) {
+	public byte[] deriveIv(int iterations, int keyLength) {
 		byte[] saltFill = new byte[64];
 
 		for (int idx = 0; idx < 0 + 64; idx++) {
 			saltFill[idx] = 2;
 		}
 
-		return deriveKey(blockSize, saltFill, keyLength);
+		return deriveKey(iterations, saltFill, keyLength);
 	}
 
 
-	public byte[] deriveKeyFill1(int blockSize, int keyLength) {
+	public byte[] deriveCipherKey(int iterations, int keyLength) {
 		byte[] saltFill = new byte[64];
 
 		for (int idx = 0; idx < 0 + 64; idx++) {
 			saltFill[idx] = 1;
 		}
 
-		return deriveKey(blockSize, saltFill, keyLength);
+		return deriveKey(iterations, saltFill, keyLength);
 	}
 
 	/**
 	 * Generate a key from a known password, and known salt.
 	 */
-	public final byte[] deriveKey(int blockSize, byte[] saltFill, int keyLength) {
+	public final byte[] deriveKey(int iterations, byte[] saltFill, int keyLength) {
 		try {
 			AbstractDigest ser = ServiceFactory.instance.getDigest(algorithm);
 
@@ -111,9 +111,9 @@ public class StreamKeyDeriver {
 				System.arraycopy(tmpSeedKey, 0,
 						new byte[saltFillLen], 0, saltFillLen);
 
-				// 2. F( h0, blockSize )
+				// 2. F( h0, iterations )
 				byte[] block = hash;
-				for (int opIdx = 1; opIdx < blockSize; opIdx++) {
+				for (int opIdx = 1; opIdx < iterations; opIdx++) {
 					ser.reset();
 					block = ser.digest(block);
 				}
