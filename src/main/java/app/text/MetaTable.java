@@ -31,7 +31,7 @@ public class MetaTable {
 				BaseCodec basecodec = element.body.frameAt(0);
 				byte[] bs = basecodec.value;
 				if (s.equals(AttributeNames.ROLE) && basecodec.offset == 4) {
-					return "" + VisibleTextCodec.decodeRange2(bs, 0, bs.length, false);
+					return "" + VisibleTextCodec.toHex(bs, 0, bs.length, false);
 				}
 				if (s.equals(AttributeNames.USER) && basecodec.offset == 30) {
 					String text;

@@ -503,7 +503,7 @@ public class TextBuffer {
         buffer.delete(0, l);
     }
 
-    public boolean startsWith2(String s) {
+    public boolean startsWith(String s) {
         if (s == null) {
             s = "";
         }

@@ -2,7 +2,7 @@ package app.text;
 
 /** Text of attribute values: bytes as hex, or characters in a named charset. */
 public class VisibleTextCodec {
-    public static String decodeRange2(byte[] data, int offset, int length, boolean upperCase) {
+    public static String toHex(byte[] data, int offset, int length, boolean upperCase) {
         return AsciiCodec.decode(ByteUtil.encodeBytes(8, data, offset, length, upperCase));
     }
 
