@@ -190,15 +190,15 @@ public class ConfigEntry extends LevelGate {
         SynchronizedTransport tls = new SynchronizedTransport(this, lock, this);
         ((SocketConnection) tls).parent = this;
         tls.cryptoContext = tlsConfig.cryptoContext;
-        tls.clientHello = acceptedCertificate;
-        tls.lastError = trustedCertificates;
+        tls.acceptedCertificate = acceptedCertificate;
+        tls.trustedCertificates = trustedCertificates;
         tls.authListener = state;
         SSLSocketFactory factory = tlsConfig.socketFactory;
         if (factory == null) {
             tls.reportFailure();
             tls.reportError();
             try {
-                tls.sslContext = SSLContext.getInstance(tls.host);
+                tls.sslContext = SSLContext.getInstance(tls.protocol);
                 tls.sslContext.init(tls.keyManagers, tls.trustManagers, null);
             } catch (Exception e) {
                 throw new ProtocolException(e, ProtocolException.messageOf(e));

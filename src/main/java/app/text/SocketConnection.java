@@ -14,23 +14,23 @@ public abstract class SocketConnection {
     public LevelGate level;
     public Object lock;
     // The SSLContext protocol.
-    public String host = "TLS";
+    public String protocol = "TLS";
     // The trust manager factory's algorithm, twice (TlsContext sets both), and its provider ("" for the default).
-    public String peerHost = "";
-    public String sessionId = "";
-    public String cipherSuite = "";
+    public String trustManagerAlgorithm = "";
+    public String defaultTrustManagerAlgorithm = "";
+    public String trustManagerProvider = "";
     // The own certificate with its private key, for a peer that asks for one.
     public CryptoContext cryptoContext;
     // Revocation checks of the peer's chain (mode and secondaryMode, see CipherFlags).
-    public CipherFlags listener = new CipherFlags();
+    public CipherFlags revocationChecks = new CipherFlags();
     // A server certificate accepted as it is, even when its chain doesn't check out.
-    public X509Certificate clientHello;
+    public X509Certificate acceptedCertificate;
     // Trusted certificates that a refused server chain is checked against.
-    public String lastError = "";
+    public String trustedCertificates = "";
     public Object parent;
     // The key exchange of the last chain checked, and the server's certificate.
-    public String contentType = "";
-    public CryptoContext outputBuffer;
+    public String lastAuthType = "";
+    public CryptoContext serverCertificate;
     // Hands the server's certificate to the connection's thread and waits for the listener's answer.
     public SslEventDispatcher authListener;
     public SSLSocket sslSocket;

@@ -28,13 +28,13 @@ public TlsContext (LevelGate level, Object lock)
    super (level, lock);
    try
    {
-      peerHost = sessionId = TrustManagerFactory.getDefaultAlgorithm ();
+      trustManagerAlgorithm = defaultTrustManagerAlgorithm = TrustManagerFactory.getDefaultAlgorithm ();
    } catch (Exception e)
    {
    }
    try
    {
-      SSLContext sctx = SSLContext.getInstance (host);
+      SSLContext sctx = SSLContext.getInstance (protocol);
       sctx.init (null, null, null);
    } catch (Exception e)
    {
@@ -64,10 +64,10 @@ public void reportError ()
    {
       trustManagers = null;
       TrustManagerFactory tmf;
-      if (cipherSuite.length () == 0)
-         tmf = TrustManagerFactory.getInstance (peerHost);
+      if (trustManagerProvider.length () == 0)
+         tmf = TrustManagerFactory.getInstance (trustManagerAlgorithm);
       else
-         tmf = TrustManagerFactory.getInstance (peerHost, cipherSuite);
+         tmf = TrustManagerFactory.getInstance (trustManagerAlgorithm, trustManagerProvider);
       tmf.init ((KeyStore)null);
       TrustManager[] tms = tmf.getTrustManagers ();
       trustManagers = new X509TrustManager[tms.length];
@@ -271,16 +271,16 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
       issuerDN = cert.getIssuerDN ().toString ();
 
       // Accept a server certificate that equals the stored one
-      if (server && (failure != null) && cert.equals (clientHello))
+      if (server && (failure != null) && cert.equals (acceptedCertificate))
       {
          failureText = StringDecoder.unscrambleString ("", 981, 34, 67);
          failure = null;
       }
 
       // Verify the whole chain when verification options are set
-      if ((listener.mode > 0) || (listener.secondaryMode > 0))
+      if ((revocationChecks.mode > 0) || (revocationChecks.secondaryMode > 0))
       {
-         int options = listener.getFlags ();
+         int options = revocationChecks.getFlags ();
          Vector<String> certs = new Vector<String>();
          for (int i = 0; i < chain.length; i++)
          {
@@ -306,7 +306,7 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
 
       // Verify a failed server chain against the configured value
       if ((server) && (failure != null) &&
-          !AsciiCodec.isBlank (lastError))
+          !AsciiCodec.isBlank (trustedCertificates))
       {
          int ok = 0;
          Vector<String> certs = new Vector<String>();
@@ -318,7 +318,7 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
          String[] revokedDate = new String[1];
          ok = CryptoUtil.verifyChain (
             new CryptoContext (7, clientCert,
-               "", ""), certs, lastError,
+               "", ""), certs, trustedCertificates,
             "", "", 0, "",
             "", s, revokedDate, 0, true, "");
          if (ok == 0)
@@ -346,13 +346,13 @@ public final void validateChain (X509Certificate[] chain, String authType, boole
    }
    boolean[] accepts = new boolean[]{
       failure == null ? accepted : false};
-   contentType = authType;
+   lastAuthType = authType;
 
    // Notify of the success/failure of the authentication
    byte[] clientCertBytes = AsciiCodec.toBytes (clientCert);
    if (server)
    {
-      outputBuffer = new CryptoContext (clientCertBytes);
+      serverCertificate = new CryptoContext (clientCertBytes);
       authListener.notifyServerAuth (clientCertBytes, peerCert, issuerDN,
          failureText, accepts);
    } else
