@@ -13,7 +13,7 @@ public class HandlerRegistry extends RecordTable {
     public CryptoBase getConnection(String connectionType) {
         try {
             // Only known types or the two built-in ones are accepted
-            if (firstEntries.contains(connectionType)
+            if (publicKeyTypes.contains(connectionType)
                     || connectionType.equals(StringDecoder.unscrambleString("", 2872, 4, 78))
                     || connectionType.equals(StringDecoder.unscrambleString("", 2876, 5, 103))) {
                 return new SignatureVerifier(connectionType);
@@ -34,7 +34,7 @@ public class HandlerRegistry extends RecordTable {
             lower = StringDecoder.unscrambleString("",
                     3098, 7, 14);
         }
-        if (!fourthEntries.contains(lower)) {
+        if (!randomSourceNames.contains(lower)) {
             throw new CryptoException(StringDecoder.unscrambleString("",
                     3105, 43, 106) + name
                     + StringDecoder.unscrambleString("",
@@ -53,7 +53,7 @@ public class HandlerRegistry extends RecordTable {
             }
             
             // Any other name must be registered, checked in its original case
-            if (fifthEntries.contains(algorithm)) {
+            if (cipherNames.contains(algorithm)) {
                 return new CipherFactory(normalized, null);
             }
             
@@ -71,7 +71,7 @@ public class HandlerRegistry extends RecordTable {
 
         {
             name = name.toLowerCase();
-            if (!thirdEntries.contains(name))
+            if (!macNames.contains(name))
                 throw new CryptoException(StringDecoder.unscrambleString("",
                     3039,40,95) + name + 
                     StringDecoder.unscrambleString("",

@@ -12,13 +12,13 @@ public class RecordTable extends ServiceFactory {
     public static final String DEFAULT_NAME = RecordTable.class.getName();
 
     /** Public-key types (getConnection). */
-    public final Vector firstEntries = new Vector();
+    public final Vector publicKeyTypes = new Vector();
     /** MAC names in lower case (getLocator). */
-    public final Vector thirdEntries = new Vector();
+    public final Vector macNames = new Vector();
     /** Random-source names in lower case (openStream). */
-    public final Vector fourthEntries = new Vector();
+    public final Vector randomSourceNames = new Vector();
     /** Cipher names as given (getWriter). */
-    public final Vector fifthEntries = new Vector();
+    public final Vector cipherNames = new Vector();
 
     /** The library's own digest for the name, chosen by CipherWrapper's table; an unknown name throws a CryptoException. */
     public AbstractDigest digestFor(String name) {
