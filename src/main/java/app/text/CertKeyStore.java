@@ -201,7 +201,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			if (this.getPassword() != null && this.getPassword().length() > 0) {
 				empty_CHARS = this.getPassword().toCharArray();
 			}
-			certificateVerifyTask.addEntry(cryptoContext.getBytes(), cryptoContext.getSummary(), cryptoContext.getAlias(), (cryptoContext.certInfo == null) ? "" : cryptoContext.certInfo.issuer, this.keyStore.getKey(s, empty_CHARS) != null);
+			certificateVerifyTask.addEntry(cryptoContext.getBytes(), cryptoContext.getSummary(), cryptoContext.getAlias(), (cryptoContext.certInfo == null) ? "" : cryptoContext.certInfo.serialNumber, this.keyStore.getKey(s, empty_CHARS) != null);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			securityParameters.domain = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  346, 4, 13), encoded);
 			securityParameters.alias = CryptoUtil.fingerprint(StringDecoder.unscrambleString("",  350, 6, 5), encoded);
 			securityParameters.notBefore = CalendarSettings.format2(x509Certificate.getNotBefore(), CalendarSettings.labelTwo);
-			securityParameters.serverRandom = CalendarSettings.format2(x509Certificate.getNotAfter(), CalendarSettings.labelTwo);
+			securityParameters.notAfter = CalendarSettings.format2(x509Certificate.getNotAfter(), CalendarSettings.labelTwo);
 			final Vector chain = new Vector();
 			final Set<String> criticalExtensionOIDs = x509Certificate.getCriticalExtensionOIDs();
 			if (criticalExtensionOIDs != null) {
@@ -296,15 +296,15 @@ public class CertKeyStore extends KeyStoreImpl {
 				}
 			}
 			securityParameters.chain = chain;
-			securityParameters.sessionId = x509Certificate.getIssuerDN().toString();
-			securityParameters.origin = x509Certificate.getIssuerX500Principal().getName(StringDecoder.unscrambleString("",  356, 7, 39));
+			securityParameters.issuerName = x509Certificate.getIssuerDN().toString();
+			securityParameters.issuerPrincipal = x509Certificate.getIssuerX500Principal().getName(StringDecoder.unscrambleString("",  356, 7, 39));
 			try {
 				if (this.keyStore != null) {
-					securityParameters.host = this.keyStore.getCertificateAlias(x509Certificate);
+					securityParameters.keyStoreAlias = this.keyStore.getCertificateAlias(x509Certificate);
 					if (this.keyStore.getProvider() != null && "".equals(this.keyStore.getProvider().getName())) {
 						final Enumeration<String> aliases = this.keyStore.aliases();
 						if (aliases.hasMoreElements()) {
-							securityParameters.host = aliases.nextElement();
+							securityParameters.keyStoreAlias = aliases.nextElement();
 						}
 					}
 				}
@@ -314,7 +314,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			if (publicKey != null) {
 				publicKey.getEncoded();
 			}
-			securityParameters.protocol = ((publicKey != null) ? publicKey.getAlgorithm() : empty);
+			securityParameters.keyAlgorithm = ((publicKey != null) ? publicKey.getAlgorithm() : empty);
 			final PublicKey publicKey2 = x509Certificate.getPublicKey();
 			if (publicKey2 instanceof RSAPublicKey) {
 				final BigInteger modulus = ((RSAPublicKey)publicKey2).getModulus();
@@ -324,10 +324,10 @@ public class CertKeyStore extends KeyStoreImpl {
 				final BigInteger bigY = ((DSAPublicKey)publicKey2).getY();
 				bigY.bitLength();
 			}
-			securityParameters.issuer = ((x509Certificate.getSerialNumber().signum() < 0) ? new BigInteger(1, x509Certificate.getSerialNumber().toByteArray()) : x509Certificate.getSerialNumber()).toString(16);
-			securityParameters.subject = x509Certificate.getSigAlgName();
-			securityParameters.comment = x509Certificate.getSubjectDN().getName();
-			securityParameters.path = x509Certificate.getSubjectX500Principal().getName(StringDecoder.unscrambleString("",  363, 7, 28));
+			securityParameters.serialNumber = ((x509Certificate.getSerialNumber().signum() < 0) ? new BigInteger(1, x509Certificate.getSerialNumber().toByteArray()) : x509Certificate.getSerialNumber()).toString(16);
+			securityParameters.signatureAlgorithm = x509Certificate.getSigAlgName();
+			securityParameters.subjectName = x509Certificate.getSubjectDN().getName();
+			securityParameters.subjectPrincipal = x509Certificate.getSubjectX500Principal().getName(StringDecoder.unscrambleString("",  363, 7, 28));
 			Integer.toString(x509Certificate.getVersion());
 		}
 		return securityParameters;

@@ -48,8 +48,8 @@ public class CryptoContext extends BaseConfig {
         if (certificate == null) {
             certificate = store.cert;
         }
-        identity.alias = certInfo.host;
-        privateKey = store.getPrivateKey(certInfo.host);
+        identity.alias = certInfo.keyStoreAlias;
+        privateKey = store.getPrivateKey(certInfo.keyStoreAlias);
     }
 
     // 1 RSA, 2 DSA, 3 EC, 4 EdDSA, 0 none.
@@ -91,12 +91,12 @@ public class CryptoContext extends BaseConfig {
 
     // The subject's name.
     public String getSummary() {
-        return certInfo.comment;
+        return certInfo.subjectName;
     }
 
     // The issuer's name.
     public String getAlias() {
-        return certInfo.sessionId;
+        return certInfo.issuerName;
     }
 
     // The certificate as text, extensions included.

@@ -97,13 +97,13 @@ public class KeyStoreImpl implements KeyStoreBackend {
         } catch (Exception e) {
             throw new ProtocolException(e, 272, ProtocolException.describe(e));
         }
-        details.comment = certificate.getSubjectDN().getName();
-        details.sessionId = certificate.getIssuerDN().getName();
-        details.issuer = certificate.getSerialNumber().toString(16);
-        details.subject = certificate.getSigAlgName();
-        details.protocol = certificate.getPublicKey().getAlgorithm();
+        details.subjectName = certificate.getSubjectDN().getName();
+        details.issuerName = certificate.getIssuerDN().getName();
+        details.serialNumber = certificate.getSerialNumber().toString(16);
+        details.signatureAlgorithm = certificate.getSigAlgName();
+        details.keyAlgorithm = certificate.getPublicKey().getAlgorithm();
         details.notBefore = CalendarSettings.format2(certificate.getNotBefore(), CalendarSettings.labelTwo);
-        details.serverRandom = CalendarSettings.format2(certificate.getNotAfter(), CalendarSettings.labelTwo);
+        details.notAfter = CalendarSettings.format2(certificate.getNotAfter(), CalendarSettings.labelTwo);
         Vector extensions = new Vector();
         for (int critical = 1; critical >= 0; critical--) {
             java.util.Set<String> names = critical == 1 ? certificate.getCriticalExtensionOIDs()

@@ -3,31 +3,31 @@ package app.text;
 import java.util.Vector;
 
 public class SecurityParameters {
-   public String serverRandom = "";
-   public String path = "";
-   public String origin = "";
-   public String comment = "";
-   public String sessionId = "";
+   public String notAfter = "";
+   public String subjectPrincipal = "";
+   public String issuerPrincipal = "";
+   public String subjectName = "";
+   public String issuerName = "";
    public String domain = "";
-   public String protocol = "";
+   public String keyAlgorithm = "";
    public byte[] keyBlock;
    public boolean compressed;
-   public String issuer;
+   public String serialNumber;
    public String alias;
-   public String host;
+   public String keyStoreAlias;
    public Vector chain;
    public String cipherSuite;
    public String label;
-   public String subject;
+   public String signatureAlgorithm;
    public String notBefore = "";
 
    public SecurityParameters() {
       this.keyBlock = LineConstants.EMPTY_BYTES;
       this.compressed = false;
       this.cipherSuite = "";
-      this.host = "";
-      this.issuer = "";
-      this.subject = "";
+      this.keyStoreAlias = "";
+      this.serialNumber = "";
+      this.signatureAlgorithm = "";
       this.alias = "";
       this.label = "";
       this.chain = new Vector();

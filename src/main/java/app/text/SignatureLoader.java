@@ -206,20 +206,20 @@ public class SignatureLoader extends KeyStoreImpl {
 
     d = entry.data.sequence.header.optionalB.payload;
     date = ArmorUtils.parseDate(d.value, d.text);
-    result.serverRandom = CalendarSettings.format2(date, CalendarSettings.labelTwo);
+    result.notAfter = CalendarSettings.format2(date, CalendarSettings.labelTwo);
 
     result.chain = listCertificates(entry.data);
-    result.sessionId = issuerOf(entry.data);
+    result.issuerName = issuerOf(entry.data);
 
-    result.origin = ArmorUtils.formatField(entry.data.sequence.header.optionalA.payload, true, false);
-    result.host = entry.alias; // alias
-    result.protocol = getCurveName(entry.data);
+    result.issuerPrincipal = ArmorUtils.formatField(entry.data.sequence.header.optionalA.payload, true, false);
+    result.keyStoreAlias = entry.alias; // alias
+    result.keyAlgorithm = getCurveName(entry.data);
     getKeySize(entry.data);
-    result.issuer = getThumbprint(entry.data);
-    result.subject = ArmorUtils.stringOf(entry.data.sequence.payload.sequence.header);
-    result.comment = currentAlias;
+    result.serialNumber = getThumbprint(entry.data);
+    result.signatureAlgorithm = ArmorUtils.stringOf(entry.data.sequence.payload.sequence.header);
+    result.subjectName = currentAlias;
 
-    result.path = ArmorUtils.formatField(entry.data.sequence.header.tail.payload, true, false);
+    result.subjectPrincipal = ArmorUtils.formatField(entry.data.sequence.header.tail.payload, true, false);
 
     ArmorUtils.extractField(StringDecoder.unscrambleString("", 273, 3, 32), hash2);
     result.domain = ArmorUtils.extractField(StringDecoder.unscrambleString("", 276, 4, 46), hash2);
