@@ -129,14 +129,14 @@ public class CryptoUtil {
                 java.security.interfaces.RSAPrivateCrtKey key = (java.security.interfaces.RSAPrivateCrtKey)
                         KeyFactoryHolder.getKeyFactory("RSA", null).generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
                 Packet3 rsa = new Packet3();
-                rsa.version = unsigned(key.getModulus());
-                rsa.type = unsigned(key.getPublicExponent());
-                rsa.flags = unsigned(key.getPrivateExponent());
-                rsa.length = unsigned(key.getPrimeP());
-                rsa.id = unsigned(key.getPrimeQ());
-                rsa.nonce = unsigned(key.getPrimeExponentP());
-                rsa.tag = unsigned(key.getPrimeExponentQ());
-                rsa.extra = unsigned(key.getCrtCoefficient());
+                rsa.modulus = unsigned(key.getModulus());
+                rsa.publicExponent = unsigned(key.getPublicExponent());
+                rsa.privateExponent = unsigned(key.getPrivateExponent());
+                rsa.primeP = unsigned(key.getPrimeP());
+                rsa.primeQ = unsigned(key.getPrimeQ());
+                rsa.primeExponentP = unsigned(key.getPrimeExponentP());
+                rsa.primeExponentQ = unsigned(key.getPrimeExponentQ());
+                rsa.crtCoefficient = unsigned(key.getCrtCoefficient());
                 holder.header = rsa;
                 holder.mode = 1;
             } else if (algorithm.equals(FrameTypes.text)) {
@@ -309,8 +309,8 @@ public class CryptoUtil {
         PublicKey key = toCertificate(certificate).getPublicKey();
         if (key instanceof java.security.interfaces.RSAPublicKey) {
             holder.header = new Packet3();
-            holder.header.version = unsigned(((java.security.interfaces.RSAPublicKey) key).getModulus());
-            holder.header.type = unsigned(((java.security.interfaces.RSAPublicKey) key).getPublicExponent());
+            holder.header.modulus = unsigned(((java.security.interfaces.RSAPublicKey) key).getModulus());
+            holder.header.publicExponent = unsigned(((java.security.interfaces.RSAPublicKey) key).getPublicExponent());
             holder.mode = 1;
         } else if (key instanceof java.security.interfaces.DSAPublicKey) {
             java.security.interfaces.DSAPublicKey dsa = (java.security.interfaces.DSAPublicKey) key;

@@ -153,14 +153,14 @@ public class Parser {
                         boolean matches = false;
 
                         if (other.isHeader() && copy.isHeader()) {
-                            matches = (other.bytesEqual(other.header.version, copy.header.version) &&
-                                    other.bytesEqual(other.header.type, copy.header.type) &&
-                                    other.bytesEqual(other.header.flags, copy.header.flags) &&
-                                    other.bytesEqual(other.header.length, copy.header.length) &&
-                                    other.bytesEqual(other.header.id, copy.header.id) &&
-                                    other.bytesEqual(other.header.nonce, copy.header.nonce) &&
-                                    other.bytesEqual(other.header.tag, copy.header.tag) &&
-                                    other.bytesEqual(other.header.extra, copy.header.extra));
+                            matches = (other.bytesEqual(other.header.modulus, copy.header.modulus) &&
+                                    other.bytesEqual(other.header.publicExponent, copy.header.publicExponent) &&
+                                    other.bytesEqual(other.header.privateExponent, copy.header.privateExponent) &&
+                                    other.bytesEqual(other.header.primeP, copy.header.primeP) &&
+                                    other.bytesEqual(other.header.primeQ, copy.header.primeQ) &&
+                                    other.bytesEqual(other.header.primeExponentP, copy.header.primeExponentP) &&
+                                    other.bytesEqual(other.header.primeExponentQ, copy.header.primeExponentQ) &&
+                                    other.bytesEqual(other.header.crtCoefficient, copy.header.crtCoefficient));
 
 
                         } else if (other.isStreaming() && copy.isStreaming()) {

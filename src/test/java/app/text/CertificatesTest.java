@@ -83,7 +83,7 @@ public class CertificatesTest {
         assertEquals(4, bundle.entries.size());
         assertEquals(3, bundle.keys.size());
         CertificateHolder key = bundle.error;
-        java.math.BigInteger secret = new java.math.BigInteger(1, key.isOutbound() ? key.outbound.inputBlock : key.header.flags);
+        java.math.BigInteger secret = new java.math.BigInteger(1, key.isOutbound() ? key.outbound.inputBlock : key.header.privateExponent);
         assertTrue(secret.equals(((java.security.interfaces.ECPrivateKey) KeyFixture.privateKey("ec")).getS())
                 || secret.equals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("rsa")).getPrivateExponent())
                 || secret.equals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("ca")).getPrivateExponent()));
@@ -103,7 +103,7 @@ public class CertificatesTest {
         assertTrue(parser.linkReferences());
         assertArrayEquals(certificate.getEncoded(), parser.getValue().toBytes());
         assertEquals(((java.security.interfaces.RSAPrivateKey) KeyFixture.privateKey("rsa")).getPrivateExponent(),
-                new java.math.BigInteger(1, parser.resolveSource().header.flags));
+                new java.math.BigInteger(1, parser.resolveSource().header.privateExponent));
         assertEquals(1, parser.collectLinks().size());
 
         Parser bundle = new Parser();
