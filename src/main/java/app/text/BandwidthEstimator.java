@@ -38,7 +38,7 @@ public class BandwidthEstimator {
         int bitsPerSecond = (int)((now - state.totalOut) * 1000L / 8L);
         table.end = bitsPerSecond;
 
-        LongRangeSet buffer = state.buffer;
+        LongRangeSet buffer = state.receivedRanges;
         long[] endpoints;
         if (buffer.head == null) {
             endpoints = new long[0];

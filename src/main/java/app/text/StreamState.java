@@ -1,7 +1,7 @@
 package app.text;
 
 public class StreamState {
-   public LongRangeSet buffer = new LongRangeSet();
+   public LongRangeSet receivedRanges = new LongRangeSet();
    public long bytesIn = 0L;
    public long totalOut = 0L;
    public boolean finished = false;

@@ -117,7 +117,7 @@ public class QuicFramesTest {
     BandwidthEstimator acks = new BandwidthEstimator(new LogWriter(null, null));
     StreamState space = acks.slots[2];
     for (long n : new long[] {1, 2, 3, 7, 5, 6, 10, 0}) {
-      space.buffer.add(n);
+      space.receivedRanges.add(n);
     }
     space.finished = true;
     space.totalOut = System.currentTimeMillis();
