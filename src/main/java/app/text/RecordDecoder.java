@@ -2,17 +2,17 @@ package app.text;
 
 public class RecordDecoder extends BaseCodec {
 
-	public Asn1Parser buffer;
+	public Asn1Parser parser;
 	
 	public RecordDecoder() {
-		buffer = new Asn1Parser();
+		parser = new Asn1Parser();
 		offset = 4;
 	}
 	public int readContent(byte[] inBuf, int count) {
-		int p = buffer.parseValue(inBuf, count);
+		int p = parser.parseValue(inBuf, count);
                 count = finishContent(inBuf, p);
                 // clear the span the inner parser reports
-                java.util.Arrays.fill(inBuf, buffer.start, buffer.end, (byte) 0);
+                java.util.Arrays.fill(inBuf, parser.start, parser.end, (byte) 0);
                 return count;
 
 	}
