@@ -15,7 +15,7 @@ public class PathNode extends BaseConfig
 	public MessageParts name; // name for this node
 	public Vector attributes; // name/value pairs that define this node
 	public int depth; // node depth
-	public Vector children; // namespace prefix mappings visible at this node
+	public Vector namespaces; // namespace prefix mappings visible at this node
 	public Vector childCache; // optional cache to speed up processing
 	public StringBuilder text; // collects child text
 
@@ -24,7 +24,7 @@ public class PathNode extends BaseConfig
 	 */
 	public PathNode()
 	{
-		children = new Vector();
+		namespaces = new Vector();
 		attributes = new Vector();
 		name = new MessageParts();
 	}
@@ -32,13 +32,13 @@ public class PathNode extends BaseConfig
 	/**
 	 * Create new node
 	 */
-	public PathNode( PathNode parent, MessageParts nodeName, Vector attrs, Vector children,
+	public PathNode( PathNode parent, MessageParts nodeName, Vector attrs, Vector namespaces,
 					 int index, int depth )
 	{
 		this.parent = parent;
 		this.name = nodeName;
 		this.attributes = attrs;
-		this.children = children;
+		this.namespaces = namespaces;
 		this.depth = depth;
 	}
 
@@ -482,9 +482,9 @@ public class PathNode extends BaseConfig
 		int m = 0;
 		QualifiedName qname;
 
-		while ( m < children.size() )
+		while ( m < namespaces.size() )
 		{
-			qname = (QualifiedName) children.get( m );
+			qname = (QualifiedName) namespaces.get( m );
 
 			if ( qname.prefix.equals( prefix ) ||
 					( qname.localPart.equals( prefix ) ) )

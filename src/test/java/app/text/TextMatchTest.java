@@ -77,7 +77,7 @@ public class TextMatchTest {
     assertNull(scopes.find(null));
 
     PathNode root = new PathNode();
-    root.children.add(ns);
+    root.namespaces.add(ns);
     PathNode item = new PathNode(root, new MessageParts("item"), new Vector(), new Vector(), 0, 1);
     root.firstChild = item;
     root.childCount = 1;
