@@ -6,19 +6,19 @@ public class RsaPadding extends PendingRecordBatch {
     // A to E: the SHA-1, SHA-224, SHA-256, SHA-384 and SHA-512 hashes of the empty OAEP label;
     // F to M: the DER DigestInfo prefixes (RFC 8017 section 9.2) of MD2, MD5, SHA-1, SHA-224,
     // SHA-256, SHA-384, SHA-512 and RIPEMD-160.
-    public static final byte[] EMPTY_BYTES_A = {-38, 57, -93, -18, 94, 107, 75, 13, 50, 85, -65, -17, -107, 96, 24, -112, -81, -40, 7, 9};
-    public static final byte[] EMPTY_BYTES_B = {-47, 74, 2, -116, 42, 58, 43, -55, 71, 97, 2, -69, 40, -126, 52, -60, 21, -94, -80, 31, -126, -114, -90, 42, -59, -77, -28, 47};
-    public static final byte[] EMPTY_BYTES_C = {-29, -80, -60, 66, -104, -4, 28, 20, -102, -5, -12, -56, -103, 111, -71, 36, 39, -82, 65, -28, 100, -101, -109, 76, -92, -107, -103, 27, 120, 82, -72, 85};
-    public static final byte[] EMPTY_BYTES_D = {56, -80, 96, -89, 81, -84, -106, 56, 76, -39, 50, 126, -79, -79, -29, 106, 33, -3, -73, 17, 20, -66, 7, 67, 76, 12, -57, -65, 99, -10, -31, -38, 39, 78, -34, -65, -25, 111, 101, -5, -43, 26, -46, -15, 72, -104, -71, 91};
-    public static final byte[] EMPTY_BYTES_E = {-49, -125, -31, 53, 126, -17, -72, -67, -15, 84, 40, 80, -42, 109, -128, 7, -42, 32, -28, 5, 11, 87, 21, -36, -125, -12, -87, 33, -45, 108, -23, -50, 71, -48, -47, 60, 93, -123, -14, -80, -1, -125, 24, -46, -121, 126, -20, 47, 99, -71, 49, -67, 71, 65, 122, -127, -91, 56, 50, 122, -7, 39, -38, 62};
-    public static final byte[] EMPTY_BYTES_F = {48, 32, 48, 12, 6, 8, 42, -122, 72, -122, -9, 13, 2, 2, 5, 0, 4, 16};
-    public static final byte[] EMPTY_BYTES_G = {48, 32, 48, 12, 6, 8, 42, -122, 72, -122, -9, 13, 2, 5, 5, 0, 4, 16};
-    public static final byte[] EMPTY_BYTES_H = {48, 33, 48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0, 4, 20};
-    public static final byte[] EMPTY_BYTES_I = {48, 45, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 4, 5, 0, 4, 28};
-    public static final byte[] EMPTY_BYTES_J = {48, 49, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 1, 5, 0, 4, 32};
-    public static final byte[] EMPTY_BYTES_K = {48, 65, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 2, 5, 0, 4, 48};
-    public static final byte[] EMPTY_BYTES_L = {48, 81, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 3, 5, 0, 4, 64};
-    public static final byte[] EMPTY_BYTES_M = {48, 33, 48, 9, 6, 5, 43, 36, 3, 2, 1, 5, 0, 4, 20};
+    public static final byte[] SHA1_EMPTY_HASH = {-38, 57, -93, -18, 94, 107, 75, 13, 50, 85, -65, -17, -107, 96, 24, -112, -81, -40, 7, 9};
+    public static final byte[] SHA224_EMPTY_HASH = {-47, 74, 2, -116, 42, 58, 43, -55, 71, 97, 2, -69, 40, -126, 52, -60, 21, -94, -80, 31, -126, -114, -90, 42, -59, -77, -28, 47};
+    public static final byte[] SHA256_EMPTY_HASH = {-29, -80, -60, 66, -104, -4, 28, 20, -102, -5, -12, -56, -103, 111, -71, 36, 39, -82, 65, -28, 100, -101, -109, 76, -92, -107, -103, 27, 120, 82, -72, 85};
+    public static final byte[] SHA384_EMPTY_HASH = {56, -80, 96, -89, 81, -84, -106, 56, 76, -39, 50, 126, -79, -79, -29, 106, 33, -3, -73, 17, 20, -66, 7, 67, 76, 12, -57, -65, 99, -10, -31, -38, 39, 78, -34, -65, -25, 111, 101, -5, -43, 26, -46, -15, 72, -104, -71, 91};
+    public static final byte[] SHA512_EMPTY_HASH = {-49, -125, -31, 53, 126, -17, -72, -67, -15, 84, 40, 80, -42, 109, -128, 7, -42, 32, -28, 5, 11, 87, 21, -36, -125, -12, -87, 33, -45, 108, -23, -50, 71, -48, -47, 60, 93, -123, -14, -80, -1, -125, 24, -46, -121, 126, -20, 47, 99, -71, 49, -67, 71, 65, 122, -127, -91, 56, 50, 122, -7, 39, -38, 62};
+    public static final byte[] MD2_DIGEST_INFO = {48, 32, 48, 12, 6, 8, 42, -122, 72, -122, -9, 13, 2, 2, 5, 0, 4, 16};
+    public static final byte[] MD5_DIGEST_INFO = {48, 32, 48, 12, 6, 8, 42, -122, 72, -122, -9, 13, 2, 5, 5, 0, 4, 16};
+    public static final byte[] SHA1_DIGEST_INFO = {48, 33, 48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0, 4, 20};
+    public static final byte[] SHA224_DIGEST_INFO = {48, 45, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 4, 5, 0, 4, 28};
+    public static final byte[] SHA256_DIGEST_INFO = {48, 49, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 1, 5, 0, 4, 32};
+    public static final byte[] SHA384_DIGEST_INFO = {48, 65, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 2, 5, 0, 4, 48};
+    public static final byte[] SHA512_DIGEST_INFO = {48, 81, 48, 13, 6, 9, 96, -122, 72, 1, 101, 3, 4, 2, 3, 5, 0, 4, 64};
+    public static final byte[] RIPEMD160_DIGEST_INFO = {48, 33, 48, 9, 6, 5, 43, 36, 3, 2, 1, 5, 0, 4, 20};
     public static final byte[] DOLLAR_BYTES = {36};
     public static final byte[] EMPTY_BYTES_N = {};
     public static final String DEFAULT_LABEL = StringDecoder.unscrambleString("",
@@ -89,22 +89,22 @@ public class RsaPadding extends PendingRecordBatch {
             name = name.toUpperCase();
         }
         if (name == null || name.equals(StringDecoder.unscrambleString("", 143, 4, 37))) {
-            return EMPTY_BYTES_H;
+            return SHA1_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 147, 3, 24))) {
-            return EMPTY_BYTES_G;
+            return MD5_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 150, 3, 42))) {
-            return EMPTY_BYTES_F;
+            return MD2_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 153, 6, 12))) {
-            return EMPTY_BYTES_I;
+            return SHA224_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 159, 6, 72))) {
-            return EMPTY_BYTES_J;
+            return SHA256_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 165, 6, 119))) {
-            return EMPTY_BYTES_K;
+            return SHA384_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 171, 6, 12))) {
-            return EMPTY_BYTES_L;
+            return SHA512_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 177, 9, 116))
                 || name.equals(StringDecoder.unscrambleString("", 186, 10, 6))) {
-            return EMPTY_BYTES_M;
+            return RIPEMD160_DIGEST_INFO;
         } else if (name.equals(StringDecoder.unscrambleString("", 196, 7, 73))) {
             return DOLLAR_BYTES;
         }
@@ -603,20 +603,20 @@ public class RsaPadding extends PendingRecordBatch {
         boolean hasLabel = label != null && label.length > 0;
 
         if (hasLabel) {
-            labelDigest = (dig != null) ? dig.digest(label) : EMPTY_BYTES_A;
+            labelDigest = (dig != null) ? dig.digest(label) : SHA1_EMPTY_HASH;
         } else {
             if (hLen == 20)
-                labelDigest = EMPTY_BYTES_A;
+                labelDigest = SHA1_EMPTY_HASH;
             else if (hLen == 28)
-                labelDigest = EMPTY_BYTES_B;
+                labelDigest = SHA224_EMPTY_HASH;
             else if (hLen == 32)
-                labelDigest = EMPTY_BYTES_C;
+                labelDigest = SHA256_EMPTY_HASH;
             else if (hLen == 48)
-                labelDigest = EMPTY_BYTES_D;
+                labelDigest = SHA384_EMPTY_HASH;
             else if (hLen == 64)
-                labelDigest = EMPTY_BYTES_E;
+                labelDigest = SHA512_EMPTY_HASH;
             else
-                labelDigest = EMPTY_BYTES_A;
+                labelDigest = SHA1_EMPTY_HASH;
         }
 
         for (int i = 0; i < hLen; i++) {
@@ -734,22 +734,22 @@ public class RsaPadding extends PendingRecordBatch {
             byte[] maskedDBA = new byte[k - hLen - 1];
             if (mgf1ExtraData == null || mgf1ExtraData.length <= 0) {
                 if (hLen == 20) {
-                    label = EMPTY_BYTES_A;
+                    label = SHA1_EMPTY_HASH;
                 } else if (hLen == 28) {
-                    label = EMPTY_BYTES_B;
+                    label = SHA224_EMPTY_HASH;
                 } else if (hLen == 32) {
-                    label = EMPTY_BYTES_C;
+                    label = SHA256_EMPTY_HASH;
                 } else if (hLen == 48) {
-                    label = EMPTY_BYTES_D;
+                    label = SHA384_EMPTY_HASH;
                 } else if (hLen == 64) {
-                    label = EMPTY_BYTES_E;
+                    label = SHA512_EMPTY_HASH;
                 } else {
-                    label = EMPTY_BYTES_A;
+                    label = SHA1_EMPTY_HASH;
                 }
             } else if (digest != null) {
                 label = digest.digest(mgf1ExtraData);
             } else {
-                label = EMPTY_BYTES_A;
+                label = SHA1_EMPTY_HASH;
             }
             System.arraycopy(label, 0, maskedDBA, 0, label.length);
             int last = hLen + (k - paddedData.length - 2 * hLen - 2);

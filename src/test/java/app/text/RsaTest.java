@@ -69,7 +69,7 @@ public class RsaTest {
         signer.initSign(key);
         signer.update(message);
         byte[] signature = signer.sign();
-        assertArrayEquals(signature, engine.engine.applyPrivatePadding(hash, RsaPadding.EMPTY_BYTES_J));
+        assertArrayEquals(signature, engine.engine.applyPrivatePadding(hash, RsaPadding.SHA256_DIGEST_INFO));
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(message);
         byte[] sha1Signature = engine.encrypt(sha1, null, false, null, 0);
         assertTrue(engine.verify(sha1Signature, sha1, null, false, null, -1, true));
