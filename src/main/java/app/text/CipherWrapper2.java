@@ -7,7 +7,7 @@ public class CipherWrapper2 implements CipherEngine3 {
     @Override
     public void reset() {
         this.engine.bigIntG = null;
-        this.engine.bigIntB = null;
+        this.engine.publicExponent = null;
         this.engine.privateExponent = null;
         this.engine.bigIntD = null;
         this.engine.bigIntE = null;

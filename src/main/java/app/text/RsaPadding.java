@@ -26,7 +26,7 @@ public class RsaPadding extends PendingRecordBatch {
 
     public boolean enabled;
     public BigInteger modulus = null;
-    public BigInteger bigIntB = null;
+    public BigInteger publicExponent = null;
     public BigInteger privateExponent = null;
     public BigInteger bigIntD = null;
     public BigInteger bigIntE = null;
@@ -150,7 +150,7 @@ public class RsaPadding extends PendingRecordBatch {
             count = bigIntN.bitLength();
             modulus = bigIntN;
             this.bigIntN = bigIntN;
-            bigIntB = bigIntE2;
+            publicExponent = bigIntE2;
             privateExponent = bigIntD2;
             if (RSAParams.tableC != null && RSAParams.tableC.length > 0) {
                 bigIntD = new BigInteger(1, RSAParams.tableC);
@@ -696,8 +696,8 @@ public class RsaPadding extends PendingRecordBatch {
     public BigInteger bigIntN = null; // exponent
 
     public final byte[] modPowBlock(byte[] block) throws CryptoException {
-        if (bigIntN == null || bigIntB == null) throw new CryptoException(StringDecoder.unscrambleString("", 244, 49, 23));
-        BigInteger exp = bigIntB;
+        if (bigIntN == null || publicExponent == null) throw new CryptoException(StringDecoder.unscrambleString("", 244, 49, 23));
+        BigInteger exp = publicExponent;
         BigInteger m = new BigInteger(1, block);
         BigInteger result = m.modPow(exp, bigIntN);
         byte[] out = ByteUtil.normalize(result.toByteArray());
