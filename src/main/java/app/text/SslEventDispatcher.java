@@ -6,10 +6,10 @@ public class SslEventDispatcher {
     public Object owner;
     public int eventType;
     public String status;
-    public String peerName;
-    public String peerHost;
+    public String subject;
+    public String issuer;
     public byte[] certificateBytes;
-    public boolean[] serverTrusted;
+    public boolean[] accepted;
     public ProtocolException sslError;
     public Object pendingData;
     public String targetName;
@@ -29,7 +29,7 @@ public class SslEventDispatcher {
                     connection.fireSSLStatus(status);
                     break;
                 case 3:
-                    connection.fireSSLServerAuthentication(certificateBytes, peerName, peerHost, status, serverTrusted);
+                    connection.fireSSLServerAuthentication(certificateBytes, subject, issuer, status, accepted);
                     break;
                  case 4:
                      connection.onError2(sslError);
@@ -83,10 +83,10 @@ public class SslEventDispatcher {
     public void notifyServerAuth(byte[] certificate, String subject, String issuer, String status, boolean[] accepted) {
         synchronized(lock) {
             certificateBytes = certificate;
-            peerName = subject;
-            peerHost = issuer;
+            this.subject = subject;
+            this.issuer = issuer;
             this.status = status;
-            serverTrusted = accepted;
+            this.accepted = accepted;
             eventType = 3;
             lock.notifyAll();
             while (eventType == 3) {
