@@ -210,9 +210,9 @@ public class SslEventRelay implements PacketListener, Serializable {
     if (host != null) {
       ServerAuthEvent e = new ServerAuthEvent(this);
       e.certificate = certEncoded;
-      e.host = certSubject;
-      e.subject = certIssuer;
-      e.issuer = status;
+      e.subject = certSubject;
+      e.issuer = certIssuer;
+      e.status = status;
       e.accepted = accept[0];
       try {
         if (((SupportSession)host).logListener != null) {
