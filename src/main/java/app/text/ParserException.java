@@ -8,12 +8,12 @@ public class ParserException extends ChallengeTypeException
 	{
 		super( new RuntimeException( message + "\t" + e.getMessage() +
 									 " [" + e.getErrorCode() + "]",
-									 (Throwable) e.getCause() ) );
+									 e.getCause() ) );
 	}
 
 	public ParserException( CryptoWrapperException e )
 	{
-		super( new RuntimeException( (String) ( e.getMessage() + " [" + e.getErrorCode() + "]" ),
-									 (Throwable) e.getCause() ) );
+		super( new RuntimeException( e.getMessage() + " [" + e.getErrorCode() + "]",
+									 e.getCause() ) );
 	}
 }

@@ -20,7 +20,7 @@ public class ReadResultImpl extends LengthCodec {
             return (value << 24) | ((long) readUint24());
         }
         if (consumed == 8) {
-            return (value << 56) | ((long) readUnsigned(7));
+            return (value << 56) | readUnsigned(7);
         }
         throw new ProtocolException(null, -1, StringDecoder.unscrambleString("", 4566, 41, 104));
     }

@@ -42,8 +42,8 @@ public class SegmentBuffer {
 
                     Segment segment = null;
                     DoublyLinkedList.Node it;
-                    for (it = segments.list.head ; it != null ; it = ((DoublyLinkedList.Node) it).next) {
-                        segment = (Segment)((DoublyLinkedList.Node) it).value;
+                    for (it = segments.list.head ; it != null ; it = it.next) {
+                        segment = (Segment)it.value;
 
                         if (nextPosition < segment.offset) {
                             // gap

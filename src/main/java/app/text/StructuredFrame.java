@@ -24,27 +24,27 @@ public class StructuredFrame extends BaseCodec {
 
 	public void writeTo(BitWriter out) {
 		BitWriter buffer = new BitWriter();
-		buffer.writeInteger(((EngineImpl) header).value, ((EngineImpl) header).offset);
-		switch (((EngineImpl) header).value) {
+		buffer.writeInteger(header.value, header.offset);
+		switch (header.value) {
 			case 1 : {
 				typeOneSegment.writeTo(buffer);
 			}
 			break;
 			case 3 : {
 				typeThreeSegment.offset = 128;
-				buffer.writeBytes(((ShortRecord) typeThreeSegment).value, ((ShortRecord) typeThreeSegment).offset);
+				buffer.writeBytes(typeThreeSegment.value, typeThreeSegment.offset);
 			}
 		}
 		trailerSegment.writeTo(buffer);
-		if (((DefiniteLengthNode) optionalSegment).checkLength) {
+		if (optionalSegment.checkLength) {
 			optionalSegment.offset = 160;
 			optionalSegment.writeTo(buffer);
 		}
 		paddingSegment.writeTo(buffer);
-		buffer.writeBytes(((EmptyPacket) payloadSegment).value, ((EmptyPacket) payloadSegment).offset);
-		if (((ContextTagNode) optionalTailSegment).checkLength) {
+		buffer.writeBytes(payloadSegment.value, payloadSegment.offset);
+		if (optionalTailSegment.checkLength) {
 			optionalTailSegment.offset = 161;
-			buffer.writeBytes(((ContextTagNode) optionalTailSegment).value, 161);
+			buffer.writeBytes(optionalTailSegment.value, 161);
 		}
 		buffer.flags = offset;
 		out.writeBytes(buffer.encode());
@@ -52,8 +52,8 @@ public class StructuredFrame extends BaseCodec {
 
 	public StructuredFrame() {
 		offset = 48;
-		((DefiniteLengthNode) optionalSegment).setCheckLength(false);
-		((ContextTagNode) optionalTailSegment).setCheckLength(false);
+		optionalSegment.setCheckLength(false);
+		optionalTailSegment.setCheckLength(false);
 		optionalSegment.offset = 160;
 		optionalTailSegment.offset = 161;
 	}
@@ -64,7 +64,7 @@ public class StructuredFrame extends BaseCodec {
 			if (!header.complete)
 				return offs;
 		}
-		switch (((EngineImpl) header).value) {
+		switch (header.value) {
 			case 1 : {
 				if (!typeOneSegment.complete) {
 					offs = typeOneSegment.readValue(packed,offs);
@@ -99,9 +99,9 @@ public class StructuredFrame extends BaseCodec {
 				return offs;
 			}
 			if ((packed[offs] & 0xFF) == 160) {
-				((DefiniteLengthNode) optionalSegment).checkLength = true;
+				optionalSegment.checkLength = true;
 			} else {
-				((DefiniteLengthNode) optionalSegment).checkLength = false;
+				optionalSegment.checkLength = false;
 			}
 			firstFlagSeen = true;
 		}

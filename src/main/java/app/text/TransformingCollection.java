@@ -171,7 +171,7 @@ public abstract class TransformingCollection<OUT_T,IN_T> implements Collection<O
     @Override
     public Object[] toArray()
     {
-        return this.toArray((Object[])new Object[this.size()]);
+        return this.toArray(new Object[this.size()]);
     }
 
     @Override
