@@ -82,8 +82,7 @@ public class PathNode extends BaseConfig
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		PathNode clone = (PathNode) super.clone();
-		return clone;
+		return (PathNode) super.clone();
 	}
 
 	/**

@@ -18,7 +18,6 @@ extends BaseConfig {
         if (this.records.size() == 0) {
             return null;
         }
-        DualState current = (DualState)this.records.lastElement();
-        return current;
+        return (DualState)this.records.lastElement();
     }
 }

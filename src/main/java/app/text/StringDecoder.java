@@ -191,8 +191,7 @@ public class StringDecoder {
 
     public static byte[] inverseCipher(int level, byte[] data, int offset, int length) {
         if (level == 0) {
-            byte[] copy = ByteUtil.copyRange(data, offset, length);
-            return copy;
+            return ByteUtil.copyRange(data, offset, length);
         }
         int keyBits = mapLevel(level);
         if (keyBits == -1)
@@ -207,8 +206,7 @@ public class StringDecoder {
 
     public static byte[] transformCipher(int level, byte[] data, int offset, int length) {
         if (level == 0) {
-            byte[] copy = ByteUtil.copyRange(data, offset, length);
-            return copy;
+            return ByteUtil.copyRange(data, offset, length);
         }
         int keyBits = mapLevel(level);
         if (keyBits == -1)

@@ -80,12 +80,10 @@ public class XteaSpec extends BaseComponent {
     public int prefixLength = 0;
 
     public CipherTransform2 buildDecryptEngine(byte[] key, byte[] iv) {
-        XteaCipher xt = new XteaCipher(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
-        return xt;
+        return new XteaCipher(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
     }
     public CipherTransform2 buildEncryptEngine(byte[] key, byte[] iv) {
-        BlockCipher2 xt = new BlockCipher2(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
-        return xt;
+        return new BlockCipher2(key, iv, rounds, parallelism, roundCount, prefixLength, blockBits);
     }
     public void generateKey() { setKey(SecureRandomSource.randomBytes(keyBits/8)); }
     public void generateIv() { setIv(SecureRandomSource.randomBytes(ivBits/8)); }
