@@ -97,13 +97,13 @@ public class KeyStoreImpl implements KeyStoreBackend {
         } catch (Exception e) {
             throw new ProtocolException(e, 272, ProtocolException.describe(e));
         }
-        details.comment = certificate.getSubjectDN().getName();
-        details.sessionId = certificate.getIssuerDN().getName();
-        details.issuer = certificate.getSerialNumber().toString(16);
-        details.subject = certificate.getSigAlgName();
-        details.protocol = certificate.getPublicKey().getAlgorithm();
+        details.subjectName = certificate.getSubjectDN().getName();
+        details.issuerName = certificate.getIssuerDN().getName();
+        details.serialNumber = certificate.getSerialNumber().toString(16);
+        details.signatureAlgorithm = certificate.getSigAlgName();
+        details.keyAlgorithm = certificate.getPublicKey().getAlgorithm();
         details.notBefore = CalendarSettings.formatUtc(certificate.getNotBefore(), CalendarSettings.dateTimePattern);
-        details.serverRandom = CalendarSettings.formatUtc(certificate.getNotAfter(), CalendarSettings.dateTimePattern);
+        details.notAfter = CalendarSettings.formatUtc(certificate.getNotAfter(), CalendarSettings.dateTimePattern);
         Vector extensions = new Vector();
         for (int critical = 1; critical >= 0; critical--) {
             java.util.Set<String> names = critical == 1 ? certificate.getCriticalExtensionOIDs()

@@ -140,7 +140,6 @@ public class StringDecoder {
     public static void decodeHexToSink(String source, TextBuffer out) {
         if (source.length() % 2 != 0)
             return;
-        String encoding = ByteUtil.PLATFORM_ENCODING;
         out.appendBytes(ByteUtil.encodeBytes(8, source.getBytes()));
     }
 
@@ -150,7 +149,6 @@ public class StringDecoder {
     }
 
     public static void encodeToSink(String source, TextBuffer out) {
-        String encoding = ByteUtil.PLATFORM_ENCODING;
         byte[] bytes = source.getBytes();
         cryptToSink(bytes, 0, bytes.length, 14, out);
     }
@@ -193,8 +191,7 @@ public class StringDecoder {
 
     public static byte[] inverseCipher(int level, byte[] data, int offset, int length) {
         if (level == 0) {
-            byte[] copy = ByteUtil.copyRange(data, offset, length);
-            return copy;
+            return ByteUtil.copyRange(data, offset, length);
         }
         int keyBits = mapLevel(level);
         if (keyBits == -1)
@@ -209,8 +206,7 @@ public class StringDecoder {
 
     public static byte[] transformCipher(int level, byte[] data, int offset, int length) {
         if (level == 0) {
-            byte[] copy = ByteUtil.copyRange(data, offset, length);
-            return copy;
+            return ByteUtil.copyRange(data, offset, length);
         }
         int keyBits = mapLevel(level);
         if (keyBits == -1)
