@@ -50,7 +50,7 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     }
 
     private void setupField(final BrandRules brandRules) {
-        final EditText fieldInput = view().getEditText();
+        final EditText fieldInput = view().getCvvInput();
         final CvcStrategy cvcStrategy = options().getCvcStrategy();
         if (shouldShowField(brandRules, cvcStrategy)) {
             final boolean isOptionalField = brandRules.getCvvMode() == CvvMode.OPTIONAL &&

@@ -9,5 +9,5 @@ import base.BaseView;
  */
 public interface CardFieldView extends BaseView<CardFieldContract> {
 
-    EditText getEditText();
+    EditText getCvvInput();
 }

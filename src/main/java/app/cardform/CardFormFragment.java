@@ -50,8 +50,8 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
     }
 
     @Override
-    public EditText getEditText() {
-        return getBinding().cardNumber;
+    public EditText getCvvInput() {
+        return getBinding().cvvInput;
     }
 
     @Override
@@ -62,14 +62,14 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
         // Computed once so the card display and the submit decision agree.
         boolean expiryIsInvalid = PaymentRequest.isExpiryInvalid(card.getExpiryMonth(), card.getExpiryYear());
         showCard(card, expiryIsInvalid);
-        showCardBrand(cardField.getCardToken());
+        showCvvHint(cardField.getCardToken());
         // The spinner is shown only when the options ask for it.
         if (cardField.getOptions().showMonthSpinner()) {
             setupSpinner(cardField);
         }
-        // An invalid expiry hides the brand layout and submit area, so no submit button is bound.
+        // An invalid expiry hides the CVV layout and submit area, so no submit button is bound.
         if (expiryIsInvalid) {
-            getBinding().cardBrandLayout.setVisibility(View.GONE);
+            getBinding().cvvLayout.setVisibility(View.GONE);
             getBinding().submitContainer.getRoot().setVisibility(View.GONE);
         } else {
             bindSubmitButton(cardField, getBinding().submitContainer.submitButton);
@@ -81,12 +81,12 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
         getBinding().messageText.setText(text);
     }
 
-    private void showCardBrand(String cardToken) {
-        // Exact, case-sensitive match; a null token gets the default hint.
-        boolean isAmex = "AMEX".equals(cardToken);
+    private void showCvvHint(String brand) {
+        // Exact, case-sensitive match; a null brand gets the default hint.
+        boolean isAmex = "AMEX".equals(brand);
         int messageCode = isAmex ? Strings.card_hint_amex : Strings.card_hint_default;
         String message = getString(messageCode);
-        attachHelperText(getBinding().cardBrandLayout, message);
+        attachHelperText(getBinding().cvvLayout, message);
     }
 
     public void showExpiry(CardParams card, boolean isExpiryError) {

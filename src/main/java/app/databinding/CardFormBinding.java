@@ -15,7 +15,7 @@ import app.resources.R;
 import h7.g_2;
 import h7.j_2;
 
-/** Binding of layout checkout_card_form, the stored-card screen; cardNumber is its CVV input. */
+/** Binding of layout checkout_card_form, the stored-card screen. */
 public final class CardFormBinding extends e1.RootBinding {
     public final g_2 header;
     public final j_2 cardImage;
@@ -24,8 +24,8 @@ public final class CardFormBinding extends e1.RootBinding {
     public final TextView expiryText;
     public final View messageContainer;
     public final TextView messageText;
-    public final TextInputLayout cardBrandLayout;
-    public final EditText cardNumber;
+    public final TextInputLayout cvvLayout;
+    public final EditText cvvInput;
     public final MonthPicker monthPicker;
     public final SubmitContainer submitContainer;
 
@@ -58,8 +58,8 @@ public final class CardFormBinding extends e1.RootBinding {
         expiryText = root.findViewById(R.id.card_form_expiry);
         messageContainer = root.findViewById(R.id.card_form_message);
         messageText = root.findViewById(R.id.card_form_message_text);
-        cardBrandLayout = root.findViewById(R.id.card_form_cvv_layout);
-        cardNumber = root.findViewById(R.id.card_form_cvv);
+        cvvLayout = root.findViewById(R.id.card_form_cvv_layout);
+        cvvInput = root.findViewById(R.id.card_form_cvv);
         monthPicker = new MonthPicker(root.findViewById(R.id.card_form_months));
         submitContainer = new SubmitContainer(root.findViewById(R.id.card_form_submit));
     }
