@@ -99,7 +99,7 @@ public abstract class BasePresenter<V> extends Fragment implements Presenter {
     }
 
     /** The brand of the stored card that is paid with. */
-    protected String getSelectedCardToken() {
+    protected String getStoredCardBrand() {
         CardToken cardToken = options().getCardToken();
         return cardToken != null ? cardToken.getBrand() : null;
     }

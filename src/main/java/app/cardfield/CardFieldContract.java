@@ -12,7 +12,7 @@ public interface CardFieldContract extends Presenter {
 
     void setSelectedIndex(int selectedIndex);
 
-    String getCardToken();
+    String getCardBrand();
 
     CardToken getCardParams();
 

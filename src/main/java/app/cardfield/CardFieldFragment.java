@@ -82,8 +82,8 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     }
 
     @Override
-    public String getCardToken() {
-        return getSelectedCardToken();
+    public String getCardBrand() {
+        return getStoredCardBrand();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     protected void onPresenterStart() {
         // Brand rules come from the selected card token, so the field's CVV length and optional
         // flag follow that card.
-        setupField(rulesRepository().rulesFor(getSelectedCardToken()));
+        setupField(rulesRepository().rulesFor(getStoredCardBrand()));
         view().setPresenter(this);
     }
 
@@ -109,7 +109,7 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     @Override
     protected PaymentParams createPaymentParams() throws PaymentException {
         // The CVV value is null when no field controller exists.
-        final BaseCardParams request = new TokenCardParams(options().getCheckoutId(), options().getSessionId(), getSelectedCardToken(), getFieldValue());
+        final BaseCardParams request = new TokenCardParams(options().getCheckoutId(), options().getSessionId(), getStoredCardBrand(), getFieldValue());
         if (options().shouldSendSelectedIndex()) {
              request.setSelectedIndex(selectedIndex);
         }

@@ -57,12 +57,12 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
     @Override
     public void showCardField(CardFieldContract cardField) {
         bindHeader(cardField, getBinding().header);
-        showImage(getBinding().cardImage, cardField.getCardToken());
+        showImage(getBinding().cardImage, cardField.getCardBrand());
         CardParams card = cardField.getCardParams();
         // Computed once so the card display and the submit decision agree.
         boolean expiryIsInvalid = PaymentRequest.isExpiryInvalid(card.getExpiryMonth(), card.getExpiryYear());
         showCard(card, expiryIsInvalid);
-        showCvvHint(cardField.getCardToken());
+        showCvvHint(cardField.getCardBrand());
         // The spinner is shown only when the options ask for it.
         if (cardField.getOptions().showMonthSpinner()) {
             setupSpinner(cardField);
