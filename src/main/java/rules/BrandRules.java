@@ -5,7 +5,7 @@ package rules;
  * number up to 19 digits, a required three-digit CVV.
  */
 public class BrandRules {
-    private final String cardNumberFormat;
+    private final String prefixPattern;
     private final String numberFormat;
     private final int cardNumberLength;
     private final CvvMode cvvMode;
@@ -16,9 +16,9 @@ public class BrandRules {
         this("", "#### #### #### #### ###", 19, CvvMode.REQUIRED, 3, false);
     }
 
-    public BrandRules(String cardNumberFormat, String numberFormat, int cardNumberLength,
+    public BrandRules(String prefixPattern, String numberFormat, int cardNumberLength,
                       CvvMode cvvMode, int cvvLength, boolean requiresPhone) {
-        this.cardNumberFormat = cardNumberFormat;
+        this.prefixPattern = prefixPattern;
         this.numberFormat = numberFormat;
         this.cardNumberLength = cardNumberLength;
         this.cvvMode = cvvMode;
@@ -27,8 +27,8 @@ public class BrandRules {
     }
 
     /** The pattern that the start of the brand's card numbers matches. */
-    public String getCardNumberFormat() {
-        return cardNumberFormat;
+    public String getPrefixPattern() {
+        return prefixPattern;
     }
 
     /** The grouping of the number as it is typed, one '#' a digit. */

@@ -34,7 +34,7 @@ public class RulesRepository {
             return brands;
         }
         rules.forEach((brand, brandRules) -> {
-            if (Pattern.compile("^(" + brandRules.getCardNumberFormat() + ")").matcher(accountNumber).find()) {
+            if (Pattern.compile("^(" + brandRules.getPrefixPattern() + ")").matcher(accountNumber).find()) {
                 brands.add(brand);
             }
         });

@@ -9,13 +9,13 @@ import java.util.regex.Pattern;
 
 /** A card number: digits only, no longer than the brand allows, the brand's start and a valid check digit. */
 public class NumberWatcher extends FieldWatcher {
-    private final String cardNumberFormat;
+    private final String prefixPattern;
     private final int cardNumberLength;
 
-    public NumberWatcher(Context context, Consumer<String> callback, String cardNumberFormat,
+    public NumberWatcher(Context context, Consumer<String> callback, String prefixPattern,
                          int cardNumberLength) {
         super(context, callback);
-        this.cardNumberFormat = cardNumberFormat;
+        this.prefixPattern = prefixPattern;
         this.cardNumberLength = cardNumberLength;
     }
 
@@ -27,7 +27,7 @@ public class NumberWatcher extends FieldWatcher {
     @Override
     protected String check(String value) {
         boolean valid = value.length() >= 12
-                && Pattern.compile("^(" + cardNumberFormat + ")").matcher(value).find()
+                && Pattern.compile("^(" + prefixPattern + ")").matcher(value).find()
                 && luhn(value);
         return valid ? null : context.getString(R.string.checkout_error_number);
     }

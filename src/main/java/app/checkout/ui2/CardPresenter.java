@@ -260,7 +260,7 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
                 .setFormat(getNumberFormat())
                 .addWatcher(new NumberWatcher(getContext(),
                         format -> applyNumber(numberInput, format),
-                        brandRules.getCardNumberFormat(),
+                        brandRules.getPrefixPattern(),
                         brandRules.getCardNumberLength()))
                 .attach();
 
