@@ -22,12 +22,12 @@ public class PaymentDetailsFragment extends CheckoutFragmentBase<m_2>
     bindHeader(presenter, requireBinding().f);
     // The brand key is passed unchanged for the logo lookup.
     showImage(requireBinding().h, "ACI_INSTANTPAY");
-    bindButtons();
+    attachHelperTexts();
     bindSubmitButton(presenter, requireBinding().g.c);
     configureImeOptions();
   }
 
-  private void bindButtons() {
+  private void attachHelperTexts() {
     attachHelperText(requireBinding().c, getString(i6.k_2.m0));
     attachHelperText(requireBinding().e, getString(i6.k_2.O));
   }
