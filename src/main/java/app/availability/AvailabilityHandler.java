@@ -45,12 +45,11 @@ final class AvailabilityHandler extends zaq {
         break;
       // Any other message code is only logged and then dropped.
       default:
-        int what = message.what;
         Log.w(
             "GoogleApiAvailability",
             new StringBuilder(50)
                 .append("Don't know how to handle this message: ")
-                .append(what)
+                .append(message.what)
                 .toString());
         break;
     }
