@@ -10,37 +10,37 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ConnectionInfoCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int validate = SafeParcelReader.validateObjectHeader(parcel);
-    // These defaults are used for absent fields, so the timeout stays -1 unless field 3 is
+    int end = SafeParcelReader.validateObjectHeader(parcel);
+    // These defaults are used for absent fields, so the version stays -1 unless field 3 is
     // present.
-    long timeout = -1;
+    long version = -1;
     String name = null;
-    int version = 0;
+    int oldVersion = 0;
     // Fields are read by id until the position reaches the limit, and unknown ids go to the
     // default branch.
-    while (parcel.dataPosition() < validate) {
-      int param = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(param)) {
+    while (parcel.dataPosition() < end) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          name = SafeParcelReader.createString(parcel, param);
+          name = SafeParcelReader.createString(parcel, header);
           break;
         case 2:
-          version = SafeParcelReader.readInt(parcel, param);
+          oldVersion = SafeParcelReader.readInt(parcel, header);
           break;
         case 3:
-          timeout = SafeParcelReader.readLong(parcel, param);
+          version = SafeParcelReader.readLong(parcel, header);
           break;
         default:
-          SafeParcelReader.skipUnknownField(parcel, param);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(parcel, validate);
-    return new Feature(name, version, timeout);
+    SafeParcelReader.ensureAtEnd(parcel, end);
+    return new Feature(name, oldVersion, version);
   }
 
   @Override
-  public final Object[] newArray(int i) {
-    return new Feature[i];
+  public final Object[] newArray(int size) {
+    return new Feature[size];
   }
 }
