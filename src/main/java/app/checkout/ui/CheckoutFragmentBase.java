@@ -33,7 +33,6 @@ public abstract class CheckoutFragmentBase<T extends e1.a_2> extends BindingFrag
     // The field's TextInputLayout is expected two parents up, because the layout wraps its field
     // in an inner frame. Any other grandparent gives null.
     ViewParent inputLayout =
-        (ViewParent)
             Optional.ofNullable(root.getParent())
                 .map(ViewParent::getParent)
                 .orElse(null);
