@@ -55,9 +55,8 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
         if (shouldShowField(brandRules, cvcStrategy)) {
             final boolean isOptionalField = brandRules.getCvvMode() == CvvMode.OPTIONAL &&
                     (cvcStrategy == CvcStrategy.ALWAYS || cvcStrategy == CvcStrategy.FOR_STORED_CARDS);
-            final CardFieldFragment finalFragment = CardFieldFragment.this;
             fieldController = new CvvField(fieldInput)
-                    .addWatcher(new CvvWatcher(getContext(), text -> finalFragment.updateFieldText(fieldInput, text), brandRules.getCvvLength(), isOptionalField));
+                    .addWatcher(new CvvWatcher(getContext(), text -> updateFieldText(fieldInput, text), brandRules.getCvvLength(), isOptionalField));
         } else {
             // When the field is hidden, no controller is created here.
             view().setFieldVisibility(fieldInput, View.GONE);

@@ -25,9 +25,8 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container here, since the fragment's view is attached to it later.
-        CardFormBinding inflated = CardFormBinding.inflate(inflater, container, false);
-        binding = inflated;
-        return inflated.getRoot();
+        binding = CardFormBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     private void setupSpinner(CardFieldContract cardField) {

@@ -66,16 +66,14 @@ public class BrandViewModel extends ViewModel {
     }
 
     public void loadBrands(String numberLookupPrefix) {
-        final String lookupValue = numberLookupPrefix;
-
-        if (brandCache.containsKey(lookupValue)) {
-            Set<String> brands = brandCache.get(lookupValue);
+        if (brandCache.containsKey(numberLookupPrefix)) {
+            Set<String> brands = brandCache.get(numberLookupPrefix);
 
             // Publishes only on change, so observers do not re-run brand selection for the same
             // set. A prefix still pending holds the empty placeholder, so a repeat call can
             // publish an empty set before the response arrives.
             if (brands != null && !brands.equals(brandsLiveData.getValue())) {
-                brandsLiveData.setValue(brandCache.get(lookupValue));
+                brandsLiveData.setValue(brandCache.get(numberLookupPrefix));
             }
 
             return;
@@ -83,11 +81,11 @@ public class BrandViewModel extends ViewModel {
 
         // Marks the prefix as requested, so calls made while the lookup is pending start no second
         // lookup.
-        brandCache.put(lookupValue, Collections.emptySet());
+        brandCache.put(numberLookupPrefix, Collections.emptySet());
 
         brandProvider.O(
                 paymentOptions.getCheckoutId(),
-                lookupValue,
+                numberLookupPrefix,
                 (brandsResponse, errorMessages) ->
                         onBrandsResult(numberLookupPrefix, brandsResponse, errorMessages)
         );
