@@ -29,16 +29,16 @@ public final class DeferredNativeBridge implements NativeCrashReporter {
   private final AtomicReference<NativeCrashReporter> delegate =
       new AtomicReference<>(null);
 
-  public DeferredNativeBridge(Deferred<NativeCrashReporter> provider) {
-    this.deferredProvider = provider;
+  public DeferredNativeBridge(Deferred<NativeCrashReporter> deferred) {
+    this.deferredProvider = deferred;
     // The callback is registered in the constructor, so the delegate is set once the provider
     // calls it.
-    provider.whenAvailable(this::onDelegateReady);
+    deferred.whenAvailable(this::onDelegateReady);
   }
 
-  private void onDelegateReady(Provider deferred) {
+  private void onDelegateReady(Provider provider) {
     g_2.f().b("Crashlytics native component now available.");
-    delegate.set((NativeCrashReporter) deferred.get());
+    delegate.set((NativeCrashReporter) provider.get());
   }
 
   private static void openSessionWhenReady(
@@ -46,8 +46,8 @@ public final class DeferredNativeBridge implements NativeCrashReporter {
       String generator,
       long startedAt,
       g0_2 dataCollection,
-      Provider deferred) {
-    NativeCrashReporter reporter = (NativeCrashReporter) deferred.get();
+      Provider provider) {
+    NativeCrashReporter reporter = (NativeCrashReporter) provider.get();
     reporter.openSession(sessionId, generator, startedAt, dataCollection);
   }
 
@@ -78,7 +78,7 @@ public final class DeferredNativeBridge implements NativeCrashReporter {
     // opens the session on the reporter it receives.
     g_2.f().i("Deferring native open session: " + sessionId);
     deferredProvider.whenAvailable(
-        (deferred) -> openSessionWhenReady(sessionId, generator, startedAt, dataCollection, deferred));
+        (provider) -> openSessionWhenReady(sessionId, generator, startedAt, dataCollection, provider));
   }
 
   private static final class NoOpNativeFiles implements NativeSessionFiles {

@@ -18,8 +18,8 @@ public class RolloutsSubscriber {
     this.rolloutsProvider = rolloutsProvider;
   }
 
-  private static void subscribeRollouts(RolloutsMetadata metadata, Provider deferred) {
-    ((p5.a_2) deferred.get()).a("firebase", metadata);
+  private static void subscribeRollouts(RolloutsMetadata metadata, Provider provider) {
+    ((p5.a_2) provider.get()).a("firebase", metadata);
     g_2.f().b("Registering RemoteConfig Rollouts subscriber");
   }
 
@@ -31,6 +31,6 @@ public class RolloutsSubscriber {
     }
     // The wrapper is built now and captured, so the callback uses it even if it runs later.
     final RolloutsMetadata metadata = new RolloutsMetadata(userMeta);
-    rolloutsProvider.whenAvailable((deferred) -> subscribeRollouts(metadata, deferred));
+    rolloutsProvider.whenAvailable((provider) -> subscribeRollouts(metadata, provider));
   }
 }
