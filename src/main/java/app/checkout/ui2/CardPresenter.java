@@ -158,7 +158,7 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
         if (phoneField == null) {
             phoneField = new FormField(input, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                     .setFormat("###-###-####")
-                    .addWatcher(new PhoneWatcher(getContext(), format -> applyPhone(input, format)))
+                    .addWatcher(new PhoneWatcher(getContext(), formatted -> applyPhone(input, formatted)))
                     .setMaxLength(25);
         }
 
@@ -175,7 +175,7 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
         if (countryCodeField == null) {
             countryCodeField = new FormField(input, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                     .setFormat("+#")
-                    .addWatcher(new CountryCodeWatcher(getContext(), format -> applyCountryCode(input, format)))
+                    .addWatcher(new CountryCodeWatcher(getContext(), formatted -> applyCountryCode(input, formatted)))
                     .setMaxLength(6);
         }
 
@@ -200,7 +200,7 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
         } else {
             cvvField.addWatcher(
                     new CvvWatcher(getContext(),
-                            format -> applyCvv(cvvInput, format),
+                            formatted -> applyCvv(cvvInput, formatted),
                             brandRules.getCvvLength(), brandRules.getCvvMode() == CvvMode.OPTIONAL)
             ).attach();
 
@@ -219,7 +219,7 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
         }
 
         expiryField.addWatcher(new ExpiryWatcher(getContext(),
-                format -> applyExpiry(expiryInput, format),
+                formatted -> applyExpiry(expiryInput, formatted),
                 brandRules.getExpiryFormat(),
                 options().isStrictValidation())
         ).attach();
@@ -259,7 +259,7 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
         numberField
                 .setFormat(getNumberFormat())
                 .addWatcher(new NumberWatcher(getContext(),
-                        format -> applyNumber(numberInput, format),
+                        formatted -> applyNumber(numberInput, formatted),
                         brandRules.getPrefixPattern(),
                         brandRules.getCardNumberLength()))
                 .attach();
@@ -271,12 +271,12 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
         return findRules(selectedBrand).getNumberFormat();
     }
 
-    private void applyPhone(EditText phoneInput, String format) {
-        view().setFieldText(phoneInput, format);
+    private void applyPhone(EditText phoneInput, String formatted) {
+        view().setFieldText(phoneInput, formatted);
     }
 
-    private void applyCountryCode(EditText countryCodeInput, String format) {
-        view().setFieldText(countryCodeInput, format);
+    private void applyCountryCode(EditText countryCodeInput, String formatted) {
+        view().setFieldText(countryCodeInput, formatted);
     }
 
     private String getCountryCode() {
