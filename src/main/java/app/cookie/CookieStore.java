@@ -22,11 +22,11 @@ public class CookieStore {
         this.cookies.add(probe);
     }
 
-    public Map<String, String> valuesFor(String d) {
+    public Map<String, String> valuesFor(String domain) {
         Map<String, String> m = new HashMap<String, String>();
         for (StoredCookie c : this.cookies) {
             boolean b;
-            if ((((c.domain) == null) && (d == null)) || (((d) != null) && (d.equals(c.domain)))) {
+            if ((((c.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(c.domain)))) {
                 b = true;
             } else {
                 b = false;
@@ -40,11 +40,11 @@ public class CookieStore {
         return m;
     }
 
-    public List<String> namesFor(String d) {
+    public List<String> namesFor(String domain) {
         List<String> r = new ArrayList<String>();
         for (StoredCookie c : this.cookies) {
             boolean b;
-            if ((((c.domain) == null) && (d == null)) || (((d) != null) && (d.equals(c.domain)))) {
+            if ((((c.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(c.domain)))) {
                 b = true;
             } else {
                 b = false;
@@ -257,8 +257,8 @@ public class CookieStore {
             return this;
         }
 
-        public Builder setDomain(String d) {
-            this.domain = d;
+        public Builder setDomain(String domain) {
+            this.domain = domain;
             return this;
         }
     }
