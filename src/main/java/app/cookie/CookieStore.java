@@ -66,14 +66,13 @@ public class CookieStore {
         }
         StoredCookie first = this.cookies.ceiling(probe);
 
-        String value = "";
         if ((first == null || first.compareTo(probe) != 0) && (domain != null)) {
             return this.get(null, name);
         } else if ((first != null) && (first.compareTo(probe) == 0)) {
             return first.value;
         }
 
-        return value;
+        return "";
     }
 
     public static final class Cookie {
