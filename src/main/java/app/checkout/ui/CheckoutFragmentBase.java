@@ -118,7 +118,7 @@ public abstract class CheckoutFragmentBase<T extends e1.a_2> extends BindingFrag
       return;
     }
     editText.setOnFocusChangeListener(
-            (view, b) -> updateHelperText(inputLayout, value, view, b));
+            (view, hasFocus) -> updateHelperText(inputLayout, value, view, hasFocus));
   }
 
   protected void showImage(j_2 image, String brand) {
