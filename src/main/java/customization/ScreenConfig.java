@@ -80,7 +80,7 @@ public class ScreenConfig {
     }
 
     /** The text alignment of the info header; -1 keeps the layout's. */
-    public int defaultStyle() {
+    public int headerTextAlignment() {
         return -1;
     }
 }

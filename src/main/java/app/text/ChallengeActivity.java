@@ -407,7 +407,7 @@ public class ChallengeActivity extends AppCompatActivity {
         String headerColor = screen.findFont(infoHeaderKey);
         if (headerColor == null) headerColor = screen.getInfoFont();
         int headerPadding = StringDecoder.resolveLabelPadding(screen, infoHeaderKey);
-        int headerStyle = screen.defaultStyle();
+        int headerStyle = screen.headerTextAlignment();
         int[] headerDecoration = screen.getPadding(infoHeaderKey);
         StringDecoder.styleText(headerText, headerTitle, headerFont, headerColor,
                 headerPadding, headerStyle, headerDecoration);
