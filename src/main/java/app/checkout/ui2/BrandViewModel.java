@@ -95,7 +95,7 @@ public class BrandViewModel extends ViewModel {
      * Classifies the full number locally, with no cache or network, and publishes only a changed
      * set.
      */
-    public void fetchBrands(String accountNumber) {
+    public void detectBrands(String accountNumber) {
         Set<String> brands = rulesRepository.brandsOf(accountNumber);
 
         if (!brands.equals(brandsLiveData.getValue())) {

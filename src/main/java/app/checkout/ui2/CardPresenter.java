@@ -124,7 +124,7 @@ public class CardPresenter extends BasePresenter<CardFormView> implements CardPr
                 brandViewModel.loadBrands(numberLookup);
             }
         }else {
-            brandViewModel.fetchBrands(value);
+            brandViewModel.detectBrands(value);
         }
     }
 
