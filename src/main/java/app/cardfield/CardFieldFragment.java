@@ -32,7 +32,7 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
      */
     private Integer selectedIndex;
     /**
-     * Null while the field is hidden. getFieldValue then yields null, and isTokenValid treats the
+     * Null while the field is hidden. getFieldValue then yields null, and validateForm treats the
      * token as valid.
      */
     private FormField fieldController;
