@@ -5,7 +5,7 @@ import base.Presenter;
 public interface CardPresenterContract extends Presenter {
     void setRememberCard(boolean checked);
 
-    void setInstallments(int number);
+    void setInstallments(int installments);
 
     void setSelectedBrand(String selectedBrand);
 
