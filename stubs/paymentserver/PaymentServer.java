@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -39,12 +40,12 @@ public final class PaymentServer implements AutoCloseable {
         server.createContext("/config", exchange -> {
             String checkoutId = query(exchange).get("checkoutId");
             boolean enabled = checkoutId != null && !checkoutId.isBlank();
-            answer(exchange, 200, "{\"enabled\": " + enabled + ", \"timeout\": 5.0}");
+            answer(exchange, HttpURLConnection.HTTP_OK, "{\"enabled\": " + enabled + ", \"timeout\": 5.0}");
         });
         server.createContext("/brands", exchange -> {
             String bin = query(exchange).get("bin");
             if (bin == null || !bin.matches("\\d{6,8}")) {
-                answer(exchange, 400, "{\"error\": \"bin must be 6 to 8 digits\"}");
+                answer(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\": \"bin must be 6 to 8 digits\"}");
                 return;
             }
             StringJoiner brands = new StringJoiner(", ", "{\"brands\": [", "]}");
@@ -53,7 +54,7 @@ public final class PaymentServer implements AutoCloseable {
                     brands.add("\"" + brand[0] + "\"");
                 }
             }
-            answer(exchange, 200, brands.toString());
+            answer(exchange, HttpURLConnection.HTTP_OK, brands.toString());
         });
         server.start();
     }
