@@ -23,39 +23,39 @@ public class CookieStore {
     }
 
     public Map<String, String> valuesFor(String domain) {
-        Map<String, String> m = new HashMap<String, String>();
-        for (StoredCookie c : this.cookies) {
-            boolean b;
-            if ((((c.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(c.domain)))) {
-                b = true;
+        Map<String, String> values = new HashMap<String, String>();
+        for (StoredCookie cookie : this.cookies) {
+            boolean sameDomain;
+            if ((((cookie.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(cookie.domain)))) {
+                sameDomain = true;
             } else {
-                b = false;
+                sameDomain = false;
             }
 
-            if (b) {
-                m.put(c.name, c.value);
+            if (sameDomain) {
+                values.put(cookie.name, cookie.value);
             }
         }
 
-        return m;
+        return values;
     }
 
     public List<String> namesFor(String domain) {
-        List<String> r = new ArrayList<String>();
-        for (StoredCookie c : this.cookies) {
-            boolean b;
-            if ((((c.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(c.domain)))) {
-                b = true;
+        List<String> names = new ArrayList<String>();
+        for (StoredCookie cookie : this.cookies) {
+            boolean sameDomain;
+            if ((((cookie.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(cookie.domain)))) {
+                sameDomain = true;
             } else {
-                b = false;
+                sameDomain = false;
             }
 
-            if (b) {
-                r.add(c.name);
+            if (sameDomain) {
+                names.add(cookie.name);
             }
         }
 
-        return r;
+        return names;
     }
 
     // Falls back to the entry without a domain when nothing is stored for the given domain.
