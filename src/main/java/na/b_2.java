@@ -16,8 +16,7 @@ public final class b_2 extends ExecutorCoroutineDispatcher implements Executor {
     private static final CoroutineDispatcher e;
 
     static {
-        b_2 instance = new b_2();
-        d = instance;
+        d = new b_2();
         // IO work runs on a parallelism-limited view of the unlimited IO scheduler
         e = m_2.c
             .limitedParallelism(SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 1, Integer.MAX_VALUE));
