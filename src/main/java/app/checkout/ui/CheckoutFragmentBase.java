@@ -29,11 +29,11 @@ public abstract class CheckoutFragmentBase<T extends e1.a_2> extends BindingFrag
     return w3_2.m(requireContext()).l(brand);
   }
 
-  private TextInputLayout findTextInputLayout(View root) {
+  private TextInputLayout findTextInputLayout(View field) {
     // The field's TextInputLayout is expected two parents up, because the layout wraps its field
     // in an inner frame. Any other grandparent gives null.
     ViewParent inputLayout =
-            Optional.ofNullable(root.getParent())
+            Optional.ofNullable(field.getParent())
                 .map(ViewParent::getParent)
                 .orElse(null);
     return inputLayout instanceof TextInputLayout ? (TextInputLayout) inputLayout : null;
