@@ -13,7 +13,7 @@ public interface ConfigSource {
 
     Double getTimeout();
 
-    Object clearCache(Continuation<? super Unit> $completion);
+    Object clearCache(Continuation<? super Unit> continuation);
 
     /** Default implementation of {@link ConfigSource#clearCache}, which does nothing. */
     public static final class ConfigDefaults {

@@ -35,7 +35,7 @@ public class RemoteConfig implements ConfigSource {
     }
 
     @Override
-    public Object clearCache(Continuation<? super Unit> $completion) {
-        return ConfigDefaults.clearCache(this, $completion);
+    public Object clearCache(Continuation<? super Unit> continuation) {
+        return ConfigDefaults.clearCache(this, continuation);
     }
 }
