@@ -32,7 +32,7 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
      */
     private Integer selectedIndex;
     /**
-     * Null while the field is hidden. getFieldValue then yields null, and isTokenValid treats the
+     * Null while the field is hidden. getFieldValue then yields null, and validateForm treats the
      * token as valid.
      */
     private FormField fieldController;
@@ -50,14 +50,13 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     }
 
     private void setupField(final BrandRules brandRules) {
-        final EditText fieldInput = view().getEditText();
+        final EditText fieldInput = view().getCvvInput();
         final CvcStrategy cvcStrategy = options().getCvcStrategy();
         if (shouldShowField(brandRules, cvcStrategy)) {
             final boolean isOptionalField = brandRules.getCvvMode() == CvvMode.OPTIONAL &&
                     (cvcStrategy == CvcStrategy.ALWAYS || cvcStrategy == CvcStrategy.FOR_STORED_CARDS);
-            final CardFieldFragment finalFragment = CardFieldFragment.this;
             fieldController = new CvvField(fieldInput)
-                    .addWatcher(new CvvWatcher(getContext(), text -> finalFragment.updateFieldText(fieldInput, text), brandRules.getCvvLength(), isOptionalField));
+                    .addWatcher(new CvvWatcher(getContext(), text -> updateFieldText(fieldInput, text), brandRules.getCvvLength(), isOptionalField));
         } else {
             // When the field is hidden, no controller is created here.
             view().setFieldVisibility(fieldInput, View.GONE);
@@ -82,8 +81,8 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     }
 
     @Override
-    public String getCardToken() {
-        return getSelectedCardToken();
+    public String getCardBrand() {
+        return getStoredCardBrand();
     }
 
     @Override
@@ -97,7 +96,7 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     protected void onPresenterStart() {
         // Brand rules come from the selected card token, so the field's CVV length and optional
         // flag follow that card.
-        setupField(rulesRepository().rulesFor(getSelectedCardToken()));
+        setupField(rulesRepository().rulesFor(getStoredCardBrand()));
         view().setPresenter(this);
     }
 
@@ -109,7 +108,7 @@ public class CardFieldFragment extends BasePresenter<CardFieldView> implements C
     @Override
     protected PaymentParams createPaymentParams() throws PaymentException {
         // The CVV value is null when no field controller exists.
-        final BaseCardParams request = new TokenCardParams(options().getCheckoutId(), options().getSessionId(), getSelectedCardToken(), getFieldValue());
+        final BaseCardParams request = new TokenCardParams(options().getCheckoutId(), options().getSessionId(), getStoredCardBrand(), getFieldValue());
         if (options().shouldSendSelectedIndex()) {
              request.setSelectedIndex(selectedIndex);
         }

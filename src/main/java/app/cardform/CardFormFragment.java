@@ -25,9 +25,8 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container here, since the fragment's view is attached to it later.
-        CardFormBinding inflated = CardFormBinding.inflate(inflater, container, false);
-        binding = inflated;
-        return inflated.getRoot();
+        binding = CardFormBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     private void setupSpinner(CardFieldContract cardField) {
@@ -50,26 +49,26 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
     }
 
     @Override
-    public EditText getEditText() {
-        return getBinding().cardNumber;
+    public EditText getCvvInput() {
+        return getBinding().cvvInput;
     }
 
     @Override
     public void showCardField(CardFieldContract cardField) {
         bindHeader(cardField, getBinding().header);
-        showImage(getBinding().cardImage, cardField.getCardToken());
+        showImage(getBinding().cardImage, cardField.getCardBrand());
         CardParams card = cardField.getCardParams();
         // Computed once so the card display and the submit decision agree.
         boolean expiryIsInvalid = PaymentRequest.isExpiryInvalid(card.getExpiryMonth(), card.getExpiryYear());
         showCard(card, expiryIsInvalid);
-        showCardBrand(cardField.getCardToken());
+        showCvvHint(cardField.getCardBrand());
         // The spinner is shown only when the options ask for it.
         if (cardField.getOptions().showMonthSpinner()) {
             setupSpinner(cardField);
         }
-        // An invalid expiry hides the brand layout and submit area, so no submit button is bound.
+        // An invalid expiry hides the CVV layout and submit area, so no submit button is bound.
         if (expiryIsInvalid) {
-            getBinding().cardBrandLayout.setVisibility(View.GONE);
+            getBinding().cvvLayout.setVisibility(View.GONE);
             getBinding().submitContainer.getRoot().setVisibility(View.GONE);
         } else {
             bindSubmitButton(cardField, getBinding().submitContainer.submitButton);
@@ -81,12 +80,12 @@ public class CardFormFragment extends CheckoutFragmentBase<CardFormBinding> impl
         getBinding().messageText.setText(text);
     }
 
-    private void showCardBrand(String cardToken) {
-        // Exact, case-sensitive match; a null token gets the default hint.
-        boolean isAmex = "AMEX".equals(cardToken);
+    private void showCvvHint(String brand) {
+        // Exact, case-sensitive match; a null brand gets the default hint.
+        boolean isAmex = "AMEX".equals(brand);
         int messageCode = isAmex ? Strings.card_hint_amex : Strings.card_hint_default;
         String message = getString(messageCode);
-        attachHelperText(getBinding().cardBrandLayout, message);
+        attachHelperText(getBinding().cvvLayout, message);
     }
 
     public void showExpiry(CardParams card, boolean isExpiryError) {

@@ -22,40 +22,40 @@ public class CookieStore {
         this.cookies.add(probe);
     }
 
-    public Map<String, String> valuesFor(String d) {
-        Map<String, String> m = new HashMap<String, String>();
-        for (StoredCookie c : this.cookies) {
-            boolean b;
-            if ((((c.domain) == null) && (d == null)) || (((d) != null) && (d.equals(c.domain)))) {
-                b = true;
+    public Map<String, String> valuesFor(String domain) {
+        Map<String, String> values = new HashMap<String, String>();
+        for (StoredCookie cookie : this.cookies) {
+            boolean sameDomain;
+            if ((((cookie.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(cookie.domain)))) {
+                sameDomain = true;
             } else {
-                b = false;
+                sameDomain = false;
             }
 
-            if (b) {
-                m.put(c.name, c.value);
+            if (sameDomain) {
+                values.put(cookie.name, cookie.value);
             }
         }
 
-        return m;
+        return values;
     }
 
-    public List<String> namesFor(String d) {
-        List<String> r = new ArrayList<String>();
-        for (StoredCookie c : this.cookies) {
-            boolean b;
-            if ((((c.domain) == null) && (d == null)) || (((d) != null) && (d.equals(c.domain)))) {
-                b = true;
+    public List<String> namesFor(String domain) {
+        List<String> names = new ArrayList<String>();
+        for (StoredCookie cookie : this.cookies) {
+            boolean sameDomain;
+            if ((((cookie.domain) == null) && (domain == null)) || (((domain) != null) && (domain.equals(cookie.domain)))) {
+                sameDomain = true;
             } else {
-                b = false;
+                sameDomain = false;
             }
 
-            if (b) {
-                r.add(c.name);
+            if (sameDomain) {
+                names.add(cookie.name);
             }
         }
 
-        return r;
+        return names;
     }
 
     // Falls back to the entry without a domain when nothing is stored for the given domain.
@@ -66,14 +66,13 @@ public class CookieStore {
         }
         StoredCookie first = this.cookies.ceiling(probe);
 
-        String value = "";
         if ((first == null || first.compareTo(probe) != 0) && (domain != null)) {
             return this.get(null, name);
         } else if ((first != null) && (first.compareTo(probe) == 0)) {
             return first.value;
         }
 
-        return value;
+        return "";
     }
 
     public static final class Cookie {
@@ -257,8 +256,8 @@ public class CookieStore {
             return this;
         }
 
-        public Builder setDomain(String d) {
-            this.domain = d;
+        public Builder setDomain(String domain) {
+            this.domain = domain;
             return this;
         }
     }
