@@ -398,19 +398,19 @@ public class ChallengeActivity extends AppCompatActivity {
 
         // Style the info header.
         UiConfig.LabelKey infoHeaderKey = UiConfig.LabelKey.INFO_HEADER;
-        String headerTitleOverride = screen.findTextColor(infoHeaderKey);
-        String headerTitle = headerTitleOverride != null
-                ? headerTitleOverride
+        String headerTextColorOverride = screen.findTextColor(infoHeaderKey);
+        String headerTextColor = headerTextColorOverride != null
+                ? headerTextColorOverride
                 : screen.getInfoTextColor();
 
-        String headerFont = screen.findBackgroundColor(infoHeaderKey);
-        String headerColor = screen.findFont(infoHeaderKey);
-        if (headerColor == null) headerColor = screen.getInfoFont();
-        int headerPadding = StringDecoder.resolveLabelPadding(screen, infoHeaderKey);
-        int headerStyle = screen.headerTextAlignment();
-        int[] headerDecoration = screen.getPadding(infoHeaderKey);
-        StringDecoder.styleText(headerText, headerTitle, headerFont, headerColor,
-                headerPadding, headerStyle, headerDecoration);
+        String headerBackgroundColor = screen.findBackgroundColor(infoHeaderKey);
+        String headerFontName = screen.findFont(infoHeaderKey);
+        if (headerFontName == null) headerFontName = screen.getInfoFont();
+        int headerFontSize = StringDecoder.resolveLabelFontSize(screen, infoHeaderKey);
+        int headerAlignment = screen.headerTextAlignment();
+        int[] headerPadding = screen.getPadding(infoHeaderKey);
+        StringDecoder.styleText(headerText, headerTextColor, headerBackgroundColor, headerFontName,
+                headerFontSize, headerAlignment, headerPadding);
 
         LinearLayout infoLayout = activity.findViewById(IdRes.infoLayout);
 

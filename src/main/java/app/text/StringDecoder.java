@@ -383,12 +383,12 @@ public class StringDecoder {
                     ? config.getInfoFont()
                     : config.getDefaultFont();
         }
-        int size = StringDecoder.resolveLabelPadding(config, key);
+        int size = StringDecoder.resolveLabelFontSize(config, key);
         int[] padding = config.getPadding(key);
         StringDecoder.styleText(target, color, bg, font, size, -1, padding);
     }
 
-    public static int resolveLabelPadding(ScreenConfig config, UiConfig.LabelKey key) {
+    public static int resolveLabelFontSize(ScreenConfig config, UiConfig.LabelKey key) {
         Integer size = config.findSize(key);
         if (size == null) {
             size = key == UiConfig.LabelKey.INFO_HEADER
