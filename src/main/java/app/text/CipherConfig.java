@@ -16,15 +16,15 @@ public class CipherConfig extends AeadCipherBase
   }
 
   @Override
-  public ContentHolder createEncryptor(byte[] key, byte[] iv, byte[] mac)
+  public ContentHolder createEncryptor(byte[] key, byte[] iv, byte[] aad)
   {
-    return new CbcCipher(key, iv, mac, tagBits, tagBits);
+    return new CbcCipher(key, iv, aad, tagBits, tagBits);
   }  
   
   @Override
-  public ContentHolder createDecryptor(byte[] key, byte[] iv, byte[] aadData, byte[] mac)
+  public ContentHolder createDecryptor(byte[] key, byte[] iv, byte[] aad, byte[] tag)
   {
-    return new CtrCipher(key, iv, aadData, mac, tagBits, tagBits);
+    return new CtrCipher(key, iv, aad, tag, tagBits, tagBits);
   }
 
   @Override
@@ -45,44 +45,44 @@ public class CipherConfig extends AeadCipherBase
   public class CtrCipher extends FeedbackMode implements ContentHolder
   {
     public DecodeState ctx;
-    public byte[] key;
-    public byte[] blockIv;
+    public byte[] iv;
     public byte[] aad;
+    public byte[] tag;
     public int tagBits;
   
-    public CtrCipher(byte[] key, byte[] blockKey, byte[] blockIv, byte[] aad, int tagBits, int padding)
+    public CtrCipher(byte[] key, byte[] iv, byte[] aad, byte[] tag, int tagBits, int padding)
     {
-      super(blockKey, 16, 16,1, 1, padding);  
+      super(iv, 16, 16,1, 1, padding);  
       ctx = new DecodeState();
       initialized = true;
       this.directMode = true;
       ctx.roundKeys = new int[64];
-      this.key = blockKey;
-      this.blockIv = blockIv;
+      this.iv = iv;
       this.aad = aad;
+      this.tag = tag;
       this.tagBits = tagBits;
       ctx.rounds = AesCipher2.expandKey(key, 0, key.length, ctx.roundKeys,  new int[64]);
     }
   
     @Override
-    public void setContent(byte[] aad)
+    public void setContent(byte[] tag)
     {
-      this.aad = aad;
+      this.tag = tag;
     }
 
     @Override
-    public void onInit(byte[] blockKey, byte[] iv, byte[] aad, int tagBits)
+    public void onInit(byte[] iv, byte[] aad, byte[] tag, int tagBits)
     {
-      this.key = blockKey;
-      this.blockIv = iv;
+      this.iv = iv;
       this.aad = aad;
+      this.tag = tag;
       this.tagBits = tagBits;
     }
 
     @Override
     public byte[] getContent()
     {
-      return aad;
+      return tag;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CipherConfig extends AeadCipherBase
         throw new Exception(StringDecoder.unscrambleString("", 0x3a,0x3a,0x61));
       }
 
-      if (aad.length <= 0 && tagBits != 0)
+      if (tag.length <= 0 && tagBits != 0)
       {
         throw new ProtocolException(0, StringDecoder.unscrambleString("", 0x74,0x16,0x5e));
       }
@@ -103,7 +103,7 @@ public class CipherConfig extends AeadCipherBase
       String str = StringDecoder.unscrambleString("", 0x8a,0x26,0x02);
 
       int tagLength = tagBits / 8;
-      if (tagLength != aad.length)
+      if (tagLength != tag.length)
       {
         ProtocolException ex = new ProtocolException(null, 2001, str);
         throw ex;
@@ -114,11 +114,11 @@ public class CipherConfig extends AeadCipherBase
       byte[] result = crypt(dup);
 
       // the computed tag must match the expected one
-      byte[] tag = new byte[aad.length];
-      GcmOps.finishTag(ctx, tag);   
-      for (int i=0;i<aad.length;i++)
+      byte[] computed = new byte[tag.length];
+      GcmOps.finishTag(ctx, computed);   
+      for (int i=0;i<tag.length;i++)
       {
-        if (tag[i] != aad[i])
+        if (computed[i] != tag[i])
         {
           ProtocolException ex = new ProtocolException(null, 2001, str);
           throw ex;
@@ -144,8 +144,8 @@ public class CipherConfig extends AeadCipherBase
      if (ctx.length != 2)
      {
       GcmOps.initTables(ctx);
-      GcmOps.absorbIv(ctx, key);
-      GcmOps.absorbAad(ctx, blockIv);
+      GcmOps.absorbIv(ctx, iv);
+      GcmOps.absorbAad(ctx, aad);
      }
 
      byte[] dup = new byte[data.length];
@@ -165,19 +165,19 @@ public class CipherConfig extends AeadCipherBase
   {
     public DecodeState ctx;
 
-    public byte[] key;
-    public byte[] blockIv;
+    public byte[] iv;
+    public byte[] aad;
     public int tagBits;
   
-    public CbcCipher(byte[] key, byte[] blockKey, byte[] blockIv, int tagBits, int padding)
+    public CbcCipher(byte[] key, byte[] iv, byte[] aad, int tagBits, int padding)
     {
-      super(blockKey, 16, 16, 1, 1, padding);  
+      super(iv, 16, 16, 1, 1, padding);  
       ctx = new DecodeState();
       initialized = true;
       this.directMode = true;
       ctx.roundKeys = new int[64];
-      this.key = blockKey;
-      this.blockIv = blockIv;
+      this.iv = iv;
+      this.aad = aad;
       this.tagBits = tagBits;
       ctx.rounds = AesCipher2.expandKey(key, 0, key.length, ctx.roundKeys,  new int[64]);
     }
@@ -189,10 +189,10 @@ public class CipherConfig extends AeadCipherBase
     }
 
     @Override
-    public void skipPadding(byte[] blockKey, byte[] iv, int tagBits)
+    public void skipPadding(byte[] iv, byte[] aad, int tagBits)
     {
-      this.key = blockKey;
-      this.blockIv = iv;
+      this.iv = iv;
+      this.aad = aad;
       this.tagBits = tagBits; 
     }
 
@@ -213,8 +213,6 @@ public class CipherConfig extends AeadCipherBase
           throw new Exception(StringDecoder.unscrambleString("", 0x00,0x3a,0x0d));
         }
 
-        byte[] data = new byte[length];
-  
         byte[] result;
         byte[] dup = new byte[length]; 
         System.arraycopy(input, offset, dup, 0,length);
@@ -242,8 +240,8 @@ public class CipherConfig extends AeadCipherBase
      if (ctx.length != 2)
      {
       GcmOps.initTables(ctx);
-      GcmOps.absorbIv(ctx, key);
-     GcmOps.absorbAad(ctx, blockIv);
+      GcmOps.absorbIv(ctx, iv);
+     GcmOps.absorbAad(ctx, aad);
      }
 
      byte[] dup = new byte[data.length];
