@@ -6,7 +6,6 @@ public class MetaTable {
 	public Vector entries = new Vector(), pending = new Vector(), blocks = new Vector(), values = new Vector(), keys = new Vector(), entries2 = new Vector();
 
 	public MetaTable() {
-		boolean debug = BaseSession.COMPLIANCE_MODE;
 		parent = null;
 		error = null;
 		source = "";
