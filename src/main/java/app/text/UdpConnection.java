@@ -16,7 +16,7 @@ public class UdpConnection extends LevelGate{
     public DatagramPacket packet;
     public int state = 1; //1=未连接, 2=运行中
     public String remoteHost = "";
-    public int localPort = 0;
+    public int remotePort = 0;
     public String host = "";
     public int timeout = 0;
     public int bufferSize = 2048;
@@ -82,10 +82,10 @@ public class UdpConnection extends LevelGate{
     }
 
     /**
-     * 设置本地UDP端口
-     * @param port 本地端口
+     * 设置目标UDP端口
+     * @param port 目标端口
      */
-    public void setLocalPort(int port){
+    public void setRemotePort(int port){
         synchronized(lock){
             if(state == 2) {
                 if (bindLocked) {
@@ -93,7 +93,7 @@ public class UdpConnection extends LevelGate{
                 }
                 packet.setPort(port);
             }
-            localPort = port;
+            remotePort = port;
         }
     }
 
@@ -369,7 +369,7 @@ public class UdpConnection extends LevelGate{
         socket.setSoTimeout(100);
 
         if (connectToHost) {
-            int port = localPort;
+            int port = remotePort;
             if (port == 0) {
                 throw new ProtocolException(null, 116,
                         StringDecoder.unscrambleString("",
@@ -381,7 +381,7 @@ public class UdpConnection extends LevelGate{
         LevelGate.socketSupport.setDatagramSendBuffer(socket, sendBufferSize);
         LevelGate.socketSupport.setDatagramReceiveBuffer(socket, bufferSize);
 
-        packet = new DatagramPacket(LineConstants.EMPTY_BYTES, 0, dstAddr, localPort);
+        packet = new DatagramPacket(LineConstants.EMPTY_BYTES, 0, dstAddr, remotePort);
     }
 
 

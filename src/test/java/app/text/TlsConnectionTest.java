@@ -312,7 +312,7 @@ public class TlsConnectionTest {
       peer.setSoTimeout(5000);
       LogWriter conn = new LogWriter(null, null);
       conn.setHost("127.0.0.1");
-      conn.setLocalPort(peer.getLocalPort());
+      conn.setRemotePort(peer.getLocalPort());
       conn.exclusive = true;
       conn.start();
       try {

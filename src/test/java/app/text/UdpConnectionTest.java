@@ -25,7 +25,7 @@ public class UdpConnectionTest {
       peer.setSoTimeout(5000);
       LogWriter conn = new LogWriter(null, null);
       conn.setHost("127.0.0.1");
-      conn.setLocalPort(peer.getLocalPort());
+      conn.setRemotePort(peer.getLocalPort());
       conn.start();
       try {
         OutboundWriter stream = conn.streams.allocate(true, true);
@@ -75,7 +75,7 @@ public class UdpConnectionTest {
     try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
       LogWriter conn = new LogWriter(null, null);
       conn.setHost("127.0.0.1");
-      conn.setLocalPort(peer.getLocalPort());
+      conn.setRemotePort(peer.getLocalPort());
       StringBuilder log = new StringBuilder();
       conn.logger = new Logger() {
         public void logMessage(int level, String msg) { log.append(msg); }
