@@ -12,7 +12,7 @@ public final class IdRes {
     public static final int headerText = R.id.challenge_header_text;
     public static final int infoLayout = R.id.challenge_info_layout;
     public static final int infoText = R.id.challenge_info_text;
-    public static final int logoView = R.id.challenge_info_indicator;
+    public static final int infoTextIndicator = R.id.challenge_info_indicator;
     public static final int labelView = R.id.challenge_label;
     public static final int entryLayout = R.id.challenge_entry;
     public static final int buttonContainer = R.id.challenge_buttons;

@@ -420,8 +420,8 @@ public class ChallengeActivity extends AppCompatActivity {
         StringDecoder.bindLabel(screen, infoText, UiConfig.LabelKey.INFO_TEXT);
 
         SslEventRelay logoClient = session.client;
-        if (logoClient == null || !logoClient.engine.showLogo) {
-            infoLayout.removeView(activity.findViewById(IdRes.logoView));
+        if (logoClient == null || !logoClient.engine.showInfoTextIndicator) {
+            infoLayout.removeView(activity.findViewById(IdRes.infoTextIndicator));
         }
 
         TextView labelView = mainLayout.findViewById(IdRes.labelView);
@@ -569,9 +569,9 @@ public class ChallengeActivity extends AppCompatActivity {
             ClientOutOfBandChallengeListener oobForm = (ClientOutOfBandChallengeListener) activity;
             if (status == 0 && oobForm.a && session.getLocale().length() > 0) {
                 setLineText(infoText, session.getLocale());
-                int logoViewId = IdRes.logoView;
-                if (infoLayout.findViewById(logoViewId) != null) {
-                    infoLayout.removeView(activity.findViewById(logoViewId));
+                int indicatorId = IdRes.infoTextIndicator;
+                if (infoLayout.findViewById(indicatorId) != null) {
+                    infoLayout.removeView(activity.findViewById(indicatorId));
                 }
             }
         }

@@ -76,7 +76,7 @@ public class CipherEngine2 {
     public final TextBuffer html = new TextBuffer();
     /** The final transaction status, once the challenge is completed. */
     public final TextBuffer recipientName = new TextBuffer();
-    public boolean showLogo;
+    public boolean showInfoTextIndicator;
     public List<NamedValue> choices = new ArrayList<>();
     /** The two entry fields of the body format, none when the response has no such fields. */
     public ProcessorState firstEntryField;
@@ -257,7 +257,7 @@ public class CipherEngine2 {
         channelText.setString(value("expandInfoText"));
         deviceBinding.setString(value("deviceBindingInfoText"));
         html.setString(value("acsHTML"));
-        showLogo = "Y".equals(value("challengeInfoTextIndicator"));
+        showInfoTextIndicator = "Y".equals(value("challengeInfoTextIndicator"));
         choices = new ArrayList<>();
         JSONArray options = cres.optJSONArray("challengeSelectInfo");
         for (int i = 0; options != null && i < options.length(); i++) {

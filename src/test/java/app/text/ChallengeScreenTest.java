@@ -186,7 +186,7 @@ public class ChallengeScreenTest {
         }
         ClientTextChallengeListener again = Robolectric.buildActivity(ClientTextChallengeListener.class, next).setup().get();
         assertEquals("Attempt 1 failed. Confirm the payment of 12.50 USD.", text(again, IdRes.infoText));
-        assertEquals(View.VISIBLE, again.findViewById(IdRes.logoView).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(IdRes.infoTextIndicator).getVisibility());
         assertTrue(ends.isEmpty());
     }
 
@@ -218,7 +218,7 @@ public class ChallengeScreenTest {
         com.nsoftware.ipworks3ds.sdk.core.ClientOutOfBandChallengeListener oob =
                 screen("04", null, com.nsoftware.ipworks3ds.sdk.core.ClientOutOfBandChallengeListener.class);
         assertEquals("Open your bank's app.", text(oob, IdRes.infoText));
-        assertNull(oob.findViewById(IdRes.logoView));
+        assertNull(oob.findViewById(IdRes.infoTextIndicator));
         Button proceed = oob.findViewById(IdRes.submitButton);
         assertEquals("I have confirmed", proceed.getText().toString());
         proceed.performClick();
