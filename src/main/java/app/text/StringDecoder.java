@@ -169,10 +169,10 @@ public class StringDecoder {
         out.write(enc);
     }
 
-    public static void cryptToSink(byte[] data, int offset, int length, int keyBits, TextBuffer out) {
+    public static void cryptToSink(byte[] data, int offset, int length, int format, TextBuffer out) {
         GMF gmf = new GMF(null, new Object());
         gmf.primary = ByteUtil.copyRange(data, offset, length);
-        gmf.format = keyBits;
+        gmf.format = format;
         try {
             gmf.process(1);
         } catch (ProtocolException exception) {}
@@ -193,13 +193,13 @@ public class StringDecoder {
         if (level == 0) {
             return ByteUtil.copyRange(data, offset, length);
         }
-        int keyBits = mapLevel(level);
-        if (keyBits == -1)
+        int format = mapLevel(level);
+        if (format == -1)
             throw new ProtocolException(null, 500, StringDecoder.unscrambleString("", 157, 28, 31));
         GMF gmf = new GMF(null, new Object());
         gmf.decrypt = true;
         gmf.secondary = ByteUtil.copyRange(data, offset, length);
-        gmf.format = keyBits;
+        gmf.format = format;
         gmf.process(2);
         return gmf.primary;
     }
@@ -208,12 +208,12 @@ public class StringDecoder {
         if (level == 0) {
             return ByteUtil.copyRange(data, offset, length);
         }
-        int keyBits = mapLevel(level);
-        if (keyBits == -1)
+        int format = mapLevel(level);
+        if (format == -1)
             throw new ProtocolException(null, 500, StringDecoder.unscrambleString("", 129, 28, 55));
         GMF gmf = new GMF(null, new Object());
         gmf.primary = ByteUtil.copyRange(data, offset, length);
-        gmf.format = keyBits;
+        gmf.format = format;
         gmf.process(1);
         return gmf.secondary;
     }
