@@ -64,8 +64,7 @@ public class ResponseParser
 			} else if ((b & 0xC0) == 0x40) {
 				boolean isStatic = ((b & 0x10) == 0x10);
 				long namerTableIndex = readBits(inBuff, 4);
-				HeaderTable namedTable = (isStatic) ? staticTable : dynamicTable;
-				entry = (isStatic) ? namedTable.get((int) namerTableIndex) : dynamicEntry(index - 1 - namerTableIndex);
+				entry = (isStatic) ? staticTable.get((int) namerTableIndex) : dynamicEntry(index - 1 - namerTableIndex);
 				first = entry.first;
 				second = readString(inBuff, 7);
 				if (!isStatic) noDynamicEntries = false;
