@@ -73,7 +73,7 @@ public class BrandViewModel extends ViewModel {
             // set. A prefix still pending holds the empty placeholder, so a repeat call can
             // publish an empty set before the response arrives.
             if (brands != null && !brands.equals(brandsLiveData.getValue())) {
-                brandsLiveData.setValue(brandCache.get(numberLookupPrefix));
+                brandsLiveData.setValue(brands);
             }
 
             return;
