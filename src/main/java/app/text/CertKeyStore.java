@@ -184,13 +184,13 @@ public class CertKeyStore extends KeyStoreImpl {
 			elements = vector.elements();
 		}
 		while (elements.hasMoreElements()) {
-			final String s = (String) elements.nextElement();
+			final Object element = elements.nextElement();
 			Certificate certificate;
 			if (this.keyStore != null) {
-				certificate = this.keyStore.getCertificate(s);
+				certificate = this.keyStore.getCertificate((String) element);
 			}
 			else {
-				certificate = null;
+				certificate = (Certificate) element;
 			}
 			if (!(certificate instanceof X509Certificate)) {
 				continue;
@@ -200,7 +200,7 @@ public class CertKeyStore extends KeyStoreImpl {
 			if (this.getPassword() != null && this.getPassword().length() > 0) {
 				empty_CHARS = this.getPassword().toCharArray();
 			}
-			certificateVerifyTask.addEntry(cryptoContext.getBytes(), cryptoContext.getSummary(), cryptoContext.getAlias(), (cryptoContext.certInfo == null) ? "" : cryptoContext.certInfo.serialNumber, this.keyStore.getKey(s, empty_CHARS) != null);
+			certificateVerifyTask.addEntry(cryptoContext.getBytes(), cryptoContext.getSummary(), cryptoContext.getAlias(), (cryptoContext.certInfo == null) ? "" : cryptoContext.certInfo.serialNumber, this.keyStore != null && this.keyStore.getKey((String) element, empty_CHARS) != null);
 		}
 	}
 

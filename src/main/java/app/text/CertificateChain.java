@@ -58,6 +58,8 @@ public class CertificateChain implements LogSink
         final CertificateVerifyTask certificateVerifyTask = new CertificateVerifyTask(this, this);
         this.subjectName = "";
         this.issuerName = "";
+        this.status = 0;
+        this.chainComplete = false;
         certificateVerifyTask.connection = cryptoClient;
         certificateVerifyTask.output = new StringBuffer();
         certificateVerifyTask.changeState(3);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Vector;
 import javax.security.auth.x500.X500Principal;
@@ -48,6 +49,12 @@ public class CertificatesTest {
         assertEquals(32, check("signed", KeyFixture.certificate("rsa")));
         assertEquals(32, check("signed", KeyFixture.impostor()));
         assertEquals(0, check("signed", KeyFixture.certificate("signed")));
+        // the same chain checks a second certificate afresh
+        CertificateChain chain = new CertificateChain();
+        chain.certificates = new Vector();
+        chain.certificates.add(KeyFixture.certificate("ca"));
+        assertEquals(0, chain.runRequest(new CryptoContext(KeyFixture.certificate("signed").getEncoded()), "localhost", 0, ""));
+        assertEquals(32, chain.runRequest(new CryptoContext(KeyFixture.certificate("rsa").getEncoded()), "localhost", 0, ""));
     }
 
     @Test
@@ -72,6 +79,12 @@ public class CertificatesTest {
         store.load(task);
         assertTrue(subjects.contains("CN=LeafEC key"));
         assertTrue(subjects.contains("CN=LeafRSA,O=Test"));
+        // a store given a single certificate and no key store
+        CertKeyStore single = new CertKeyStore();
+        single.setCertificate(KeyFixture.certificate("rsa"));
+        subjects.clear();
+        single.load(task);
+        assertEquals(Arrays.asList("CN=LeafRSA,O=Test"), subjects);
         assertNotNull(new CryptoContext(5, KeyFixture.p12, KeyFixture.PASSWORD, "", LineConstants.EMPTY_BYTES).keyStore);
     }
 
