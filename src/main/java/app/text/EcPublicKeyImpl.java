@@ -45,7 +45,7 @@ public class EcPublicKeyImpl implements ECPublicKey {
 
    @Override
    public int hashCode() {
-      return super.hashCode();
+      return this.point.hashCode();
    }
 
    public EcPublicKeyImpl(BigInteger x, BigInteger y, ECParameterSpec params, String algorithmName) {

@@ -44,7 +44,7 @@ public class PublicKeyInfo implements PublicKey {
 
    @Override
    public int hashCode() {
-       return super.hashCode();
+       return java.util.Arrays.hashCode(this.keyBytes);
    }
 
    @Override

@@ -13,6 +13,8 @@ import java.security.Signature;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
+import java.util.HashSet;
 import javax.crypto.KeyAgreement;
 import javax.crypto.interfaces.DHPrivateKey;
 import javax.crypto.interfaces.DHPublicKey;
@@ -40,6 +42,9 @@ public class EcKeysTest {
         EcPublicKeyImpl ours = new EcPublicKeyImpl(publicKey.getW().getAffineX(), publicKey.getW().getAffineY(),
                 publicKey.getParams(), "secp256r1");
         assertArrayEquals(publicKey.getEncoded(), ours.getEncoded());
+        // equal keys are one key in a set
+        assertEquals(1, new HashSet<>(Arrays.asList(ours, new EcPublicKeyImpl(publicKey.getW().getAffineX(),
+                publicKey.getW().getAffineY(), publicKey.getParams(), "secp256r1"))).size());
         EcPrivateKeyParams own = new EcPrivateKeyParams(privateKey.getS(), publicKey.getW().getAffineX(),
                 publicKey.getW().getAffineY(), publicKey.getParams(), "secp256r1");
         ECPrivateKey read = (ECPrivateKey) KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(own.getEncoded()));
@@ -165,6 +170,8 @@ public class EcKeysTest {
         assertTrue(core.verifyTag("message".getBytes(), signature, false, null));
         RoundsParameterSpec ed25519 = new RoundsParameterSpec(3);
         assertArrayEquals(pair.getPublic().getEncoded(), new PublicKeyInfo(raw.altData, ed25519).getEncoded());
+        assertEquals(1, new HashSet<>(Arrays.asList(new PublicKeyInfo(raw.altData, ed25519),
+                new PublicKeyInfo(raw.altData.clone(), ed25519))).size());
         assertArrayEquals(pair.getPrivate().getEncoded(), new TlsPrivateKey(raw.encodedData, null, "", ed25519).getEncoded());
         assertFalse(core.verifyTag("massage".getBytes(), signature, false, null));
     }
