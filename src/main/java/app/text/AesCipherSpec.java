@@ -76,10 +76,8 @@ public class AesCipherSpec extends AeadCipherBase {
             byte[] tag = new byte[state.tagLength];
             System.arraycopy(src, srcOff, dst, 0, srcLen);
             OcbCipher.doFinal(state, dst, tag);
-            for (int i = 0; i < state.tagLength; i++) {
-                if (tag[i] != state.tag[i]) {
-                    throw new ProtocolException(null, 2001, msg);
-                }
+            if (!ByteUtil.constantTimeEquals(tag, state.tag)) {
+                throw new ProtocolException(null, 2001, msg);
             }
             return dst;
         }

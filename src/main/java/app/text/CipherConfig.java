@@ -116,13 +116,10 @@ public class CipherConfig extends AeadCipherBase
       // the computed tag must match the expected one
       byte[] computed = new byte[tag.length];
       GcmOps.finishTag(ctx, computed);   
-      for (int i=0;i<tag.length;i++)
+      if (!ByteUtil.constantTimeEquals(computed, tag))
       {
-        if (computed[i] != tag[i])
-        {
-          ProtocolException ex = new ProtocolException(null, 2001, str);
-          throw ex;
-        }
+        ProtocolException ex = new ProtocolException(null, 2001, str);
+        throw ex;
       }
 
       return result; 
