@@ -107,7 +107,7 @@ public class ByteBuilder {
             return 0;
         }
         
-        buffer.assign(someBytes);
+        buffer.set(someBytes);
         return 0;
     }
 }

@@ -48,6 +48,8 @@ public class LibraryBaseTest {
     builder.write("hello ");
     builder.write("world!".getBytes(), 5);
     assertEquals("hello world", builder.getText());
+    builder.set("new".getBytes());
+    assertEquals("new", builder.getText());
   }
 
   @Test
