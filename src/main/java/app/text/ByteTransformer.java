@@ -100,7 +100,7 @@ public class ByteTransformer {
 
     public static RsaKeyParams cachedRsaParams;
 
-    public static boolean initialized;
+    public static volatile boolean initialized;
 
     public CipherEngine rBuffer = new CipherEngine();
 
