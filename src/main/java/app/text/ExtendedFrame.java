@@ -27,7 +27,7 @@ public class ExtendedFrame extends Message2 {
   @Override
   public byte[] toBytes() {
     BitBuffer bb = new BitBuffer();
-    if (this.dataLength > 0) {
+    if (this.dataLength > 0 || (this.minorVersion & 0x08) == 0x08) {
       bb.writeByte((byte) dataLength);
       this.minorVersion = this.minorVersion | 0x08;
     }

@@ -21,6 +21,11 @@ public class Http2FramesTest {
     dataIn.parse(wire);
     assertArrayEquals(data.data, dataIn.data);
     assertEquals(5, dataIn.sequence);
+    // a PADDED frame whose pad length is 0 writes back the same
+    byte[] zeroPad = {0, 0, 3, 0, 8, 0, 0, 0, 1, 0, 7, 7};
+    ExtendedFrame zeroPadIn = new ExtendedFrame();
+    zeroPadIn.parse(zeroPad);
+    assertArrayEquals(zeroPad, zeroPadIn.toBytes());
 
     IntByteRecord priority = new IntByteRecord();
     priority.number = 3;
