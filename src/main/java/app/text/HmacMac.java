@@ -96,6 +96,8 @@ public class HmacMac extends AbstractPayload {
 
     @Override
     public byte[] doFinal() {
+        // a message with no data still initialises the Mac with the key
+        update(LineConstants.EMPTY_BYTES, 0, 0);
         initialized = false;
         return mac.doFinal();
     }

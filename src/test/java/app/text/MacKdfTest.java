@@ -93,6 +93,19 @@ public class MacKdfTest {
     Hmac256 keyed = new Hmac256(longKey);
     keyed.update(m, 0, 64);
     assertArrayEquals(jdkHmac(longKey, Arrays.copyOf(m, 64)), keyed.doFinal());
+    // HmacMac over the platform's Mac (its provider's name is hidden, so reset takes the default provider here)
+    HmacMac platform = new HmacMac("HmacSHA256") {
+      @Override
+      public void reset() {
+        try {
+          mac = Mac.getInstance(algorithm);
+        } catch (Exception e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    };
+    platform.setData(key);
+    assertArrayEquals(jdkHmac(key, new byte[0]), platform.doFinal());
   }
 
   @Test
