@@ -9,6 +9,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -51,13 +53,12 @@ public class LoadingDialog extends ProgressDialog {
     public void dismiss() {
         if (!enabled) return;
         showing = false;
-        // keep the dialog visible for at least minShowMillis
+        // keep the dialog visible for at least minShowMillis: the close comes back when that time is up
         if (minShowMillis > 0) {
-            try {
-                while (System.currentTimeMillis() - showStartMillis < minShowMillis) {
-                    Thread.sleep(200L);
-                }
-            } catch (InterruptedException ignored) {
+            long remaining = minShowMillis - (System.currentTimeMillis() - showStartMillis);
+            if (remaining > 0) {
+                new Handler(Looper.getMainLooper()).postDelayed(this::dismiss, remaining);
+                return;
             }
         }
         showStartMillis = 0;

@@ -1,6 +1,7 @@
 package app.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -25,6 +26,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.nsoftware.ipworks3ds.sdk.core.ClientTextChallengeListener;
 import com.nsoftware.ipworks3ds.sdk.core.SDKToolbarLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -71,6 +73,7 @@ public class ChallengeScreenTest {
         public void protocolError(ProtocolErrorEvent e) { ends.add("protocolError " + e.getErrorMessage().getErrorCode()); }
         public void runtimeError(RuntimeErrorEvent e) { ends.add("runtimeError " + e.getErrorCode()); }
     };
+    private final CookieStore settings = new CookieStore();
     private AcsServer acs;
     private Activity host;
 
@@ -83,7 +86,7 @@ public class ChallengeScreenTest {
 
     private Transaction start(String uiType, UiConfig ui) throws Exception {
         acs = new AcsServer(uiType);
-        sdk.initialize(RuntimeEnvironment.getApplication(), new CookieStore(), "en-US", ui, null, null);
+        sdk.initialize(RuntimeEnvironment.getApplication(), settings, "en-US", ui, null, null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         return sdk.createTransaction(acs.url(), "2.2.0");
     }
@@ -170,6 +173,26 @@ public class ChallengeScreenTest {
         assertEquals("completed Y", end());
         assertNull(screen.dialog);
         assertTrue(screen.isFinishing());
+    }
+
+    // In debug mode the loading dialog stays a second; its close waits for that without holding the main thread.
+    @Test
+    public void debugLoadingDialogStaysASecondWithoutHoldingTheMainThread() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+        settings.put(null, "debugEnabled", "true");
+        ClientTextChallengeListener screen = screen("01", null, ClientTextChallengeListener.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<EditText> fields = new ArrayList<>();
+        ClientTextChallengeListener.collectFields(screen.findViewById(IdRes.entryLayout), fields);
+        fields.get(0).setText(AcsServer.codeFor(sdk.session.getToken()));
+        ((Button) screen.findViewById(IdRes.submitButton)).performClick();
+        LoadingDialog dialog = screen.dialog;
+        assertEquals("completed Y", end());
+        assertTrue(dialog.isShowing());
+        // the dialog times its second by the wall clock, the looper's posts by its own
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
