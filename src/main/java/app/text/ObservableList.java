@@ -29,15 +29,16 @@ public final class ObservableList extends ConvertingList implements Cloneable
 
 		while ( iterator.hasNext() )
 		{
+			Object element = iterator.next();
 			try
 			{
-				add( index++, (ConfigHolder) ( (ConfigHolder) iterator.next() ).clone() );
+				add( index, (ConfigHolder) ( (ConfigHolder) element ).clone() );
 			}
 			catch ( CloneNotSupportedException e )
 			{
-				Object element = iterator.next();
-				add( index++, element );
+				add( index, element );
 			}
+			index++;
 		}
 
 		return changed;

@@ -65,6 +65,17 @@ public class CollectionsTest {
     ObservableList list = new ObservableList(store, false);
     list.addAll(Arrays.asList(new ConfigHolder("k", "v", 2, 0), new ConfigHolder("m", "w", 2, 4)));
     assertEquals("m", store.get(1).getFirst());
+    // an element that can't be cloned is added as it is, in its place
+    ConfigHolder unclonable = new ConfigHolder("u", "v", 2, 0) {
+      @Override
+      public Object clone() throws CloneNotSupportedException {
+        throw new CloneNotSupportedException();
+      }
+    };
+    list.addAll(0, Arrays.asList(unclonable, new ConfigHolder("j", "v", 2, 0)));
+    assertEquals(Arrays.asList("u", "j", "k", "m"), Arrays.asList(store.get(0).getFirst(), store.get(1).getFirst(),
+        store.get(2).getFirst(), store.get(3).getFirst()));
+    store.subList(0, 2).clear();
     ConfigHolder first = (ConfigHolder) list.get(0);
     assertSame(store.get(0), first.config);
     assertTrue(list.contains(first));
