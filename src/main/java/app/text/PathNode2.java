@@ -159,7 +159,7 @@ public class PathNode2 extends BaseConfig {
          s = null;          
       }
       PathNode2 pathnode2 = null;
-      if(!s.equals("") && !s.equals("")) {
+      if(s != null && !s.equals("") && !s.equals("")) {
          if(s.equals("")) return null;
          String as[] = {"",}; 
          String s1 = extractBracket(s, as); 

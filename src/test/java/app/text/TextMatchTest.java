@@ -58,6 +58,10 @@ public class TextMatchTest {
     cursor.index = 0;
     cursor.items.set(1, "x");
     assertNull(doc.document.resolveCursor(cursor));
+    // a cursor with no names left stays where it is
+    cursor.items.clear();
+    cursor.index = 0;
+    assertSame(doc.document, doc.document.resolveCursor(cursor));
     assertSame(doc.document.firstChild, doc.document.lastChild.prevSibling);
   }
 
