@@ -236,5 +236,6 @@ public class SalsaStreamCipher {
 		}
 
 		this.rounds = rounds;
+		this.position = 0;
 	}
 }
