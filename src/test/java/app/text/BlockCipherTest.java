@@ -178,7 +178,8 @@ public class BlockCipherTest {
 
         CipherSpec4 salsa = (CipherSpec4) setUp(new CipherSpec4(), key, bytes(8, 19), 1, 1);
         salsa.variant = 0;
-        assertArrayEquals(jce("Salsa20", BC, "Salsa20", key, new IvParameterSpec(bytes(8, 19)), data), encrypt(salsa, data));
+        byte[] salsaSealed = jce("Salsa20", BC, "Salsa20", key, new IvParameterSpec(bytes(8, 19)), data);
+        assertArrayEquals(salsaSealed, encrypt(salsa, data));
         // a core used before starts its keystream afresh when it is initialised again
         SalsaStreamCipher core = new SalsaStreamCipher();
         core.init(bytes(32, 1), bytes(8, 2), 0, 20, 0);
@@ -186,7 +187,7 @@ public class BlockCipherTest {
         core.init(key, bytes(8, 19), 0, 20, 0);
         byte[] again = data.clone();
         core.processBytes(again);
-        assertArrayEquals(jce("Salsa20", BC, "Salsa20", key, new IvParameterSpec(bytes(8, 19)), data), again);
+        assertArrayEquals(salsaSealed, again);
         CipherParams xsalsa = setUp(new CipherSpec4(), key, bytes(24, 20), 1, 1);
         byte[] actual = encrypt(xsalsa, data);
         assertArrayEquals(jce("XSalsa20", BC, "XSalsa20", key, new IvParameterSpec(bytes(24, 20)), data), actual);
