@@ -17,6 +17,7 @@ public class TaggedSequence extends CompositeReader {
         this.contentTag.setCheckTag(false);
         this.contentTag.offset = 161;
         this.implicitTag.setCheckTag(false);
+        this.implicitTag.setCheckLength(false);
         this.implicitTag.offset = 162;
     }
 
@@ -69,6 +70,9 @@ public class TaggedSequence extends CompositeReader {
             this.firstTagChecked = true;
         }
         int readValue4 = this.contentTag.checkLength ? this.contentTag.readValue(bArr, readValue3) : readValue3;
+        if (this.contentTag.checkLength && !this.contentTag.complete) {
+            return readValue4;
+        }
         int readValue5 = this.explicitTag.readValue(bArr, readValue4);
         if (!this.explicitTag.complete) {
             return readValue5;

@@ -92,6 +92,9 @@ public class TypedValue2 extends BaseCodec {
             case 7:
                 codec = new ByteArrayRecord();
                 break;
+            default:
+                throw new ProtocolException(0, StringDecoder.unscrambleString("", 863, 15, 46) + (data[pos] & 0xFF)
+                        + StringDecoder.unscrambleString("", 878, 15, 91));
         }
         this.offset = this.kind | 128;
         codec.offset = (data[pos] & 0xFF);

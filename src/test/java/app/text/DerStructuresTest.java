@@ -44,6 +44,22 @@ public class DerStructuresTest {
                 + "0d06092a864886f70d0101010500040405060708303006092a864886f70d010701301d060960864801650304010204100d0e0f"
                 + "101112131415161718191a1b1c8004090a0b0c"));
         assertEquals(1, ((CompositeReader) enveloped.buffer.next).body.frames.size());
+        // an AuthEnvelopedData (TaggedSequence) with its optional [1] attributes, whole and in two parts split inside them
+        byte[] authEnveloped = DigestTest.hex("30818e060b2a864886f70d0109100117a07f307d0201003120301e020102800401020304300d06092a8648"
+                + "86f70d0101010500040405060708303006092a864886f70d010701301d060960864801650304010204100d0e0f101112131415161718191a1b1c"
+                + "8004090a0b0ca11a301806092a864886f70d010903310b06092a864886f70d01070104080102030405060708");
+        assertRoundTrip(new CipherRecordLayer(), authEnveloped);
+        CipherRecordLayer inParts = new CipherRecordLayer();
+        int at = inParts.readValue(java.util.Arrays.copyOf(authEnveloped, 115), 0);
+        inParts.readValue(authEnveloped, at);
+        assertTrue(inParts.complete);
+        assertArrayEquals(authEnveloped, inParts.toBytes());
+        // a GeneralName of a kind that isn't read (an x400Address, [3]) is refused as a protocol error
+        try {
+            new TypedValue2().readValue(new byte[] {(byte) 0xa3, 0}, 0);
+            fail();
+        } catch (ProtocolException expected) {
+        }
         // a ContentInfo of type data (Asn1Codec) holding an OCTET STRING
         assertRoundTrip(new Asn1Codec(), DigestTest.hex("301206092a864886f70d010701a00504030102ff"));
     }
