@@ -17,6 +17,7 @@ public abstract class ConvertingListIterator<OUT_T, IN_T> extends TransformingIt
 
    @Override
    public void add(OUT_T e) {
+      if(readOnly) throw new UnsupportedOperationException(StringDecoder.unscrambleString("", 150, 46, 9));
       inner.add((e == null) ? null : toInner(e));  
    }
 

@@ -152,11 +152,8 @@ public abstract class TransformingCollection<OUT_T,IN_T> implements Collection<O
             }
             else
             {
-                if(this.remove(current))
-                {
-                    ret = true;
-                    continue;
-                }
+                iter.remove();
+                ret = true;
             }
         }
         return ret;

@@ -103,6 +103,14 @@ public class CollectionsTest {
       fail();
     } catch (UnsupportedOperationException expected) {
     }
+    try {
+      readOnly.listIterator().add(first);
+      fail();
+    } catch (UnsupportedOperationException expected) {
+    }
+    assertEquals(1, store.size());
+    assertTrue(list.retainAll(Arrays.asList()));
+    assertTrue(store.isEmpty());
   }
 
   @Test
