@@ -33,6 +33,6 @@ public class StatePair extends BaseConfig {
 
    @Override
    public int hashCode() {
-      return super.hashCode();
+      return (java.util.Arrays.hashCode(first.toBytes()) * 31 + java.util.Arrays.hashCode(second.toBytes())) * 31 + mode;
    }
 }

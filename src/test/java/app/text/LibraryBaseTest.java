@@ -29,6 +29,12 @@ public class LibraryBaseTest {
     text.appendBuffer(other);
     text.appendConverted(new byte[] {0, (byte) 0xFF, 0x10}, 0, 3);
     assertEquals("xyzabc00FF10", text.getContents());
+    // pairs of equal text hash alike, so a set holds one
+    StatePair pair = new StatePair();
+    pair.first.appendString("k");
+    StatePair same = new StatePair();
+    same.first.appendString("k");
+    assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(pair, same)).size());
     try {
       TextBuffer.format("%q", 1);
       fail("an unknown conversion is refused");
