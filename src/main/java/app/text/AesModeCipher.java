@@ -66,7 +66,7 @@ public class AesModeCipher extends AeadCipherBase {
             int m = version.indexOf('-');
             if(n <= -1) {
                 if(m <= -1) {
-                    n = 1;
+                    n = version.length();
                 } else {
                     n = m;
                 }

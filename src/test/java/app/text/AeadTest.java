@@ -175,14 +175,14 @@ public class AeadTest {
         // name is hidden too
         String versionProperty = StringDecoder.unscrambleString("", 155, 12, 33);
         try {
-            for (String version : new String[] {"1.6", "1.8"}) {
+            for (String version : new String[] {"1.6", "1.8", "1.17"}) {
                 System.setProperty(versionProperty, version);
                 try {
                     spec.createEncryptor(bytes(16, 1), bytes(12, 2), bytes(4, 3)).doFinal(bytes(20, 5), 0, 20);
                     fail();
                 } catch (Exception stopped) {
                     assertEquals(version.equals("1.6"), stopped instanceof CryptoException);
-                    assertEquals(version.equals("1.8"), stopped instanceof java.security.NoSuchAlgorithmException);
+                    assertEquals(!version.equals("1.6"), stopped instanceof java.security.NoSuchAlgorithmException);
                 }
             }
         } finally {
