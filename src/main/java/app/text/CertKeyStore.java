@@ -251,7 +251,7 @@ public class CertKeyStore extends KeyStoreImpl {
 		if(this.version >= 6){
 			return super.size();
 		}
-		return (this.cert != null) ? -1 : 0;
+		return (this.cert != null) ? 1 : 0;
 	}
 
 	public String getPassword() {
@@ -347,7 +347,7 @@ public class CertKeyStore extends KeyStoreImpl {
 		}
 		final Vector vector = new Vector();
 		final Certificate[] certificateChain = this.getCertificateChain(s);
-		for (int i = 0; i < certificateChain.length; ++i) {
+		for (int i = 0; certificateChain != null && i < certificateChain.length; ++i) {
 			if (certificateChain[i] instanceof X509Certificate) {
 				try {
 					vector.add(new CryptoContext(this.version, this.encodedData, this.passwordText, ((X509Certificate)certificateChain[i]).getSubjectDN().getName(), DefaultData.EMPTY_BYTES));

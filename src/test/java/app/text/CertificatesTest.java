@@ -85,6 +85,8 @@ public class CertificatesTest {
         subjects.clear();
         single.load(task);
         assertEquals(Arrays.asList("CN=LeafRSA,O=Test"), subjects);
+        assertEquals(1, single.size());
+        assertEquals(0, store.getX509Chain("no such alias").length);
         assertNotNull(new CryptoContext(5, KeyFixture.p12, KeyFixture.PASSWORD, "", LineConstants.EMPTY_BYTES).keyStore);
     }
 
