@@ -603,7 +603,7 @@ public class RsaPadding extends PendingRecordBatch {
         boolean hasLabel = label != null && label.length > 0;
 
         if (hasLabel) {
-            labelDigest = (dig != null) ? dig.digest(label) : SHA1_EMPTY_HASH;
+            labelDigest = (dig != null) ? dig.digest(label) : new Sha1Digest().digest(label);
         } else {
             if (hLen == 20)
                 labelDigest = SHA1_EMPTY_HASH;
@@ -749,7 +749,7 @@ public class RsaPadding extends PendingRecordBatch {
             } else if (digest != null) {
                 label = digest.digest(mgf1ExtraData);
             } else {
-                label = SHA1_EMPTY_HASH;
+                label = new Sha1Digest().digest(mgf1ExtraData);
             }
             System.arraycopy(label, 0, maskedDBA, 0, label.length);
             int last = hLen + (k - paddedData.length - 2 * hLen - 2);

@@ -79,7 +79,7 @@ public class RsaSignatureVerifier extends AbstractCryptoParams{
         if(signature == null){
             throw new IllegalParameterException(StringDecoder.unscrambleString("", 570, 12, 17));
         }
-        if(this.generator == null){
+        if(this.generator == null || this.secondGenerator == null){
             throw new CryptoException(StringDecoder.unscrambleString("", 582, 23,71));
         }
         if(signature.length < msg.length){

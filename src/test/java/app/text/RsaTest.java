@@ -128,6 +128,14 @@ public class RsaTest {
         assertTrue(HmacHelper.verifyWithParams(key, signature, hash, accepted, false));
         hash[0] ^= 1;
         assertFalse(HmacHelper.verifyWithParams(key, signature, hash, accepted, false));
+        // a key given only its private value can't verify: refused as a protocol error
+        key.y = null;
+        key.x = ((java.security.interfaces.DSAPrivateKey) pair.getPrivate()).getX().toByteArray();
+        try {
+            HmacHelper.verifyWithParams(key, signature, hash, accepted, false);
+            fail();
+        } catch (ProtocolException expected) {
+        }
     }
 
     @Test
@@ -153,5 +161,14 @@ public class RsaTest {
             fail();
         } catch (CryptoException expected) {
         }
+        // a label with the default digest (SHA-1) is hashed into the padding both ways
+        byte[] label = "label".getBytes();
+        oaep = Cipher.getInstance("RSA/ECB/OAEPPadding");
+        javax.crypto.spec.OAEPParameterSpec labelled = new javax.crypto.spec.OAEPParameterSpec("SHA-1", "MGF1",
+                MGF1ParameterSpec.SHA1, new javax.crypto.spec.PSource.PSpecified(label));
+        oaep.init(Cipher.DECRYPT_MODE, key, labelled);
+        assertArrayEquals(secret, oaep.doFinal(engine.encryptWithKey(secret, true, label, null, "SHA-1")));
+        oaep.init(Cipher.ENCRYPT_MODE, KeyFixture.certificate("rsa").getPublicKey(), labelled);
+        assertArrayEquals(secret, engine.decryptWithKey(oaep.doFinal(secret), true, label, null, "SHA-1"));
     }
 }
