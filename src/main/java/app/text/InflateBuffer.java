@@ -15,7 +15,7 @@ public class InflateBuffer
     public int readInto(byte[] dst, int dstOffset, int count)
     {
         int dstPos = dstOffset;
-        this.buffer.appendBytesPrefix(dst, count);
+        this.buffer.appendBytesPrefix(ByteUtil.copyRange(dst, dstOffset, count), count);
         while(this.pending > 0 && count > 0)
         {
             // the pending chunk is not fully buffered yet: take all input

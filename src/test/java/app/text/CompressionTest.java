@@ -240,6 +240,10 @@ public class CompressionTest {
         gzip.write(jdkDeflate(data, 6, true));
         gzip.write(new byte[8]);
         assertArrayEquals(data, filterDecompress(2, gzip.toByteArray(), 1));
+        // the header reader takes its bytes from the offset given
+        StateDecoder header = new StateDecoder();
+        header.readInto(new byte[] {9, 9, 0x1f, (byte) 0x8b, 8, 0x1E}, 2, 4);
+        assertEquals(0x1E, header.flags);
     }
 
     @Test
