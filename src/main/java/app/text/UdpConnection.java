@@ -250,7 +250,7 @@ public class UdpConnection extends LevelGate{
             if (p.valueless) {
                 return "" + getLocalPort();
             }
-            setTimeout(p.getIntValue());
+            setLocalPort(p.getIntValue());
 
         } else if (p.nameEquals(StringDecoder.unscrambleString("",153,8,23))) {
 
@@ -388,10 +388,10 @@ public class UdpConnection extends LevelGate{
 
 
 
-    public void setTimeout(int ms) {
+    public void setLocalPort(int port) {
         synchronized (lock) {
             if (state == 2) throw new ProtocolException(null, 106,  StringDecoder.unscrambleString("",608, 52, 39));
-            this.timeout = ms;
+            this.listenPort = port;
         }
     }
 
@@ -512,9 +512,9 @@ public class UdpConnection extends LevelGate{
                     System.arraycopy(localPacket.getData(), 0, data, 0,
                             data.length);
                     touch();
-                    // Restore the packet length to the current buffer size
+                    // Restore the packet length to the buffer's; the loop's top fits it to the current buffer size
 
-                    localPacket.setLength(bufferSize);
+                    localPacket.setLength(bufferLength);
                     synchronized (lock) {
                         while (running && !receiveReady) {
                             try {

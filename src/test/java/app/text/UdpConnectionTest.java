@@ -100,6 +100,40 @@ public class UdpConnectionTest {
     }
   }
 
+  @Test(timeout = 20000)
+  public void localPortAndAGrownBufferSetByCommandsTakeEffect() throws Exception {
+    int port;
+    try (DatagramSocket free = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+      port = free.getLocalPort();
+    }
+    try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+      LogWriter conn = new LogWriter(null, null);
+      conn.setHost("127.0.0.1");
+      conn.setRemotePort(peer.getLocalPort());
+      // the command names are hidden; a caller gives the names the look-up returns
+      conn.handleCommand(new HeaderParam(StringDecoder.unscrambleString("", 144, 9, 123) + "=" + port));
+      conn.start();
+      try {
+        assertEquals(port, conn.getLocalPort());
+        // the receive buffer grows while the receiving thread waits for a datagram
+        conn.handleCommand(new HeaderParam(StringDecoder.unscrambleString("", 48, 12, 12) + "=4096"));
+        OutboundWriter stream = conn.streams.allocate(true, true);
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        for (int i = 0; i < 2; i++) {
+          ReadResultImpl frame = new ReadResultImpl();
+          new DataBlock(stream.streamId, 2 * i, 2, new byte[] {(byte) i, 7}, i == 1).write(frame);
+          byte[] data = frame.toByteArray();
+          peer.send(new DatagramPacket(data, data.length, local, port));
+          Thread.sleep(200);
+        }
+        awaitReceived(stream, 4);
+        assertArrayEquals(new byte[] {0, 7, 1, 7}, stream.received.toByteArray());
+      } finally {
+        conn.stop();
+      }
+    }
+  }
+
   @Test(timeout = 10000)
   public void sendLoopWaitsUntilTheNextAckIsDue() throws Exception {
     int[] rounds = {0};
