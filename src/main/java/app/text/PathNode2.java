@@ -118,7 +118,7 @@ public class PathNode2 extends BaseConfig {
                      if(i == 0) break;                        
                   }
 
-                  pathnode2.value = parseDecimal(s1);
+                  if(pathnode2 != null) pathnode2.value = parseDecimal(s1);
                } else if(i != 1) return null;
             } else {
                if(!s1.startsWith(StringDecoder.unscrambleString("", 4, 6, 25))) return null;                
@@ -138,7 +138,7 @@ public class PathNode2 extends BaseConfig {
                   }
                }
 
-               pathnode2.value = i1;
+               if(pathnode2 != null) pathnode2.value = i1;
             }
          } else if(!flag) {
             for(pathnode2 = firstChild; pathnode2 != null; pathnode2 = pathnode2.nextMatch) if(pathnode2.matchesName(s)) break;
@@ -174,7 +174,7 @@ public class PathNode2 extends BaseConfig {
                   if(j < 0) break;                     
                }
 
-               pathnode2.value = parseDecimal(s2);
+               if(pathnode2 != null) pathnode2.value = parseDecimal(s2);
             } else {
                if(!s2.startsWith(StringDecoder.unscrambleString("", 10, 6, 2))) { return null; }
                int k = s2.indexOf(""); 
@@ -192,7 +192,7 @@ public class PathNode2 extends BaseConfig {
                   }
                }
 
-               pathnode2.value = l;
+               if(pathnode2 != null) pathnode2.value = l;
             }
          } else for(pathnode2 = firstChild; pathnode2 != null; pathnode2 = pathnode2.nextMatch) if(pathnode2.matchesName(s1)) break;
       } else pathnode2 = this; 

@@ -148,7 +148,7 @@ public class SignatureLoader extends KeyStoreImpl {
         tmp.insertElementAt(fi, 0);
       }
 
-      fi = (FieldInfo) tmp.get(0);
+      fi = (FieldInfo) tmp.get(tmp.size() - 1);
       while ((fi = takeChainNeighbor(fi, entries, false)) != null) {
         tmp.add(fi);
       }
@@ -187,6 +187,7 @@ public class SignatureLoader extends KeyStoreImpl {
 
       if (ByteBuilder2.bytesEqual(hash, hash2)) {
         entry = e;
+        break;
       }
     }
 
